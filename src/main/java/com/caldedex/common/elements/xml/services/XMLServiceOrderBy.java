@@ -1,0 +1,18 @@
+package com.caldedex.common.elements.xml.services;
+
+import com.caldedex.common.elements.XMLParser;
+import com.caldedex.common.elements.XMLTag;
+import com.caldedex.common.elements.constants.OrderConstants;
+
+public class XMLServiceOrderBy extends XMLParser implements OrderConstants
+{
+	public XMLServiceOrderBy()
+	{
+		super("orderby");
+	}
+	
+	public XMLTag add(String column, OrderType sort)
+	{
+		return super.add(new XMLServiceOrder(column, sort));
+	}
+}

@@ -1,0 +1,8 @@
+package com.caldedex.mobile.demo;
+
+/**
+ * Single callback carrying one boolean flag.
+ */
+public interface MyInterface {
+    void myMethod(boolean param);
+}

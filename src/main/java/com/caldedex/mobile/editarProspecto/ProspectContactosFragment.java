@@ -1,0 +1,25 @@
+package com.caldedex.mobile.editarProspecto;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.caldedex.mobile.R;
+
+/**
+ * Tab that only shows the contacts layout; it holds no state or logic.
+ */
+public class ProspectContactosFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        View rootView = inflater.inflate(R.layout.sicopmobileprospectocontactos, container, false);
+        return rootView;
+
+    }
+}

@@ -1,0 +1,203 @@
+package com.caldedex.mobile.inventarioNuevo.consultainventario;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.caldedex.mobile.R;
+
+import java.util.List;
+
+/**
+ * This bottom sheet shows up to two pages: the car list at position 0 and the prospect list at
+ * position 1. The page count depends on which of the two lists has items.
+ */
+public class ConsultaInventarioDialogo extends BottomSheetDialogFragment {
+
+    List<ObjetoConsultaInventario> lista, listaProspectos;
+    String Marca, Modelo, Auto, pag;
+    private ViewPager viewPager;
+    private PageAdapter PagAdapter;
+
+    /**
+     * This no-argument constructor leaves every field null. If the framework recreates the dialog
+     * this way, onCreateView fails on the null pag and null lists.
+     */
+    public ConsultaInventarioDialogo() {
+
+    }
+
+    public ConsultaInventarioDialogo(String Marca, String Modelo, String Auto, List<ObjetoConsultaInventario> lista,
+                                     List<ObjetoConsultaInventario> listaProspectos, String pag) {
+
+        this.lista = lista;
+        this.listaProspectos = listaProspectos;
+
+        this.Marca = Marca;
+        this.Modelo = Modelo;
+        this.Auto = Auto;
+
+        this.pag = pag;
+
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.consultainventariodialogo, container);
+        FragmentManager manager = getChildFragmentManager();
+        TextView tvMarca = view.findViewById(R.id.tvMarca);
+
+        tvMarca.setText(getString(R.string.label_marca_modelo, Marca, Modelo));
+
+        TextView tvAuto = view.findViewById(R.id.tvAuto);
+
+        tvAuto.setText(Auto);
+
+        PagAdapter = new PageAdapter(manager);
+        viewPager = view.findViewById(R.id.container);
+        viewPager.setAdapter(PagAdapter);
+        // pag must be a decimal integer string. A non-numeric value makes parseInt throw
+        // NumberFormatException.
+        viewPager.setCurrentItem(Integer.parseInt(pag));
+
+        final ImageView fvback = view.findViewById(R.id.fvback);
+
+        if (viewPager.getCurrentItem() >= 1) {
+
+            fvback.clearColorFilter();
+            // -1 is the ARGB int 0xFFFFFFFF (opaque white), used here to tint the arrow.
+            fvback.setColorFilter(-1);
+        }
+
+        final ImageView fvnext = view.findViewById(R.id.fvnext);
+
+        // The forward arrow is tinted only on the first page, and only when the prospect list has
+        // items.
+        if (viewPager.getCurrentItem() < 1 && listaProspectos.size() > 0) {
+
+            fvnext.clearColorFilter();
+            fvnext.setColorFilter(-1);
+
+        }
+
+        fvback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // ViewPager clamps the requested index to the valid range, so going back from page
+                // 0 stays on page 0.
+                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+
+                if (viewPager.getCurrentItem() >= 1) {
+
+                    fvback.clearColorFilter();
+                    fvback.setColorFilter(-1);
+
+                } else if (viewPager.getCurrentItem() < 1) {
+
+                    fvnext.clearColorFilter();
+                    fvnext.setColorFilter(-1);
+
+                }
+
+            }
+        });
+
+        fvnext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+
+                if (viewPager.getCurrentItem() >= 1) {
+
+                    fvback.clearColorFilter();
+                    fvback.setColorFilter(-1);
+
+                } else if (viewPager.getCurrentItem() < 1 && listaProspectos.size() > 0) {
+
+                    fvnext.clearColorFilter();
+                    fvnext.setColorFilter(-1);
+
+                }
+            }
+        });
+
+        return view;
+
+    }
+
+    public class PageAdapter extends FragmentPagerAdapter {
+
+        public PageAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+            // Any position other than 0 or 1 returns null.
+            Fragment fra = null;
+
+            if (position == 0) {
+
+                FragmentoListaAutos ap = new FragmentoListaAutos(lista);
+
+                fra = ap;
+
+            } else if (position == 1) {
+
+                FragmentListaProspectos pp = new FragmentListaProspectos(listaProspectos);
+
+                fra = pp;
+
+            }
+
+            return fra;
+        }
+
+        /**
+         * If both lists have items, there are 2 pages. If both are empty, there are 0. Otherwise
+         * there is 1 page, and position 0 always shows the car list, even when only the prospect
+         * list has items.
+         */
+        @Override
+        public int getCount() {
+
+            int count = 0;
+
+            if (listaProspectos.size() > 0 && lista.size() > 0) {
+
+                count = 2;
+
+            } else if (listaProspectos.size() <= 0 && lista.size() <= 0) {
+
+                count = 0;
+
+            } else {
+
+                count = 1;
+
+            }
+
+            return count;
+        }
+    }
+}

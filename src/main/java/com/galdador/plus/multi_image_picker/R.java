@@ -1,0 +1,5 @@
+package com.galdador.plus.multi_image_picker;
+
+public final class R {
+  private R() {}
+}
