@@ -1,6 +1,7 @@
 package com.caldedex.mobile.common.xml;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.convert.Convert;
@@ -19,8 +20,8 @@ public class XmlRow {
         return entry;
     }
 
-    public void setEntry(ArrayList<Entry> entry) {
-        this.entry = entry;
+    public void setEntry(List<Entry> entry) {
+        this.entry = new ArrayList<Entry>(entry);
     }
 
     /**

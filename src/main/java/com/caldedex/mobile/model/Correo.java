@@ -1,0 +1,40 @@
+package com.caldedex.mobile.model;
+
+public class Correo {
+    private String email = "";
+    private String tipo;
+    private Integer tipoPos;
+    private boolean error;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(String tipo) {
+        this.tipo = tipo;
+    }
+
+    public Integer getTipoPos() {
+        return tipoPos;
+    }
+
+    public void setTipoPos(int tipoPos) {
+        this.tipoPos = tipoPos;
+    }
+
+    public boolean isError() {
+        return error;
+    }
+
+    public void setError(boolean error) {
+        this.error = error;
+    }
+}

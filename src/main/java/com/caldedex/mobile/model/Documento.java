@@ -1,0 +1,19 @@
+package com.caldedex.mobile.model;
+
+public class Documento {
+    private String idDocumento;
+    private String nombre;
+
+    public Documento(String idDocumento, String nombre) {
+        this.idDocumento = idDocumento;
+        this.nombre = nombre;
+    }
+
+    public String getIdDocumento() {
+        return idDocumento;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+}

@@ -1,0 +1,22 @@
+package com.caldedex.mobile.model;
+
+public class EncuestaRespuesta {
+    private String idRespuesta;
+    private String respuesta;
+
+    public String getIdRespuesta() {
+        return idRespuesta;
+    }
+
+    public void setIdRespuesta(String idRespuesta) {
+        this.idRespuesta = idRespuesta;
+    }
+
+    public String getRespuesta() {
+        return respuesta;
+    }
+
+    public void setRespuesta(String respuesta) {
+        this.respuesta = respuesta;
+    }
+}

@@ -1,0 +1,22 @@
+package com.caldedex.mobile.model;
+
+public class Estado {
+    private String id;
+    private String nombre;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+}

@@ -1,0 +1,30 @@
+package com.caldedex.mobile.model;
+
+public class Marcas {
+    private String idMarca;
+    private String nombre;
+
+    public Marcas() {
+    }
+
+    public Marcas(String idMarca, String nombre) {
+        this.idMarca = idMarca;
+        this.nombre = nombre;
+    }
+
+    public String getIdMarca() {
+        return idMarca;
+    }
+
+    public void setIdMarca(String idMarca) {
+        this.idMarca = idMarca;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+}

@@ -1,0 +1,22 @@
+package com.caldedex.mobile.model;
+
+public class Productos {
+    private String idProducto;
+    private String nombre;
+
+    public String getIdProducto() {
+        return idProducto;
+    }
+
+    public void setIdProducto(String idProducto) {
+        this.idProducto = idProducto;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+}

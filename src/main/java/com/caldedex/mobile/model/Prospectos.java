@@ -1,0 +1,62 @@
+package com.caldedex.mobile.model;
+
+public class Prospectos {
+    private String idProspecto;
+    private String nombre;
+    private String marca;
+    private String status;
+    private String auto;
+    private String clasificaciones;
+    private String fecha_solicitud;
+    private String placas;
+    private String idStatus;
+    private String idValuacion;
+
+    public String getIdProspecto() {
+        return idProspecto;
+    }
+
+    public void setIdProspecto(String idProspecto) {
+        this.idProspecto = idProspecto;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+
+    public String getMarca() {
+        return marca;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getAuto() {
+        return auto;
+    }
+
+    public String getClasificaciones() {
+        return clasificaciones;
+    }
+
+    public String getFecha_solicitud() {
+        return fecha_solicitud;
+    }
+
+    public String getPlacas() {
+        return placas;
+    }
+
+    public String getIdStatus() {
+        return idStatus;
+    }
+
+    public String getIdValuacion() {
+        return idValuacion;
+    }
+}

@@ -1,0 +1,27 @@
+package com.caldedex.mobile.model;
+
+public class TiposDeVenta {
+    private String idTipoDeVenta;
+    private String clave;
+    private String nombre;
+
+    public String getIdTipoDeVenta() {
+        return idTipoDeVenta;
+    }
+
+    public void setIdTipoDeVenta(String idTipoDeVenta) {
+        this.idTipoDeVenta = idTipoDeVenta;
+    }
+
+    public void setClave(String clave) {
+        this.clave = clave;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+}
