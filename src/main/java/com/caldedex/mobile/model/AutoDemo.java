@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A demo car a prospect can test: VIN, product, car, model and their ids.
+ */
 public class AutoDemo {
     private String vin;
     private String producto;

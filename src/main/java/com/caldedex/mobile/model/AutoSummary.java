@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A car of interest in a prospect's summary: status, make, car and version.
+ */
 public class AutoSummary {
     private String status;
     private String marca;

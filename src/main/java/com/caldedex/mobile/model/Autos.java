@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A car of the catalogue (id and name), as the car pickers list it.
+ */
 public class Autos {
     private String idAuto;
     private String nombre;

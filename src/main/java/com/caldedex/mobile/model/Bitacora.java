@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * An entry of a prospect's log: when it was registered, its status and privacy.
+ */
 public class Bitacora {
     private String registro;
     private String status;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A neighbourhood of the address pickers.
+ */
 public class Colonia {
     private String nombre;
 

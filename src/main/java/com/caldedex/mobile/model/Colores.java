@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A colour of the catalogue (id and name).
+ */
 public class Colores {
     private String idColor;
     private String nombre;

@@ -1,5 +1,9 @@
 package com.caldedex.mobile.model;
 
+/**
+ * An e-mail row of a capture form: address, type and type position; error marks a rejected
+ * address. The address starts empty.
+ */
 public class Correo {
     private String email = "";
     private String tipo;

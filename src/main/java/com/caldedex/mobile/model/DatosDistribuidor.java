@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A dealer's contact data shown in the contact console.
+ */
 public class DatosDistribuidor {
     private String summaryDistribuidor;
     private String calle;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * An attachment of an e-mail, listed by its file name.
+ */
 public class Descargable {
     private String nombre;
 

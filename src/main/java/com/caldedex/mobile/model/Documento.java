@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A document type a prospect can be digitised with (id and name).
+ */
 public class Documento {
     private String idDocumento;
     private String nombre;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A sales executive of the pickers: id, name and surnames.
+ */
 public class Ejecutivos {
     private String idEjecutivo;
     private String nombre;

@@ -2,6 +2,9 @@ package com.caldedex.mobile.model;
 
 import java.util.List;
 
+/**
+ * A survey question with its answers and the answer picked.
+ */
 public class Encuesta {
     private String idEncuesta;
     private String nombre;

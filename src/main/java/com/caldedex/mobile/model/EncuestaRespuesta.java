@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * One answer of a survey question.
+ */
 public class EncuestaRespuesta {
     private String idRespuesta;
     private String respuesta;

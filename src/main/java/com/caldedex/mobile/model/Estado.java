@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A state of the address pickers.
+ */
 public class Estado {
     private String id;
     private String nombre;

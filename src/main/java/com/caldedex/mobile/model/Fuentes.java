@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A lead source (id, name and key).
+ */
 public class Fuentes {
     private String idFuente;
     private String nombre;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A make of the catalogue (id and name); the kilometre ranges reuse it as value and label.
+ */
 public class Marcas {
     private String idMarca;
     private String nombre;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A message of the communications inbox.
+ */
 public class Mensajes {
     private String idMensaje;
     private String tipo;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A model year of the catalogue, with the car and product it belongs to.
+ */
 public class Modelos {
     private String idAuto;
     private String modelo;

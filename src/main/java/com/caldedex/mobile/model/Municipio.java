@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A municipality of the address pickers.
+ */
 public class Municipio {
     private String id;
     private String nombre;

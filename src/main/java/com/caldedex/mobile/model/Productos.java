@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A product (version) of the catalogue (id and name).
+ */
 public class Productos {
     private String idProducto;
     private String nombre;

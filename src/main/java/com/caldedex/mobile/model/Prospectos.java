@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A prospect as the pickers and valuation lists show it.
+ */
 public class Prospectos {
     private String idProspecto;
     private String nombre;

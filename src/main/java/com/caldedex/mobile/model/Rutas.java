@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A saved route: id, name, encoded polyline and whether it is selected.
+ */
 public class Rutas {
     private String idRuta;
     private String nombre;

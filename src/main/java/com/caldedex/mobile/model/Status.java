@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A prospect status of the capture tabs (id, key and name).
+ */
 public class Status {
     private String idStatus;
     private String clave;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A sub-campaign of a lead source (id, key and name).
+ */
 public class Subcampana {
     private String idSubcampana;
     private String clave;

@@ -1,5 +1,9 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A phone row: number, type and type position, extension; error marks a rejected number. The
+ * number starts empty.
+ */
 public class Telefono {
     private String numero = "";
     private String tipo;

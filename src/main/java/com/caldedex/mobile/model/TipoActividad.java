@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * An activity type (id, key and name).
+ */
 public class TipoActividad {
     private String idTipoActividad;
     private String clave;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A service type of the service appointments (id and name).
+ */
 public class TipoServicio {
     private String idTipoServicio;
     private String nombre;

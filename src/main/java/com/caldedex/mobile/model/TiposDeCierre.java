@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A closing type (id, key and name).
+ */
 public class TiposDeCierre {
     private String idTipoDeCierre;
     private String clave;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A purchase type (id and name).
+ */
 public class TiposDeCompra {
     private String idTipoDeCompra;
     private String nombre;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A person type (id, key and name).
+ */
 public class TiposDePersona {
     private String idTipoDePersona;
     private String clave;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A first-contact type (id, key and name).
+ */
 public class TiposDePrimerContacto {
     private String idTipoPrimerContacto;
     private String clave;

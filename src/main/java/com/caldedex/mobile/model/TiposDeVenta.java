@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A sale type (id, key and name).
+ */
 public class TiposDeVenta {
     private String idTipoDeVenta;
     private String clave;

@@ -1,5 +1,8 @@
 package com.caldedex.mobile.model;
 
+/**
+ * A version of the blue-book price guide (id and name).
+ */
 public class VersionBook {
     private String idVersionBook;
     private String versionBook;
