@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.sql.Clob;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -25,6 +24,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -48,8 +48,10 @@ final class MotorDeTablas {
     /** (Re)creates the database from the files; a table mapped twice is an error. */
     synchronized void cargar() throws Exception {
         if (conexion == null)
-            conexion = DriverManager.getConnection("jdbc:h2:mem:servidorsimulado;DB_CLOSE_DELAY=-1;"
-                    + "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+            // The driver itself, not DriverManager: under Robolectric DriverManager may hold the
+            // driver of another class loader.
+            conexion = new org.h2.Driver().connect("jdbc:h2:mem:servidorsimulado;DB_CLOSE_DELAY=-1;"
+                    + "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE", new Properties());
         conexion.setAutoCommit(true);
         try (Statement st = conexion.createStatement()) {
             st.execute("DROP ALL OBJECTS");

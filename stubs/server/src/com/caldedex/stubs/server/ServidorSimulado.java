@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -59,7 +60,12 @@ public final class ServidorSimulado {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        servidor = HttpsServer.create(new InetSocketAddress(HOST, puerto), 0);
+        try {
+            servidor = HttpsServer.create(new InetSocketAddress(HOST, puerto), 0);
+        } catch (BindException e) {
+            motor.cerrar();
+            throw new IllegalStateException("El puerto " + puerto + " está ocupado: ¿otro servidor simulado en marcha?", e);
+        }
         servidor.setHttpsConfigurator(new HttpsConfigurator(ssl));
         servidor.createContext("/", this::atender);
         hilos = Executors.newFixedThreadPool(4, r -> {
