@@ -296,7 +296,7 @@ public class CALDEDEXMobileRenovarPasswordActivity extends GlobalActivity {
         boolean existe = false;
         // The brand id goes directly into the filter text of getLogoMarca. The result is true when
         // at least one stored row matches.
-        ArrayList<Object> logos = getLogoMarca("IdMarca = '" + idMarca + "'");
+        LogoMarca logos = getLogoMarca("IdMarca = '" + idMarca + "'");
 
         if (!logos.isEmpty()) {
 
