@@ -409,7 +409,7 @@ public class CALDEDEXMobileBusquedaListActivity extends GlobalActivity implement
                 CALDEDEXFailedAlert alert = new CALDEDEXFailedAlert(message);
                 alert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
-                    public void onRetryRequest() {
+                    public void onConnectionReady() {
                         requestListaProspectos(filtro, showProgress);
 
                     }

@@ -3218,10 +3218,9 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                 Intent one = new Intent(CALDEDEXMobileLlamadaActivity.this, CALDEDEXMobileNuevoSeguimientoActivity.class);
                 one.putExtra("idProspecto", idProspecto);
                 one.putExtra("Contacto", "1");
-                // substring(12) keeps only the text from index 12 onward as the suggested hour.
-                // This depends on the fixed layout of the string returned by
-                // addDiasHorasFechaActual.
-                one.putExtra("Hora", addDiasHorasFechaActual(getFechaActual(), 1, 0).substring(12));
+                // substring(11) keeps the "HH:mm" part as the suggested hour. This depends on the
+                // fixed "dd-MM-yyyy HH:mm" layout of the string returned by addDiasHorasFechaActual.
+                one.putExtra("Hora", addDiasHorasFechaActual(getFechaActual(), 1, 0).substring(11));
                 startActivityForResult(one, 1);
                 break;
             case 1:
@@ -3230,7 +3229,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                 Intent two = new Intent(CALDEDEXMobileLlamadaActivity.this, CALDEDEXMobileNuevoSeguimientoActivity.class);
                 two.putExtra("idProspecto", idProspecto);
                 two.putExtra("Contacto", "1");
-                two.putExtra("Hora", addDiasHorasFechaActual(getFechaActual(), 2, 0).substring(12));
+                two.putExtra("Hora", addDiasHorasFechaActual(getFechaActual(), 2, 0).substring(11));
                 startActivityForResult(two, 1);
                 break;
             case 2:
