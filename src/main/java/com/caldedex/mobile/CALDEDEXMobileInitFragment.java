@@ -82,12 +82,12 @@ public class CALDEDEXMobileInitFragment extends CALDEDEXCommonFragment {
 		if(sesion.isEmpty()){
 			getCALDEDEXActivity().replaceFragment(R.id.container, new CALDEDEXMobileLoginFragment(), false);
 		}else {
-			// After an expired session is deleted, executeInt still runs with the same object, so
-			// the login fragment and the server request both happen.
+			// An expired session is deleted and only the login fragment follows.
 			if(isSesionCaducada(sesion)){
 				sesion.delete();
 				sesion.close();
 				getCALDEDEXActivity().replaceFragment(R.id.container, new CALDEDEXMobileLoginFragment(), false);
+				return;
 			}
 			executeInt(sesion);
 		}
