@@ -49,6 +49,11 @@ public class FlutterActivity extends Activity {
         configureFlutterEngine(flutterEngine);
     }
 
+    /** The host activity, as the engine's host interface gives it. */
+    public Activity getActivity() {
+        return this;
+    }
+
     /** Called from onCreate with the activity's engine. */
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
