@@ -387,14 +387,20 @@ WHERE COALESCE(:HabilitarDigital, '0') <> '0' AND d.Activo AND d.IdDistribuidor 
   AND d.IdConcesionario = s.IdConcesionario
 ORDER BY d.Nombre;
 
--- First row: ValuacionAsignacionManual (named so) and whether the distributor values cars. The
--- used-car distributors (0 IdDistribuidor, 1 Nombre, 2 new inventory "1", 3 values "1") would
--- follow in the same table, but the engine names every row of a reply table by its first query's
--- columns, so they wait for per-query column names; without them the capture values at the
--- session's distributor.
+-- First row: ValuacionAsignacionManual (named so; configuration SeekOpMobile, default "0") and
+-- whether the distributor values cars. Then, in the same table, the used-car distributors of the
+-- session's group: 0 IdDistribuidor, 1 Nombre, 2 new inventory "1", 3 values cars "1".
 -- @read ObtieneDistribuidoresSeminuevos
-SELECT '0' AS ValuacionAsignacionManual, CASE WHEN d.HabilitarValuacion OR d.HabilitarSeminuevos THEN '1' ELSE '0' END AS HabilitarValuacion
+SELECT COALESCE((SELECT Valor FROM Configuracion WHERE Proceso = 'SeekOpMobile' AND Variable = 'ValuacionAsignacionManual'), '0')
+       AS ValuacionAsignacionManual, CASE WHEN d.HabilitarValuacion OR d.HabilitarSeminuevos THEN '1' ELSE '0' END AS HabilitarValuacion
 FROM Distribuidores d WHERE d.IdDistribuidor = :service.IdDistribuidor;
+SELECT d.IdDistribuidor, d.Nombre,
+       CASE WHEN EXISTS (SELECT 1 FROM Inventario i WHERE i.IdDistribuidor = d.IdDistribuidor AND NOT i.Seminuevo AND NOT i.Vendido)
+            THEN '1' ELSE '0' END AS InventarioNuevo,
+       CASE WHEN d.HabilitarValuacion THEN '1' ELSE '0' END AS Valuacion
+FROM Distribuidores d JOIN Distribuidores s ON s.IdDistribuidor = :service.IdDistribuidor
+WHERE d.Activo AND d.IdConcesionario = s.IdConcesionario AND (d.HabilitarSeminuevos OR d.HabilitarValuacion)
+ORDER BY d.Nombre;
 
 -- Demos programmed today (follow-ups of type T03): 0 Programada, 1 IdProspecto, 2 Prospecto,
 -- 3 IdAuto, 4 Auto, 5 NoMotor, 6 IdRuta. A manager sees the distributor's.

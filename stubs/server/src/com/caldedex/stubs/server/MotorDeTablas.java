@@ -20,6 +20,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Part of the stand-in for the dealer backend: the embedded H2 database and the table map. Loads
@@ -35,6 +38,7 @@ import java.util.TreeMap;
  */
 final class MotorDeTablas {
 
+    private static final Pattern PARTE = Pattern.compile("i(\\d+)-");
     private static final DateTimeFormatter FECHA_HORA = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final File directorio;
@@ -62,7 +66,8 @@ final class MotorDeTablas {
         archivos.add(new File(directorio, "seed.sql"));
         File[] partes = new File(directorio, "tables").listFiles((d, n) -> n.endsWith(".sql"));
         if (partes != null) {
-            Arrays.sort(partes);
+            // By issue number, then name: i3-… before i6-… before i10-…
+            Arrays.sort(partes, Comparator.comparingInt(MotorDeTablas::numeroDeParte).thenComparing(File::getName));
             archivos.addAll(Arrays.asList(partes));
         }
         for (File f : archivos) {
@@ -83,6 +88,12 @@ final class MotorDeTablas {
                             + previo.archivo + ":" + previo.linea + " y en " + m.archivo + ":" + m.linea);
             }
         }
+    }
+
+    /** The issue number of a table file named i<N>-<name>.sql (files without one come last). */
+    private static int numeroDeParte(File f) {
+        Matcher m = PARTE.matcher(f.getName());
+        return m.lookingAt() ? Integer.parseInt(m.group(1)) : Integer.MAX_VALUE;
     }
 
     synchronized void cerrar() {
@@ -200,16 +211,14 @@ final class MotorDeTablas {
     private static void leerFilas(ResultSet rs, Respuesta.Tabla t) throws SQLException {
         ResultSetMetaData md = rs.getMetaData();
         int n = md.getColumnCount();
-        if (t.columnas == null) {
-            t.columnas = new ArrayList<>();
-            for (int i = 1; i <= n; i++)
-                t.columnas.add(md.getColumnLabel(i));
-        }
+        List<String> columnas = new ArrayList<>();
+        for (int i = 1; i <= n; i++)
+            columnas.add(md.getColumnLabel(i));
         while (rs.next()) {
             String[] fila = new String[n];
             for (int i = 1; i <= n; i++)
                 fila[i - 1] = texto(rs.getObject(i));
-            t.filas.add(fila);
+            t.filas.add(new Respuesta.Fila(columnas, fila));
         }
     }
 

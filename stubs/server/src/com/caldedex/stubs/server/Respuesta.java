@@ -6,18 +6,29 @@ import java.util.List;
 /**
  * Part of the stand-in for the dealer backend: the {@code <service>} reply the app's Simple-XML
  * parser reads (XmlObject): service status, then one {@code <table>} per result with name,
- * status, rowcount and rows whose entries keep the column order of the SQL.
+ * status, rowcount and rows whose entries keep the column order of the SQL. Each row carries the
+ * column names of the query that gave it, so one table may hold rows of several shapes.
  */
 final class Respuesta {
 
     static final String CORRECTO = "XML procesado correctamente";
 
+    /** One row: the column names of its query and its values in that order. */
+    static final class Fila {
+        final List<String> columnas;
+        final String[] valores;
+
+        Fila(List<String> columnas, String[] valores) {
+            this.columnas = columnas;
+            this.valores = valores;
+        }
+    }
+
     static final class Tabla {
         final String nombre;
         String estado = "0";
         String mensaje = CORRECTO;
-        List<String> columnas;
-        final List<String[]> filas = new ArrayList<>();
+        final List<Fila> filas = new ArrayList<>();
 
         Tabla(String nombre) {
             this.nombre = nombre;
@@ -44,14 +55,14 @@ final class Respuesta {
             sb.append("\n<table><name>").append(t.nombre.isEmpty() ? "SinNombre" : texto(t.nombre)).append("</name>");
             estado(sb, t.estado, t.mensaje);
             sb.append("<rowcount>").append(t.filas.size()).append("</rowcount><rows>");
-            for (String[] fila : t.filas) {
+            for (Fila fila : t.filas) {
                 sb.append("\n<row>");
-                for (int i = 0; i < fila.length; i++) {
-                    String col = nombreXml(t.columnas.get(i), i);
-                    if (fila[i] == null)
+                for (int i = 0; i < fila.valores.length; i++) {
+                    String col = nombreXml(fila.columnas.get(i), i);
+                    if (fila.valores[i] == null)
                         sb.append('<').append(col).append("/>");
                     else
-                        sb.append('<').append(col).append('>').append(texto(fila[i])).append("</").append(col).append('>');
+                        sb.append('<').append(col).append('>').append(texto(fila.valores[i])).append("</").append(col).append('>');
                 }
                 sb.append("</row>");
             }
