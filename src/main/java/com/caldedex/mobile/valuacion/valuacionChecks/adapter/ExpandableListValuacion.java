@@ -5454,7 +5454,7 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                 CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(errorMessage);
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
-                    public void retryService() {
+                    public void onConnectionReady() {
                         // Retry re-issues the same request with the same arguments.
                         requestColores(idMarcaValor,idProductoValor,spnOpcionColor,textoLead);
                     }
@@ -5589,7 +5589,7 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                 CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(errorMessage);
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
-                    public void retryService() {
+                    public void onConnectionReady() {
                         requestMarca(modeloDato,spnMarca,marca_Actual);
 
                     }
@@ -5653,7 +5653,7 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                 CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(errorMessage);
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
-                    public void retryService() {
+                    public void onConnectionReady() {
                         requestServiceVersion(modeloDato,marcaDato,modelo);
                     }
                 });
@@ -5767,7 +5767,7 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                 CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(errorMessage);
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
-                    public void retryService() {
+                    public void onConnectionReady() {
                         // A retry always passes isVersion as true, whatever the original call
                         // used.
                         requestObtienePrecioLibroAzul(idEjecutivo, modelo, IdMarca, IdAuto, IdVersion, kilomestrejeS, true);
