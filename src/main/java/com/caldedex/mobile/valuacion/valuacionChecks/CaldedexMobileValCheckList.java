@@ -130,7 +130,7 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
                 new XmlTableFilter("NuevaValuacion", "0"));
         service.initTable("ChecklistLegalPenalizacion",
                 new XmlTableFilter("IdChecklist", getIntent().getStringExtra("IdChecklist") != null ? getIntent().getStringExtra("IdChecklist") : ""),
-                filtroProspecto);
+                filtroProspecto, filtroValuacion);
         service.initTable("ChecklistLegalValuacionPrecios", filtroValuacion);
         XmlRow rowValuador = new XmlRow();
         ArrayList<XmlRow.Entry> entries = new ArrayList<>();
