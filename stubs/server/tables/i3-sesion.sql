@@ -278,19 +278,6 @@ SELECT VersionActual FROM VersionesApp WHERE IdAplicacion = :IdAplicacion AND Pl
 
 -- ============================================================================ Shared
 
--- Appraisers of a distributor (valuation reassignment); row 0 is the placeholder the app skips.
--- The app's parser cannot read an empty <name> back, so the reply is named Valuadores.
--- @read ""
--- @reply Valuadores
-SELECT IdEjecutivo, Nombre FROM (
-    SELECT 0 AS Orden, '' AS IdEjecutivo, '(SELECCIONAR)' AS Nombre
-    UNION ALL
-    SELECT 1, u.IdUsuario, TRIM(CONCAT_WS(' ', u.Nombre, u.Paterno, u.Materno))
-    FROM Usuarios u
-    WHERE u.Activo AND (u.ValuadorMecanico OR u.ValuadorLegal)
-      AND u.IdDistribuidor = COALESCE(:IdDistribuidor, :service.IdDistribuidor)
-) ORDER BY Orden, Nombre;
-
 -- Name autocomplete: Tipo 'nombres' or 'apellidos', Filtro the typed start.
 -- @read DataEntry
 SELECT DISTINCT Valor FROM (

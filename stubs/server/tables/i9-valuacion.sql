@@ -270,16 +270,6 @@ LEFT JOIN Colores c ON c.IdColor = v.IdColor;
 
 -- ============================================================================ request
 
--- Distributors that value used cars: 0 id, 1 name, 2 new inventory, 3 valuation enabled.
--- @read ObtieneDistribuidoresSeminuevos
-SELECT d.IdDistribuidor, d.Nombre,
-       CASE WHEN (SELECT Valor FROM Configuracion WHERE Proceso = 'Habilitar' AND Variable = 'NuevoInventario') = '1'
-            THEN '1' ELSE '0' END AS InventarioNuevo,
-       CASE WHEN d.HabilitarValuacion THEN '1' ELSE '0' END AS Valuacion
-FROM Distribuidores d
-WHERE d.Activo AND d.HabilitarSeminuevos
-ORDER BY d.Nombre;
-
 -- Appraisers of a distributor: row 0 holds how many there are, then one row per appraiser (id, name).
 -- @read ObtieneValuadores
 SELECT IdEjecutivo, Nombre FROM (

@@ -246,10 +246,10 @@ public class ReasignacionDialog extends DialogFragment {
         entries.add(new XmlRow.Entry("IdDistribuidor", sesion.getValue("IdDistribuidor")));
         r.setEntry(entries);
 
-        // The same row of parameters is sent under two tables, "Perfiles" and one with an empty
-        // name, and the reply is matched back by those same names.
+        // The same row of parameters is sent under two tables, "Perfiles" and "ObtieneValuadores",
+        // and the reply is matched back by those same names.
         xmlService.initTable("Perfiles", r);
-        xmlService.initTable("", r);
+        xmlService.initTable("ObtieneValuadores", r);
 
         xmlService.setExecuteListener(new SICOProcessRequest() {
             @Override
@@ -260,10 +260,10 @@ public class ReasignacionDialog extends DialogFragment {
                     for (int i = 0; i < mXml.getTables().size(); i++) {
 
                         // Both tables come back in one response and are told apart only by name:
-                        // the one with the empty name carries the appraisers, and "Perfiles" only
-                        // sets the profile.
+                        // "ObtieneValuadores" carries the appraisers, and "Perfiles" only sets the
+                        // profile.
                         switch (mXml.getTables().get(i).getName()) {
-                            case "":
+                            case "ObtieneValuadores":
                                 cargarValuadores(mXml.getTables().get(i));
                                 break;
                             case "Perfiles":
