@@ -470,25 +470,7 @@ SELECT @id AS IdProspecto, '' AS TituloMDM, '' AS MensajeMDMAndroid;
 -- @message
 SELECT 'Prospecto registrado correctamente';
 
--- Valuation requested with the capture: kept in the prospect's valuations (ProspectosValuaciones,
--- issue 7's table, which the summary's HistorialValuaciones reads). Answers 0 IdValuacion,
--- 1 IdCheckList.
--- @write solicitaValuacion
--- @refuse
-SELECT 'El prospecto no existe' FROM (VALUES (1))
-WHERE NOT EXISTS (SELECT 1 FROM Prospectos WHERE IdProspecto = CAST(:IdProspecto AS INT));
--- @refuse
-SELECT 'Seleccione el auto a valuar' FROM (VALUES (1)) WHERE :IdAutoActual IS NULL;
-SET @valuacion = (SELECT IdValuacion FROM FINAL TABLE (INSERT INTO ProspectosValuaciones (IdProspecto, IdValuador, Auto, Placas,
-        Fecha, Status, IdStatus)
-    SELECT CAST(:IdProspecto AS INT), :IdValuador, TRIM(CONCAT_WS(' ', m.Nombre, a.Nombre, :ModeloActual)), :Placas,
-        LOCALTIMESTAMP, 'Solicitada', '0'
-    FROM Autos a LEFT JOIN Marcas m ON m.IdMarca = COALESCE(:IdMarcaActual, a.IdMarca)
-    WHERE a.IdAuto = :IdAutoActual));
-UPDATE ProspectosValuaciones SET IdChecklist = CONCAT('CK', IdValuacion) WHERE IdValuacion = @valuacion;
-SELECT IdValuacion, IdChecklist FROM ProspectosValuaciones WHERE IdValuacion = @valuacion;
--- @message
-SELECT 'Valuación solicitada correctamente';
+-- The valuation requested with the capture (solicitaValuacion) is mapped in i9-valuacion.sql.
 
 -- ============================================================================ Prospect edit/e-mail
 
