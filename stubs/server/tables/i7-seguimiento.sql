@@ -7,16 +7,7 @@
 
 -- ============================================================================ setup
 
--- Closing possibility and purchase type of a prospect (search filters, summary).
-CREATE TABLE IF NOT EXISTS TiposDeCierre (
-    IdTipoDeCierre VARCHAR(10) PRIMARY KEY,
-    Clave VARCHAR(10),
-    Nombre VARCHAR(50) NOT NULL,
-    Seleccionable BOOLEAN DEFAULT TRUE NOT NULL
-);
-MERGE INTO TiposDeCierre (IdTipoDeCierre, Clave, Nombre, Seleccionable) KEY (IdTipoDeCierre) VALUES
-    ('TC1', 'A', 'Caliente', TRUE), ('TC2', 'B', 'Tibio', TRUE), ('TC3', 'C', 'Frío', TRUE);
-
+-- Closing possibility (issue 6's TiposDeCierre) and purchase type of a prospect (search filters, summary).
 CREATE TABLE IF NOT EXISTS TiposDeCompra (
     IdTipoDeCompra VARCHAR(10) PRIMARY KEY,
     Nombre VARCHAR(50) NOT NULL,
@@ -31,8 +22,8 @@ ALTER TABLE Prospectos ADD COLUMN IF NOT EXISTS Rechazado BOOLEAN DEFAULT FALSE 
 ALTER TABLE Prospectos ADD COLUMN IF NOT EXISTS IdTipoRechazo VARCHAR(10);
 ALTER TABLE Prospectos ADD COLUMN IF NOT EXISTS IdMarcaRechazo VARCHAR(3);
 ALTER TABLE Prospectos ADD COLUMN IF NOT EXISTS IdAutoRechazo VARCHAR(10);
-UPDATE Prospectos SET IdTipoDeCierre = 'TC1', IdTipoDeCompra = 'CO2' WHERE IdProspecto IN (1001, 1002);
-UPDATE Prospectos SET IdTipoDeCierre = 'TC2', IdTipoDeCompra = 'CO1' WHERE IdProspecto IN (1003, 1004, 1006);
+UPDATE Prospectos SET IdTipoDeCompra = 'CO2' WHERE IdProspecto IN (1001, 1002);
+UPDATE Prospectos SET IdTipoDeCierre = 'TC02', IdTipoDeCompra = 'CO1' WHERE IdProspecto IN (1003, 1004, 1006);
 
 ALTER TABLE Seguimientos ADD COLUMN IF NOT EXISTS IdTipoActividadDetalle VARCHAR(10);
 ALTER TABLE Seguimientos ADD COLUMN IF NOT EXISTS Reprogramaciones INT DEFAULT 0 NOT NULL;
