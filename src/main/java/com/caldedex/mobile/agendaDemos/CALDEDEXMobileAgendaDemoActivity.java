@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * Agenda de demostraciones: para el auto de demostración y el ejecutivo elegidos muestra el
  * calendario del mes con los días que tienen demostraciones y, para el día elegido, una lista de
- * horarios de media hora con las demostraciones del auto y los seguimientos del ejecutivo en cada
+ * horarios con las demostraciones del auto y los seguimientos del ejecutivo en cada
  * horario. Desde un horario se agenda, consulta o ejecuta una demostración
  * (CALDEDEXMobileDemoSummaryActivity).
  */
@@ -51,12 +51,6 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
 
     private final String TAG = CALDEDEXMobileAgendaDemoActivity.class.getSimpleName();
 
-    /**
-     * Horario mostrado por omisión; se amplía si hay demostraciones o seguimientos fuera de él.
-     */
-    private static final int HORA_INICIO = 8;
-    private static final int HORA_FIN = 19;
-    private static final int MINUTOS_HORARIO = 30;
 
     private DatosDeSesion sesion;
     private LinearLayout divEjecutivo;
@@ -530,13 +524,16 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
     }
 
     /**
-     * Arma los horarios de media hora del día y reparte en ellos las demostraciones y los
-     * seguimientos por su hora programada. Por ejemplo, una demostración a las 10:45 cae en el
-     * horario "10:30" (minutos 30 a 59 de la hora 10).
+     * Arma los horarios del día con la agenda del usuario (AgendaInicio, AgendaFin e
+     * AgendaIntervalo de la sesión; 8, 20 y 30 si no vienen) y reparte en ellos las
+     * demostraciones y los seguimientos por su hora programada. Por ejemplo, con intervalo 30 una
+     * demostración a las 10:45 cae en el horario "10:30" (minutos 30 a 59 de la hora 10). El
+     * horario se amplía si algo queda fuera de él.
      */
     private void cargarHorarios() {
-        int horaInicio = HORA_INICIO;
-        int horaFin = HORA_FIN;
+        int horaInicio = getValorAgenda("AgendaInicio", 8);
+        int horaFin = getValorAgenda("AgendaFin", 20) - 1;
+        int intervalo = getValorAgenda("AgendaIntervalo", 30);
         Calendar cal = Calendar.getInstance();
         for (DetalleAgendaDemo demo : listaDemos) {
             cal.setTime(demo.getProgramada());
@@ -555,11 +552,11 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
 
         List<DetalleAgendaDemoBox> horarios = new ArrayList<>();
         for (int hora = horaInicio; hora <= horaFin; hora++) {
-            for (int minInicio = 0; minInicio < 60; minInicio += MINUTOS_HORARIO) {
+            for (int minInicio = 0; minInicio < 60; minInicio += intervalo) {
                 DetalleAgendaDemoBox box = new DetalleAgendaDemoBox();
                 box.setaHora(hora);
                 box.setaMinInicio(minInicio);
-                box.setaMinFin(minInicio + MINUTOS_HORARIO - 1);
+                box.setaMinFin(Math.min(minInicio + intervalo, 60) - 1);
                 box.setHora(String.format(Locale.getDefault(), "%02d:%02d", hora, minInicio));
                 box.setCurrentDay(esHoy);
                 box.setIdAuto(getSelectedAutoDemo().getIdAuto());
@@ -672,5 +669,17 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
 
     public boolean isSc() {
         return sc;
+    }
+
+    /**
+     * Un entero de la agenda del usuario en la sesión; vacío o 0 da el valor por omisión.
+     */
+    private int getValorAgenda(String variable, int porOmision) {
+        try {
+            int valor = Integer.parseInt(sesion.getValue(variable));
+            return valor > 0 ? valor : porOmision;
+        } catch (NumberFormatException | NullPointerException e) {
+            return porOmision;
+        }
     }
 }

@@ -39,7 +39,7 @@ import java.util.Locale;
 
 /**
  * Agenda de citas de servicio: calendario del mes con los días que tienen citas y, para el día
- * elegido, una cuadrícula de horarios (filas de media hora) por rampa (columnas). Tocar un horario
+ * elegido, una cuadrícula de horarios (filas) por rampa (columnas). Tocar un horario
  * abre CALDEDEXMobileAgendaServiciosSummaryActivity para crear o atender la cita; arrastrar una cita
  * a otro horario, o elegir un horario libre tras "Reprogramar" en el resumen, la reprograma
  * (ReprogramarCitaServicio).
@@ -49,9 +49,6 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
 
     private final String TAG = CALDEDEXMobileAgendaServiciosActivity.class.getSimpleName();
 
-    private static final int HORA_INICIO = 8;
-    private static final int HORA_FIN = 19;
-    private static final int MINUTOS_HORARIO = 30;
     /**
      * Ancho de cada columna en dp, el mismo que usa el fragmento para medir la cuadrícula.
      */
@@ -269,11 +266,13 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
 
     /**
      * Arma la cuadrícula fila por fila: una fila de encabezados (esquina y rampas) y, por cada
-     * horario de media hora, el encabezado de la hora y una celda por rampa con sus citas.
+     * horario de la agenda del usuario (AgendaInicio, AgendaFin e AgendaIntervalo de la sesión;
+     * 8, 20 y 30 si no vienen), el encabezado de la hora y una celda por rampa con sus citas.
      */
     private void cargarAgenda() {
-        int horaInicio = HORA_INICIO;
-        int horaFin = HORA_FIN;
+        int horaInicio = getValorAgenda("AgendaInicio", 8);
+        int horaFin = getValorAgenda("AgendaFin", 20) - 1;
+        int intervalo = getValorAgenda("AgendaIntervalo", 30);
         Calendar cal = Calendar.getInstance();
         for (DetalleAgendaCitas cita : listaCitas) {
             cal.setTime(cita.getProgramada());
@@ -300,11 +299,11 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
         }
 
         for (int h = horaInicio; h <= horaFin; h++) {
-            for (int minInicio = 0; minInicio < 60; minInicio += MINUTOS_HORARIO) {
+            for (int minInicio = 0; minInicio < 60; minInicio += intervalo) {
                 HoraAgendaCita hora = new HoraAgendaCita();
                 hora.setHora(h);
                 hora.setMinuto(minInicio);
-                hora.setPeriodo(MINUTOS_HORARIO);
+                hora.setPeriodo(intervalo);
                 hora.setHoraMostrar(String.format(Locale.getDefault(), "%02d:%02d", h, minInicio));
                 horasAgenda.add(hora);
 
@@ -313,7 +312,7 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
                 header.setHora(hora);
                 header.setaHora(h);
                 header.setaMinInicio(minInicio);
-                header.setaMinFin(minInicio + MINUTOS_HORARIO - 1);
+                header.setaMinFin(Math.min(minInicio + intervalo, 60) - 1);
                 boxes.add(header);
 
                 for (RampaAgendaCita rampa : listaRampas) {
@@ -322,7 +321,7 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
                     box.setRampa(rampa);
                     box.setaHora(h);
                     box.setaMinInicio(minInicio);
-                    box.setaMinFin(minInicio + MINUTOS_HORARIO - 1);
+                    box.setaMinFin(Math.min(minInicio + intervalo, 60) - 1);
                     box.setCurrentDay(esHoy);
                     for (DetalleAgendaCitas cita : listaCitas) {
                         cal.setTime(cita.getProgramada());
@@ -562,5 +561,17 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
 
     public int getSelectedDia() {
         return Integer.parseInt(dia);
+    }
+
+    /**
+     * Un entero de la agenda del usuario en la sesión; vacío o 0 da el valor por omisión.
+     */
+    private int getValorAgenda(String variable, int porOmision) {
+        try {
+            int valor = Integer.parseInt(sesion.getValue(variable));
+            return valor > 0 ? valor : porOmision;
+        } catch (NumberFormatException | NullPointerException e) {
+            return porOmision;
+        }
     }
 }

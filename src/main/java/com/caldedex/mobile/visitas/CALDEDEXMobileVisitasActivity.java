@@ -224,11 +224,10 @@ public class CALDEDEXMobileVisitasActivity extends GlobalActivity {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date;
 			for (int i = 0; i < rows.size(); i++) {
-				// Finds whether idSeguimientoVisita appears among today's rows by comparing it
-				// with entry 0. The loop that builds visits reads the same id from entry 1, so the
-				// two checks use different columns.
+				// Finds whether idSeguimientoVisita appears among today's rows (entry 1, as the
+				// loop that builds visits reads it).
 				if(mostrarSoloVisita){
-					if(idSeguimientoVisita.equals(rows.get(i).getEntry().get(0).getValue())){
+					if(idSeguimientoVisita.equals(rows.get(i).getEntry().get(1).getValue())){
 						valNotificacion = true;
 						break;
 					}
