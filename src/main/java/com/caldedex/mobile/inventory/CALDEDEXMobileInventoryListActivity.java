@@ -209,37 +209,37 @@ public class CALDEDEXMobileInventoryListActivity extends GlobalActivity implemen
 
         for (XmlRow row : table.getRows()) {
             try {
-                // Column positions are fixed by the ListaDeInventario response. Index 0 is never
-                // read and indexes 1 to 21 must exist, or the get call throws.
-                NoSerie = row.getEntry().get(1).getValue();
-                NoMotor = row.getEntry().get(2).getValue();
-                NoInventario = row.getEntry().get(3).getValue();
-                IdMarca = row.getEntry().get(4).getValue();
-                Marca = row.getEntry().get(5).getValue();
-                IdAuto = row.getEntry().get(6).getValue();
-                Auto = row.getEntry().get(7).getValue();
-                IdProducto = row.getEntry().get(8).getValue();
-                Producto = row.getEntry().get(9).getValue();
-                IdColor = row.getEntry().get(10).getValue();
-                Color = row.getEntry().get(11).getValue();
-                IdColorInterior = row.getEntry().get(12).getValue();
-                ColorInterior = row.getEntry().get(13).getValue();
-                Modelo = row.getEntry().get(14).getValue();
-                Kilometraje = row.getEntry().get(15).getValue();
-                PrecioCompra = row.getEntry().get(16).getValue();
-                PrecioVenta = row.getEntry().get(17).getValue();
-                Ingreso = row.getEntry().get(18).getValue();
-                IdCalificacion = row.getEntry().get(19).getValue();
-                IdPlant = row.getEntry().get(20).getValue();
-                IdEstado = row.getEntry().get(21).getValue();
-                if (row.getEntry().size() > 22 && row.getEntry().get(22).getValue() != null)
-                    Modificado = row.getEntry().get(22).getValue();
+                // Column positions are fixed by the ListaDeInventario response. Indexes 0 to 20
+                // must exist, or the get call throws.
+                NoSerie = row.getEntry().get(0).getValue();
+                NoMotor = row.getEntry().get(1).getValue();
+                NoInventario = row.getEntry().get(2).getValue();
+                IdMarca = row.getEntry().get(3).getValue();
+                Marca = row.getEntry().get(4).getValue();
+                IdAuto = row.getEntry().get(5).getValue();
+                Auto = row.getEntry().get(6).getValue();
+                IdProducto = row.getEntry().get(7).getValue();
+                Producto = row.getEntry().get(8).getValue();
+                IdColor = row.getEntry().get(9).getValue();
+                Color = row.getEntry().get(10).getValue();
+                IdColorInterior = row.getEntry().get(11).getValue();
+                ColorInterior = row.getEntry().get(12).getValue();
+                Modelo = row.getEntry().get(13).getValue();
+                Kilometraje = row.getEntry().get(14).getValue();
+                PrecioCompra = row.getEntry().get(15).getValue();
+                PrecioVenta = row.getEntry().get(16).getValue();
+                Ingreso = row.getEntry().get(17).getValue();
+                IdCalificacion = row.getEntry().get(18).getValue();
+                IdPlant = row.getEntry().get(19).getValue();
+                IdEstado = row.getEntry().get(20).getValue();
+                if (row.getEntry().size() > 21 && row.getEntry().get(21).getValue() != null)
+                    Modificado = row.getEntry().get(21).getValue();
                 else
                     Modificado = "1900-01-01 00:00:00.0";
 
-                // Observaciones is optional at index 23 and is stored as an empty string when
+                // Observaciones is optional at index 22 and is stored as an empty string when
                 // absent or null.
-                Observaciones = row.getEntry().size() > 23 && row.getEntry().get(23).getValue() != null ? row.getEntry().get(23).getValue() : "";
+                Observaciones = row.getEntry().size() > 22 && row.getEntry().get(22).getValue() != null ? row.getEntry().get(22).getValue() : "";
 
 
                 // A row whose date fails to parse throws ParseException, which skips the rest of
@@ -312,13 +312,13 @@ public class CALDEDEXMobileInventoryListActivity extends GlobalActivity implemen
                 }
 
                 //InterfaseArchivo
-                for (int i = 0; row.getEntry().size() > ((i * 6) + 25); i++) {
-                    Interfaz = row.getEntry().get((i * 6) + 24).getValue();
-                    Principal = row.getEntry().get((i * 6) + 25).getValue();
-                    IdFoto = row.getEntry().get((i * 6) + 26).getValue();
-                    Status = row.getEntry().get((i * 6) + 27).getValue();
-                    Url = row.getEntry().get((i * 6) + 28).getValue();
-                    Mensaje = row.getEntry().get((i * 6) + 29).getValue();
+                for (int i = 0; row.getEntry().size() > ((i * 6) + 24); i++) {
+                    Interfaz = row.getEntry().get((i * 6) + 23).getValue();
+                    Principal = row.getEntry().get((i * 6) + 24).getValue();
+                    IdFoto = row.getEntry().get((i * 6) + 25).getValue();
+                    Status = row.getEntry().get((i * 6) + 26).getValue();
+                    Url = row.getEntry().get((i * 6) + 27).getValue();
+                    Mensaje = row.getEntry().get((i * 6) + 28).getValue();
                     inventarioFotoInterfaz.addRow();
                     inventarioFotoInterfaz.setValue("VIN", NoSerie);
                     inventarioFotoInterfaz.setValue("IdFoto", IdFoto);
