@@ -27,14 +27,14 @@ import com.caldedex.mobile.common.xml.XmlTableFilter;
 import java.util.ArrayList;
 
 /**
- * Confirmación de cierre: the closings (deals the executives reported as closed) that wait for the
+ * Confirmación de cierre: the closings (sales the executives registered) that wait for the
  * confirmation of the profile set in Configuracion MonitorBDC/ConfirmarEnCierrePor, the one the
  * menu shows this option to. Each row shows the prospect, the car, the executive, the closing date
- * and the closing type; tapping it asks to confirm or reject the closing, which is written to the
+ * and the sale type; tapping it asks to confirm or reject the closing, which is written to the
  * server, and the list is read again.
- * Reads CierresPorConfirmar (filters IdUsuario, IdPerfil; columns IdProspecto, IdSeguimiento,
- * Prospecto, Auto, Ejecutivo, FechaCierre, TipoDeCierre) and writes ConfirmarCierre (IdProspecto,
- * IdSeguimiento, IdUsuario, Confirmado "1" confirmed / "0" rejected).
+ * Reads CierresPorConfirmar (filters IdUsuario, IdPerfil; columns IdVenta, IdProspecto, Prospecto,
+ * Auto, Ejecutivo, FechaCierre, TipoDeVenta) and writes ConfirmarCierre (IdVenta, IdProspecto,
+ * IdUsuario, Confirmado "1" confirmed / "0" rejected).
  */
 public class CALDEDEXMobileConfirmacionCierreActivity extends GlobalActivity {
 
@@ -105,7 +105,7 @@ public class CALDEDEXMobileConfirmacionCierreActivity extends GlobalActivity {
             initTableRowBold(rowTitles, "Auto");
             initTableRowBold(rowTitles, "Ejecutivo");
             initTableRowBold(rowTitles, "Fecha de cierre");
-            initTableRowBold(rowTitles, "Tipo de cierre");
+            initTableRowBold(rowTitles, "Tipo de venta");
             tableCierres.addView(rowTitles);
 
             for (int i = 0; i < rows.size(); i++) {
@@ -136,18 +136,18 @@ public class CALDEDEXMobileConfirmacionCierreActivity extends GlobalActivity {
         return entry.get(columna).getValue() != null ? entry.get(columna).getValue() : "";
     }
 
-    private void mostrarConfirmacion(final String idProspecto, final String idSeguimiento, String prospecto) {
+    private void mostrarConfirmacion(final String idVenta, final String idProspecto, String prospecto) {
         AlertDialog.Builder builder = showAlertDialog("Confirmación de Cierre", "¿Confirma el cierre de " + prospecto + "?");
         builder.setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                requestConfirmarCierre(idProspecto, idSeguimiento, "1");
+                requestConfirmarCierre(idVenta, idProspecto, "1");
             }
         });
         builder.setNegativeButton("Rechazar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                requestConfirmarCierre(idProspecto, idSeguimiento, "0");
+                requestConfirmarCierre(idVenta, idProspecto, "0");
             }
         });
         builder.setNeutralButton(R.string.cancelar, null);
@@ -155,12 +155,12 @@ public class CALDEDEXMobileConfirmacionCierreActivity extends GlobalActivity {
     }
 
     /*Escritura de la confirmación (Confirmado 1) o rechazo (Confirmado 0) del cierre*/
-    private void requestConfirmarCierre(final String idProspecto, final String idSeguimiento, final String confirmado) {
+    private void requestConfirmarCierre(final String idVenta, final String idProspecto, final String confirmado) {
         XMLService xmlService = initXMLService(this, "write.xml", true);
         XmlRow row = new XmlRow();
         ArrayList<XmlRow.Entry> entries = new ArrayList<>();
+        entries.add(new XmlRow.Entry("IdVenta", idVenta));
         entries.add(new XmlRow.Entry("IdProspecto", idProspecto));
-        entries.add(new XmlRow.Entry("IdSeguimiento", idSeguimiento));
         entries.add(new XmlRow.Entry("IdUsuario", sesion.getValue("IdUsuario")));
         entries.add(new XmlRow.Entry("Confirmado", confirmado));
         row.setEntry(entries);
@@ -191,7 +191,7 @@ public class CALDEDEXMobileConfirmacionCierreActivity extends GlobalActivity {
                 alertGenerator.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
                     public void onConnectionReady() {
-                        requestConfirmarCierre(idProspecto, idSeguimiento, confirmado);
+                        requestConfirmarCierre(idVenta, idProspecto, confirmado);
                     }
                 });
                 alertGenerator.generate(CALDEDEXMobileConfirmacionCierreActivity.this);
