@@ -436,14 +436,13 @@ WHERE VIN = :VIN
 -- @message
 SELECT 'Fotos eliminadas correctamente';
 
--- The valuation of a car added to the inventory moves to Status (4: in inventory).
+-- The valuation (issue 9's Valuaciones) of a car added to the inventory moves to Status (4: car
+-- taken).
 -- @write ActualizaStatusValuacion
 -- @refuse
 SELECT 'La valuación no existe' FROM (VALUES (1))
-WHERE NOT EXISTS (SELECT 1 FROM ProspectosValuaciones WHERE IdValuacion = CAST(:IdValuacion AS INT));
-UPDATE ProspectosValuaciones
-SET IdStatus = :Status, Status = CASE WHEN :Status = '4' THEN 'En inventario' ELSE Status END
-WHERE IdValuacion = CAST(:IdValuacion AS INT);
+WHERE NOT EXISTS (SELECT 1 FROM Valuaciones WHERE IdValuacion = CAST(:IdValuacion AS INT));
+UPDATE Valuaciones SET IdStatus = :Status WHERE IdValuacion = CAST(:IdValuacion AS INT);
 
 -- ============================================================================ publication status
 
