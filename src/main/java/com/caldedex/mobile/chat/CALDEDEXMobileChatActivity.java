@@ -219,6 +219,7 @@ public class CALDEDEXMobileChatActivity extends GlobalActivity {
 
             // "-1" is the id used for locally created messages that have no server id yet.
             ChatMensaje chatMensaje = new ChatMensaje("-1", sesion.getValue("Usuario"), mensaje, fecha, true, false, false, true);
+            chatMensaje.setHash(mensajesDetalle.getValue("IdDetalle"));
             mensajesPendientes.add(chatMensaje);
         }
     }
@@ -240,6 +241,18 @@ public class CALDEDEXMobileChatActivity extends GlobalActivity {
                 showToast("Conexi\u00f3n establecida exitosamente");
 
                 actualizarEstado(true);
+
+                // Pending messages (stored with Enviado "0") are sent once the socket is up.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (ChatMensaje pendiente : mensajesPendientes) {
+                            if (!pendiente.isEnviado()) {
+                                sendMessageToServer(utils.getSendMessageJSON(pendiente));
+                            }
+                        }
+                    }
+                });
             }
 
             @Override
