@@ -242,12 +242,19 @@ public class CALDEDEXMobileChatActivity extends GlobalActivity {
 
                 actualizarEstado(true);
 
-                // Pending messages (stored with Enviado "0") are sent once the socket is up.
+                // Pending messages of this conversation (stored with Enviado "0") are sent once
+                // the socket is up.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        MensajesDetalle pendientes = getMensajesDetalle("IdMensaje = " + DatabaseUtils.sqlEscapeString(idMensaje) + " AND Enviado = '0'");
+                        List<String> hashes = new ArrayList<>();
+                        for (int i = 0; i < pendientes.rowCount(); i++) {
+                            pendientes.moveTo(i);
+                            hashes.add(pendientes.getValue("IdDetalle"));
+                        }
                         for (ChatMensaje pendiente : mensajesPendientes) {
-                            if (!pendiente.isEnviado()) {
+                            if (!pendiente.isEnviado() && hashes.contains(pendiente.getHash())) {
                                 sendMessageToServer(utils.getSendMessageJSON(pendiente));
                             }
                         }
