@@ -219,6 +219,7 @@ public class CALDEDEXMobileChatActivity extends GlobalActivity {
 
             // "-1" is the id used for locally created messages that have no server id yet.
             ChatMensaje chatMensaje = new ChatMensaje("-1", sesion.getValue("Usuario"), mensaje, fecha, true, false, false, true);
+            chatMensaje.setHash(mensajesDetalle.getValue("IdDetalle"));
             mensajesPendientes.add(chatMensaje);
         }
     }
@@ -240,6 +241,25 @@ public class CALDEDEXMobileChatActivity extends GlobalActivity {
                 showToast("Conexi\u00f3n establecida exitosamente");
 
                 actualizarEstado(true);
+
+                // Pending messages of this conversation (stored with Enviado "0") are sent once
+                // the socket is up.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MensajesDetalle pendientes = getMensajesDetalle("IdMensaje = " + DatabaseUtils.sqlEscapeString(idMensaje) + " AND Enviado = '0'");
+                        List<String> hashes = new ArrayList<>();
+                        for (int i = 0; i < pendientes.rowCount(); i++) {
+                            pendientes.moveTo(i);
+                            hashes.add(pendientes.getValue("IdDetalle"));
+                        }
+                        for (ChatMensaje pendiente : mensajesPendientes) {
+                            if (!pendiente.isEnviado() && hashes.contains(pendiente.getHash())) {
+                                sendMessageToServer(utils.getSendMessageJSON(pendiente));
+                            }
+                        }
+                    }
+                });
             }
 
             @Override
