@@ -1,19 +1,27 @@
 package com.caldedex.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.caldedex.mobile.recuperarPassword.CALDEDEXMobileRecuperarPasswordActivity;
+import com.caldedex.mobile.renovarPassword.CALDEDEXMobileRenovarPasswordActivity;
 import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The start: launcher, login, menu (against the stand-in server). */
+/** The start against the stand-in server: launcher, login, expired and forgotten passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
+
+    private static final String INCORRECTOS = "Datos incorrectos, Verifique que las credenciales son correctas y habilitadas para CALDEDEX 8.0";
 
     @Test
     public void sinSesionPideIngresarYAlIngresarAbreElMenu() {
@@ -23,5 +31,60 @@ public class InicioTest {
         Activity menu = Sesion.ingresar(inicio, Sesion.GERENTE, Sesion.CLAVE_GERENTE);
         assertEquals(CALDEDEXMobileMenuActivity.class, menu.getClass());
         assertTrue(Sesion.textos(menu).contains("Consultar Prospectos"));
+    }
+
+    /** The server refuses; the screen shows the app's own notice, for a wrong and an empty password alike. */
+    @Test
+    public void unaContrasenaIncorrectaOVaciaNoEntra() {
+        InicioNuevo inicio = Sesion.iniciar();
+        for (String clave : new String[]{"Otra2024", ""}) {
+            Sesion.teclear(inicio, Sesion.GERENTE, clave);
+            Sesion.esperarTareas();
+            assertTrue(Sesion.textosDialogo().contains(INCORRECTOS));
+            Sesion.vistaDialogo("OK").performClick();
+        }
+        assertTrue(inicio.getDatosDeSession("Logged <> 0").isEmpty());
+    }
+
+    /** Expired password → renewal → (the stored session is still dated expired) login → menu. */
+    @Test
+    public void unaContrasenaVencidaSeRenuevaYLuegoEntra() {
+        Activity renovar = Sesion.ingresar(Sesion.iniciar(), Sesion.ASESOR_VENCIDO, Sesion.CLAVE_ASESOR);
+        assertEquals(CALDEDEXMobileRenovarPasswordActivity.class, renovar.getClass());
+        assertTrue(Sesion.textos(renovar).contains("Su contraseña ha vencido. Capture una nueva contraseña."));
+
+        ((EditText) renovar.findViewById(R.id.etPasswordActual)).setText(Sesion.CLAVE_ASESOR);
+        ((EditText) renovar.findViewById(R.id.etPasswordNuevo)).setText("Renovada2025");
+        ((EditText) renovar.findViewById(R.id.etPasswordConfirmacion)).setText("Renovada2025");
+        renovar.findViewById(R.id.btnRenovar).performClick();
+        Sesion.esperarTareas();
+        assertEquals("Contraseña modificada exitosamente", ShadowToast.getTextOfLatestToast());
+        assertTrue(Sesion.textos(renovar).contains("Iniciar sesión"));
+
+        Activity menu = Sesion.ingresar(renovar, Sesion.ASESOR_VENCIDO, "Renovada2025");
+        assertEquals(CALDEDEXMobileMenuActivity.class, menu.getClass());
+    }
+
+    @Test
+    public void recuperarContrasenaEnviaUnaTemporalYLaAnteriorYaNoEntra() {
+        InicioNuevo inicio = Sesion.iniciar();
+        Sesion.vista(inicio, "¿Olvidaste tu contraseña?").performClick();
+        Activity recuperar = Sesion.abrirSiguiente(inicio);
+        assertEquals(CALDEDEXMobileRecuperarPasswordActivity.class, recuperar.getClass());
+
+        ((EditText) recuperar.findViewById(R.id.tvEmail)).setText(Sesion.GERENTE);
+        Sesion.esperarTareas();
+        Spinner distribuidores = recuperar.findViewById(R.id.spinnerDistribuidores);
+        assertEquals("Autos del Valle S.A. de C.V.", distribuidores.getItemAtPosition(1));
+        distribuidores.setSelection(1);
+        recuperar.findViewById(R.id.btnEnviar).performClick();
+        Sesion.esperarTareas();
+
+        assertEquals("Se envió una contraseña temporal a " + Sesion.GERENTE, ShadowToast.getTextOfLatestToast());
+        assertTrue(recuperar.isFinishing());
+        assertFalse(Sesion.servidor("SELECT Cuerpo FROM CorreosSalientes WHERE Para = ?", Sesion.GERENTE).isEmpty());
+        Sesion.teclear(inicio, Sesion.GERENTE, Sesion.CLAVE_GERENTE);
+        Sesion.esperarTareas();
+        assertTrue(Sesion.textosDialogo().contains(INCORRECTOS));
     }
 }

@@ -277,7 +277,9 @@ public class GlobalActivity extends CALDEDEXThemeActivity {
         super.onCreate(savedInstanceState);
         sesion = getDatosDeSession();
         editorChecks = getSharedPreferences("Checks", Context.MODE_PRIVATE).edit();
-        requestCamposInicialesValuador();
+        // Screens reached before login (password recovery) have no session to ask about.
+        if (!sesion.isEmpty())
+            requestCamposInicialesValuador();
     }
 
     public String bdcColores(int k) {

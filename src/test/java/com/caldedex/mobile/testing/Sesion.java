@@ -23,8 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -45,8 +52,10 @@ import io.flutter.plugin.common.MethodCall;
  * </pre>
  * Robolectric starts no activity by itself: abrirSiguiente builds the one an activity started
  * (system ones such as permission requests are skipped). esperar polls a condition while idling the
- * main looper; esperarTareas waits for the AsyncTasks (server requests) and their replies.
- * textos lists the texts on screen, textosDialogo those of the dialog on top.
+ * main looper; esperarTareas waits for the AsyncTasks (server requests) and their replies; pasar
+ * lets the app's clock run (what a screen posts for later).
+ * textos lists the texts on screen, textosDialogo those of the dialog on top; servidor queries
+ * what the stand-in server's database holds.
  */
 public final class Sesion {
 
@@ -144,6 +153,35 @@ public final class Sesion {
         return respuesta.get();
     }
 
+    /**
+     * What the stand-in server holds now: runs sql (values as ? parameters) on its database and
+     * returns each row as its columns joined by " | " (NULL as "null"); none for an update.
+     */
+    public static List<String> servidor(String sql, Object... valores) {
+        try {
+            Driver h2 = (Driver) Class.forName("org.h2.Driver", true, ClassLoader.getSystemClassLoader())
+                    .getDeclaredConstructor().newInstance();
+            try (Connection conexion = h2.connect("jdbc:h2:mem:servidorsimulado;DB_CLOSE_DELAY=-1;"
+                    + "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE", new Properties());
+                 PreparedStatement consulta = conexion.prepareStatement(sql)) {
+                for (int i = 0; i < valores.length; i++) consulta.setObject(i + 1, valores[i]);
+                List<String> filas = new ArrayList<>();
+                if (!consulta.execute()) return filas;
+                try (ResultSet rs = consulta.getResultSet()) {
+                    while (rs.next()) {
+                        StringBuilder fila = new StringBuilder();
+                        for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
+                            fila.append(c > 1 ? " | " : "").append(rs.getString(c));
+                        filas.add(fila.toString());
+                    }
+                }
+                return filas;
+            }
+        } catch (ReflectiveOperationException | SQLException e) {
+            throw new AssertionError("Stand-in server database: " + e, e);
+        }
+    }
+
     /** Polls condicion, idling the main looper between polls, until it holds or limiteMs passes. */
     public static void esperar(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + limiteMs;
@@ -189,9 +227,18 @@ public final class Sesion {
 
     /** The first shown TextView (or Button) of activity whose text is texto. */
     public static TextView vista(Activity activity, String texto) {
-        for (TextView v : textosVisibles(activity.getWindow().getDecorView(), new ArrayList<>()))
+        return vista(activity.getWindow().getDecorView(), texto);
+    }
+
+    /** The first shown TextView (or Button) of the dialog shown last whose text is texto. */
+    public static TextView vistaDialogo(String texto) {
+        return vista(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texto);
+    }
+
+    private static TextView vista(View raiz, String texto) {
+        for (TextView v : textosVisibles(raiz, new ArrayList<>()))
             if (texto.contentEquals(v.getText())) return v;
-        throw new AssertionError("\"" + texto + "\" not on screen: " + textos(activity));
+        throw new AssertionError("\"" + texto + "\" not on screen: " + textos(raiz));
     }
 
     /** The texts shown on activity's window, in layout order. */
@@ -218,6 +265,12 @@ public final class Sesion {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textosVisibles(((ViewGroup) v).getChildAt(i), lista);
         return lista;
+    }
+
+    /** Lets ms of the app's clock pass (what the main looper had posted for later runs), then waits for the tasks. */
+    public static void pasar(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        esperarTareas();
     }
 
     /** Runs what is due on the main looper. */
