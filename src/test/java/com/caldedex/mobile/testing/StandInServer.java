@@ -5,7 +5,12 @@ import android.content.SharedPreferences;
 
 import com.caldedex.mobile.common.CALDEDEXConstants;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.channels.FileChannel;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.Properties;
 
 /**
  * Test-side starter of the stand-in for the dealer backend (stubs/server): starts it once per
@@ -20,10 +25,26 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server unless this JVM already runs it. */
+    /**
+     * Starts the server unless this JVM already runs it. Test JVMs that run at the same time on
+     * this machine take turns: the first holds a file lock on the ports until it ends.
+     */
     public static void ensureStarted() {
+        Properties global = System.getProperties();
+        synchronized (global) {
+            if (global.get(LOCK) == null) {
+                try {
+                    global.put(LOCK, FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), LOCK),
+                            StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock());
+                } catch (IOException e) {
+                    throw new IllegalStateException("Stand-in server lock", e);
+                }
+            }
+        }
         call("asegurarIniciado");
     }
+
+    private static final String LOCK = "caldedex-standin.lock";
 
     /** Puts the database back to the seed data (schema.sql, seed.sql, tables/*.sql). */
     public static void resetData() {
