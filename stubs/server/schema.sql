@@ -362,6 +362,14 @@ CREATE TABLE Noticias (
     Activa BOOLEAN DEFAULT TRUE NOT NULL
 );
 
+-- News images by name (Noticias.Imagen), served at urlImage: image.html?URLNews=<Nombre> on the
+-- fixed host. IMAGEN_PNG(ancho, alto, '#RRGGBB') makes a PNG of one colour (ImagenPng.java).
+CREATE ALIAS IMAGEN_PNG FOR 'com.caldedex.stubs.server.ImagenPng.solida';
+CREATE TABLE ImagenesNoticias (
+    Nombre VARCHAR(200) PRIMARY KEY,
+    Contenido BLOB NOT NULL
+);
+
 -- Mail the server would send (password recovery, ...).
 CREATE TABLE CorreosSalientes (
     IdCorreo INT AUTO_INCREMENT PRIMARY KEY,

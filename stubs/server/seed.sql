@@ -260,8 +260,12 @@ INSERT INTO Noticias (IdMarca, IdDistribuidor, Destino, Imagen, Tipo, Titulo, De
         DATEADD(DAY, -1, CURRENT_DATE)),
     ('A01', 'D00001', '0', 'campana-fin-de-mes.png', '1', 'Campaña de fin de mes', 'Tasa preferencial en Sendero y Brisa.', FALSE,
         DATEADD(DAY, -5, CURRENT_DATE)),
-    ('A01', NULL, '0', 'manual-ventas.pdf', '0', 'Manual de ventas', 'Procedimiento de atención a prospectos.', FALSE,
+    ('A01', NULL, '0', 'manual-ventas.png', '0', 'Manual de ventas', 'Procedimiento de atención a prospectos.', FALSE,
         DATEADD(DAY, -30, CURRENT_DATE));
+INSERT INTO ImagenesNoticias VALUES
+    ('arcadia-cumbre-2025.png', IMAGEN_PNG(96, 64, '#1565C0')),
+    ('campana-fin-de-mes.png', IMAGEN_PNG(96, 64, '#2E7D32')),
+    ('manual-ventas.png', IMAGEN_PNG(96, 64, '#6D4C41'));
 
 INSERT INTO Rutas (IdDistribuidor, Nombre, Polyline, Interpolar) VALUES
     ('D00001', 'Ruta corta Av. Patria', 'q~}tBzwpxQnAoCdBcD~@uB', FALSE),

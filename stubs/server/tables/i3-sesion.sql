@@ -209,7 +209,8 @@ MERGE INTO DispositivosMoviles (IdDispositivo, IdEjecutivo, Token, Modificado)
 KEY (IdDispositivo, IdEjecutivo)
 VALUES (COALESCE(:IdDispositivo, ''), :IdEjecutivo, :Token, LOCALTIMESTAMP);
 
--- News for the mobile app: Imagen, IdNoticia, Tipo ('0' document, else image), Titulo, Detalle.
+-- News for the mobile app: Imagen (name of its image at urlImage), IdNoticia, Tipo ('0' shown in a
+-- WebView, else in a zoomable view), Titulo, Detalle.
 -- Mostrar '0' gives only the pop-up news of the menu, '1' all of them.
 -- @read NoticiasCaldedex
 SELECT Imagen, IdNoticia, Tipo, Titulo, Detalle

@@ -273,8 +273,21 @@ final class MotorDeTablas {
      * makes it, for an interface listed in table Interfaces.
      */
     private boolean accesoValido(Map<String, String> encabezado, String[] usuario) {
-        String interfaz = encabezado.get("IdInterface");
-        String password = encabezado.get("Password");
+        return passwordValida(encabezado.get("IdInterface"), encabezado.get("IdMarca"), encabezado.get("eMail"),
+                usuario, encabezado.get("RegistryId"), encabezado.get("Password"));
+    }
+
+    /**
+     * The Token of the form posts to the fixed host (photo uploads): the same MD5 for interface
+     * MX00000001, as GlobalActivity.getPassword(sesion) makes it from the sent IdMarca, eMail and
+     * RegistryId.
+     */
+    synchronized boolean tokenValido(String idMarca, String eMail, String registryId, String token) {
+        return passwordValida("MX00000001", idMarca, eMail, usuario(eMail), registryId, token);
+    }
+
+    private boolean passwordValida(String interfaz, String idMarca, String eMailEnviado, String[] usuario,
+                                   String registryId, String password) {
         if (interfaz == null || password == null)
             return false;
         try (PreparedStatement ps = conexion.prepareStatement("SELECT 1 FROM Interfaces WHERE IdInterface = ?")) {
@@ -286,8 +299,8 @@ final class MotorDeTablas {
         } catch (SQLException e) {
             return false;
         }
-        String base = "caldedex." + interfaz + "." + encabezado.get("IdMarca");
-        String eMail = String.valueOf(encabezado.get("eMail"));
+        String base = "caldedex." + interfaz + "." + idMarca;
+        String eMail = String.valueOf(eMailEnviado);
         List<String> prefijos = new ArrayList<>();
         prefijos.add(base);
         prefijos.add(base + "." + eMail);
@@ -297,7 +310,7 @@ final class MotorDeTablas {
         LocalDate hoy = LocalDate.now(ZoneId.of("America/Mexico_City"));
         for (LocalDate d : List.of(hoy.minusDays(1), hoy, hoy.plusDays(1)))
             for (String p : prefijos)
-                validas.add(md5(p + "." + encabezado.get("RegistryId") + "." + d.getYear() + "." + d.getMonthValue() + "." + d.getDayOfMonth()));
+                validas.add(md5(p + "." + registryId + "." + d.getYear() + "." + d.getMonthValue() + "." + d.getDayOfMonth()));
         return validas.contains(password);
     }
 
@@ -310,6 +323,25 @@ final class MotorDeTablas {
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Work on the database in one transaction (undone if it throws). */
+    interface Trabajo<T> {
+        T hacer(Connection conexion) throws SQLException;
+    }
+
+    synchronized <T> T enTransaccion(Trabajo<T> trabajo) throws SQLException {
+        conexion.setAutoCommit(false);
+        try {
+            T resultado = trabajo.hacer(conexion);
+            conexion.commit();
+            return resultado;
+        } catch (SQLException | RuntimeException e) {
+            conexion.rollback();
+            throw e;
+        } finally {
+            conexion.setAutoCommit(true);
         }
     }
 

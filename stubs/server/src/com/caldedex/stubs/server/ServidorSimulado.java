@@ -28,7 +28,9 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the dealer backend (the server behind {@code urlServices}): an HTTPS server on
  * 127.0.0.1:8080 that answers {@code POST /xml/servicios/<version>/mobile/read.xml} and
  * {@code write.xml} from the SQL files of stubs/server (see stubs/server/README.md), and serves the
- * documents those tables generate under {@code /xml/servicios/<version>/documentos/}.
+ * documents those tables generate under {@code /xml/servicios/<version>/documentos/}. The same
+ * handlers listen on 127.0.0.1:443 for the app's fixed host www.dealerhub.example (photo uploads,
+ * photos, news images: {@link SitioPublicacion}), which the hosts file of keystore.sh sends here.
  *
  * Started by {@code mvn -q test-compile exec:java@stand-in} (stops on Ctrl-C) or, in tests, by
  * {@code com.caldedex.mobile.testing.StandInServer.ensureStarted()}.
@@ -44,12 +46,15 @@ public final class ServidorSimulado {
     private static ServidorSimulado actual;
 
     private final HttpsServer servidor;
+    private final HttpsServer servidorFijo;
     private final ExecutorService hilos;
     private final MotorDeTablas motor;
+    private final SitioPublicacion sitio;
 
     private ServidorSimulado(File directorio, File almacen, String clave, int puerto) throws Exception {
         motor = new MotorDeTablas(directorio);
         motor.cargar();
+        sitio = new SitioPublicacion(motor);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(almacen)) {
@@ -66,15 +71,26 @@ public final class ServidorSimulado {
             motor.cerrar();
             throw new IllegalStateException("El puerto " + puerto + " está ocupado: ¿otro servidor simulado en marcha?", e);
         }
-        servidor.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        servidor.createContext("/", this::atender);
+        try {
+            servidorFijo = HttpsServer.create(new InetSocketAddress(HOST, SitioPublicacion.PUERTO), 0);
+        } catch (IOException e) {
+            servidor.stop(0);
+            motor.cerrar();
+            throw new IllegalStateException("No se pudo abrir " + HOST + ":" + SitioPublicacion.PUERTO + " (" + e
+                    + "), el puerto del host fijo " + SitioPublicacion.HOST + " de la app: hace falta correr como root"
+                    + " (o con CAP_NET_BIND_SERVICE) y que ningún otro servidor lo ocupe", e);
+        }
         hilos = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "servidor-simulado");
             t.setDaemon(true);
             return t;
         });
-        servidor.setExecutor(hilos);
-        servidor.start();
+        for (HttpsServer s : new HttpsServer[]{servidor, servidorFijo}) {
+            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            s.createContext("/", this::atender);
+            s.setExecutor(hilos);
+            s.start();
+        }
     }
 
     /**
@@ -91,7 +107,8 @@ public final class ServidorSimulado {
                 throw new IllegalStateException("Falta la llave " + almacen + ": la crea stubs/server/keystore.sh (mvn generate-test-resources)");
             int puerto = Integer.parseInt(System.getProperty("standin.port", String.valueOf(PUERTO)));
             actual = new ServidorSimulado(directorio, almacen, System.getProperty("standin.keystorePassword", "standin"), puerto);
-            System.out.println("Servidor simulado en https://" + HOST + ":" + puerto + "/xml/servicios/<version>/mobile/ (" + directorio + ")");
+            System.out.println("Servidor simulado en https://" + HOST + ":" + puerto + "/xml/servicios/<version>/mobile/ (" + directorio
+                    + ") y en https://" + SitioPublicacion.HOST + "/ (" + HOST + ":" + SitioPublicacion.PUERTO + ")");
         }
         return actual;
     }
@@ -104,6 +121,7 @@ public final class ServidorSimulado {
     public static synchronized void detener() {
         if (actual != null) {
             actual.servidor.stop(0);
+            actual.servidorFijo.stop(0);
             actual.hilos.shutdownNow();
             actual.motor.cerrar();
             actual = null;
@@ -127,8 +145,11 @@ public final class ServidorSimulado {
             String ruta = ex.getRequestURI().getPath();
             Matcher servicio = SERVICIO.matcher(ruta);
             Matcher documento = DOCUMENTO.matcher(ruta);
-            if ("POST".equals(ex.getRequestMethod()) && servicio.matches()) {
-                String cuerpo = new String(leer(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] datos = leer(ex.getRequestBody());
+            if (sitio.atender(ex, ruta, datos)) {
+                return;
+            } else if ("POST".equals(ex.getRequestMethod()) && servicio.matches()) {
+                String cuerpo = new String(datos, StandardCharsets.UTF_8);
                 String tipo = ex.getRequestHeaders().getFirst("Content-Type");
                 String xml = cuerpo;
                 if ((tipo != null && tipo.contains("x-www-form-urlencoded")) || cuerpo.startsWith("XML="))
@@ -171,7 +192,7 @@ public final class ServidorSimulado {
         return out.toByteArray();
     }
 
-    private static void enviar(HttpExchange ex, int codigo, String tipo, byte[] cuerpo) throws IOException {
+    static void enviar(HttpExchange ex, int codigo, String tipo, byte[] cuerpo) throws IOException {
         ex.getResponseHeaders().set("Content-Type", tipo);
         ex.sendResponseHeaders(codigo, cuerpo.length);
         try (OutputStream out = ex.getResponseBody()) {
