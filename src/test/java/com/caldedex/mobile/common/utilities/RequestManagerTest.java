@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The legacy write stack as the inventory screen uses it: initRequestManager and initTable build
  * the <service> document of XMLServiceTable rows that RequestManager posts as the form field XML,
- * and a correct reply's tables are kept in the device database through saveXML. The reply is
- * handed to onPostExecute directly: under Robolectric the Apache client cannot open HTTPS
- * (android-all's legacy SSLSocketFactory shadows httpclient's).
+ * and a correct reply's tables are kept in the device database through saveXML. The replies are
+ * handed to onPostExecute directly, so that a refused and an unreadable one can be shown too; the
+ * screens' tests post through the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
