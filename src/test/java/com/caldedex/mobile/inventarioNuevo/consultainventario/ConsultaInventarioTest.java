@@ -1,0 +1,39 @@
+package com.caldedex.mobile.inventarioNuevo.consultainventario;
+
+import static com.caldedex.mobile.inventory.Controles.elegir;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.caldedex.mobile.R;
+import com.caldedex.mobile.inventory.Controles;
+import com.caldedex.mobile.testing.Sesion;
+
+import org.junit.Test;
+import java.util.Arrays;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Inventory query, menu option 30 ("Consulta de Inventario"). */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultaInventarioTest {
+
+    @Test
+    public void encuentraElAutoDelModeloElegido() {
+        Activity menu = Sesion.entrar();
+        Activity consulta = Controles.opcionDelMenu(menu, "Consulta de Inventario");
+
+        elegir((Spinner) consulta.findViewById(R.id.spModelos), "2024");
+        elegir((Spinner) consulta.findViewById(R.id.spMarcas), "Arcadia");
+        assertEquals("Cumbre", ((Spinner) consulta.findViewById(R.id.spAutos)).getSelectedItem().toString());
+        assertEquals("1", ((TextView) consulta.findViewById(R.id.tvAutosConsultaAuto)).getText().toString());
+
+        consulta.findViewById(R.id.tvAutosConsultaAuto).performClick();
+        Sesion.inactivo();
+        assertTrue(Sesion.textosDialogo().toString(), Sesion.textosDialogo().containsAll(
+                Arrays.asList("Arcadia 2024", "Cumbre 4x2", "18500", "489900")));
+    }
+}

@@ -1,0 +1,103 @@
+package com.caldedex.mobile.inventory;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.caldedex.mobile.R;
+import com.caldedex.mobile.testing.Sesion;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the tests of issue 10's screens add to Sesion: picking a spinner entry and reading a column of texts. */
+public final class Controles {
+
+    private Controles() {
+    }
+
+    /** Picks the entry of spinner whose text is texto, as a finger would, and waits for what it asks the server. */
+    public static void elegir(Spinner spinner, String texto) {
+        List<String> entradas = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            String entrada = String.valueOf(spinner.getAdapter().getItem(i));
+            if (entrada.equals(texto)) {
+                spinner.setSelection(i);
+                Sesion.pasar(100);
+                return;
+            }
+            entradas.add(entrada);
+        }
+        throw new AssertionError("\"" + texto + "\" is not an entry of the spinner: " + entradas);
+    }
+
+    /**
+     * Taps the menu option whose title is texto, scrolling the menu's list to it first as a finger
+     * would when it lies below the window's bottom, and returns the screen the option opens.
+     */
+    public static Activity opcionDelMenu(Activity menu, String texto) {
+        View lista = menu.findViewById(R.id.lstLista);
+        int[] enLista = new int[2], deOpcion = new int[2];
+        for (int vuelta = 0; ; vuelta++) {
+            lista.getLocationInWindow(enLista);
+            int fondo = Math.min(enLista[1] + lista.getHeight(), lista.getRootView().getHeight());
+            TextView opcion = conTexto((ViewGroup) lista, texto);
+            if (opcion != null) {
+                opcion.getLocationInWindow(deOpcion);
+                if (deOpcion[1] + opcion.getHeight() <= fondo) {
+                    Sesion.tocar(opcion);
+                    return Sesion.abrirSiguiente(menu);
+                }
+            }
+            if (vuelta == 20) throw new AssertionError("\"" + texto + "\" is not an option of the menu: " + Sesion.textos(menu));
+            deslizar(lista, fondo - 20, fondo - 20 - (fondo - enLista[1]) / 2);
+        }
+    }
+
+    /** A finger's slow swipe over view from height desde to height hasta of the window (upwards scrolls down). */
+    private static void deslizar(View view, int desde, int hasta) {
+        float x = view.getRootView().getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View raiz = view.getRootView();
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, desde, 0));
+        int pasos = 20;
+        for (int i = 1; i <= pasos; i++)
+            raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, desde + (hasta - desde) * i / (float) pasos, 0));
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + (pasos + 20) * 50, MotionEvent.ACTION_UP, x, hasta, 0));
+        Sesion.pasar(500);
+    }
+
+    private static TextView conTexto(ViewGroup grupo, String texto) {
+        for (int i = 0; i < grupo.getChildCount(); i++) {
+            View v = grupo.getChildAt(i);
+            if (v instanceof TextView && v.isShown() && texto.contentEquals(((TextView) v).getText())) return (TextView) v;
+            if (v instanceof ViewGroup) {
+                TextView t = conTexto((ViewGroup) v, texto);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown views of id under root, in layout order. */
+    public static List<String> textos(View raiz, int id) {
+        List<String> textos = new ArrayList<>();
+        buscar(raiz, id, textos);
+        return textos;
+    }
+
+    public static List<String> textos(Activity activity, int id) {
+        return textos(activity.getWindow().getDecorView(), id);
+    }
+
+    private static void buscar(View v, int id, List<String> textos) {
+        if (!v.isShown()) return;
+        if (v.getId() == id && v instanceof TextView) textos.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buscar(((ViewGroup) v).getChildAt(i), id, textos);
+    }
+}
