@@ -2976,6 +2976,11 @@ public class CALDEDEXMobileBusquedaSummaryActivity extends GlobalActivity implem
                     .setIcon(R.drawable.proforma)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         }
+        if (btnVenta) {
+            actionMenu.add(0, 14, 0, "Registrar venta")
+                    .setIcon(R.drawable.ic_menu_ventas)
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        }
         if (!sesion.getValue("IdPerfil").equals("3") && (btnNuevoSeguimiento || btnCumplir) && isEncuestas) {
             actionMenu.add(0, 10, 0, "Aplicar Encuesta")
                     .setIcon(R.drawable.encuestas)
