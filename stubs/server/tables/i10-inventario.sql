@@ -564,16 +564,21 @@ WHERE pi.IdProspecto = CAST(:IdProspecto AS INT)
         AND vr.IdProducto = pi.IdProducto AND COALESCE(vr.Confirmado, TRUE))
 ORDER BY pi.IdInteres;
 
+-- The sale screen shows these three catalogs without a placeholder of its own and takes row 0 as
+-- "nothing chosen" (position 0 sets no id and fails the warranty check): row 0 is the placeholder.
 -- 0 IdGarantia, 1 Nombre, 2 Activo.
 -- @read garantia
+SELECT NULL AS IdGarantia, '(SELECCIONAR)' AS Nombre, '1' AS Activo;
 SELECT IdGarantia, Nombre, Activo FROM GarantiasExtendidas WHERE Activo ORDER BY IdGarantia;
 
 -- Sale types (issue 6's catalog): 0 id, 1 key, 2 name.
 -- @read TiposDeVenta
+SELECT NULL AS IdTipoDeVenta, NULL AS Clave, '(SELECCIONAR)' AS Nombre;
 SELECT IdTipoDeVenta, Clave, Nombre FROM TiposDeVenta WHERE Activo ORDER BY IdTipoDeVenta;
 
 -- Payment types (issue 7's catalog): 0 id, 1 name.
 -- @read TipoCompra
+SELECT NULL AS IdTipoDeCompra, '(SELECCIONAR)' AS Nombre;
 SELECT IdTipoDeCompra, Nombre FROM TiposDeCompra WHERE Activo ORDER BY IdTipoDeCompra;
 
 -- States of the requesting user's country (MX: chosen by name, column 0).

@@ -1197,8 +1197,9 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
     }
 
     /**
-     * Fills the warranty spinner straight from the rows, without a placeholder entry. Columns are
-     * read as id, name and active, and null values become empty strings.
+     * Fills the warranty spinner straight from the rows, without a placeholder entry, so position
+     * p is row p; position 0 (the first row) counts as no selection. Columns are read as id, name
+     * and active, and null values become empty strings.
      */
     private void cargarGarantia(XmlObject.XmlTable table) {
         listaGarantia = new ArrayList<>();
@@ -1230,7 +1231,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         if(i != 0){
-                            idGarantia = listaGarantia.get(i - 1).getIdGarantia();
+                            idGarantia = listaGarantia.get(i).getIdGarantia();
                         }
                     }
                     @Override

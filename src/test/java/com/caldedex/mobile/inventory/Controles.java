@@ -2,17 +2,21 @@ package com.caldedex.mobile.inventory;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.testing.Sesion;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What the tests of issue 10's screens add to Sesion: picking a spinner entry and reading a column of texts. */
 public final class Controles {
@@ -81,6 +85,40 @@ public final class Controles {
             }
         }
         return null;
+    }
+
+    /**
+     * Picks the entry with itemId of the screen's action bar menu (its submenus included) as a
+     * finger would through the bar; fails when the screen does not offer it.
+     */
+    public static void opcionDeLaBarra(Activity activity, int itemId) {
+        Menu menu = barra(activity.getWindow().getDecorView()).getMenu();
+        if (menu.findItem(itemId) == null || !menu.findItem(itemId).isVisible())
+            throw new AssertionError("The bar of " + activity + " offers no option " + itemId);
+        menu.performIdentifierAction(itemId, 0);
+        Sesion.inactivo();
+    }
+
+    private static Toolbar barra(View v) {
+        if (v instanceof Toolbar) return (Toolbar) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Toolbar t = barra(((ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /**
+     * Lets the app's clock run (frames lay the screen out, and a spinner tells its listener what
+     * it now shows) until condicion holds; fails after Sesion.limiteMs.
+     */
+    public static void esperarPantalla(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + Sesion.limiteMs;
+        while (!condicion.getAsBoolean()) {
+            if (System.currentTimeMillis() > fin) throw new AssertionError("Timed out waiting for the screen");
+            Sesion.pasar(100);
+        }
     }
 
     /** The texts of the shown views of id under root, in layout order. */
