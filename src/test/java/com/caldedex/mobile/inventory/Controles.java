@@ -1,6 +1,7 @@
 package com.caldedex.mobile.inventory;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -13,6 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.testing.Sesion;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +122,21 @@ public final class Controles {
             if (System.currentTimeMillis() > fin) throw new AssertionError("Timed out waiting for the screen");
             Sesion.pasar(100);
         }
+    }
+
+    /**
+     * The view showing texto in the dialog on top of those still shown (Sesion looks only at the
+     * last dialog made, which may be a progress dialog already gone); fails when none shows it.
+     */
+    public static TextView enDialogo(String texto) {
+        List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+        for (int i = dialogos.size() - 1; i >= 0; i--) {
+            if (!dialogos.get(i).isShowing()) continue;
+            TextView vista = conTexto((ViewGroup) dialogos.get(i).getWindow().getDecorView(), texto);
+            if (vista == null) throw new AssertionError("\"" + texto + "\" is not in the dialog on top");
+            return vista;
+        }
+        throw new AssertionError("No dialog shows \"" + texto + "\"");
     }
 
     /** The texts of the shown views of id under root, in layout order. */

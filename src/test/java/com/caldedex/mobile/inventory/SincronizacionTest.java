@@ -1,0 +1,97 @@
+package com.caldedex.mobile.inventory;
+
+import static com.caldedex.mobile.inventory.Controles.elegir;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.caldedex.mobile.InicioNuevo;
+import com.caldedex.mobile.R;
+import com.caldedex.mobile.testing.Sesion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * A car's sync from its detail ("Sincronizar"): the newer copy wins. A car kept only on the
+ * device (registered while the connection method allowed no upload) goes up; a car the server
+ * changed later comes down with its photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SincronizacionTest {
+
+    /** The used-car list, answering its first-run questions: connection method (Wi-Fi only or not), no full sync now. */
+    private static Activity inventario(boolean soloWifi) {
+        InicioNuevo inicio = Sesion.iniciar();
+        Sesion.servidor("UPDATE Configuracion SET Valor = '0' WHERE Proceso = 'Habilitar' AND Variable = 'NuevoInventario'");
+        Activity menu = Sesion.ingresar(inicio, Sesion.GERENTE, Sesion.CLAVE_GERENTE);
+        Activity lista = Controles.opcionDelMenu(menu, "Inventario");
+        if (soloWifi) Controles.enDialogo("Solo Wi-Fi").performClick();
+        Controles.enDialogo("Aceptar").performClick();
+        Sesion.inactivo();
+        Controles.enDialogo("En otra ocasión").performClick();
+        Sesion.inactivo();
+        return lista;
+    }
+
+    private static Activity sincronizar(Activity detalle) {
+        Controles.opcionDeLaBarra(detalle, 0);
+        Controles.enDialogo("OK").performClick();
+        Sesion.esperarTareas();
+        return Sesion.abrirSiguiente(detalle);
+    }
+
+    @Test
+    public void unAutoGuardadoSoloEnElEquipoSeSubeAlServidor() {
+        Activity lista = inventario(true);
+        shadowOf(lista).clickMenuItem(0);
+        Activity alta = Sesion.abrirSiguiente(lista);
+        ((EditText) alta.findViewById(R.id.etVin)).setText("3ARC25BRS00000088");
+        elegir((Spinner) alta.findViewById(R.id.spinnerMarca), "Arcadia");
+        elegir((Spinner) alta.findViewById(R.id.spinnerModelo), "2025");
+        elegir((Spinner) alta.findViewById(R.id.spinnerAuto), "Brisa");
+        elegir((Spinner) alta.findViewById(R.id.spinnerVersion), "Brisa Base");
+        elegir((Spinner) alta.findViewById(R.id.spinnerColor), "Gris Plata");
+        ((EditText) alta.findViewById(R.id.etKilometraje)).setText("8000");
+        ((EditText) alta.findViewById(R.id.etPCompra)).setText("230000");
+        ((EditText) alta.findViewById(R.id.etPCVenta)).setText("259900");
+        alta.findViewById(R.id.btnAplicar).performClick();
+        Sesion.inactivo();
+        assertTrue(Sesion.textosDialogo().toString(), Sesion.textosDialogo().contains("El vehículo se registró pero no pudo ser "
+                + "sincronizado. Verifique su conexión por Wi-Fi o cambie su método de conexión para sincronizarlo más tarde"));
+        Controles.enDialogo("OK").performClick();
+        Activity detalle = Sesion.abrirSiguiente(alta);
+        assertEquals(Collections.emptyList(), Sesion.servidor("SELECT NoSerie FROM Inventario WHERE NoSerie = '3ARC25BRS00000088'"));
+
+        sincronizar(detalle);
+        assertEquals(Arrays.asList("P004 | 8000 | 259900.00 | TRUE"),
+                Sesion.servidor("SELECT IdProducto, Kilometraje, PrecioVenta, Seminuevo FROM Inventario WHERE NoSerie = '3ARC25BRS00000088'"));
+    }
+
+    @Test
+    public void unAutoQueElServidorCambioDespuesBajaConSusFotos() {
+        Activity lista = inventario(false);
+        Sesion.servidor("UPDATE Inventario SET Kilometraje = 21000, Modificado = DATEADD(HOUR, 1, LOCALTIMESTAMP) "
+                + "WHERE NoSerie = '3ARC24CMB00000004'");
+        ListView autos = (ListView) lista.findViewById(R.id.inventarioList);
+        autos.performItemClick(autos.getChildAt(0), 0, 0);
+        Activity detalle = Sesion.abrirSiguiente(lista);
+
+        detalle = sincronizar(detalle);
+        assertTrue(Sesion.textos(detalle).toString(), Sesion.textos(detalle).contains("21,000"));
+        File fotos = new File(Environment.getExternalStorageDirectory(), "SeekOP/Image");
+        for (String foto : new String[]{"CMB0004-frente.png", "CMB0004-lateral.png", "CMB0004-tablero.png"})
+            assertTrue(foto, new File(fotos, foto).length() > 0);
+    }
+}

@@ -1,0 +1,136 @@
+package com.caldedex.mobile.publicacion;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.caldedex.mobile.R;
+import com.caldedex.mobile.inventory.Controles;
+import com.caldedex.mobile.testing.Sesion;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The photos of the publication, asked for by the inventory page (menu "Publicación de
+ * inventario"): a car's mosaic, where a photo dragged onto another changes the order the server
+ * keeps, and photos picked from the device, uploaded to the dealer's site.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FotosPublicacionTest {
+
+    private static final String VIN = "3ARC25SND00000001";
+
+    /** The page's part (it lives on the dealer's site): it loads an app:// address, which the screen's client intercepts. */
+    private static void desdeLaPagina(Activity publicacion, String direccion) {
+        WebView web = (WebView) publicacion.findViewById(R.id.webPerformance);
+        Uri uri = Uri.parse(direccion);
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
+            public Uri getUrl() { return uri; }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        Sesion.inactivo();
+    }
+
+    private static int[] centro(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new int[]{xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2};
+    }
+
+    /** A finger holds the cell desde until the long press, slides onto the cell hasta and lifts. */
+    private static void arrastrar(View desde, View hasta) {
+        View raiz = desde.getRootView();
+        int[] a = centro(desde), b = centro(hasta);
+        long t = SystemClock.uptimeMillis();
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+        Sesion.pasar(1000);
+        long m = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 10; i++)
+            raiz.dispatchTouchEvent(MotionEvent.obtain(t, m + i * 20, MotionEvent.ACTION_MOVE,
+                    a[0] + (b[0] - a[0]) * i / 10f, a[1] + (b[1] - a[1]) * i / 10f, 0));
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, m + 300, MotionEvent.ACTION_UP, b[0], b[1], 0));
+        Sesion.inactivo();
+    }
+
+    @After
+    public void sinTocar() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+    }
+
+    private static Activity publicacion() {
+        Activity menu = Sesion.entrar();
+        return Controles.opcionDelMenu(menu, "Publicación de inventario");
+    }
+
+    @Test
+    public void unaFotoArrastradaCambiaElOrdenEnElServidor() {
+        Activity publicacion = publicacion();
+        // The user works the page with a finger: windows open in touch mode (a drag starts only in it).
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        desdeLaPagina(publicacion, "https://app/gallery?VIN=" + VIN);
+        Activity mosaico = Sesion.abrirSiguiente(publicacion);
+        GridView grid = (GridView) mosaico.findViewById(R.id.InventoryMosaico);
+        Controles.esperarPantalla(() -> grid.getChildCount() == 4);
+
+        arrastrar(grid.getChildAt(0), grid.getChildAt(2));
+        View guardar = mosaico.findViewById(R.id.menu);
+        assertEquals(View.VISIBLE, guardar.getVisibility());
+        guardar.performClick();
+        Sesion.esperarTareas();
+
+        assertEquals(Arrays.asList("F10-0103", "F10-0102", "F10-0101", "F10-0104"),
+                Sesion.servidor("SELECT IdFoto FROM InventarioFotos WHERE VIN = ? ORDER BY Orden", VIN));
+        assertEquals(View.INVISIBLE, guardar.getVisibility());
+    }
+
+    @Test
+    public void unaFotoElegidaDelEquipoSeSubeAlSitio() throws Exception {
+        Activity publicacion = publicacion();
+        // The page knows the device by the address the app opened it with, and sends it back.
+        Uri pagina = Uri.parse(shadowOf((WebView) publicacion.findViewById(R.id.webPerformance)).getLastLoadedUrl());
+        desdeLaPagina(publicacion, "https://app/photos?VIN=3BOR23AUR00000005"
+                + "&DeviceIdMarca=" + pagina.getQueryParameter("IdMarca")
+                + "&DeviceIdDistribuidor=" + pagina.getQueryParameter("IdDistribuidor")
+                + "&DeviceeMail=" + Uri.encode(pagina.getQueryParameter("eMail"))
+                + "&DeviceRegistryId=" + pagina.getQueryParameter("RegistryId"));
+        Sesion.esperarTareas();
+        Intent galeria = shadowOf(publicacion).getNextStartedActivityForResult().intent;
+        assertEquals("luminous.ACTION_MULTIPLE_PICK", galeria.getAction());
+
+        File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trasera.png");
+        Bitmap imagen = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream salida = new FileOutputStream(foto)) {
+            imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
+        }
+        shadowOf(publicacion).receiveResult(galeria, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{foto.getPath()}));
+        Sesion.esperar(() -> !Sesion.servidor("SELECT IdFoto FROM InventarioFotos WHERE VIN = '3BOR23AUR00000005' AND Tipo = 2").isEmpty());
+
+        assertEquals(Arrays.asList("3BOR23AUR00000005-2 | 3 | FALSE | TRUE"),
+                Sesion.servidor("SELECT IdFoto, Orden, Principal, LENGTH(Imagen) > 0 FROM InventarioFotos WHERE VIN = '3BOR23AUR00000005' AND Tipo = 2"));
+    }
+}
