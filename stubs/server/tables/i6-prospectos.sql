@@ -286,6 +286,19 @@ INSERT INTO CorreosProspectos (IdUsuario, IdProspecto, De, Para, CC, CCO, FechaR
 INSERT INTO CorreosProspectosAdjuntos VALUES
     (2, 'cotizacion.txt', 'Q290aXphY2nDs24gQnJpc2EgeDM='),
     (2, 'condiciones.txt', 'Q29uZGljaW9uZXMgZGUgZmluYW5jaWFtaWVudG8=');
+INSERT INTO CorreosProspectos (IdUsuario, IdProspecto, De, Para, CC, CCO, FechaRecibido, FechaEnviado, Asunto, Carpeta, Leido, Cabecera, Contenido) VALUES
+    ('U001', 1003, 'sofia.martinez@correo.example', 'laura.mendez@autosdelvalle.example', NULL, NULL,
+        DATEADD(HOUR, -30, LOCALTIMESTAMP), DATEADD(HOUR, -30, LOCALTIMESTAMP), 'Horario de la agencia', 'Entrada', TRUE,
+        '<b>De:</b> sofia.martinez@correo.example', '<p>Buen día, ¿abren el domingo?</p>'),
+    ('U001', 1006, 'andres.torres@constructoramedina.example', 'laura.mendez@autosdelvalle.example', NULL, NULL,
+        DATEADD(HOUR, -3, LOCALTIMESTAMP), DATEADD(HOUR, -3, LOCALTIMESTAMP), 'Ficha técnica del Glaciar', 'Entrada', FALSE,
+        '<b>De:</b> andres.torres@constructoramedina.example', '<p>¿Me comparte la ficha técnica? Gracias.</p>'),
+    ('U001', 1006, 'laura.mendez@autosdelvalle.example', 'andres.torres@constructoramedina.example', NULL, NULL,
+        DATEADD(HOUR, -2, LOCALTIMESTAMP), DATEADD(HOUR, -2, LOCALTIMESTAMP), 'RE: Ficha técnica del Glaciar', 'Enviados', TRUE,
+        '<b>Para:</b> andres.torres@constructoramedina.example', '<p>Le envío la ficha técnica adjunta.</p>');
+INSERT INTO CorreosProspectosAdjuntos
+SELECT IdCorreo, 'ficha_tecnica.txt', 'RmljaGEgdMOpY25pY2EgR2xhY2lhcg==' FROM CorreosProspectos
+WHERE IdUsuario = 'U001' AND Asunto = 'RE: Ficha técnica del Glaciar';
 
 -- ============================================================================ Prospect capture
 
@@ -344,10 +357,11 @@ ORDER BY IdTipoPrimerContacto;
 -- @reply TiposDeVenta
 SELECT IdTipoDeVenta, Clave, Nombre FROM TiposDeVenta WHERE Activo ORDER BY IdTipoDeVenta;
 
--- Sources, optionally of one first-contact type: 0 IdFuente, 1 Clave, 2 Nombre.
+-- Sources, optionally of one first-contact type: 0 IdFuente, 1 Clave, 2 Nombre. The capture
+-- sends Activo with the operator Different and the value 0 (the active ones).
 -- @read Fuentes
 SELECT IdFuente, IdFuente AS Clave, Nombre FROM Fuentes
-WHERE (:Activo IS NULL OR Activo = (:Activo = '1'))
+WHERE (:Activo IS NULL OR Activo <> (:Activo = '1'))
   AND (:Seleccionable IS NULL OR Seleccionable = (:Seleccionable = '1'))
   AND (:Captura IS NULL OR Captura = (:Captura = '1'))
   AND (:idTipoPrimerContacto IS NULL OR IdTipoPrimerContacto = :idTipoPrimerContacto)
@@ -355,7 +369,7 @@ ORDER BY Nombre;
 
 -- @read listadetiposdeprimercontactofuentes
 SELECT IdFuente, IdFuente AS Clave, Nombre FROM Fuentes
-WHERE (:Activo IS NULL OR Activo = (:Activo = '1'))
+WHERE (:Activo IS NULL OR Activo <> (:Activo = '1'))
   AND (:Seleccionable IS NULL OR Seleccionable = (:Seleccionable = '1'))
   AND (:Captura IS NULL OR Captura = (:Captura = '1'))
   AND (:idTipoPrimerContacto IS NULL OR IdTipoPrimerContacto = :idTipoPrimerContacto)
@@ -560,7 +574,9 @@ SELECT 'Contacto guardado correctamente';
 -- An e-mail of the user: 0 De, 1 Para, 2 CC, 3 CCO, 4 FechaRecibido, 5 FechaEnviado, 6 Asunto,
 -- 7 IdCorreo, 8 IdProspecto, 9 Carpeta, 10 Cabecera, 11 Contenido, then one column per
 -- attachment name (the app counts the columns past 11; up to three here).
+-- Opening a mail marks it read.
 -- @read EmailContenido
+UPDATE CorreosProspectos SET Leido = TRUE WHERE IdCorreo = CAST(:IdCorreo AS INT) AND IdUsuario = :IdUsuario;
 SELECT c.De, c.Para, c.CC, c.CCO, c.FechaRecibido, c.FechaEnviado, c.Asunto, c.IdCorreo, c.IdProspecto, c.Carpeta,
        c.Cabecera, c.Contenido,
        (SELECT Nombre FROM CorreosProspectosAdjuntos a WHERE a.IdCorreo = c.IdCorreo ORDER BY Nombre OFFSET 0 ROWS FETCH FIRST 1 ROW ONLY) AS Adjunto1,
