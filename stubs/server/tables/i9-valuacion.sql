@@ -66,11 +66,11 @@ CREATE TABLE ValuacionSubcategorias (
     Tipo VARCHAR(1) NOT NULL,
     Orden INT NOT NULL
 );
--- Answers: Valor '1' Bueno, '2' Malo, '3' Regular, '4' text item (its text in Observaciones).
+-- Answers: Valor '1' Bueno, '2' Malo, '3' Regular; a text item's Valor is its text (as the app sends it).
 CREATE TABLE ValuacionDetalles (
     IdValuacion INT NOT NULL REFERENCES Valuaciones ON DELETE CASCADE,
     IdSubcategoria VARCHAR(10) NOT NULL REFERENCES ValuacionSubcategorias,
-    Valor VARCHAR(2),
+    Valor VARCHAR(500),
     ValorPenalizacion DECIMAL(12, 2),
     ValorBonificacion DECIMAL(12, 2),
     Observaciones VARCHAR(500),
@@ -201,23 +201,25 @@ INSERT INTO LibroAzul VALUES
     ('LV01', 2023, 'LA02', 'Boreal', 'LB05', 'Aurora', 'Aurora Híbrido', 382000, 425000),
     ('LV02', 2023, 'LA02', 'Boreal', 'LB05', 'Aurora', 'Aurora Híbrido Plus', 401000, 447000),
     ('LV03', 2024, 'LA01', 'Arcadia', 'LB01', 'Sendero', 'Sendero LX', 318000, 352000),
+    ('LV05', 2024, 'LA01', 'Arcadia', 'LB01', 'Sendero', 'Sendero LX Premium', 336000, 371000),
     ('LV04', 2025, 'LA01', 'Arcadia', 'LB02', 'Brisa', 'Brisa Base', 246000, 274000);
+-- Only the Sendero 2024 (9001) has its equivalent: the others are picked by hand in the dialog.
 INSERT INTO LibroAzulEquivalencias VALUES
-    ('A02', 'AU05', 2023, 'LA02', 'LB05'),
     ('A01', 'AU01', 2024, 'LA01', 'LB01');
 
 INSERT INTO Configuracion (Proceso, Variable, Valor, Editable) VALUES
-    ('Valuacion', 'HabilitarPreciosLibroAzul', '1', FALSE);
+    ('Valuacion', 'HabilitarPreciosLibroAzul', '1', FALSE),
+    ('Valuacion', 'HabilitarSemaforo', '1', FALSE);
 
--- Seed valuations of distributor D00001: 9001 being valued (partly answered), 9002 requested
--- today, 9003 in negotiation and registered 20 days ago (outside the lists' default week).
+-- Seed valuations of distributor D00001: 9001 being valued (partly answered, with photos), 9002
+-- requested today and not yet assigned to an appraiser, 9003 in negotiation and registered 20 days ago (outside the lists' default week).
 INSERT INTO Valuaciones (IdValuacion, IdProspecto, IdChecklist, IdCita, IdSolicita, IdValuador, IdDistribuidor,
         IdStatus, IdMarca, IdAuto, Modelo, IdProducto, IdColor, Kilometraje, Placas, NoSerie, Clasificacion,
         Observaciones, Registro, PrecioMercado, PrecioVenta, PrecioSolicitado, Propuesta, PrecioPropuesta1) VALUES
-    (9001, 1004, 'CK9001', '0', 'U003', 'U001', 'D00001', '3', 'A02', 'AU05', 2023, 'P010', 'C07', '45000',
-        'JAL123A', '3BOR23AUR00000901', '1', 'Auto a cuenta del Glaciar',
+    (9001, 1004, 'CK9001', '0', 'U003', 'U001', 'D00001', '3', 'A01', 'AU01', 2024, 'P003', 'C01', '45000',
+        'JAL123A', '3ARC24SEN00000901', '1', 'Auto a cuenta de un Glaciar',
         DATEADD(HOUR, 10, CAST(DATEADD(DAY, -2, CURRENT_DATE) AS TIMESTAMP)), 380000, 430000, 400000, 1, 0),
-    (9002, 1001, 'CK9002', '0', 'U002', 'U001', 'D00001', '0', 'A01', 'AU01', 2024, 'P003', 'C02', '30000',
+    (9002, 1001, 'CK9002', '0', 'U002', NULL, 'D00001', '0', 'A01', 'AU02', 2025, 'P005', 'C03', '30000',
         'JAL456B', NULL, '1', NULL, DATEADD(HOUR, 9, CAST(CURRENT_DATE AS TIMESTAMP)), 0, 0, 0, 1, 0),
     (9003, 1006, 'CK9003', '0', 'U001', 'U001', 'D00001', '10', 'A01', 'AU02', 2025, 'P004', 'C04', '15000',
         'JAL789C', NULL, '0', NULL, DATEADD(HOUR, 12, CAST(DATEADD(DAY, -20, CURRENT_DATE) AS TIMESTAMP)),
@@ -226,15 +228,21 @@ ALTER TABLE Valuaciones ALTER COLUMN IdValuacion RESTART WITH 9004;
 INSERT INTO ValuacionDetalles VALUES
     (9001, 'SC0101', '1', NULL, 0, ''),
     (9001, 'SC0102', '3', 4500, NULL, 'Cambio de aceite y filtros'),
-    (9001, 'SC0601', '4', NULL, NULL, '2 llaves'),
+    (9001, 'SC0601', '2 llaves', NULL, NULL, '2 llaves'),
     (9003, 'SC0101', '1', NULL, 0, ''), (9003, 'SC0102', '1', NULL, 0, ''), (9003, 'SC0103', '1', NULL, 0, ''),
     (9003, 'SC0201', '2', 6000, NULL, 'Rayón en puerta'), (9003, 'SC0202', '1', NULL, 0, ''), (9003, 'SC0203', '1', NULL, 0, ''),
     (9003, 'SC0301', '1', NULL, 0, ''), (9003, 'SC0302', '1', NULL, 0, ''), (9003, 'SC0303', '1', NULL, 0, ''),
-    (9003, 'SC0601', '4', NULL, NULL, '2 llaves'), (9003, 'SC0602', '4', NULL, NULL, 'Sí'), (9003, 'SC0603', '4', NULL, NULL, 'Sí');
+    (9003, 'SC0601', '2 llaves', NULL, NULL, '2 llaves'), (9003, 'SC0602', 'Sí', NULL, NULL, 'Sí'), (9003, 'SC0603', 'Sí', NULL, NULL, 'Sí');
 INSERT INTO ValuacionLegal VALUES
     (9001, 'LC01', '0', '', 0), (9001, 'LC02', '1', 'Vencida', 1500), (9001, 'LC03', '0', '', 0), (9001, 'LC04', '0', '', 0),
     (9003, 'LC01', '0', '', 0), (9003, 'LC02', '0', '', 0), (9003, 'LC03', '0', '', 0), (9003, 'LC04', '0', '', 0);
 UPDATE Valuaciones SET FinMecanico = Registro, FinLegal = Registro WHERE IdValuacion = 9003;
+UPDATE Valuaciones SET Asignada = FALSE WHERE IdValuacion = 9002;
+-- Two photos of the transmission of 9001 and one of the car (tiny JPEGs as Base64).
+INSERT INTO ValuacionFotos (IdValuacion, IdCategoria, IdSubCategoria, FotosAuto, Imagen) VALUES
+    (9001, 'CA00000001', 'SC0102', FALSE, '/9j/4AAQSkZJRgABAQEASABIAAD/2wBDAP//////////////////////////////////////////////////////////////////////////////////////wgALCAABAAEBAREA/8QAFBABAAAAAAAAAAAAAAAAAAAAAP/aAAgBAQABPxA='),
+    (9001, 'CA00000001', 'SC0102', FALSE, '/9j/4AAQSkZJRgABAQEASABIAAD/2wBDAP//////////////////////////////////////////////////////////////////////////////////////wgALCAABAAEBAREA/8QAFBABAAAAAAAAAAAAAAAAAAAAAP/aAAgBAQABPxA='),
+    (9001, NULL, NULL, TRUE, '/9j/4AAQSkZJRgABAQEASABIAAD/2wBDAP//////////////////////////////////////////////////////////////////////////////////////wgALCAABAAEBAREA/8QAFBABAAAAAAAAAAAAAAAAAAAAAP/aAAgBAQABPxA=');
 
 -- The prospect summary's valuation tab (issue 7's table) lists these too.
 INSERT INTO ProspectosValuaciones (IdValuacion, IdProspecto, IdValuador, Auto, Placas, Fecha, Status, IdStatus, Precio, IdChecklist)
@@ -322,7 +330,7 @@ VALUES (CAST(:IdProspecto AS INT), :IdMarca, :IdAuto, :IdProducto, :IdColor, CAS
 -- Valuation list and legal list: 0 IdProspecto, 1 prospect, 2 requester id, 3 requester, 4
 -- IdChecklist, 5 legal checklist, 6 registration date, 7 registration time, 8 IdCita, 9 end of
 -- legal, 10 legal done, 11 IdValuacion, 12 IdStatus, 13 end of mechanic, 14 brand, 15 model
--- year, 16 car, 17 version, 18 classification, 19 colour, 20 plates, 21 VIN, 22 status name, 23
+-- year, 16 car, 17 version, 18 classification ('0' not commercial), 19 colour, 20 plates, 21 VIN, 22 status name, 23
 -- assigned. IdStatus '99' lists the ones nobody was assigned; '10' with Npropuesta a proposal
 -- attempt. Profile 1 sees the distributor's; others what they requested or value.
 -- The summary ResumenCheckListCompleto goes with it: count and percentage per status.
@@ -332,8 +340,7 @@ SELECT CAST(v.IdProspecto AS VARCHAR) AS IdProspecto, v.Prospecto, v.IdSolicita,
        FORMATDATETIME(v.Registro, 'HH:mm') AS Reg, v.IdCita, FORMATDATETIME(v.FinLegal, 'dd/MM/yyyy') AS FinLegal,
        CASE WHEN v.FinLegal IS NULL THEN '0' ELSE '1' END AS LegalTerminado, CAST(v.IdValuacion AS VARCHAR) AS IdValuacion,
        v.IdStatus, FORMATDATETIME(v.FinMecanico, 'dd/MM/yyyy') AS Realizado, v.Marca, CAST(v.Modelo AS VARCHAR) AS Modelo,
-       v.Auto, v.Version, CASE WHEN v.Clasificacion = '0' THEN 'No comercial' ELSE 'Comercial' END AS Clasificacion,
-       v.Color, v.Placas, v.NoSerie, v.NombreStatus, v.Asignada
+       v.Auto, v.Version, v.Clasificacion, v.Color, v.Placas, v.NoSerie, v.NombreStatus, v.Asignada
 FROM ValuacionesLista v
 WHERE v.DistribuidorProspecto = :service.IdDistribuidor
   AND (:Inicio IS NULL OR CAST(v.Registro AS DATE) >= CAST(:Inicio AS DATE))
@@ -406,8 +413,7 @@ ORDER BY v.Registro DESC;
 
 -- ============================================================================ check lists
 
--- Row 0: 0 IdProspecto, 1 prospect, 2 penalties, 3 bonuses, 4 IdStatus (padded: it fixes the
--- reply's width). Row 1, the car: 0 IdMarca, 1 brand, 2 IdAuto, 3 car, 4 model year, 5 version
+-- Row 0: 0 IdProspecto, 1 prospect, 2 penalties, 3 bonuses, 4 IdStatus. Row 1, the car: 0 IdMarca, 1 brand, 2 IdAuto, 3 car, 4 model year, 5 version
 -- id, 6 version, 7 mileage, 8 IdColor, 9 colour, 10 plates, 11 VIN, 12 classification. Then one
 -- row per mechanic category: 0 name, 1 id, and per subcategory 8 entries: name, id, tipo, valor
 -- (a text item's text), bonus, penalty, remark, rating.
@@ -415,23 +421,21 @@ ORDER BY v.Registro DESC;
 SELECT CAST(v.IdProspecto AS VARCHAR) AS IdProspecto, v.Prospecto,
        (SELECT COALESCE(SUM(ValorPenalizacion), 0) FROM ValuacionDetalles d WHERE d.IdValuacion = v.IdValuacion) AS Penalizacion,
        (SELECT COALESCE(SUM(ValorBonificacion), 0) FROM ValuacionDetalles d WHERE d.IdValuacion = v.IdValuacion) AS Bonificacion,
-       v.IdStatus, NULL AS R5, NULL AS R6, NULL AS R7, NULL AS R8, NULL AS R9, NULL AS R10, NULL AS R11, NULL AS R12,
-       NULL AS R13, NULL AS R14, NULL AS R15, NULL AS R16, NULL AS R17, NULL AS R18, NULL AS R19, NULL AS R20,
-       NULL AS R21, NULL AS R22, NULL AS R23, NULL AS R24, NULL AS R25
+       v.IdStatus
 FROM ValuacionesLista v WHERE v.IdValuacion = CAST(:IdValuacion AS INT);
 SELECT v.IdMarca, v.Marca, v.IdAuto, v.Auto, CAST(v.Modelo AS VARCHAR), v.IdProducto, v.Version, v.Kilometraje,
        v.IdColor, v.Color, v.Placas, v.NoSerie, v.Clasificacion
 FROM ValuacionesLista v WHERE v.IdValuacion = CAST(:IdValuacion AS INT);
 SELECT c.Nombre, c.IdCategoria,
-       s1.Nombre, s1.IdSubcategoria, s1.Tipo, CASE WHEN s1.Tipo = '3' THEN d1.Valor ELSE d1.Observaciones END,
+       s1.Nombre, s1.IdSubcategoria, s1.Tipo, d1.Valor,
        d1.ValorBonificacion, d1.ValorPenalizacion, d1.Observaciones,
-       CASE d1.Valor WHEN '1' THEN 'Bueno' WHEN '2' THEN 'Malo' WHEN '3' THEN 'Regular' WHEN '4' THEN d1.Observaciones ELSE 'Desconocido' END,
-       s2.Nombre, s2.IdSubcategoria, s2.Tipo, CASE WHEN s2.Tipo = '3' THEN d2.Valor ELSE d2.Observaciones END,
+       CASE WHEN s1.Tipo <> '3' THEN d1.Valor WHEN d1.Valor = '1' THEN 'Bueno' WHEN d1.Valor = '2' THEN 'Malo' WHEN d1.Valor = '3' THEN 'Regular' ELSE 'Desconocido' END,
+       s2.Nombre, s2.IdSubcategoria, s2.Tipo, d2.Valor,
        d2.ValorBonificacion, d2.ValorPenalizacion, d2.Observaciones,
-       CASE d2.Valor WHEN '1' THEN 'Bueno' WHEN '2' THEN 'Malo' WHEN '3' THEN 'Regular' WHEN '4' THEN d2.Observaciones ELSE 'Desconocido' END,
-       s3.Nombre, s3.IdSubcategoria, s3.Tipo, CASE WHEN s3.Tipo = '3' THEN d3.Valor ELSE d3.Observaciones END,
+       CASE WHEN s2.Tipo <> '3' THEN d2.Valor WHEN d2.Valor = '1' THEN 'Bueno' WHEN d2.Valor = '2' THEN 'Malo' WHEN d2.Valor = '3' THEN 'Regular' ELSE 'Desconocido' END,
+       s3.Nombre, s3.IdSubcategoria, s3.Tipo, d3.Valor,
        d3.ValorBonificacion, d3.ValorPenalizacion, d3.Observaciones,
-       CASE d3.Valor WHEN '1' THEN 'Bueno' WHEN '2' THEN 'Malo' WHEN '3' THEN 'Regular' WHEN '4' THEN d3.Observaciones ELSE 'Desconocido' END
+       CASE WHEN s3.Tipo <> '3' THEN d3.Valor WHEN d3.Valor = '1' THEN 'Bueno' WHEN d3.Valor = '2' THEN 'Malo' WHEN d3.Valor = '3' THEN 'Regular' ELSE 'Desconocido' END
 FROM Valuaciones v
 CROSS JOIN ValuacionCategorias c
 JOIN ValuacionSubcategorias s1 ON s1.IdCategoria = c.IdCategoria AND s1.Orden = 1
@@ -461,7 +465,8 @@ ORDER BY lc.Orden;
 -- price, 5 requested price, 6 default and 7 maximum number of proposals, 8 negotiation % (9 max,
 -- 10 min), 11 penalty %, 12 proposal limit, 13 current proposal, 14 mechanic, 15 legal, 16 total
 -- penalty, 17-21 unused, 22 base price of the proposal, 23-24 unused, 25-29 proposals 1-5, 30
--- semaphore on, 31 max and 32 min profit, 33 price to consider, 34 profit.
+-- semaphore on (Configuracion Valuacion/HabilitarSemaforo), 31 max and 32 min profit, 33 price to
+-- consider (index of the price list: 0 purchase, 1 sale, 2 requested, 3 average), 34 profit.
 -- @read ChecklistLegalValuacionPrecios
 SELECT CAST(v.IdValuacion AS VARCHAR) AS IdValuacionPrecio, CAST(v.IdValuacion AS VARCHAR) AS IdValuacion, v.IdValuador,
        v.PrecioMercado, v.PrecioVenta, v.PrecioSolicitado, 3 AS PropuestasDefault, 5 AS PropuestasMaxima,
@@ -474,7 +479,8 @@ SELECT CAST(v.IdValuacion AS VARCHAR) AS IdValuacionPrecio, CAST(v.IdValuacion A
        NULL AS C17, NULL AS C18, NULL AS C19, NULL AS C20, NULL AS C21,
        v.PrecioMercado AS PrecioBasePropuesta, NULL AS C23, NULL AS C24,
        v.PrecioPropuesta1, v.PrecioPropuesta2, v.PrecioPropuesta3, v.PrecioPropuesta4, v.PrecioPropuesta5,
-       '0' AS HabilitarSemaforo, 15 AS UtilidadMaxima, 5 AS UtilidadMinima, 'Compra' AS PrecioConsiderar,
+       (SELECT COALESCE(MAX(c.Valor), '0') FROM Configuracion c WHERE c.Proceso = 'Valuacion' AND c.Variable = 'HabilitarSemaforo') AS HabilitarSemaforo,
+       15 AS UtilidadMaxima, 5 AS UtilidadMinima, '0' AS PrecioConsiderar,
        CAST(v.PrecioVenta - v.PrecioPropuesta1 AS VARCHAR) AS Utilidad
 FROM Valuaciones v WHERE v.IdValuacion = CAST(:IdValuacion AS INT);
 
