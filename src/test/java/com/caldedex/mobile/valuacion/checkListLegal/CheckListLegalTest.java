@@ -1,0 +1,60 @@
+package com.caldedex.mobile.valuacion.checkListLegal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.caldedex.mobile.R;
+import com.caldedex.mobile.testing.Sesion;
+import com.caldedex.mobile.valuacion.Pantalla;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The legal check list of a valuation in negotiation (9003), as push 25 opens it for a legal appraiser. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckListLegalTest {
+
+    private static Dialog opcionesDeLaValuacionEnNegociacion(Activity[] pantalla) {
+        Activity detalle = Pantalla.desdePush("{\"estado\":\"25\",\"titulo\":\"Valuación\",\"mensaje\":\"Check list legal\",\"r\":\"1006\",\"r2\":\"9003\"}");
+        ExpandableListView lista = detalle.findViewById(R.id.expListLegal);
+        Sesion.esperar(() -> lista.getExpandableListAdapter() != null);
+        pantalla[0] = detalle;
+        shadowOf(detalle).clickMenuItem(0);
+        Dialog opciones = Pantalla.dialogo(detalle, "Opciones");
+        assertEquals("Ver valuación|Propuesta aceptada por el cliente|Solicitar nueva propuesta|Propuesta rechazada por el cliente|"
+                + "Declinar toma del auto|CANCELAR|", Pantalla.textos(opciones.getWindow().getDecorView()));
+        return opciones;
+    }
+
+    @Test
+    public void elClienteAceptaLaPropuesta() {
+        Activity[] detalle = new Activity[1];
+        opcionesDeLaValuacionEnNegociacion(detalle).findViewById(R.id.proponerToma).performClick();
+        Sesion.esperar(() -> Pantalla.dialogo().equals("Check List Legal|Información guardada con éxito|CERRAR|"));
+        assertEquals(List.of("12"), Sesion.servidor("SELECT IdStatus FROM Valuaciones WHERE IdValuacion = 9003"));
+    }
+
+    @Test
+    public void elClienteRechazaLaPropuestaConSuMotivo() {
+        Activity[] detalle = new Activity[1];
+        opcionesDeLaValuacionEnNegociacion(detalle).findViewById(R.id.rechazoCliente).performClick();
+        Dialog rechazo = Pantalla.dialogo(detalle[0], "Rechazo");
+        ListView motivos = rechazo.findViewById(R.id.list_motivos);
+        assertEquals("Motivos de rechazo||Decidió conservar su auto||Vendió su auto a un particular||Encontró una mejor oferta||"
+                + "Precio||Comentarios|Cancelar|Aceptar|", Pantalla.textos(rechazo.getWindow().getDecorView()));
+        ((CheckBox) motivos.getChildAt(1).findViewById(R.id.chkMotivo)).setChecked(true);
+        rechazo.findViewById(R.id.btnAceptar).performClick();
+        Sesion.esperar(() -> Pantalla.dialogo().equals("Check List Legal|Información guardada con éxito|CERRAR|"));
+        assertEquals(List.of("5"), Sesion.servidor("SELECT IdStatus FROM Valuaciones WHERE IdValuacion = 9003"));
+        assertEquals(List.of("TD02"), Sesion.servidor("SELECT IdTipoDeDeclinacion FROM ValuacionMotivos WHERE IdValuacion = 9003"));
+    }
+}
