@@ -1,0 +1,234 @@
+package com.caldedex.mobile.alertaLead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.caldedex.mobile.CALDEDEXMobileDesktopActivity;
+import com.caldedex.mobile.R;
+import com.caldedex.mobile.testing.Sesion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * BDC lead monitoring as the app reaches it: the Flutter home calls navToNative/14 (the menu's
+ * "Performance digital (Beta)") and a lead push arrives through openNotificaciones; the screens
+ * read the seeded leads of the stand-in server (7 this month, 4 the previous one; 4 at
+ * "Autos del Valle", 3 at "Autos del Valle Norte").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorLeadsTest {
+
+    private static final String[] MESES = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio",
+            "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"};
+
+    private CALDEDEXMobileDesktopActivity escritorio;
+
+    /** The manager logged in, the Flutter home shown and its "Performance digital" option called. */
+    private Activity abrirMonitor() {
+        Sesion.entrar();
+        escritorio = Sesion.escritorio();
+        Sesion.desdeDart(escritorio, "navToNative/14", null);
+        return Sesion.abrirSiguiente(escritorio);
+    }
+
+    /**
+     * Sesion.tocar after scrolling the view into sight, at its visible centre (the next-month arrow
+     * is a rotated back arrow); then time passes, after which a list confirms a row's tap.
+     */
+    private static void tocar(View vista) {
+        vista.requestRectangleOnScreen(new Rect(0, 0, vista.getWidth(), vista.getHeight()), true);
+        Sesion.inactivo();
+        Rect visible = new Rect();
+        assertTrue("not in sight: " + vista, vista.getGlobalVisibleRect(visible));
+        long t = SystemClock.uptimeMillis();
+        View raiz = vista.getRootView();
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, visible.exactCenterX(), visible.exactCenterY(), 0));
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, visible.exactCenterX(), visible.exactCenterY(), 0));
+        pasar();
+    }
+
+    /** Half a second passes: the tap timeout, a frame, the short delays of a row's animation. */
+    private static void pasar() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void contiene(List<String> textos, String... seguidos) {
+        assertTrue(Arrays.toString(seguidos) + " in " + textos, Collections.indexOfSubList(textos, Arrays.asList(seguidos)) >= 0);
+    }
+
+    @Test
+    public void elMonitorMuestraLosIndicadoresDelMesYSusCifrasPorDistribuidor() {
+        Activity monitor = abrirMonitor();
+        assertTrue(monitor instanceof CaldedexMobileLeadActivity);
+        // The received leads carry no percentage; the others their share of them.
+        contiene(Sesion.textos(monitor), "Leads recibidos", "7", "Leads que el BDC recibió en el mes",
+                "Leads efectivos", "6", "85.71 ");
+
+        tocar(Sesion.vista(monitor, "Leads recibidos"));
+        Activity indicador = Sesion.abrirSiguiente(monitor);
+        List<String> textos = Sesion.textos(indicador);
+        contiene(textos, "Mes actual", "7", "Mes anterior", "4", "75.00%");
+        contiene(textos, "FLUJO POR DISTRIBUIDOR", "Total: 7", "Autos del Valle", "4", "57.14 %",
+                "Autos del Valle Norte", "3", "42.86 %");
+    }
+
+    @Test
+    public void elegirUnDistribuidorFiltraLosIndicadores() {
+        Activity monitor = abrirMonitor();
+        tocar(monitor.findViewById(R.id.filter));
+        Sesion.esperarTareas();
+        Dialog filtro = ((DialogFragment) ((CaldedexMobileLeadActivity) monitor).getSupportFragmentManager()
+                .findFragmentByTag("Alerta")).getDialog();
+        Spinner marcas = filtro.findViewById(R.id.spMarca);
+        assertEquals("Arcadia", marcas.getAdapter().getItem(1));
+        marcas.setSelection(1);
+        Sesion.esperarTareas();
+        Spinner distribuidores = filtro.findViewById(R.id.spDistribuidores);
+        assertEquals(3, distribuidores.getAdapter().getCount());
+        assertEquals("Autos del Valle", distribuidores.getAdapter().getItem(1));
+        assertEquals("Autos del Valle Norte", distribuidores.getAdapter().getItem(2));
+        distribuidores.setSelection(2);
+        Sesion.inactivo();
+        tocar(filtro.findViewById(R.id.btnAplicar));
+        Sesion.esperarTareas();
+
+        contiene(Sesion.textos(monitor), "Leads recibidos", "3", "Leads que el BDC recibió en el mes",
+                "Leads efectivos", "2", "66.67 ");
+    }
+
+    @Test
+    public void unDesgloseAbreLaTablaDeDetalleConSusLeads() {
+        Activity monitor = abrirMonitor();
+        tocar(Sesion.vista(monitor, "Leads recibidos"));
+        Activity indicador = Sesion.abrirSiguiente(monitor);
+        tocar(Sesion.vista(indicador, "Autos del Valle Norte"));
+        Activity detalle = Sesion.abrirSiguiente(indicador);
+
+        assertTrue(detalle instanceof CaldedexMobileDetalleCierre);
+        List<String> textos = Sesion.textos(detalle);
+        assertTrue(textos.toString(), textos.contains("Detalle Leads recibidos"));
+        assertTrue(textos.toString(), textos.contains("Autos del Valle Norte"));
+        for (String prospecto : new String[]{"Óscar Mejía Paz", "Diana Rojas Luna", "Elisa Navarro Gil"})
+            assertTrue(prospecto + " in " + textos, textos.contains(prospecto));
+    }
+
+    @Test
+    public void unPushDeLeadAbreLaNotificacionConSusDatos() {
+        Sesion.entrar();
+        escritorio = Sesion.escritorio();
+        Map<String, Object> argumentos = new HashMap<>();
+        argumentos.put("json", "{\"estado\":\"21\",\"titulo\":\"Cita show\",\"mensaje\":\"María García llegó a su cita\",\"r\":\"1001\"}");
+        Sesion.desdeDart(escritorio, "openNotificaciones", argumentos);
+        Activity notificacion = Sesion.abrirSiguiente(escritorio);
+        assertTrue(notificacion instanceof CaldedexMobileNotificacionCita);
+        // The card is filled when the transparent screen it opens over itself returns.
+        Intent transicion = Sesion.siguienteIntent(notificacion);
+        shadowOf(notificacion).receiveResult(transicion, Activity.RESULT_CANCELED, null);
+        Sesion.inactivo();
+
+        List<String> textos = Sesion.textos(notificacion);
+        assertTrue(textos.toString(), textos.contains("CITA SHOW"));
+        contiene(textos, "Mes actual", "3", "Mes anterior", "1", "200.00%");
+        contiene(textos, "Prospecto", "María Elena García López");
+        contiene(textos, "Distribuidor", "Autos del Valle", "Ejecutivo", "Jorge Ramírez");
+        contiene(textos, "Observaciones", "Busca SUV familiar");
+    }
+
+    @Test
+    public void elHistorialListaLasDosAlertasYCadaUnaAbreSuPantalla() {
+        Activity monitor = abrirMonitor();
+        tocar(Sesion.vista(monitor, "Historial"));
+        Activity historial = Sesion.abrirSiguiente(monitor);
+        List<String> textos = Sesion.textos(historial);
+        contiene(textos.subList(0, 2), "Reporte BDC", "Tu reporte de análisis diario BDC está listo");
+        assertTrue(textos.toString(), textos.contains("Cita show") && textos.contains("María García llegó a su cita"));
+        assertEquals(2, ((android.widget.ListView) historial.findViewById(R.id.historialNotificaciones)).getCount());
+
+        // A lead event opens its notification; the daily report its notice.
+        tocar(Sesion.vista(historial, "Cita show"));
+        Intent cita = Sesion.siguienteIntent(historial);
+        assertEquals(CaldedexMobileNotificacionCita.class.getName(), cita.getComponent().getClassName());
+        assertEquals("21", cita.getStringExtra("Tipo"));
+        assertEquals("1001", cita.getStringExtra("IdProspecto"));
+        tocar(Sesion.vista(historial, "Reporte BDC"));
+        assertEquals(CaldedexMobileReporteAviso.class.getName(), Sesion.siguienteIntent(historial).getComponent().getClassName());
+    }
+
+    @Test
+    public void performanceDigitalMuestraSuCuadricula() {
+        Activity monitor = abrirMonitor();
+        shadowOf(monitor).clickMenuItem(R.id.ledslist);
+        pasar();
+        GridView cuadricula = monitor.findViewById(R.id.gridLeads);
+        assertEquals(View.VISIBLE, cuadricula.getVisibility());
+        assertEquals(View.GONE, monitor.findViewById(R.id.listLeads).getVisibility());
+        assertEquals(8, cuadricula.getCount());
+        contiene(Sesion.textos(monitor), "Leads recibidos", "7", "Leads que el BDC recibió en el mes",
+                "Leads efectivos", "6", "85.71 ");
+        contiene(Sesion.textos(monitor), "Citas", "4", "57.14 ");
+    }
+
+    @Test
+    public void unaAlertaEncendidaQuedaGuardada() {
+        Activity monitor = abrirMonitor();
+        tocar(Sesion.vista(monitor, "Alertas"));
+        Activity configuracion = Sesion.abrirSiguiente(monitor);
+        assertEquals(6, ((android.widget.ListView) configuracion.findViewById(R.id.contenedorConfigNotificacion)).getCount());
+        assertTrue(interruptor(configuracion, "Notificación de cita show").isChecked());
+        assertFalse(interruptor(configuracion, "Notificación de queja").isChecked());
+
+        tocar(interruptor(configuracion, "Notificación de queja"));
+        Sesion.esperarTareas();
+        configuracion.finish();
+        tocar(Sesion.vista(monitor, "Alertas"));
+        assertTrue(interruptor(Sesion.abrirSiguiente(monitor), "Notificación de queja").isChecked());
+    }
+
+    private static CompoundButton interruptor(Activity configuracion, String alerta) {
+        return ((View) Sesion.vista(configuracion, alerta).getParent()).findViewById(R.id.flag);
+    }
+
+    /** The month moves back down to the first month with leads and forward up to the current one. */
+    @Test
+    public void elMesSeRecorreSoloEntreElPrimerMesConLeadsYElActual() {
+        Activity monitor = abrirMonitor();
+        tocar(monitor.findViewById(R.id.sigFecha));
+        assertEquals(Arrays.asList("¡Error!", "No se puede realizar una consulta\nsuperior al mes actual", "Aceptar"), Sesion.textosDialogo());
+
+        tocar(monitor.findViewById(R.id.atrasFecha));
+        Sesion.esperarTareas();
+        Calendar anterior = Calendar.getInstance();
+        anterior.add(Calendar.MONTH, -1);
+        contiene(Sesion.textos(monitor), MESES[anterior.get(Calendar.MONTH)] + " " + anterior.get(Calendar.YEAR));
+        contiene(Sesion.textos(monitor), "Leads recibidos", "4");
+
+        tocar(monitor.findViewById(R.id.atrasFecha));
+        assertEquals(Arrays.asList("¡Error!", "No se puede realizar ésta consulta", "Aceptar"), Sesion.textosDialogo());
+    }
+}
