@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -61,18 +58,6 @@ public class MonitorLeadsTest {
      * Sesion.tocar after scrolling the view into sight, at its visible centre (the next-month arrow
      * is a rotated back arrow); then time passes, after which a list confirms a row's tap.
      */
-    private static void tocar(View vista) {
-        vista.requestRectangleOnScreen(new Rect(0, 0, vista.getWidth(), vista.getHeight()), true);
-        Sesion.inactivo();
-        Rect visible = new Rect();
-        assertTrue("not in sight: " + vista, vista.getGlobalVisibleRect(visible));
-        long t = SystemClock.uptimeMillis();
-        View raiz = vista.getRootView();
-        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, visible.exactCenterX(), visible.exactCenterY(), 0));
-        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, visible.exactCenterX(), visible.exactCenterY(), 0));
-        pasar();
-    }
-
     /** Half a second passes: the tap timeout, a frame, the short delays of a row's animation. */
     private static void pasar() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -90,7 +75,7 @@ public class MonitorLeadsTest {
         contiene(Sesion.textos(monitor), "Leads recibidos", "7", "Leads que el BDC recibió en el mes",
                 "Leads efectivos", "6", "85.71 ");
 
-        tocar(Sesion.vista(monitor, "Leads recibidos"));
+        Sesion.tocar(Sesion.vista(monitor, "Leads recibidos"));
         Activity indicador = Sesion.abrirSiguiente(monitor);
         List<String> textos = Sesion.textos(indicador);
         contiene(textos, "Mes actual", "7", "Mes anterior", "4", "75.00%");
@@ -101,7 +86,7 @@ public class MonitorLeadsTest {
     @Test
     public void elegirUnDistribuidorFiltraLosIndicadores() {
         Activity monitor = abrirMonitor();
-        tocar(monitor.findViewById(R.id.filter));
+        Sesion.tocar(monitor.findViewById(R.id.filter));
         Sesion.esperarTareas();
         Dialog filtro = ((DialogFragment) ((CaldedexMobileLeadActivity) monitor).getSupportFragmentManager()
                 .findFragmentByTag("Alerta")).getDialog();
@@ -115,7 +100,7 @@ public class MonitorLeadsTest {
         assertEquals("Autos del Valle Norte", distribuidores.getAdapter().getItem(2));
         distribuidores.setSelection(2);
         Sesion.inactivo();
-        tocar(filtro.findViewById(R.id.btnAplicar));
+        Sesion.tocar(filtro.findViewById(R.id.btnAplicar));
         Sesion.esperarTareas();
 
         contiene(Sesion.textos(monitor), "Leads recibidos", "3", "Leads que el BDC recibió en el mes",
@@ -125,9 +110,9 @@ public class MonitorLeadsTest {
     @Test
     public void unDesgloseAbreLaTablaDeDetalleConSusLeads() {
         Activity monitor = abrirMonitor();
-        tocar(Sesion.vista(monitor, "Leads recibidos"));
+        Sesion.tocar(Sesion.vista(monitor, "Leads recibidos"));
         Activity indicador = Sesion.abrirSiguiente(monitor);
-        tocar(Sesion.vista(indicador, "Autos del Valle Norte"));
+        Sesion.tocar(Sesion.vista(indicador, "Autos del Valle Norte"));
         Activity detalle = Sesion.abrirSiguiente(indicador);
 
         assertTrue(detalle instanceof CaldedexMobileDetalleCierre);
@@ -163,7 +148,7 @@ public class MonitorLeadsTest {
     @Test
     public void elHistorialListaLasDosAlertasYCadaUnaAbreSuPantalla() {
         Activity monitor = abrirMonitor();
-        tocar(Sesion.vista(monitor, "Historial"));
+        Sesion.tocar(Sesion.vista(monitor, "Historial"));
         Activity historial = Sesion.abrirSiguiente(monitor);
         List<String> textos = Sesion.textos(historial);
         contiene(textos.subList(0, 2), "Reporte BDC", "Tu reporte de análisis diario BDC está listo");
@@ -171,12 +156,12 @@ public class MonitorLeadsTest {
         assertEquals(2, ((android.widget.ListView) historial.findViewById(R.id.historialNotificaciones)).getCount());
 
         // A lead event opens its notification; the daily report its notice.
-        tocar(Sesion.vista(historial, "Cita show"));
+        Sesion.tocar(Sesion.vista(historial, "Cita show"));
         Intent cita = Sesion.siguienteIntent(historial);
         assertEquals(CaldedexMobileNotificacionCita.class.getName(), cita.getComponent().getClassName());
         assertEquals("21", cita.getStringExtra("Tipo"));
         assertEquals("1001", cita.getStringExtra("IdProspecto"));
-        tocar(Sesion.vista(historial, "Reporte BDC"));
+        Sesion.tocar(Sesion.vista(historial, "Reporte BDC"));
         assertEquals(CaldedexMobileReporteAviso.class.getName(), Sesion.siguienteIntent(historial).getComponent().getClassName());
     }
 
@@ -197,16 +182,16 @@ public class MonitorLeadsTest {
     @Test
     public void unaAlertaEncendidaQuedaGuardada() {
         Activity monitor = abrirMonitor();
-        tocar(Sesion.vista(monitor, "Alertas"));
+        Sesion.tocar(Sesion.vista(monitor, "Alertas"));
         Activity configuracion = Sesion.abrirSiguiente(monitor);
         assertEquals(6, ((android.widget.ListView) configuracion.findViewById(R.id.contenedorConfigNotificacion)).getCount());
         assertTrue(interruptor(configuracion, "Notificación de cita show").isChecked());
         assertFalse(interruptor(configuracion, "Notificación de queja").isChecked());
 
-        tocar(interruptor(configuracion, "Notificación de queja"));
+        Sesion.tocar(interruptor(configuracion, "Notificación de queja"));
         Sesion.esperarTareas();
         configuracion.finish();
-        tocar(Sesion.vista(monitor, "Alertas"));
+        Sesion.tocar(Sesion.vista(monitor, "Alertas"));
         assertTrue(interruptor(Sesion.abrirSiguiente(monitor), "Notificación de queja").isChecked());
     }
 
@@ -218,17 +203,17 @@ public class MonitorLeadsTest {
     @Test
     public void elMesSeRecorreSoloEntreElPrimerMesConLeadsYElActual() {
         Activity monitor = abrirMonitor();
-        tocar(monitor.findViewById(R.id.sigFecha));
+        Sesion.tocar(monitor.findViewById(R.id.sigFecha));
         assertEquals(Arrays.asList("¡Error!", "No se puede realizar una consulta\nsuperior al mes actual", "Aceptar"), Sesion.textosDialogo());
 
-        tocar(monitor.findViewById(R.id.atrasFecha));
+        Sesion.tocar(monitor.findViewById(R.id.atrasFecha));
         Sesion.esperarTareas();
         Calendar anterior = Calendar.getInstance();
         anterior.add(Calendar.MONTH, -1);
         contiene(Sesion.textos(monitor), MESES[anterior.get(Calendar.MONTH)] + " " + anterior.get(Calendar.YEAR));
         contiene(Sesion.textos(monitor), "Leads recibidos", "4");
 
-        tocar(monitor.findViewById(R.id.atrasFecha));
+        Sesion.tocar(monitor.findViewById(R.id.atrasFecha));
         assertEquals(Arrays.asList("¡Error!", "No se puede realizar ésta consulta", "Aceptar"), Sesion.textosDialogo());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -213,16 +214,20 @@ public final class Sesion {
         });
     }
 
-    /** Taps view as a finger would (down and up at its centre, through its window's root). */
+    /**
+     * Taps view as a finger would: scrolled into sight, down and up at the centre of its visible part
+     * through its window's root, then half a second passes (tap timeout, a frame, a row's animation).
+     */
     public static void tocar(View view) {
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        inactivo();
+        Rect visible = new Rect();
+        if (!view.getGlobalVisibleRect(visible)) throw new AssertionError("not in sight: " + view);
         long t = SystemClock.uptimeMillis();
         View raiz = view.getRootView();
-        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        inactivo();
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, visible.exactCenterX(), visible.exactCenterY(), 0));
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, visible.exactCenterX(), visible.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The first shown TextView (or Button) of activity whose text is texto. */
