@@ -358,10 +358,12 @@ LEFT JOIN Productos pr ON pr.IdProducto = i.IdProducto
 WHERE i.IdProspecto = CAST(:IdProspecto AS INT)
 ORDER BY i.IdInteres;
 
--- Demos: 0 car, 1 VIN, 2 executive, 3 date (dd/MM/yyyy HH:mm), 4 status, 5 observations.
+-- Demos: 0 car, 1 VIN, 2 executive, 3 date (dd/MM/yyyy HH:mm), 4 status, 5 observations,
+-- 6 programmed date (dd/MM/yyyy HH:mm, the call screen's demo agenda).
 -- @read HistorialDemos
 SELECT a.Nombre AS Auto, dm.NoSerie AS Vin, TRIM(CONCAT_WS(' ', e.Nombre, e.Paterno)) AS Ejecutivo,
-       FORMATDATETIME(dm.Fecha, 'dd/MM/yyyy HH:mm') AS Fecha, dm.Status, dm.Observaciones
+       FORMATDATETIME(dm.Fecha, 'dd/MM/yyyy HH:mm') AS Fecha, dm.Status, dm.Observaciones,
+       FORMATDATETIME(dm.Fecha, 'dd/MM/yyyy HH:mm') AS Programada
 FROM ProspectosDemos dm
 LEFT JOIN Autos a ON a.IdAuto = dm.IdAuto
 LEFT JOIN Usuarios e ON e.IdUsuario = dm.IdEjecutivo

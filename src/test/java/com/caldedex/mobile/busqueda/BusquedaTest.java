@@ -1,0 +1,94 @@
+package com.caldedex.mobile.busqueda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.caldedex.mobile.CALDEDEXMobileDesktopActivity;
+import com.caldedex.mobile.NativeViewActivity;
+import com.caldedex.mobile.R;
+import com.caldedex.mobile.list.ProspectoItem;
+import com.caldedex.mobile.testing.Sesion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Prospect search (menu "Consultar Prospectos") and summary (channel openSummary), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BusquedaTest {
+
+    private static Activity abrirBusqueda() {
+        Activity menu = Sesion.entrar();
+        Sesion.tocar(Sesion.vista(menu, "Consultar Prospectos"));
+        return Sesion.abrirSiguiente(menu);
+    }
+
+    private static ListView buscar(Activity busqueda, String texto) {
+        ((EditText) busqueda.findViewById(R.id.etFiltro)).setText(texto);
+        busqueda.findViewById(R.id.btnFiltrar).performClick();
+        Sesion.esperarTareas();
+        return busqueda.findViewById(R.id.prospectosList);
+    }
+
+    @Test
+    public void buscarPorNombreEncuentraLosDosProspectosYAbreUnoEnElResumen() {
+        Activity busqueda = abrirBusqueda();
+        ListView lista = buscar(busqueda, "Hernández");
+
+        assertEquals(2, lista.getAdapter().getCount());
+        assertTrue(Sesion.textos(busqueda).contains("Total de prospectos: 2"));
+        ProspectoItem primero = (ProspectoItem) lista.getAdapter().getItem(0);
+        assertEquals("Roberto Hernández Vega", primero.getNombre());
+        assertEquals("Roberto Hernández Vega", ((ProspectoItem) lista.getAdapter().getItem(1)).getNombre());
+
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        Intent resumen = Sesion.siguienteIntent(busqueda);
+        assertEquals(NativeViewActivity.class.getName(), resumen.getComponent().getClassName());
+        assertEquals("openSummary", resumen.getStringExtra("methods"));
+        assertEquals(primero.getId(), ((Map<?, ?>) resumen.getSerializableExtra("arguments")).get("IdProspecto"));
+    }
+
+    @Test
+    public void sinCoincidenciasNoHayProspectosYLaBusquedaVaciaDaLaListaCompleta() {
+        Activity busqueda = abrirBusqueda();
+        ListView lista = buscar(busqueda, "Zacarías");
+        assertEquals(0, lista.getAdapter().getCount());
+        assertTrue(Sesion.textos(busqueda).contains("Total de prospectos: 0"));
+
+        lista = buscar(busqueda, "");
+        int filas = lista.getAdapter().getCount();
+        assertTrue(filas > 2);
+        assertTrue(Sesion.textos(busqueda).contains("Total de prospectos: " + filas));
+        boolean maria = false;
+        for (int i = 0; i < filas; i++)
+            maria |= "María Elena García López".equals(((ProspectoItem) lista.getAdapter().getItem(i)).getNombre());
+        assertTrue(maria);
+    }
+
+    @Test
+    public void elResumenMuestraTelefonosYSeguimientos() {
+        Sesion.entrar();
+        CALDEDEXMobileDesktopActivity escritorio = Sesion.escritorio();
+        Map<String, String> argumentos = new HashMap<>();
+        argumentos.put("IdProspecto", "1001");
+        Sesion.desdeDart(escritorio, "openSummary", argumentos);
+        Activity resumen = Sesion.abrirSiguiente(escritorio);
+
+        assertEquals(CALDEDEXMobileBusquedaSummaryActivity.class, resumen.getClass());
+        List<String> textos = Sesion.textos(resumen);
+        assertTrue(textos.toString(), textos.contains("María Elena García López"));
+        assertTrue(textos.contains("3315550101"));
+        assertTrue(textos.contains("3336550102"));
+        assertTrue(textos.contains("Confirmar cita para demostración"));
+        assertTrue(textos.contains("Primera visita"));
+    }
+}
