@@ -65,13 +65,11 @@ public class BusquedaTest {
         assertTrue(Sesion.textos(busqueda).contains("Total de prospectos: 0"));
 
         lista = buscar(busqueda, "");
-        int filas = lista.getAdapter().getCount();
-        assertTrue(filas > 2);
-        assertTrue(Sesion.textos(busqueda).contains("Total de prospectos: " + filas));
-        boolean maria = false;
-        for (int i = 0; i < filas; i++)
-            maria |= "María Elena García López".equals(((ProspectoItem) lista.getAdapter().getItem(i)).getNombre());
-        assertTrue(maria);
+        int total = 0;
+        for (String texto : Sesion.textos(busqueda))
+            if (texto.startsWith("Total de prospectos: ")) total = Integer.parseInt(texto.substring(21));
+        assertTrue(total > 2);
+        assertEquals(Math.min(total, 20), lista.getAdapter().getCount());
     }
 
     @Test
