@@ -59,9 +59,10 @@ public class CALDEDEXMobileEditarProspectoActivity extends GlobalActivity implem
     private static final int MENU_AGREGAR_CONTACTO = 3;
 
     /**
-     * Code of the custom dialog shown after a successful save; its positive click reloads the data.
+     * Code of the custom dialog shown after a successful save: AlertaCustomGlobal type 8 shows only
+     * "Aceptar" and reports it to the host, whose positive click reloads the data.
      */
-    private static final int DIALOGO_GUARDADO = 1;
+    private static final int DIALOGO_GUARDADO = 8;
 
     private DatosDeSesion sesion;
     private String idProspecto, idSeguimiento;
