@@ -645,13 +645,15 @@ SELECT d.Clave, d.Ejecutivo, d.Nombre, d.SegundoNombre, d.Paterno, d.Materno, d.
 FROM (VALUES (1)) v
 LEFT JOIN DuplicadoDatos d ON d.Clave = (SELECT MIN(c.IdCandidato) FROM CandidatosDuplicados c WHERE c.IdProspecto = CAST(:IdProspecto AS INT));
 
--- A prospect picked as second: the same 32 fields.
+-- A prospect picked as second: the same 32 fields, then 32 the count text of the first
+-- prospect's candidates (as ProspectoDuplicado's 33).
 -- @read AutocompleteDuplicado
 SELECT d.Clave, d.Ejecutivo, d.Nombre, d.SegundoNombre, d.Paterno, d.Materno, d.Fuente,
        d.Telefono1, d.Ext1, d.Telefono2, d.Ext2, d.Telefono3, d.Ext3, d.Telefono4, d.Ext4, d.Telefono5, d.Ext5,
        d.Email, d.EmailOficina, d.CalleParticular, d.NoParticular, d.ColoniaParticular, d.CiudadParticular,
        d.MunicipioParticular, d.CPParticular, d.CalleOficina, d.NoOficina, d.ColoniaOficina, d.CiudadOficina,
-       d.MunicipioOficina, d.CPOficina, d.Empresa
+       d.MunicipioOficina, d.CPOficina, d.Empresa,
+       CONCAT((SELECT COUNT(*) FROM CandidatosDuplicados c WHERE c.IdProspecto = CAST(:IdProspecto AS INT)), ' posible(s) duplicado(s)') AS Total
 FROM DuplicadoDatos d WHERE d.Clave = CAST(:IdProspectoAutocomplete AS INT);
 
 -- Joins the second prospect into the first (the base): the union's values replace the base's,
