@@ -348,7 +348,8 @@ FROM HistorialDeSeguimientos WHERE IdProspecto = CAST(:IdProspecto AS INT) AND I
 -- @reply ProspectosTipoProductoDeInteresCabecera
 SELECT FORMATDATETIME(p.Modificado, 'dd/MM/yyyy HH:mm') AS Fecha FROM Prospectos p WHERE p.IdProspecto = CAST(:IdProspecto AS INT);
 -- @reply ProspectosTipoProductoDeInteresDetalle
-SELECT st.Nombre AS Status, a.Nombre AS Auto, m.Nombre AS Marca, pr.Nombre AS Version, i.IdAuto AS IdAuto
+SELECT st.Nombre AS Status, a.Nombre AS Auto, m.Nombre AS Marca, pr.Nombre AS Version, i.IdAuto AS IdAuto,
+       i.IdProducto AS IdProducto
 FROM ProspectosProductosInteres i
 JOIN Prospectos p ON p.IdProspecto = i.IdProspecto
 LEFT JOIN Status st ON st.IdStatus = p.IdStatus
