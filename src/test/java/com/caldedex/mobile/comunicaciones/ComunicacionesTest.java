@@ -25,7 +25,8 @@ public class ComunicacionesTest {
         Activity lista = Sesion.abrirSiguiente(menu);
         assertTrue(Sesion.textos(lista).contains("2 sin leer de 2"));
 
-        Apoyo.tocarFila(Sesion.vista(lista, "Seguimientos"));
+        Sesion.tocar(Sesion.vista(lista, "Seguimientos"));
+        Sesion.pasar(200);     // a list clicks the row once it has shown it pressed
         Activity detalle = Sesion.abrirSiguiente(lista);
         assertTrue(Sesion.textos(detalle).contains("Sofía Martínez Ruiz"));
         assertTrue(Sesion.textos(detalle).contains("Andrés Torres Medina"));
