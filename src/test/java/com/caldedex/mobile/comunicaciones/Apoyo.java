@@ -1,10 +1,11 @@
 package com.caldedex.mobile.comunicaciones;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.testing.Sesion;
@@ -20,22 +21,35 @@ public final class Apoyo {
     }
 
     /**
-     * The menu's option titled texto, its list (a RecyclerView taller than the screen) scrolled
-     * until it shows within the window, as a finger would.
+     * The menu's option titled texto, within the window: the menu (a list under a collapsing logo)
+     * is swiped up, as a finger would, until the option shows whole.
      */
     public static TextView opcionDelMenu(Activity menu, String texto) {
-        RecyclerView lista = menu.findViewById(R.id.lstLista);
-        for (int i = 0; i < lista.getAdapter().getItemCount(); i++) {
-            ((LinearLayoutManager) lista.getLayoutManager()).scrollToPositionWithOffset(i, 0);
-            Sesion.pasar(20);
+        View lista = menu.findViewById(R.id.lstLista);
+        for (int i = 0; i < 20; i++) {
             if (Sesion.textos(menu).contains(texto)) {
                 TextView opcion = Sesion.vista(menu, texto);
                 int[] xy = new int[2];
                 opcion.getLocationInWindow(xy);
                 if (xy[1] + opcion.getHeight() <= opcion.getRootView().getHeight()) return opcion;
             }
+            deslizar(lista, -100);
         }
-        throw new AssertionError("\"" + texto + "\" not in the menu");
+        throw new AssertionError("\"" + texto + "\" not in the menu: " + Sesion.textos(menu));
+    }
+
+    /** A finger's drag of dy pixels from the middle of view (negative: up), in small moves. */
+    public static void deslizar(View view, int dy) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + Math.min(view.getHeight(), view.getRootView().getHeight() - xy[1]) / 2f;
+        long t = SystemClock.uptimeMillis();
+        View raiz = view.getRootView();
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int paso = 1; paso <= 10; paso++)
+            raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + paso * 20, MotionEvent.ACTION_MOVE, x, y + dy * paso / 10f, 0));
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + dy, 0));
+        Sesion.pasar(50);
     }
 
     /**
