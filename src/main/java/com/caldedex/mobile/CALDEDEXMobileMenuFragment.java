@@ -253,7 +253,7 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
     /**
      * This adds the valuation and inventory entries shared by every profile. Valuation needs both
      * checklist flags. With the new inventory enabled, it adds id 25 (titled by the activity) plus
-     * id 30; otherwise it adds a plain "Inventario" entry under id 25 when semi-new vehicles are
+     * id 30, and id 27 when the publication report is to be shown; otherwise it adds a plain "Inventario" entry under id 25 when semi-new vehicles are
      * enabled.
      */
     private void checks(ArrayList<MenuItem> listaMenu){
@@ -268,6 +268,9 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
             if(getCALDEDEXActivity().getParametroDeSistema("Habilitar", "NuevoInventario").equals("1")){
                 listaMenu.add(new MenuItem(25, R.drawable.home, ((CALDEDEXMobileMenuActivity)getContext()).isNombrePublicacion(), "", true));
                 listaMenu.add(new MenuItem(30, R.drawable.consulta_reporte, "Consulta de Inventario", "", true));
+                if(((CALDEDEXMobileMenuActivity)getContext()).isMostrarreportepublicacion()){
+                    listaMenu.add(new MenuItem(27, R.drawable.consulta_reporte, ((CALDEDEXMobileMenuActivity)getContext()).isNombreReportePublicacion(), "", true));
+                }
             }else{
                 if(sesion.getValue("HabilitarSeminuevos").equals("1")){
                     listaMenu.add(new MenuItem(25, R.drawable.home, "Inventario", "", false));
