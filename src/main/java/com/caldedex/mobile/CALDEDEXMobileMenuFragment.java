@@ -253,8 +253,8 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
     /**
      * This adds the valuation and inventory entries shared by every profile. Valuation needs both
      * checklist flags. With the new inventory enabled, it adds id 25 (titled by the activity) plus
-     * id 30, and id 27 when the publication report is to be shown; otherwise it adds a plain "Inventario" entry under id 25 when semi-new vehicles are
-     * enabled.
+     * id 30, and id 27 when the publication report is to be shown; otherwise it adds a plain
+     * "Inventario" entry under id 25 when semi-new vehicles are enabled.
      */
     private void checks(ArrayList<MenuItem> listaMenu){
 
