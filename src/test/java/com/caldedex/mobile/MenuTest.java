@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -30,6 +31,7 @@ import java.util.List;
 public class MenuTest {
 
     @Test
+    @Config(qualifiers = "h1000dp")   // the whole list of profile 1 in sight
     public void elMenuMuestraLasOpcionesDelPerfilYAbreUnaPantalla() {
         Activity menu = Sesion.entrar();
         List<String> opciones = Sesion.textos(menu);
