@@ -1,0 +1,55 @@
+package com.caldedex.mobile.publicacion.scorepublicacion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.caldedex.mobile.R;
+import com.caldedex.mobile.inventory.Controles;
+import com.caldedex.mobile.testing.Sesion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
+
+/** The publication report, menu option 27 ("Reporte de publicaciones"): the dealer's page the server names, posted with the session. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReportePublicacionesTest.WebViewQuePublica.class)
+public class ReportePublicacionesTest {
+
+    /** Robolectric's WebView keeps no record of a post: this one keeps the last address and form. */
+    @Implements(WebView.class)
+    public static class WebViewQuePublica extends ShadowWebView {
+        static String direccion, formulario;
+
+        @Implementation
+        protected void postUrl(String url, byte[] datos) {
+            direccion = url;
+            formulario = new String(datos, StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    @Test
+    public void abreLaPaginaDelReporteQueDaElServidor() {
+        Activity reporte = Controles.opcionDelMenu(Sesion.entrar(), "Reporte de publicaciones");
+
+        assertEquals("https://www.dealerhub.example/performance/mobile/preowned/report.html", WebViewQuePublica.direccion);
+        Uri formulario = Uri.parse("?" + WebViewQuePublica.formulario);
+        assertEquals("D00001", formulario.getQueryParameter("IdDistribuidor"));
+        assertEquals("A01", formulario.getQueryParameter("IdMarca"));
+        assertEquals(Sesion.GERENTE, formulario.getQueryParameter("eMail"));
+        assertTrue(WebViewQuePublica.formulario, formulario.getQueryParameter("Token").matches("[0-9a-f]{32}"));
+        assertEquals(View.VISIBLE, reporte.findViewById(R.id.webPerformance).getVisibility());
+        assertEquals(View.GONE, reporte.findViewById(R.id.noDatos).getVisibility());
+    }
+}
