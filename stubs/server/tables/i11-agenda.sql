@@ -210,6 +210,13 @@ INSERT INTO RespuestasDemo VALUES
     ('RD1111', 'PD111', 'Excelente'), ('RD1112', 'PD111', 'Buena'), ('RD1113', 'PD111', 'Regular'),
     ('RD1121', 'PD112', 'Sí'), ('RD1122', 'PD112', 'No');
 
+-- Agenda: two of Laura's follow-ups three days ago, both done.
+INSERT INTO Seguimientos (IdProspecto, IdEjecutivo, IdTipoActividad, Programada, Comentario, Cumplida, FechaCumplida, Exitosa, Resultado) VALUES
+    (1117, 'U001', 'T01', DATEADD(MINUTE, 570, CAST(DATEADD(DAY, -3, CURRENT_DATE) AS TIMESTAMP)), 'Presentar opciones de crédito',
+        TRUE, DATEADD(MINUTE, 575, CAST(DATEADD(DAY, -3, CURRENT_DATE) AS TIMESTAMP)), TRUE, 'Pidió visitar la agencia'),
+    (1115, 'U001', 'T04', DATEADD(HOUR, 17, CAST(DATEADD(DAY, -3, CURRENT_DATE) AS TIMESTAMP)), 'Enviar cotización del Sendero',
+        TRUE, DATEADD(MINUTE, 1030, CAST(DATEADD(DAY, -3, CURRENT_DATE) AS TIMESTAMP)), TRUE, 'Cotización enviada');
+
 -- Visits of today (floor appointments, type T02) with their state.
 INSERT INTO Seguimientos (IdProspecto, IdEjecutivo, IdTipoActividad, IdTipoActividadDetalle, Programada, Comentario) VALUES
     (1116, 'U002', 'T02', 'AD01', DATEADD(MINUTE, 690, CAST(CURRENT_DATE AS TIMESTAMP)), 'Visita: revisar la Brisa en piso'),

@@ -406,12 +406,13 @@ ORDER BY d.Nombre;
 -- 3 IdAuto, 4 Auto, 5 NoMotor, 6 IdRuta. A manager sees the distributor's.
 -- @read DemosDelDia
 SELECT s.Programada, p.IdProspecto, TRIM(CONCAT_WS(' ', p.Nombre, p.Paterno, p.Materno)) AS Prospecto,
-       i.IdAuto, a.Nombre AS Auto, CAST(NULL AS VARCHAR) AS NoMotor, CAST(NULL AS VARCHAR) AS IdRuta
+       i.IdAuto, a.Nombre AS Auto, d.NoSerie AS NoMotor, d.IdRuta
 FROM Seguimientos s
 JOIN Prospectos p ON p.IdProspecto = s.IdProspecto
 LEFT JOIN ProspectosProductosInteres i ON i.IdInteres = (SELECT MIN(IdInteres) FROM ProspectosProductosInteres WHERE IdProspecto = p.IdProspecto)
 LEFT JOIN Autos a ON a.IdAuto = i.IdAuto
 JOIN Usuarios u ON u.IdUsuario = :IdUsuario
+LEFT JOIN Demos d ON d.IdSeguimiento = s.IdSeguimiento
 WHERE s.IdTipoActividad = 'T03' AND NOT s.Cumplida AND CAST(s.Programada AS DATE) = CURRENT_DATE
   AND p.IdDistribuidor = u.IdDistribuidor AND (:IdPerfil = '1' OR s.IdEjecutivo = :IdUsuario)
   AND (:IdProspecto IS NULL OR p.IdProspecto = CAST(:IdProspecto AS INT))
