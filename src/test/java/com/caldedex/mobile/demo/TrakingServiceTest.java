@@ -58,7 +58,7 @@ public class TrakingServiceTest {
     }
 
     /** A GPS fix as the provider gives it, one a second. */
-    static void fix(double lat, double lng, float precision, float velocidad) {
+    public static void fix(double lat, double lng, float precision, float velocidad) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);

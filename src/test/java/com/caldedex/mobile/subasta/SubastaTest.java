@@ -1,0 +1,61 @@
+package com.caldedex.mobile.subasta;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caldedex.mobile.R;
+import com.caldedex.mobile.agenda.Pantalla;
+import com.caldedex.mobile.testing.Sesion;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Subasta de Prospectos (menu option 12, an adviser's profile): an offered prospect is taken. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class SubastaTest {
+
+    @Test
+    public void elAsesorTomaUnProspectoOfrecidoYLoLlama() {
+        // Jorge, an adviser, renews his expired password and enters.
+        Activity renovar = Sesion.ingresar(Sesion.iniciar(), Sesion.ASESOR_VENCIDO, Sesion.CLAVE_ASESOR);
+        ((EditText) renovar.findViewById(R.id.etPasswordActual)).setText(Sesion.CLAVE_ASESOR);
+        ((EditText) renovar.findViewById(R.id.etPasswordNuevo)).setText("Renovada2025");
+        ((EditText) renovar.findViewById(R.id.etPasswordConfirmacion)).setText("Renovada2025");
+        renovar.findViewById(R.id.btnRenovar).performClick();
+        Sesion.esperarTareas();
+        Activity menu = Sesion.ingresar(renovar, Sesion.ASESOR_VENCIDO, "Renovada2025");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
+
+        Activity subasta = Pantalla.opcion(menu, "Subasta de Prospectos");
+        TextView disponibles = subasta.findViewById(R.id.noDisponibles);
+        assertEquals("2", disponibles.getText().toString());
+        assertEquals("1", ((TextView) subasta.findViewById(R.id.noAsignados)).getText().toString());
+        Sesion.tocar(disponibles);
+        ListView ofrecidos = subasta.findViewById(R.id.listView4);
+        assertEquals("Daniela Ochoa Lara", ((TextView) ofrecidos.getChildAt(0).findViewById(R.id.tvNombreSubasta)).getText().toString());
+
+        // He takes Daniela: she is his, with a first call due, and her only phone is dialled.
+        Sesion.tocar(ofrecidos.getChildAt(0).findViewById(R.id.btnAceptar));
+        Sesion.esperarTareas();
+        assertEquals(List.of("U002 | U002 | 1"), Sesion.servidor("SELECT s.IdEjecutivoAsignado, p.IdEjecutivo, "
+                + "(SELECT COUNT(*) FROM Seguimientos g WHERE g.IdProspecto = 1111 AND NOT g.Cumplida) FROM Subastas s "
+                + "JOIN Prospectos p ON p.IdProspecto = s.IdProspecto WHERE s.IdProspecto = 1111"));
+        Intent llamada = shadowOf(subasta).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, llamada.getAction());
+        assertEquals("tel:3315551111", llamada.getData().toString());
+    }
+}
