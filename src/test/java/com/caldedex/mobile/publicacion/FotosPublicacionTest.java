@@ -1,11 +1,14 @@
 package com.caldedex.mobile.publicacion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +16,10 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.inventory.Controles;
@@ -34,7 +41,8 @@ import java.util.Map;
 /**
  * The photos of the publication, asked for by the inventory page (menu "Publicación de
  * inventario"): a car's mosaic, where a photo dragged onto another changes the order the server
- * keeps, and photos picked from the device, uploaded to the dealer's site.
+ * keeps and a photo tapped opens the carousel at it, and photos picked from the device, uploaded
+ * to the dealer's site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FotosPublicacionTest {
@@ -77,6 +85,11 @@ public class FotosPublicacionTest {
         Sesion.inactivo();
     }
 
+    private static boolean foto(ViewPager paginas, int i) {
+        Drawable imagen = ((ImageView) paginas.getChildAt(i)).getDrawable();
+        return imagen instanceof BitmapDrawable && ((BitmapDrawable) imagen).getBitmap().getWidth() == 16;
+    }
+
     @After
     public void sinTocar() {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
@@ -106,6 +119,26 @@ public class FotosPublicacionTest {
         assertEquals(Arrays.asList("F10-0103", "F10-0102", "F10-0101", "F10-0104"),
                 Sesion.servidor("SELECT IdFoto FROM InventarioFotos WHERE VIN = ? ORDER BY Orden", VIN));
         assertEquals(View.INVISIBLE, guardar.getVisibility());
+    }
+
+    @Test
+    public void unaFotoTocadaAbreElCarruselEnElla() {
+        Activity publicacion = publicacion();
+        desdeLaPagina(publicacion, "https://app/gallery?VIN=" + VIN);
+        Activity mosaico = Sesion.abrirSiguiente(publicacion);
+        GridView grid = (GridView) mosaico.findViewById(R.id.InventoryMosaico);
+        Controles.esperarPantalla(() -> grid.getChildCount() == 4);
+
+        Sesion.tocar(grid.getChildAt(1));
+        Activity carrusel = Sesion.abrirSiguiente(mosaico);
+
+        assertTrue(carrusel instanceof CaldedexMobileCarrusel);
+        ViewPager paginas = (ViewPager) carrusel.findViewById(R.id.pager);
+        assertEquals(4, paginas.getAdapter().getCount());
+        assertEquals(1, paginas.getCurrentItem());
+        assertEquals("2/4", ((TextView) carrusel.findViewById(R.id.noFoto)).getText().toString());
+        // The pages beside the shown one are laid out too; each shows its photo (16x16) from the dealer's site.
+        Controles.esperarPantalla(() -> paginas.getChildCount() == 3 && foto(paginas, 0) && foto(paginas, 1) && foto(paginas, 2));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class ReportePublicacionesTest {
     /** Robolectric's WebView keeps no record of a post: this one keeps the last address and form. */
     @Implements(WebView.class)
     public static class WebViewQuePublica extends ShadowWebView {
-        static String direccion, formulario;
+        public static String direccion, formulario;
 
         @Implementation
         protected void postUrl(String url, byte[] datos) {
