@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the tests of issue 10's screens add to Sesion: picking a spinner entry and reading a column of texts. */
+/** What the tests of issue 10's screens add to Sesion: picking a spinner entry, reading a column of texts, a finger's drag. */
 public final class Controles {
 
     private Controles() {
@@ -155,5 +155,26 @@ public final class Controles {
         if (v.getId() == id && v instanceof TextView) textos.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buscar(((ViewGroup) v).getChildAt(i), id, textos);
+    }
+
+    private static int[] centro(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return new int[]{xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2};
+    }
+
+    /** A finger holds the cell desde until the long press, slides onto the cell hasta and lifts. */
+    public static void arrastrar(View desde, View hasta) {
+        View raiz = desde.getRootView();
+        int[] a = centro(desde), b = centro(hasta);
+        long t = SystemClock.uptimeMillis();
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+        Sesion.pasar(1000);
+        long m = SystemClock.uptimeMillis();
+        for (int i = 1; i <= 10; i++)
+            raiz.dispatchTouchEvent(MotionEvent.obtain(t, m + i * 20, MotionEvent.ACTION_MOVE,
+                    a[0] + (b[0] - a[0]) * i / 10f, a[1] + (b[1] - a[1]) * i / 10f, 0));
+        raiz.dispatchTouchEvent(MotionEvent.obtain(t, m + 300, MotionEvent.ACTION_UP, b[0], b[1], 0));
+        Sesion.inactivo();
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.caldedex.mobile.InicioNuevo;
@@ -17,12 +20,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Base64;
 
 /**
  * The used-car inventory as the menu opens it ("Inventario", option 25, when the distributor has
- * not turned on the new inventory): the list, and a car added from its menu.
+ * not turned on the new inventory): the list, a car added from its menu, and a photo of a car
+ * cropped in its detail and sent to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventarioSeminuevosTest {
@@ -73,5 +82,30 @@ public class InventarioSeminuevosTest {
                 Controles.textos(lista, R.id.InventoryVIN));
         assertEquals(Arrays.asList("3ARC25BRS00000077 | P005 | 12000 | 279900.00"),
                 Sesion.servidor("SELECT NoSerie, IdProducto, Kilometraje, PrecioVenta FROM Inventario WHERE NoSerie = ?", "3ARC25BRS00000077"));
+    }
+
+    /** A photo picked in the detail goes through the crop (4:3) and the server holds it, scaled to 800 wide. */
+    @Test
+    public void unaFotoElegidaSeRecortaYLlegaAlServidor() throws Exception {
+        ListView autos = (ListView) abrirInventario().findViewById(R.id.inventarioList);
+        autos.performItemClick(autos.getChildAt(1), 1, 0);
+        Activity detalle = Sesion.abrirSiguiente((Activity) autos.getContext());
+        Sesion.tocar(detalle.findViewById(R.id.InventoryItemDetailLibrary));
+        Intent galeria = shadowOf(detalle).getNextStartedActivityForResult().intent;
+        File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cuadrada.png");
+        try (FileOutputStream salida = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, salida);
+        }
+        shadowOf(detalle).receiveResult(galeria, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{foto.getPath()}));
+
+        Intent pedido = Sesion.siguienteIntent(detalle);
+        Activity recorte = Sesion.abrir(pedido);
+        shadowOf(detalle).receiveResult(pedido, shadowOf(recorte).getResultCode(), shadowOf(recorte).getResultIntent());
+        // The photo replaces the one of the slot shown (the seeded photos are a few bytes).
+        String consulta = "SELECT Imagen FROM InventarioFotos WHERE VIN = '3BOR23AUR00000005' AND LENGTH(Imagen) > 1000";
+        Sesion.esperar(() -> !Sesion.servidor(consulta).isEmpty());
+        String imagen = Sesion.servidor(consulta).get(0);
+        ByteBuffer png = ByteBuffer.wrap(Base64.getMimeDecoder().decode(imagen));
+        assertEquals("800x600", png.getInt(16) + "x" + png.getInt(20));
     }
 }

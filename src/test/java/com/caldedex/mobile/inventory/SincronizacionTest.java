@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.caldedex.mobile.InicioNuevo;
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.testing.Sesion;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.util.Arrays;
@@ -26,7 +31,7 @@ import java.util.Collections;
 /**
  * A car's sync from its detail ("Sincronizar"): the newer copy wins. A car kept only on the
  * device (registered while the connection method allowed no upload) goes up; a car the server
- * changed later comes down with its photos.
+ * changed later comes down with its photos, which its mosaic then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionTest {
@@ -79,19 +84,52 @@ public class SincronizacionTest {
                 Sesion.servidor("SELECT IdProducto, Kilometraje, PrecioVenta, Seminuevo FROM Inventario WHERE NoSerie = '3ARC25BRS00000088'"));
     }
 
-    @Test
-    public void unAutoQueElServidorCambioDespuesBajaConSusFotos() {
+    /** The detail of the first car after its sync, the server's copy (3 photos) being newer. */
+    private static Activity detalleSincronizado() {
         Activity lista = inventario(false);
         Sesion.servidor("UPDATE Inventario SET Kilometraje = 21000, Modificado = DATEADD(HOUR, 1, LOCALTIMESTAMP) "
                 + "WHERE NoSerie = '3ARC24CMB00000004'");
         ListView autos = (ListView) lista.findViewById(R.id.inventarioList);
         autos.performItemClick(autos.getChildAt(0), 0, 0);
-        Activity detalle = Sesion.abrirSiguiente(lista);
+        return sincronizar(Sesion.abrirSiguiente(lista));
+    }
 
-        detalle = sincronizar(detalle);
+    @Test
+    public void unAutoQueElServidorCambioDespuesBajaConSusFotos() {
+        Activity detalle = detalleSincronizado();
         assertTrue(Sesion.textos(detalle).toString(), Sesion.textos(detalle).contains("21,000"));
         File fotos = new File(Environment.getExternalStorageDirectory(), "SeekOP/Image");
         for (String foto : new String[]{"CMB0004-frente.png", "CMB0004-lateral.png", "CMB0004-tablero.png"})
             assertTrue(foto, new File(fotos, foto).length() > 0);
+    }
+
+    /**
+     * The photos come down into the mosaic ("Vista de Mosaico"), a preview: the first photo dragged
+     * onto the third swaps them there, and the photo tapped at its new place is the one the detail
+     * then shows.
+     */
+    @Test
+    public void enElMosaicoUnaFotoArrastradaSeEligeEnSuNuevoLugar() {
+        Activity detalle = detalleSincronizado();
+        // A finger works the screen: windows open in touch mode (a drag starts only in it).
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        Sesion.tocar(detalle.findViewById(R.id.InventoryItemDetailMosaico));
+        Intent vista = Sesion.siguienteIntent(detalle);
+        Activity mosaico = Sesion.abrir(vista);
+        GridView grid = (GridView) mosaico.findViewById(R.id.InventoryMosaico);
+        Controles.esperarPantalla(() -> grid.getChildCount() >= 3);
+
+        Controles.arrastrar(grid.getChildAt(0), grid.getChildAt(2));
+        Sesion.tocar(grid.getChildAt(0));
+        assertTrue(mosaico.isFinishing());
+        shadowOf(detalle).receiveResult(vista, shadowOf(mosaico).getResultCode(), shadowOf(mosaico).getResultIntent());
+        Sesion.inactivo();
+
+        assertEquals("Lateral Derecha", ((TextView) detalle.findViewById(R.id.InventoryItemDetailTipoLabel)).getText().toString());
+    }
+
+    @After
+    public void sinTocar() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
     }
 }

@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -64,27 +62,6 @@ public class FotosPublicacionTest {
         Sesion.inactivo();
     }
 
-    private static int[] centro(View v) {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        return new int[]{xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2};
-    }
-
-    /** A finger holds the cell desde until the long press, slides onto the cell hasta and lifts. */
-    private static void arrastrar(View desde, View hasta) {
-        View raiz = desde.getRootView();
-        int[] a = centro(desde), b = centro(hasta);
-        long t = SystemClock.uptimeMillis();
-        raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
-        Sesion.pasar(1000);
-        long m = SystemClock.uptimeMillis();
-        for (int i = 1; i <= 10; i++)
-            raiz.dispatchTouchEvent(MotionEvent.obtain(t, m + i * 20, MotionEvent.ACTION_MOVE,
-                    a[0] + (b[0] - a[0]) * i / 10f, a[1] + (b[1] - a[1]) * i / 10f, 0));
-        raiz.dispatchTouchEvent(MotionEvent.obtain(t, m + 300, MotionEvent.ACTION_UP, b[0], b[1], 0));
-        Sesion.inactivo();
-    }
-
     private static boolean foto(ViewPager paginas, int i) {
         Drawable imagen = ((ImageView) paginas.getChildAt(i)).getDrawable();
         return imagen instanceof BitmapDrawable && ((BitmapDrawable) imagen).getBitmap().getWidth() == 16;
@@ -110,7 +87,7 @@ public class FotosPublicacionTest {
         GridView grid = (GridView) mosaico.findViewById(R.id.InventoryMosaico);
         Controles.esperarPantalla(() -> grid.getChildCount() == 4);
 
-        arrastrar(grid.getChildAt(0), grid.getChildAt(2));
+        Controles.arrastrar(grid.getChildAt(0), grid.getChildAt(2));
         View guardar = mosaico.findViewById(R.id.menu);
         assertEquals(View.VISIBLE, guardar.getVisibility());
         guardar.performClick();
