@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -18,12 +25,20 @@ import androidx.fragment.app.DialogFragment;
 
 import com.caldedex.mobile.CALDEDEXMobileDesktopActivity;
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.directorioContacto.CALDEDEXMobileDirectorioContactoActivity;
+import com.caldedex.mobile.performanceLeads.CaldedexMobilePerformanceLeadsPrincipal;
 import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -215,5 +230,65 @@ public class MonitorLeadsTest {
 
         Sesion.tocar(monitor.findViewById(R.id.atrasFecha));
         assertEquals(Arrays.asList("¡Error!", "No se puede realizar ésta consulta", "Aceptar"), Sesion.textosDialogo());
+    }
+
+    /** The phone's contacts: two people with a number each (what the contacts provider gives). */
+    public static class ContactosDelTelefono extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columnas, String seleccion, String[] args, String orden) {
+            MatrixCursor cursor = new MatrixCursor(columnas);
+            cursor.addRow(new Object[]{"Ana Torres", "5512345678"});
+            cursor.addRow(new Object[]{"Bruno Díaz", "5587654321"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues valores) { return null; }
+        @Override public int delete(Uri uri, String seleccion, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues valores, String seleccion, String[] args) { return 0; }
+    }
+
+    @Test
+    public void elDirectorioListaLosContactosYUnoMarcaSuNumero() {
+        Activity monitor = abrirMonitor();
+        shadowOf(monitor.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContactosDelTelefono());
+        Sesion.tocar(Sesion.vista(monitor, "Directorio"));
+        Activity directorio = Sesion.abrirSiguiente(monitor);
+
+        assertTrue(directorio instanceof CALDEDEXMobileDirectorioContactoActivity);
+        contiene(Sesion.textos(directorio), "Ana Torres", "5512345678", "Bruno Díaz", "5587654321");
+        Sesion.tocar(Sesion.vista(directorio, "Bruno Díaz"));
+        Intent marcar = shadowOf(directorio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, marcar.getAction());
+        assertEquals("tel:5587654321", marcar.getDataString());
+    }
+
+    /** Robolectric's WebView keeps no record of a post: this one keeps the last address and form. */
+    @Implements(WebView.class)
+    public static class WebViewQuePublica extends ShadowWebView {
+        static String direccion, formulario;
+
+        @Implementation
+        protected void postUrl(String url, byte[] datos) {
+            direccion = url;
+            formulario = new String(datos, StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    @Test
+    @Config(shadows = WebViewQuePublica.class)
+    public void performanceLeadsAbreLaPaginaQueDaElServidorConLaSesion() {
+        Sesion.entrar();
+        escritorio = Sesion.escritorio();
+        Sesion.desdeDart(escritorio, "navToNative/15", null);
+        Activity performance = Sesion.abrirSiguiente(escritorio);
+        Sesion.esperarTareas();
+
+        assertTrue(performance instanceof CaldedexMobilePerformanceLeadsPrincipal);
+        assertEquals("https://performance.dealerhub.example/leads/index.html", WebViewQuePublica.direccion);
+        Uri formulario = Uri.parse("?" + WebViewQuePublica.formulario);
+        assertEquals("D00001", formulario.getQueryParameter("IdDistribuidor"));
+        assertEquals(Sesion.GERENTE, formulario.getQueryParameter("eMail"));
+        assertTrue(WebViewQuePublica.formulario, formulario.getQueryParameter("Token").matches("[0-9a-f]{32}"));
     }
 }
