@@ -92,12 +92,12 @@ public class CaldedexMobileDetalleNotificaciones extends GlobalActivity {
 		final XmlTableFilter filtroId =
 				new XmlTableFilter("IdProspecto", getIntent().getStringExtra("IdProspecto"));
 		final XmlTableFilter filtroMes =
-				new XmlTableFilter("Mes", getIntent().getStringExtra("Mes"));
+				new XmlTableFilter("Mes", getIntent().getStringExtra("Mes") != null ? getIntent().getStringExtra("Mes") : "");
 		final XmlTableFilter filtroYear =
-				new XmlTableFilter("Ano", getIntent().getStringExtra("Year"));
+				new XmlTableFilter("Ano", getIntent().getStringExtra("Year") != null ? getIntent().getStringExtra("Year") : "");
 
 		// Only the prospect filter applies to this table; the audio table is also narrowed by
-		// month and year from the intent.
+		// month and year from the intent (none when the lead notification opens the screen).
 		service.initTable("AlertamientoBDCDetalleProspecto", filtroId);
 		service.initTable("AlertamientoBDCAudios", filtroId, filtroMes, filtroYear);
 

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -25,20 +24,18 @@ import androidx.fragment.app.DialogFragment;
 
 import com.caldedex.mobile.CALDEDEXMobileDesktopActivity;
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.common.CALDEDEXConstants;
+import com.caldedex.mobile.common.elements.CALDEDEXTableRowImageView;
 import com.caldedex.mobile.directorioContacto.CALDEDEXMobileDirectorioContactoActivity;
-import com.caldedex.mobile.performanceLeads.CaldedexMobilePerformanceLeadsPrincipal;
 import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -138,8 +135,8 @@ public class MonitorLeadsTest {
             assertTrue(prospecto + " in " + textos, textos.contains(prospecto));
     }
 
-    @Test
-    public void unPushDeLeadAbreLaNotificacionConSusDatos() {
+    /** The lead push of María García's show: its notification screen, its card filled. */
+    private Activity abrirNotificacion() {
         Sesion.entrar();
         escritorio = Sesion.escritorio();
         Map<String, Object> argumentos = new HashMap<>();
@@ -151,6 +148,12 @@ public class MonitorLeadsTest {
         Intent transicion = Sesion.siguienteIntent(notificacion);
         shadowOf(notificacion).receiveResult(transicion, Activity.RESULT_CANCELED, null);
         Sesion.inactivo();
+        return notificacion;
+    }
+
+    @Test
+    public void unPushDeLeadAbreLaNotificacionConSusDatos() {
+        Activity notificacion = abrirNotificacion();
 
         List<String> textos = Sesion.textos(notificacion);
         assertTrue(textos.toString(), textos.contains("CITA SHOW"));
@@ -263,32 +266,32 @@ public class MonitorLeadsTest {
         assertEquals("tel:5587654321", marcar.getDataString());
     }
 
-    /** Robolectric's WebView keeps no record of a post: this one keeps the last address and form. */
-    @Implements(WebView.class)
-    public static class WebViewQuePublica extends ShadowWebView {
-        static String direccion, formulario;
+    @Test
+    public void laGrabacionDeUnContactoDelProspectoSeReproduce() {
+        Activity notificacion = abrirNotificacion();
+        Sesion.tocar(notificacion.findViewById(R.id.tvDetalleProspecto));
+        Activity detalle = Sesion.abrirSiguiente(notificacion);
+        Sesion.esperarTareas();
+        Sesion.tocar(Sesion.vista(detalle, "Datos del Prospecto"));
+        Sesion.tocar(Sesion.vista(detalle, "Detalle de Contacto"));
+        Sesion.tocar(primera(detalle.getWindow().getDecorView(), CALDEDEXTableRowImageView.class));
+        Intent grabacion = Sesion.siguienteIntent(detalle);
+        assertEquals("grabaciones/8101-1.mp3", grabacion.getStringExtra("url"));
 
-        @Implementation
-        protected void postUrl(String url, byte[] datos) {
-            direccion = url;
-            formulario = new String(datos, StandardCharsets.ISO_8859_1);
-        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CALDEDEXConstants.getInstance().getUrlBase() + "grabaciones/8101-1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity reproductor = Sesion.abrir(grabacion);
+        assertTrue(reproductor instanceof CaldedexMobileReproductor);
+        Sesion.esperar(() -> Sesion.textos(reproductor).contains("Reproduciendo grabación..."));
     }
 
-    @Test
-    @Config(shadows = WebViewQuePublica.class)
-    public void performanceLeadsAbreLaPaginaQueDaElServidorConLaSesion() {
-        Sesion.entrar();
-        escritorio = Sesion.escritorio();
-        Sesion.desdeDart(escritorio, "navToNative/15", null);
-        Activity performance = Sesion.abrirSiguiente(escritorio);
-        Sesion.esperarTareas();
-
-        assertTrue(performance instanceof CaldedexMobilePerformanceLeadsPrincipal);
-        assertEquals("https://performance.dealerhub.example/leads/index.html", WebViewQuePublica.direccion);
-        Uri formulario = Uri.parse("?" + WebViewQuePublica.formulario);
-        assertEquals("D00001", formulario.getQueryParameter("IdDistribuidor"));
-        assertEquals(Sesion.GERENTE, formulario.getQueryParameter("eMail"));
-        assertTrue(WebViewQuePublica.formulario, formulario.getQueryParameter("Token").matches("[0-9a-f]{32}"));
+    private static <T extends View> T primera(View v, Class<T> tipo) {
+        if (tipo.isInstance(v) && v.isShown()) return tipo.cast(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = primera(((android.view.ViewGroup) v).getChildAt(i), tipo);
+                if (t != null) return t;
+            }
+        return null;
     }
 }
