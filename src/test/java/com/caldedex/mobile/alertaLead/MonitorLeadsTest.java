@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -18,11 +24,17 @@ import androidx.fragment.app.DialogFragment;
 
 import com.caldedex.mobile.CALDEDEXMobileDesktopActivity;
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.common.CALDEDEXConstants;
+import com.caldedex.mobile.common.elements.CALDEDEXTableRowImageView;
+import com.caldedex.mobile.directorioContacto.CALDEDEXMobileDirectorioContactoActivity;
 import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -123,8 +135,8 @@ public class MonitorLeadsTest {
             assertTrue(prospecto + " in " + textos, textos.contains(prospecto));
     }
 
-    @Test
-    public void unPushDeLeadAbreLaNotificacionConSusDatos() {
+    /** The lead push of María García's show: its notification screen, its card filled. */
+    private Activity abrirNotificacion() {
         Sesion.entrar();
         escritorio = Sesion.escritorio();
         Map<String, Object> argumentos = new HashMap<>();
@@ -136,6 +148,12 @@ public class MonitorLeadsTest {
         Intent transicion = Sesion.siguienteIntent(notificacion);
         shadowOf(notificacion).receiveResult(transicion, Activity.RESULT_CANCELED, null);
         Sesion.inactivo();
+        return notificacion;
+    }
+
+    @Test
+    public void unPushDeLeadAbreLaNotificacionConSusDatos() {
+        Activity notificacion = abrirNotificacion();
 
         List<String> textos = Sesion.textos(notificacion);
         assertTrue(textos.toString(), textos.contains("CITA SHOW"));
@@ -215,5 +233,65 @@ public class MonitorLeadsTest {
 
         Sesion.tocar(monitor.findViewById(R.id.atrasFecha));
         assertEquals(Arrays.asList("¡Error!", "No se puede realizar ésta consulta", "Aceptar"), Sesion.textosDialogo());
+    }
+
+    /** The phone's contacts: two people with a number each (what the contacts provider gives). */
+    public static class ContactosDelTelefono extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columnas, String seleccion, String[] args, String orden) {
+            MatrixCursor cursor = new MatrixCursor(columnas);
+            cursor.addRow(new Object[]{"Ana Torres", "5512345678"});
+            cursor.addRow(new Object[]{"Bruno Díaz", "5587654321"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues valores) { return null; }
+        @Override public int delete(Uri uri, String seleccion, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues valores, String seleccion, String[] args) { return 0; }
+    }
+
+    @Test
+    public void elDirectorioListaLosContactosYUnoMarcaSuNumero() {
+        Activity monitor = abrirMonitor();
+        shadowOf(monitor.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContactosDelTelefono());
+        Sesion.tocar(Sesion.vista(monitor, "Directorio"));
+        Activity directorio = Sesion.abrirSiguiente(monitor);
+
+        assertTrue(directorio instanceof CALDEDEXMobileDirectorioContactoActivity);
+        contiene(Sesion.textos(directorio), "Ana Torres", "5512345678", "Bruno Díaz", "5587654321");
+        Sesion.tocar(Sesion.vista(directorio, "Bruno Díaz"));
+        Intent marcar = shadowOf(directorio).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, marcar.getAction());
+        assertEquals("tel:5587654321", marcar.getDataString());
+    }
+
+    @Test
+    public void laGrabacionDeUnContactoDelProspectoSeReproduce() {
+        Activity notificacion = abrirNotificacion();
+        Sesion.tocar(notificacion.findViewById(R.id.tvDetalleProspecto));
+        Activity detalle = Sesion.abrirSiguiente(notificacion);
+        Sesion.esperarTareas();
+        Sesion.tocar(Sesion.vista(detalle, "Datos del Prospecto"));
+        Sesion.tocar(Sesion.vista(detalle, "Detalle de Contacto"));
+        Sesion.tocar(primera(detalle.getWindow().getDecorView(), CALDEDEXTableRowImageView.class));
+        Intent grabacion = Sesion.siguienteIntent(detalle);
+        assertEquals("grabaciones/8101-1.mp3", grabacion.getStringExtra("url"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CALDEDEXConstants.getInstance().getUrlBase() + "grabaciones/8101-1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity reproductor = Sesion.abrir(grabacion);
+        assertTrue(reproductor instanceof CaldedexMobileReproductor);
+        Sesion.esperar(() -> Sesion.textos(reproductor).contains("Reproduciendo grabación..."));
+    }
+
+    private static <T extends View> T primera(View v, Class<T> tipo) {
+        if (tipo.isInstance(v) && v.isShown()) return tipo.cast(v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = primera(((android.view.ViewGroup) v).getChildAt(i), tipo);
+                if (t != null) return t;
+            }
+        return null;
     }
 }
