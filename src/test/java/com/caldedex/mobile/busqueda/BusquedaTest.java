@@ -7,16 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.caldedex.mobile.CALDEDEXMobileDesktopActivity;
 import com.caldedex.mobile.NativeViewActivity;
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.busqueda.asignaciondigital.CaldedexMobileAsignacion;
 import com.caldedex.mobile.list.ProspectoItem;
 import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,14 +75,19 @@ public class BusquedaTest {
         assertEquals(Math.min(total, 20), lista.getAdapter().getCount());
     }
 
-    @Test
-    public void elResumenMuestraTelefonosYSeguimientos() {
+    /** The summary as the Flutter host opens it (channel openSummary) for prospect 1001. */
+    private static Activity resumen() {
         Sesion.entrar();
         CALDEDEXMobileDesktopActivity escritorio = Sesion.escritorio();
         Map<String, String> argumentos = new HashMap<>();
         argumentos.put("IdProspecto", "1001");
         Sesion.desdeDart(escritorio, "openSummary", argumentos);
-        Activity resumen = Sesion.abrirSiguiente(escritorio);
+        return Sesion.abrirSiguiente(escritorio);
+    }
+
+    @Test
+    public void elResumenMuestraTelefonosYSeguimientos() {
+        Activity resumen = resumen();
 
         assertEquals(CALDEDEXMobileBusquedaSummaryActivity.class, resumen.getClass());
         List<String> textos = Sesion.textos(resumen);
@@ -88,5 +96,24 @@ public class BusquedaTest {
         assertTrue(textos.contains("3336550102"));
         assertTrue(textos.contains("Confirmar cita para demostración"));
         assertTrue(textos.contains("Primera visita"));
+    }
+
+    /**
+     * Digital assignment: the summary's item 13 (its handler opens the screen; menu() never adds
+     * that item, so no user can pick it) shows the prospect and the active sales executives.
+     */
+    @Test
+    public void laAsignacionDigitalMuestraElProspectoYLosEjecutivos() {
+        Activity resumen = resumen();
+        resumen.onOptionsItemSelected(new RoboMenuItem(13));
+        Activity asignacion = Sesion.abrirSiguiente(resumen);
+
+        assertEquals(CaldedexMobileAsignacion.class, asignacion.getClass());
+        List<String> textos = Sesion.textos(asignacion);
+        assertTrue(textos.toString(), textos.contains("1001"));
+        assertTrue(textos.contains("María Elena García López"));
+        Spinner ejecutivos = asignacion.findViewById(R.id.spEjecutivos);
+        assertEquals(3, ejecutivos.getAdapter().getCount());
+        assertEquals("Jorge Ramírez Soto", ejecutivos.getAdapter().getItem(0));
     }
 }
