@@ -36,6 +36,10 @@ INSERT INTO Mensajes (IdOrigen, IdDestino, Tipo, Asunto, Texto, Fecha, Leido, Ca
 INSERT INTO Mensajes (IdOrigen, IdDestino, Tipo, Asunto, Texto, Fecha, Leido, Categoria, IdProspecto, IdSeguimiento, IdValuacion, IdChecklist) VALUES
     (NULL, 'U001', 'Valuación', 'Valuación solicitada', 'Luis Pérez pide valuar su auto actual',
         DATEADD(HOUR, -8, LOCALTIMESTAMP), FALSE, '4', 1004, 5006, 'V1201', 'CK1201');
+-- A buyer's question on a publication: its kind ('7') opens the publications' messages page.
+INSERT INTO Mensajes (IdOrigen, IdDestino, Tipo, Asunto, Texto, Fecha, Leido, Categoria) VALUES
+    (NULL, 'U001', 'Publicación', 'Pregunta en publicación', '¿Sigue disponible el Aurora 2023?',
+        DATEADD(HOUR, -1, LOCALTIMESTAMP), FALSE, '7');
 
 -- Internal chat: a conversation (IdMensaje) between two users; its messages are the Mensajes rows
 -- of Tipo 'Chat' between them (seed.sql has some for both conversations).
