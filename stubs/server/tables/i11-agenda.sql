@@ -269,11 +269,12 @@ INSERT INTO ProspectosProductosInteres (IdProspecto, IdMarca, IdAuto, IdProducto
     (1113, 'A01', 'AU01', 'P002', 2025), (1114, 'A02', 'AU05', 'P009', 2025);
 INSERT INTO Seguimientos (IdProspecto, IdEjecutivo, IdTipoActividad, Programada, Comentario) VALUES
     (1113, 'U002', 'T01', DATEADD(HOUR, 2, LOCALTIMESTAMP), 'Primer contacto del prospecto de subasta');
+-- 1114 has just expired untaken, so the manager's screen (filtered to this month) lists it any day.
 INSERT INTO Subastas (IdProspecto, IdDistribuidor, FechaInicio, FechaFin, IdEjecutivoAsignado, FechaAsignacion, Observaciones) VALUES
     (1111, 'D00001', DATEADD(HOUR, -3, LOCALTIMESTAMP), DATEADD(HOUR, 21, LOCALTIMESTAMP), NULL, NULL, 'Pidió informes de la Brisa por el sitio web'),
     (1112, 'D00001', DATEADD(HOUR, -2, LOCALTIMESTAMP), DATEADD(HOUR, 22, LOCALTIMESTAMP), NULL, NULL, 'Quiere cotizar la Cumbre 4x4'),
     (1113, 'D00001', DATEADD(DAY, -1, LOCALTIMESTAMP), LOCALTIMESTAMP, 'U002', DATEADD(HOUR, -20, LOCALTIMESTAMP), 'Interesada en el Sendero Sport'),
-    (1114, 'D00001', DATEADD(DAY, -3, LOCALTIMESTAMP), DATEADD(DAY, -2, LOCALTIMESTAMP), NULL, NULL, 'Dejó sus datos en la campaña del Aurora');
+    (1114, 'D00001', DATEADD(MINUTE, -1441, LOCALTIMESTAMP), DATEADD(MINUTE, -1, LOCALTIMESTAMP), NULL, NULL, 'Dejó sus datos en la campaña del Aurora');
 
 -- ============================================================================== agenda
 -- Days of the month with follow-ups of the executive: 0 day of the month.

@@ -68,4 +68,37 @@ public class RutasTest {
         assertEquals(List.of(new LatLng(20.67, -103.35), new LatLng(20.675, -103.35), new LatLng(20.675, -103.342)),
                 PolylineEncoder.decodePoly(guardada.get(0)));
     }
+
+    /** Editar Ruta, as the row's edit button opens it (RutasAdapter): renamed and saved with its points. */
+    @Test
+    public void unaRutaDelCatalogoSeRenombra() {
+        Activity menu = Sesion.entrar();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity catalogo = Pantalla.opcion(menu, "Catálogo de Rutas");
+        List<String> ruta = Sesion.servidor("SELECT IdRuta, Polyline FROM Rutas WHERE Nombre = 'Ruta corta Av. Patria'");
+        String[] idYRecorrido = ruta.get(0).split(" \\| ");
+
+        // A tapped row shows its edit button once the Google map is ready (onItemClick draws the
+        // route); Play services give no map here, so the catalogue sends the button's intent itself.
+        Intent editar = new Intent(catalogo, CALDEDEXMobileEditarRutaActivity.class)
+                .putExtra("idRuta", idYRecorrido[0]).putExtra("polyline", idYRecorrido[1]).putExtra("nombre", "Ruta corta Av. Patria");
+        catalogo.startActivityForResult(editar, 1);
+        editar = Sesion.siguienteIntent(catalogo);
+        Activity edicion = Sesion.abrir(editar);
+        EditText nombre = edicion.findViewById(R.id.etNombre);
+        assertEquals("Ruta corta Av. Patria", nombre.getText().toString());
+
+        nombre.setText("Ruta Av. Patria norte");
+        Sesion.tocar(Sesion.vista(edicion, "Guardar"));
+        Sesion.vistaDialogo("Aceptar").performClick();
+        Sesion.esperarTareas();
+        assertEquals("Ruta actualizada correctamente", ShadowToast.getTextOfLatestToast());
+        assertTrue(edicion.isFinishing());
+
+        // The same route (id and points) under its new name, listed again in the catalogue.
+        assertEquals(ruta, Sesion.servidor("SELECT IdRuta, Polyline FROM Rutas WHERE Nombre = 'Ruta Av. Patria norte'"));
+        shadowOf(catalogo).receiveResult(editar, shadowOf(edicion).getResultCode(), shadowOf(edicion).getResultIntent());
+        Sesion.esperarTareas();
+        assertTrue(Sesion.textos(catalogo).contains("Ruta Av. Patria norte"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.caldedex.mobile.subasta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,5 +58,25 @@ public class SubastaTest {
         Intent llamada = shadowOf(subasta).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, llamada.getAction());
         assertEquals("tel:3315551111", llamada.getData().toString());
+    }
+    /** The manager's screen (profile 1) lists the auctions; she assigns an expired one to herself. */
+    @Test
+    public void laGerenteAsignaUnaSubastaVencida() {
+        Activity subasta = Pantalla.opcion(Sesion.entrar(), "Subasta de Prospectos");
+        List<String> grupos = Sesion.textos(subasta);
+        assertEquals(List.of("Subastas Vencidas", "1"), grupos.subList(grupos.indexOf("Subastas Vencidas"), grupos.indexOf("Subastas Vencidas") + 2));
+
+        Sesion.tocar(Sesion.vista(subasta, "Subastas Vencidas"));
+        Sesion.tocar(Sesion.vista(subasta, "ERNESTO VARGAS PEÑA"));
+        assertTrue(Sesion.textosDialogo().contains("Dejó sus datos en la campaña del Aurora"));
+        Sesion.tocar(Sesion.vistaDialogo("Asignar"));
+        Sesion.esperarTareas();
+        assertEquals(List.of("U001 | TRUE | U001 | U001"), Sesion.servidor("SELECT s.IdEjecutivoAsignado, s.AsignadoManualmente, "
+                + "s.AsignadoPor, p.IdEjecutivo FROM Subastas s JOIN Prospectos p ON p.IdProspecto = s.IdProspecto WHERE s.IdProspecto = 1114"));
+
+        // The screen reloads itself: nothing expired is left, and one auction was assigned by hand.
+        grupos = Sesion.textos(Sesion.abrirSiguiente(subasta));
+        int vencidas = grupos.indexOf("Subastas Vencidas"), asignadas = grupos.indexOf("Subastas Asignadas");
+        assertEquals(List.of("0", "1"), List.of(grupos.get(vencidas + 1), grupos.get(asignadas + 1)));
     }
 }
