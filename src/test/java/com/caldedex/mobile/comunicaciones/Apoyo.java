@@ -14,7 +14,7 @@ import com.caldedex.mobile.testing.StandInServer;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-/** What the tests of issue 12 need beyond Sesion. */
+/** What the communications tests need beyond Sesion. */
 public final class Apoyo {
 
     private Apoyo() {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the tests of issue 10's screens add to Sesion: picking a spinner entry, reading a column of texts, a finger's drag. */
+/** What the tests of the inventory screens add to Sesion: picking a spinner entry, reading a column of texts, a finger's drag. */
 public final class Controles {
 
     private Controles() {

@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  */
 final class MotorDeTablas {
 
-    private static final Pattern PARTE = Pattern.compile("i(\\d+)-");
+    private static final Pattern PARTE = Pattern.compile("(\\d+)-");
     private static final DateTimeFormatter FECHA_HORA = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final File directorio;
@@ -66,7 +66,7 @@ final class MotorDeTablas {
         archivos.add(new File(directorio, "seed.sql"));
         File[] partes = new File(directorio, "tables").listFiles((d, n) -> n.endsWith(".sql"));
         if (partes != null) {
-            // By issue number, then name: i3-… before i6-… before i10-…
+            // By order number, then name: 1-… before 2-… before 10-…
             Arrays.sort(partes, Comparator.comparingInt(MotorDeTablas::numeroDeParte).thenComparing(File::getName));
             archivos.addAll(Arrays.asList(partes));
         }
@@ -90,7 +90,7 @@ final class MotorDeTablas {
         }
     }
 
-    /** The issue number of a table file named i<N>-<name>.sql (files without one come last). */
+    /** The order number of a table file named <N>-<name>.sql (files without one come last). */
     private static int numeroDeParte(File f) {
         Matcher m = PARTE.matcher(f.getName());
         return m.lookingAt() ? Integer.parseInt(m.group(1)) : Integer.MAX_VALUE;

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * <li>{@code POST /performance/mobile/preowned/photos/upload.html}: the photo upload of the
  * inventory and publication screens (form IdMarca, IdDistribuidor, eMail, RegistryId,
  * PhotoContent&lt;n&gt; in Base64, Tipo, VIN, [IdInventario], PoolName, Token). Stores each photo in
- * InventarioFotos (issue 10's table) in slot Tipo = n and answers the addresses of the stored
+ * InventarioFotos (the inventory's table) in slot Tipo = n and answers the addresses of the stored
  * photos, one per line; a wrong Token answers 403, no VIN or no photo 400.</li>
  * <li>{@code GET /performance/mobile/preowned/photos/<VIN>/<Nombre>}: a stored photo, the URL
  * InventarioFotosURL returns.</li>

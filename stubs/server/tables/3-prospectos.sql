@@ -1,6 +1,6 @@
--- Stand-in for the dealer backend, part of issue 6: prospect capture, edit and e-mail view,
--- duplicates and documents to digitize (protocol.md §6 "Prospect capture", "Prospect edit/e-mail",
--- "Duplicates", "Digitize") and the catalogs they read. Format: README.md.
+-- Stand-in for the dealer backend, prospect capture, edit and e-mail view,
+-- duplicates and documents to digitize,
+-- and the catalogs they read. Format: README.md.
 -- Replies list their columns in the order the app reads them by position.
 
 -- ============================================================================ setup
@@ -485,7 +485,7 @@ SELECT @id AS IdProspecto, '' AS TituloMDM, '' AS MensajeMDMAndroid;
 -- @message
 SELECT 'Prospecto registrado correctamente';
 
--- The valuation requested with the capture (solicitaValuacion) is mapped in i9-valuacion.sql.
+-- The valuation requested with the capture (solicitaValuacion) is mapped in 6-valuacion.sql.
 
 -- ============================================================================ Prospect edit/e-mail
 

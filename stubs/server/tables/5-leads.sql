@@ -1,5 +1,4 @@
--- Stand-in for the dealer backend, part of issue 8: BDC lead monitoring (protocol.md §6 "BDC lead
--- monitoring"): the leads a BDC (call centre) passes to its distributors, their events (effective,
+-- Stand-in for the dealer backend, BDC lead monitoring: the leads a BDC (call centre) passes to its distributors, their events (effective,
 -- appointment, show, closing, sale, discard, complaint), the monthly counters and breakdowns the
 -- lead monitor draws, the prospect detail of a lead, the BDC notifications and their settings.
 -- Format: README.md. Columns are in the order the screens read them.

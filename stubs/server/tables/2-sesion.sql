@@ -1,5 +1,5 @@
--- Stand-in for the dealer backend, part of issue 3: session/start and shared tables
--- (protocol.md §6 "Session/start" and "Shared"). Format: README.md.
+-- Stand-in for the dealer backend, session/start and shared tables.
+-- Format: README.md.
 
 -- Words that are no name, and mail domains that are no address (ValidarNombreInvalido, ValidarCorreo).
 CREATE TABLE NombresInvalidos (Valor VARCHAR(50) PRIMARY KEY);

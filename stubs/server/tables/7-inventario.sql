@@ -1,7 +1,6 @@
--- Stand-in for the dealer backend, part of issue 10: used-car inventory and its photos,
+-- Stand-in for the dealer backend, used-car inventory and its photos,
 -- publication of the inventory and its status, inventory query, sales (with the address catalogs
--- of the billing data), closing confirmation and quotes (protocol.md §6 "Inventory/publication",
--- "Sale", "Quote (proforma)"). Format: README.md. Reply columns are in the order the app reads them
+-- of the billing data), closing confirmation and quotes. Format: README.md. Reply columns are in the order the app reads them
 -- by position (inventory/*, publicacion/*, estatusPublicacion/*, inventarioNuevo/*, ventas/*,
 -- proforma/*, cierre/*); tables read by column name say so.
 -- Photos and publication pages live on urlPublication (www.dealerhub.example), a fixed host of the
@@ -436,7 +435,7 @@ WHERE VIN = :VIN
 -- @message
 SELECT 'Fotos eliminadas correctamente';
 
--- The valuation (issue 9's Valuaciones) of a car added to the inventory moves to Status (4: car
+-- The valuation (the valuation part's Valuaciones) of a car added to the inventory moves to Status (4: car
 -- taken).
 -- @write ActualizaStatusValuacion
 -- @refuse
@@ -571,12 +570,12 @@ ORDER BY pi.IdInteres;
 SELECT NULL AS IdGarantia, '(SELECCIONAR)' AS Nombre, '1' AS Activo;
 SELECT IdGarantia, Nombre, Activo FROM GarantiasExtendidas WHERE Activo ORDER BY IdGarantia;
 
--- Sale types (issue 6's catalog): 0 id, 1 key, 2 name.
+-- Sale types (the prospect part's catalog): 0 id, 1 key, 2 name.
 -- @read TiposDeVenta
 SELECT NULL AS IdTipoDeVenta, NULL AS Clave, '(SELECCIONAR)' AS Nombre;
 SELECT IdTipoDeVenta, Clave, Nombre FROM TiposDeVenta WHERE Activo ORDER BY IdTipoDeVenta;
 
--- Payment types (issue 7's catalog): 0 id, 1 name.
+-- Payment types (the follow-up part's catalog): 0 id, 1 name.
 -- @read TipoCompra
 SELECT NULL AS IdTipoDeCompra, '(SELECCIONAR)' AS Nombre;
 SELECT IdTipoDeCompra, Nombre FROM TiposDeCompra WHERE Activo ORDER BY IdTipoDeCompra;

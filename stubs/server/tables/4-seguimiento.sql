@@ -1,5 +1,5 @@
--- Stand-in for the dealer backend, part of issue 7: prospect search and summary, calls and
--- follow-ups (protocol.md §6 "Prospect search/summary" and "Follow-up/call"). Format: README.md.
+-- Stand-in for the dealer backend, prospect search and summary, calls and
+-- follow-ups. Format: README.md.
 -- Reply columns are in the order the app reads them by position (busqueda/*, llamada/*,
 -- cumplirSeguimiento/*, nuevoSeguimiento/*, rechazo/*); tables read by column name say so.
 -- Dates the app shows go as dd/MM/yyyy HH:mm; the follow-up date of "Seguimiento" as
@@ -7,7 +7,7 @@
 
 -- ============================================================================ setup
 
--- Closing possibility (issue 6's TiposDeCierre) and purchase type of a prospect (search filters, summary).
+-- Closing possibility (the prospect part's TiposDeCierre) and purchase type of a prospect (search filters, summary).
 CREATE TABLE IF NOT EXISTS TiposDeCompra (
     IdTipoDeCompra VARCHAR(10) PRIMARY KEY,
     Nombre VARCHAR(50) NOT NULL,

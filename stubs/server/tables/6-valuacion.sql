@@ -1,6 +1,5 @@
--- Stand-in for the dealer backend, part of issue 9: used-car valuation (protocol.md §6
--- "Valuation", the checklist tables of "Inventory/publication", and the tables of the check list
--- screens). Format: README.md. Reply columns are in the order the app reads them by position
+-- Stand-in for the dealer backend, used-car valuation (with the checklist tables the
+-- inventory and the check list screens read). Format: README.md. Reply columns are in the order the app reads them by position
 -- (valuacion/**; inventory/CALDEDEXMobileAltaInventarioSeminuevoActivity reads the checklist
 -- tables too).
 -- A valuation: requested (IdStatus 0), being valued (3), proposal in negotiation (10, attempt
@@ -244,14 +243,14 @@ INSERT INTO ValuacionFotos (IdValuacion, IdCategoria, IdSubCategoria, FotosAuto,
     (9001, 'CA00000001', 'SC0102', FALSE, '/9j/4AAQSkZJRgABAQEASABIAAD/2wBDAP//////////////////////////////////////////////////////////////////////////////////////wgALCAABAAEBAREA/8QAFBABAAAAAAAAAAAAAAAAAAAAAP/aAAgBAQABPxA='),
     (9001, NULL, NULL, TRUE, '/9j/4AAQSkZJRgABAQEASABIAAD/2wBDAP//////////////////////////////////////////////////////////////////////////////////////wgALCAABAAEBAREA/8QAFBABAAAAAAAAAAAAAAAAAAAAAP/aAAgBAQABPxA=');
 
--- The prospect summary's valuation tab (issue 7's table) lists these too.
+-- The prospect summary's valuation tab (the follow-up part's table) lists these too.
 INSERT INTO ProspectosValuaciones (IdValuacion, IdProspecto, IdValuador, Auto, Placas, Fecha, Status, IdStatus, Precio, IdChecklist)
 SELECT v.IdValuacion, v.IdProspecto, v.IdValuador, CONCAT_WS(' ', m.Nombre, a.Nombre, v.Modelo), v.Placas, v.Registro,
        CASE v.IdStatus WHEN '0' THEN 'Solicitada' WHEN '3' THEN 'En valuación' ELSE 'En negociación' END,
        v.IdStatus, v.PrecioPropuesta1, v.IdChecklist
 FROM Valuaciones v JOIN Marcas m ON m.IdMarca = v.IdMarca JOIN Autos a ON a.IdAuto = v.IdAuto;
 
--- Check lists waiting for each appraiser (VerificarChecklistCita, issue 3).
+-- Check lists waiting for each appraiser (VerificarChecklistCita, read at start).
 CREATE OR REPLACE VIEW ChecklistsPorAtender (IdEjecutivo, Tipo) AS
     SELECT IdValuador, 'Mecanico' FROM Valuaciones WHERE FinMecanico IS NULL AND IdStatus IN ('0', '3')
     UNION ALL

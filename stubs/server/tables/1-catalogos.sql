@@ -1,4 +1,4 @@
--- Stand-in for the dealer backend, part of issue 3: car catalogs (protocol.md §6 "Catalogs").
+-- Stand-in for the dealer backend, car catalogs.
 -- Format: README.md. Every reply is (id, name) but ModelosProductosAux (Modelo, IdAuto).
 -- An empty filter does not restrict. TipoCatalogo 'inventario' keeps what the distributor
 -- (IdDistribuidorSeminuevos, IdDistribuidor or the requesting user's) has unsold in Inventario.

@@ -1,6 +1,6 @@
--- Stand-in for the dealer backend, part of issue 12: communications centre, internal chat, mail
--- list and sending, priorities and contact console (protocol.md §6 "Chat/messages", "Priorities";
--- the mail list and sending tables the mail screens of issue 12 use). Format: README.md. The chat stand-in (stubs/chat) writes its messages
+-- Stand-in for the dealer backend, communications centre, internal chat, mail
+-- list and sending, priorities and contact console (with
+-- the mail list and sending tables the mail screens use). Format: README.md. The chat stand-in (stubs/chat) writes its messages
 -- into Mensajes and reads ChatConversaciones.
 
 -- ============================================================================ setup
@@ -258,7 +258,7 @@ FROM (SELECT m.IdMensaje AS IdDetalle, m.IdOrigen AS IdEnviado, m.Fecha, m.Texto
 ORDER BY Fecha, IdDetalle;
 
 -- ============================================================================ e-mail
--- The mailbox is the prospect part's (issue 6: CorreosProspectos, CorreosProspectosAdjuntos; its
+-- The mailbox is the prospect part's (the prospect part's: CorreosProspectos, CorreosProspectosAdjuntos; its
 -- file answers EmailContenido, EmailAdjunto and EliminarEmail).
 
 -- The user's mail (inbox and sent), newest first: IdCorreo, sender (for sent ones "Para: ..."),

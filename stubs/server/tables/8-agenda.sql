@@ -1,10 +1,10 @@
--- Stand-in for the dealer backend, part of issue 11: the agenda, test drives and the demo agenda,
+-- Stand-in for the dealer backend, the agenda, test drives and the demo agenda,
 -- routes, visits of the day, service appointments and the prospect auction. Replies keep the
 -- column order the app reads by position (noted above each block).
 
 -- ------------------------------------------------------------------------------ setup
 -- Test drives. Status 'En Espera' (scheduled), 'Realizado' or 'No llegó'; IdSeguimiento is the
--- demo follow-up (type T03). Each demo made here also goes to issue 7's ProspectosDemos (the rows
+-- demo follow-up (type T03). Each demo made here also goes to the follow-up part's ProspectosDemos (the rows
 -- the prospect summary lists): IdDemoResumen is that row, kept in step by the write blocks.
 CREATE TABLE Demos (
     IdDemo INT AUTO_INCREMENT PRIMARY KEY,
@@ -185,7 +185,7 @@ INSERT INTO ProspectosProductosInteres (IdProspecto, IdMarca, IdAuto, IdProducto
     (1115, 'A01', 'AU01', 'P001', 2025), (1116, 'A01', 'AU02', 'P004', 2025),
     (1117, 'A01', 'AU01', 'P001', 2025), (1118, 'A01', 'AU02', 'P005', 2025);
 
--- Demo cars (issue 6 marks them): Sendero LX 3ARC25SND00000001 and Brisa Base 3ARC25BRS00000003.
+-- Demo cars (the prospect part marks them): Sendero LX 3ARC25SND00000001 and Brisa Base 3ARC25BRS00000003.
 -- Today's demos with their follow-ups, and one done yesterday.
 INSERT INTO Seguimientos (IdProspecto, IdEjecutivo, IdTipoActividad, IdTipoActividadDetalle, Programada, Comentario) VALUES
     (1115, 'U001', 'T03', 'AD07', DATEADD(HOUR, 11, CAST(CURRENT_DATE AS TIMESTAMP)), 'Demostración agendada del Sendero'),
