@@ -178,6 +178,8 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
                     }
                 }
 
+                listaMenu.add(new MenuItem(16, R.drawable.prioridad, "Prioridades", "", false));
+
                 break;
 
 
@@ -254,12 +256,22 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
      * This adds the valuation and inventory entries shared by every profile. Valuation needs both
      * checklist flags. With the new inventory enabled, it adds id 25 (titled by the activity) plus
      * id 30, and id 27 when the publication report is to be shown; otherwise it adds a plain
-     * "Inventario" entry under id 25 when semi-new vehicles are enabled.
+     * "Inventario" entry under id 25 when semi-new vehicles are enabled. The legal (17) and
+     * mechanic (13) checklists follow the flags of VerificarChecklistCita, and the service agenda
+     * (14) and appointments (11) the session's HabilitarServicio.
      */
     private void checks(ArrayList<MenuItem> listaMenu){
 
         if(((CALDEDEXMobileMenuActivity)getContext()).ChecklistMecanico() && ((CALDEDEXMobileMenuActivity)getContext()).ChecklistLegal()) {
             listaMenu.add(new MenuItem(23, R.drawable.checks, "Valuación", "", true));
+        }
+
+        if(((CALDEDEXMobileMenuActivity)getContext()).isChecklistLegal()) {
+            listaMenu.add(generarChecklistLegal());
+        }
+
+        if(((CALDEDEXMobileMenuActivity)getContext()).isChecklistMecanico()) {
+            listaMenu.add(new MenuItem(13, R.drawable.checklist, "Checklist Mecánico", "", false));
         }
 
         if(((CALDEDEXMobileMenuActivity)getContext()).isMostrarInventario()){
@@ -281,6 +293,11 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
                 listaMenu.add(new MenuItem(25, R.drawable.home, "Inventario", "", false));
             }
         }
+
+        if(sesion.getValue("HabilitarServicio").equals("1")){
+            listaMenu.add(generarCitasServicio());
+            listaMenu.add(new MenuItem(11, R.drawable.agendacitas, "Citas", "", false));
+        }
     }
 
     private MenuItem generarNoticias(){
@@ -299,7 +316,7 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
     }
 
     public MenuItem generarChecklistLegal() {
-        MenuItem item = new MenuItem(13, R.drawable.checklist, "Checklist Legal", "", false);
+        MenuItem item = new MenuItem(17, R.drawable.checklist, "Checklist Legal", "", false);
         item.setChecklistLegal(true);
         item.setNotificationCount(0);
         return item;
@@ -338,7 +355,7 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
 
                 // Dispatch goes by the id stored in the MenuItem, not by position, so the same id
                 // must be used when an entry is built in getItems()/checks() and when it is
-                // handled here. Ids with no case, such as 14 or 26, do nothing on tap.
+                // handled here. Ids with no case, such as 26, do nothing on tap.
                 switch (listaMenu.get(position).getId()) {
                     case 1:
                         Intent myIntent = new Intent(getCALDEDEXActivity(), CALDEDEXMobileCapturarProspectoActivity.class);

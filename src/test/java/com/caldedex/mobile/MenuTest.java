@@ -10,11 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.caldedex.mobile.busqueda.CALDEDEXMobileBusquedaListActivity;
 import com.caldedex.mobile.capturarProspecto.CALDEDEXMobileCapturarProspectoActivity;
 import com.caldedex.mobile.fcm.MessageReceiver;
 import com.caldedex.mobile.testing.Sesion;
+import com.caldedex.mobile.valuacion.checkListLegal.CALDEDEXMobileChecklistLegal;
+import com.caldedex.mobile.valuacion.checklistMecanico.CaldedexMobileCheckListMecanico;
 import com.caldedex.mobile.valuacion.notification.NotificationActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -31,15 +35,42 @@ import java.util.List;
 public class MenuTest {
 
     @Test
-    @Config(qualifiers = "h1000dp")   // the whole list of profile 1 in sight
+    @Config(qualifiers = "h1400dp")   // the whole list of profile 1 in sight
     public void elMenuMuestraLasOpcionesDelPerfilYAbreUnaPantalla() {
         Activity menu = Sesion.entrar();
         List<String> opciones = Sesion.textos(menu);
         assertTrue(opciones.contains("Catálogo de Rutas"));       // profile 1 (manager) only
         assertFalse(opciones.contains("Performance leads"));      // profile 3 only
+        assertTrue(opciones.contains("Prioridades"));             // sales profiles 1 and 3
+        // Legal and mechanic appraiser; her distributor has service.
+        assertTrue(opciones.toString(), opciones.containsAll(List.of("Checklist Legal", "Checklist Mecánico", "Agenda de Servicio", "Citas")));
 
         Sesion.tocar(Sesion.vista(menu, "Consultar Prospectos"));
         assertEquals(CALDEDEXMobileBusquedaListActivity.class, Sesion.abrirSiguiente(menu).getClass());
+    }
+
+    @Test
+    public void losChecklistsAbrenElLegalConSusPendientesYElMecanico() {
+        Activity menu = Sesion.entrar();
+        TextView legal = Sesion.vista(menu, "Checklist Legal");
+        assertEquals("1", ((TextView) ((View) legal.getParent()).findViewById(R.id.txt_count)).getText().toString());  // 9001
+        Sesion.tocar(legal);
+        assertEquals(CALDEDEXMobileChecklistLegal.class, Sesion.abrirSiguiente(menu).getClass());
+        Sesion.tocar(Sesion.vista(menu, "Checklist Mecánico"));
+        assertEquals(CaldedexMobileCheckListMecanico.class, Sesion.abrirSiguiente(menu).getClass());
+    }
+
+    @Test
+    @Config(qualifiers = "h1400dp")   // the whole list in sight: what it lacks is not there
+    public void sinServicioNiValuacionLegalSoloQuedaElChecklistMecanico() {
+        Activity inicio = Sesion.iniciar();
+        Sesion.servidor("UPDATE Usuarios SET ValuadorLegal = FALSE WHERE IdUsuario = 'U001'");
+        Sesion.servidor("UPDATE Distribuidores SET HabilitarServicio = FALSE WHERE IdDistribuidor = 'D00001'");
+        List<String> opciones = Sesion.textos(Sesion.ingresar(inicio, Sesion.GERENTE, Sesion.CLAVE_GERENTE));
+        assertTrue(opciones.toString(), opciones.contains("Checklist Mecánico"));
+        assertFalse(opciones.contains("Checklist Legal"));
+        assertFalse(opciones.contains("Agenda de Servicio"));
+        assertFalse(opciones.contains("Citas"));
     }
 
     @Test

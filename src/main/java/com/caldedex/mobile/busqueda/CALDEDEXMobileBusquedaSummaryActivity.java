@@ -588,6 +588,7 @@ public class CALDEDEXMobileBusquedaSummaryActivity extends GlobalActivity implem
             IdProducto = row.getEntry().get(12).getValue() != null ? row.getEntry().get(12).getValue() : "";
 
             tvNombreProspecto.setText(row.getEntry().get(0).getValue());
+            tvClave.setText(tvClaveProspecto);
             tvDistribuidor.setText(row.getEntry().get(2).getValue() != null ? row.getEntry().get(2).getValue() : "");
             if (tvDistribuidor.getText().toString().isEmpty()) {
                 LinearLayout layout = getLinearLinearLayout(R.id.divDistribuidor);
@@ -3019,6 +3020,11 @@ public class CALDEDEXMobileBusquedaSummaryActivity extends GlobalActivity implem
                         .setIcon(d)
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
             }
+        }
+        if (!sesion.getValue("IdPerfil").equals("3")) {
+            actionMenu.add(0, 13, 0, "Asignaci\u00f3n digital")
+                    .setIcon(R.drawable.asignarasesor)
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         }
         if (isSolicitudPrecalificacion) {
             actionMenu.add(0, 15, 0, "Solicitud de precalificaci\u00f3n")

@@ -67,9 +67,10 @@ public class AgendaServiciosTest {
 
     @Test
     public void unaCitaEnUnHorarioLibreSeCreaYSeConfirma() {
-        // Ramón, the service manager, opens the service agenda (the menu's option 14).
+        // Ramón, the service manager, opens the service agenda from the menu.
         Activity menu = Sesion.ingresar(Sesion.iniciar(), "ramon.vidal@autosdelvalle.example", "Servicio2024");
-        Activity agenda = Sesion.abrir(new Intent(menu, CALDEDEXMobileAgendaServiciosActivity.class));
+        Sesion.tocar(Sesion.vista(menu, "Agenda de Servicio"));
+        Activity agenda = Sesion.abrirSiguiente(menu);
 
         // Tomorrow, Rampa 2 at 10:00 is free.
         Calendar manana = Calendar.getInstance();

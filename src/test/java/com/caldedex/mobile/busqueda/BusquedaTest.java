@@ -1,25 +1,31 @@
 package com.caldedex.mobile.busqueda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.caldedex.mobile.CALDEDEXMobileDesktopActivity;
 import com.caldedex.mobile.NativeViewActivity;
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.busqueda.asignaciondigital.CaldedexMobileAsignacion;
+import com.caldedex.mobile.inventory.Controles;
 import com.caldedex.mobile.list.ProspectoItem;
 import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,9 +81,11 @@ public class BusquedaTest {
         assertEquals(Math.min(total, 20), lista.getAdapter().getCount());
     }
 
-    /** The summary as the Flutter host opens it (channel openSummary) for prospect 1001. */
-    private static Activity resumen() {
-        Sesion.entrar();
+    /** The summary as the Flutter host opens it (channel openSummary) for prospect 1001, the manager's profile set to perfil. */
+    private static Activity resumen(String perfil) {
+        Activity inicio = Sesion.iniciar();
+        Sesion.servidor("UPDATE Usuarios SET IdPerfil = ? WHERE IdUsuario = 'U001'", perfil);
+        Sesion.ingresar(inicio, Sesion.GERENTE, Sesion.CLAVE_GERENTE);
         CALDEDEXMobileDesktopActivity escritorio = Sesion.escritorio();
         Map<String, String> argumentos = new HashMap<>();
         argumentos.put("IdProspecto", "1001");
@@ -87,9 +95,10 @@ public class BusquedaTest {
 
     @Test
     public void elResumenMuestraTelefonosYSeguimientos() {
-        Activity resumen = resumen();
+        Activity resumen = resumen("1");
 
         assertEquals(CALDEDEXMobileBusquedaSummaryActivity.class, resumen.getClass());
+        assertEquals("1001", ((TextView) resumen.findViewById(R.id.tvClave)).getText().toString());
         List<String> textos = Sesion.textos(resumen);
         assertTrue(textos.toString(), textos.contains("María Elena García López"));
         assertTrue(textos.contains("3315550101"));
@@ -98,14 +107,11 @@ public class BusquedaTest {
         assertTrue(textos.contains("Primera visita"));
     }
 
-    /**
-     * Digital assignment: the summary's item 13 (its handler opens the screen; menu() never adds
-     * that item, so no user can pick it) shows the prospect and the active sales executives.
-     */
+    /** Digital assignment (the summary's item 13) shows the prospect and the active sales executives. */
     @Test
     public void laAsignacionDigitalMuestraElProspectoYLosEjecutivos() {
-        Activity resumen = resumen();
-        resumen.onOptionsItemSelected(new RoboMenuItem(13));
+        Activity resumen = resumen("1");
+        Controles.opcionDeLaBarra(resumen, 13);
         Activity asignacion = Sesion.abrirSiguiente(resumen);
 
         assertEquals(CaldedexMobileAsignacion.class, asignacion.getClass());
@@ -115,5 +121,13 @@ public class BusquedaTest {
         Spinner ejecutivos = asignacion.findViewById(R.id.spEjecutivos);
         assertEquals(3, ejecutivos.getAdapter().getCount());
         assertEquals("Jorge Ramírez Soto", ejecutivos.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void alAsesorElResumenNoLeOfreceLaAsignacionDigital() {
+        Activity resumen = resumen("3");
+        Menu barra = ((Toolbar) resumen.findViewById(R.id.action_bar)).getMenu();
+        assertNotNull(barra.findItem(11));                   // "Generar una demostración": the menu is filled
+        assertNull(barra.findItem(13));
     }
 }

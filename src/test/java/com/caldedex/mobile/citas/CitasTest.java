@@ -3,7 +3,6 @@ package com.caldedex.mobile.citas;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +30,8 @@ public class CitasTest {
     @Test
     public void lasCitasDeHoySeListanYSeNotificaLaLlegada() {
         Activity menu = Sesion.ingresar(Sesion.iniciar(), "ramon.vidal@autosdelvalle.example", "Servicio2024");
-        Activity citas = Sesion.abrir(new Intent(menu, CALDEDEXMobileCitasActivity.class));
+        Sesion.tocar(Sesion.vista(menu, "Citas"));
+        Activity citas = Sesion.abrirSiguiente(menu);
         ListView lista = citas.findViewById(R.id.citasList);
         assertEquals(2, lista.getChildCount());
         assertEquals("09:00 Ricardo Peña Solís CITA CONFIRMADA", texto(lista.getChildAt(0), R.id.tvProgramada) + " "

@@ -3,12 +3,12 @@ package com.caldedex.mobile.prioridades;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TableRow;
 
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.inventory.Controles;
 import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
@@ -23,9 +23,7 @@ public class PrioridadesTest {
 
     @Test
     public void laPrioridadAbreLaConsolaDeContactoConSusCuatroPestanasLlenas() {
-        Activity menu = Sesion.entrar();
-        // El menú atiende la opción 16 pero nunca la pone en su lista: se abre con el intent de ese caso.
-        Activity prioridades = Sesion.abrir(new Intent(menu, CALDEDEXMobilePrioridadesActivity.class));
+        Activity prioridades = Controles.opcionDelMenu(Sesion.entrar(), "Prioridades");
         TableRow fila = (TableRow) Sesion.vista(prioridades, "Prospectos sin contacto").getParent();
         Sesion.tocar(fila.getChildAt(2));     // el número de prospectos es el enlace
         Activity prospectos = Sesion.abrirSiguiente(prioridades);
