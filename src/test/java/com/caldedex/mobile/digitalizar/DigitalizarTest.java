@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.inventory.Controles;
 import com.caldedex.mobile.list.ProspectoItem;
 import com.caldedex.mobile.testing.Sesion;
 
@@ -29,8 +30,7 @@ import java.util.List;
 public class DigitalizarTest {
 
     private static ListView abrirLista(Activity menu) {
-        Sesion.tocar(Sesion.vista(menu, "Documentos Por Digitalizar"));
-        Activity lista = Sesion.abrirSiguiente(menu);
+        Activity lista = Controles.opcionDelMenu(menu, "Documentos Por Digitalizar");
         assertEquals(CALDEDEXMobileDigitalizarActivity.class, lista.getClass());
         return lista.findViewById(R.id.prospectosList);
     }
