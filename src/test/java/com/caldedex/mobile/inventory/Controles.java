@@ -167,6 +167,9 @@ public final class Controles {
     public static void arrastrar(View desde, View hasta) {
         View raiz = desde.getRootView();
         int[] a = centro(desde), b = centro(hasta);
+        // A finger's touch puts the window in touch mode, as the system does on a device.
+        raiz.getViewRootImpl().touchModeChanged(true);
+        Sesion.inactivo();
         long t = SystemClock.uptimeMillis();
         raiz.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
         Sesion.pasar(1000);

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -118,12 +119,11 @@ public class FotosPublicacionTest {
         Controles.esperarPantalla(() -> paginas.getChildCount() == 3 && foto(paginas, 0) && foto(paginas, 1) && foto(paginas, 2));
     }
 
-    @Test
-    public void unaFotoElegidaDelEquipoSeSubeAlSitio() throws Exception {
-        Activity publicacion = publicacion();
+    /** The page asks for photos of the car vin (app://photos) and the device's picker returns the files named. */
+    private static void fotosDelEquipo(Activity publicacion, String vin, String... nombres) throws Exception {
         // The page knows the device by the address the app opened it with, and sends it back.
         Uri pagina = Uri.parse(shadowOf((WebView) publicacion.findViewById(R.id.webPerformance)).getLastLoadedUrl());
-        desdeLaPagina(publicacion, "https://app/photos?VIN=3BOR23AUR00000005"
+        desdeLaPagina(publicacion, "https://app/photos?VIN=" + vin
                 + "&DeviceIdMarca=" + pagina.getQueryParameter("IdMarca")
                 + "&DeviceIdDistribuidor=" + pagina.getQueryParameter("IdDistribuidor")
                 + "&DeviceeMail=" + Uri.encode(pagina.getQueryParameter("eMail"))
@@ -132,15 +132,49 @@ public class FotosPublicacionTest {
         Intent galeria = shadowOf(publicacion).getNextStartedActivityForResult().intent;
         assertEquals("luminous.ACTION_MULTIPLE_PICK", galeria.getAction());
 
-        File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trasera.png");
-        Bitmap imagen = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream salida = new FileOutputStream(foto)) {
-            imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
+        String[] rutas = new String[nombres.length];
+        for (int i = 0; i < nombres.length; i++) {
+            File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), nombres[i]);
+            Bitmap imagen = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream salida = new FileOutputStream(foto)) {
+                imagen.compress(Bitmap.CompressFormat.PNG, 100, salida);
+            }
+            rutas[i] = foto.getPath();
         }
-        shadowOf(publicacion).receiveResult(galeria, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{foto.getPath()}));
+        shadowOf(publicacion).receiveResult(galeria, Activity.RESULT_OK, new Intent().putExtra("all_path", rutas));
+    }
+
+    @Test
+    public void unaFotoElegidaDelEquipoSeSubeAlSitio() throws Exception {
+        Activity publicacion = publicacion();
+        fotosDelEquipo(publicacion, "3BOR23AUR00000005", "trasera.png");
         Sesion.esperar(() -> !Sesion.servidor("SELECT IdFoto FROM InventarioFotos WHERE VIN = '3BOR23AUR00000005' AND Tipo = 2").isEmpty());
 
         assertEquals(Arrays.asList("3BOR23AUR00000005-2 | 3 | FALSE | TRUE"),
                 Sesion.servidor("SELECT IdFoto, Orden, Principal, LENGTH(Imagen) > 0 FROM InventarioFotos WHERE VIN = '3BOR23AUR00000005' AND Tipo = 2"));
+    }
+
+    @Test
+    public void unaFotoSubidaArrastradaSobreOtraCambiaElOrdenEnElServidor() throws Exception {
+        String vin = "3BOR23AUR00000005";
+        String orden = "SELECT IdFoto FROM InventarioFotos WHERE VIN = ? ORDER BY Orden";
+        Activity publicacion = publicacion();
+        fotosDelEquipo(publicacion, vin, "lateral.png", "interior.png");
+        Sesion.esperar(() -> Sesion.servidor(orden, vin).size() == 4);
+        // The two photos go up at once, so either may take the third place.
+        List<String> fotos = Sesion.servidor(orden, vin);
+        desdeLaPagina(publicacion, "https://app/gallery?VIN=" + vin);
+        Activity mosaico = Sesion.abrirSiguiente(publicacion);
+        GridView grid = (GridView) mosaico.findViewById(R.id.InventoryMosaico);
+        Controles.esperarPantalla(() -> grid.getChildCount() == 4);
+
+        Controles.arrastrar(grid.getChildAt(3), grid.getChildAt(1));
+        View guardar = mosaico.findViewById(R.id.menu);
+        assertEquals(View.VISIBLE, guardar.getVisibility());
+        guardar.performClick();
+        Sesion.esperarTareas();
+
+        Collections.swap(fotos, 1, 3);
+        assertEquals(fotos, Sesion.servidor(orden, vin));
     }
 }
