@@ -79,27 +79,6 @@ public class FotosPublicacionTest {
     }
 
     @Test
-    public void unaFotoArrastradaCambiaElOrdenEnElServidor() {
-        Activity publicacion = publicacion();
-        // The user works the page with a finger: windows open in touch mode (a drag starts only in it).
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        desdeLaPagina(publicacion, "https://app/gallery?VIN=" + VIN);
-        Activity mosaico = Sesion.abrirSiguiente(publicacion);
-        GridView grid = (GridView) mosaico.findViewById(R.id.InventoryMosaico);
-        Controles.esperarPantalla(() -> grid.getChildCount() == 4);
-
-        Controles.arrastrar(grid.getChildAt(0), grid.getChildAt(2));
-        View guardar = mosaico.findViewById(R.id.menu);
-        assertEquals(View.VISIBLE, guardar.getVisibility());
-        guardar.performClick();
-        Sesion.esperarTareas();
-
-        assertEquals(Arrays.asList("F10-0103", "F10-0102", "F10-0101", "F10-0104"),
-                Sesion.servidor("SELECT IdFoto FROM InventarioFotos WHERE VIN = ? ORDER BY Orden", VIN));
-        assertEquals(View.INVISIBLE, guardar.getVisibility());
-    }
-
-    @Test
     public void unaFotoTocadaAbreElCarruselEnElla() {
         Activity publicacion = publicacion();
         desdeLaPagina(publicacion, "https://app/gallery?VIN=" + VIN);
@@ -176,5 +155,6 @@ public class FotosPublicacionTest {
 
         Collections.swap(fotos, 1, 3);
         assertEquals(fotos, Sesion.servidor(orden, vin));
+        assertEquals(View.INVISIBLE, guardar.getVisibility());
     }
 }
