@@ -1,13 +1,12 @@
 package com.caldedex.mobile.agendaDemos;
 
 /**
- * Valor compartido entre pantallas de demostración: "e" cuando la demostración se abrió para
- * ejecutarse, "" en cualquier otra acción.
+ * Marca que el resumen de la demostración pone al elegir una acción ("e" al ejecutarla, "" en
+ * las demás); ninguna pantalla la lee, así que no se guarda.
  */
 public class DemoContenidoEjecutar {
 
     private static DemoContenidoEjecutar instance = null;
-    private String data = "";
 
     private DemoContenidoEjecutar() {
     }
@@ -20,6 +19,5 @@ public class DemoContenidoEjecutar {
     }
 
     public void setData(String data) {
-        this.data = data;
     }
 }

@@ -4,13 +4,12 @@ import java.util.Date;
 
 /**
  * Un mensaje de la conversación del chat interno.
- * idDetalle es el id del servidor ("-1" en los creados aquí y aún sin id); self marca los
+ * El constructor recibe el id del servidor (idDetalle), que nada lee y no se guarda; self marca los
  * mensajes propios; enviado, que el servidor ya lo recibió; pendiente, que al escribirlo no había
  * conexión y espera a enviarse.
  */
 public class ChatMensaje {
 
-    private String idDetalle;
     private String nombre;
     private String mensaje;
     private Date fecha;
@@ -22,7 +21,6 @@ public class ChatMensaje {
     private String hash;
 
     public ChatMensaje(String idDetalle, String nombre, String mensaje, Date fecha, boolean self, boolean leido, boolean enviado, boolean pendiente) {
-        this.idDetalle = idDetalle;
         this.nombre = nombre;
         this.mensaje = mensaje;
         this.fecha = fecha;
@@ -55,10 +53,6 @@ public class ChatMensaje {
     /** Para los pendientes leídos de la base: su IdDetalle guardado (la fecha leída pierde los milisegundos). */
     public void setHash(String hash) {
         this.hash = hash;
-    }
-
-    public String getIdDetalle() {
-        return idDetalle;
     }
 
     public String getNombre() {

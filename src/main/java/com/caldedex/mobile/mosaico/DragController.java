@@ -74,10 +74,6 @@ public class DragController {
         return mMoveTarget;
     }
 
-    public boolean isDragging() {
-        return mDragging;
-    }
-
     /**
      * Starts dragging v. Nothing happens when the source has nothing to carry.
      */
