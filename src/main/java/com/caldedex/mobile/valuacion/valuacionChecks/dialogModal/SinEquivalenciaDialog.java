@@ -1,39 +1,14 @@
 package com.caldedex.mobile.valuacion.valuacionChecks.dialogModal;
 
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-
 import com.caldedex.mobile.R;
 
 /**
  * Shown by BookBlueDialog when the server found no blue-book equivalence for the car, before
  * the user picks year, brand, car and version by hand.
  */
-public class SinEquivalenciaDialog extends DialogFragment {
+public class SinEquivalenciaDialog extends AvisoBookBlueDialog {
 
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_aviso_book_blue, null);
-        builder.setView(view);
-
-        ((TextView) view.findViewById(R.id.tvTituloAviso)).setText(R.string.tituloModalBook);
-        ((TextView) view.findViewById(R.id.tvMensajeAviso)).setText(R.string.msjSinEquivalenciaLibroAzul);
-        Button btnCerrar = (Button) view.findViewById(R.id.btnCerrarAviso);
-        btnCerrar.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        return builder.create();
+    public SinEquivalenciaDialog() {
+        super(R.string.msjSinEquivalenciaLibroAzul);
     }
 }
