@@ -1,58 +1,18 @@
 package com.caldedex.mobile.common;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.widget.Adapter;
-import android.widget.LinearLayout;
 
 /**
- * A horizontal LinearLayout that shows every view of an adapter as a child, in order, so the
- * screens reach item i with getChildAt(i). The children are built again whenever the adapter's
- * data changes.
+ * A horizontal AdapterLinearLayout.
  */
-public class HorizontalAdapterLinearLayout extends LinearLayout {
-
-    private Adapter adapter;
-
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            llenar();
-        }
-
-        @Override
-        public void onInvalidated() {
-            llenar();
-        }
-    };
+public class HorizontalAdapterLinearLayout extends AdapterLinearLayout {
 
     public HorizontalAdapterLinearLayout(Context context) {
         this(context, null);
     }
 
     public HorizontalAdapterLinearLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
-    }
-
-    public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
-        this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
-        llenar();
-    }
-
-    private void llenar() {
-        removeAllViews();
-        if (adapter != null) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                addView(adapter.getView(i, null, this));
-            }
-        }
+        super(context, attrs, HORIZONTAL);
     }
 }
