@@ -220,9 +220,9 @@ public class CALDEDEXMobileEditarProspectoActivity extends GlobalActivity implem
         setTexto(R.id.etMunicipio, row, 18);
         setTexto(R.id.etCP, row, 19);
 
-        idTipoDeCierre = valor(row, 20);
-        getTextView(R.id.tvStatusProspecto).setText(valor(row, 21));
-        getTextView(R.id.tvFuenteProspecto).setText(valor(row, 22));
+        idTipoDeCierre = row.valor(20);
+        getTextView(R.id.tvStatusProspecto).setText(row.valor(21));
+        getTextView(R.id.tvFuenteProspecto).setText(row.valor(22));
 
         setTexto(R.id.etNombreReferencia, row, 23);
         setTexto(R.id.etTelefonoReferencia, row, 24);
@@ -242,15 +242,8 @@ public class CALDEDEXMobileEditarProspectoActivity extends GlobalActivity implem
         ((AutoCompleteTextView) findViewById(R.id.etApellidoMaterno)).setAdapter(new ProspectosDataEntryAdapter(this, android.R.layout.simple_dropdown_item_1line, "apellidos", initXMLService(this, "read.xml", true)));
     }
 
-    private String valor(XmlRow row, int posicion) {
-        if (row.getEntry().size() <= posicion || row.getEntry().get(posicion).getValue() == null) {
-            return "";
-        }
-        return row.getEntry().get(posicion).getValue();
-    }
-
     private void setTexto(int id, XmlRow row, int posicion) {
-        ((EditText) findViewById(id)).setText(valor(row, posicion));
+        ((EditText) findViewById(id)).setText(row.valor(posicion));
     }
 
     private String getTexto(int id) {
@@ -272,22 +265,22 @@ public class CALDEDEXMobileEditarProspectoActivity extends GlobalActivity implem
             if (i % 2 != 0) {
                 tbRow.setBackgroundColor(getResources().getColor(R.color.row));
             }
-            initTableRow(tbRow, (valor(row, 1) + " " + valor(row, 2) + " " + valor(row, 3)).trim(), 0);
-            initTableRow(tbRow, valor(row, 4), 0);
-            initTableRow(tbRow, valor(row, 5), 0);
-            initTableRow(tbRow, valor(row, 6), 0);
+            initTableRow(tbRow, (row.valor(1) + " " + row.valor(2) + " " + row.valor(3)).trim(), 0);
+            initTableRow(tbRow, row.valor(4), 0);
+            initTableRow(tbRow, row.valor(5), 0);
+            initTableRow(tbRow, row.valor(6), 0);
             tbRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ContactosDialog dialog = new ContactosDialog();
-                    dialog.setIdContacto(valor(row, 0));
-                    dialog.setNombreContacto(valor(row, 1));
-                    dialog.setPaternoContacto(valor(row, 2));
-                    dialog.setMaternoContacto(valor(row, 3));
-                    dialog.setTelefonoContacto(valor(row, 4));
-                    dialog.setCelularContacto(valor(row, 5));
-                    dialog.setCorreoContacto(valor(row, 6));
-                    dialog.setManejaAutoContacto(valor(row, 7).equals("1"));
+                    dialog.setIdContacto(row.valor(0));
+                    dialog.setNombreContacto(row.valor(1));
+                    dialog.setPaternoContacto(row.valor(2));
+                    dialog.setMaternoContacto(row.valor(3));
+                    dialog.setTelefonoContacto(row.valor(4));
+                    dialog.setCelularContacto(row.valor(5));
+                    dialog.setCorreoContacto(row.valor(6));
+                    dialog.setManejaAutoContacto(row.valor(7).equals("1"));
                     dialog.show(getSupportFragmentManager(), "Contacto");
                 }
             });
@@ -350,12 +343,12 @@ public class CALDEDEXMobileEditarProspectoActivity extends GlobalActivity implem
             if (i % 2 != 0) {
                 tbRow.setBackgroundColor(getResources().getColor(R.color.row));
             }
-            initTableRow(tbRow, valor(rows.get(i), 0), 0);
-            initTableRow(tbRow, valor(rows.get(i), 2), 0);
-            initTableRow(tbRow, valor(rows.get(i), 3), 0);
-            initTableRow(tbRow, valor(rows.get(i), 4), 0);
-            initTableRow(tbRow, valor(rows.get(i), 6), 0);
-            initTableRow(tbRow, valor(rows.get(i), 7), 0);
+            initTableRow(tbRow, rows.get(i).valor(0), 0);
+            initTableRow(tbRow, rows.get(i).valor(2), 0);
+            initTableRow(tbRow, rows.get(i).valor(3), 0);
+            initTableRow(tbRow, rows.get(i).valor(4), 0);
+            initTableRow(tbRow, rows.get(i).valor(6), 0);
+            initTableRow(tbRow, rows.get(i).valor(7), 0);
             tabla.addView(tbRow);
         }
     }
@@ -370,9 +363,9 @@ public class CALDEDEXMobileEditarProspectoActivity extends GlobalActivity implem
         opciones[0] = "(SELECCIONAR)";
         for (int i = 0; i < rows.size(); i++) {
             TiposDeCierre tiposDeCierre = new TiposDeCierre();
-            tiposDeCierre.setIdTipoDeCierre(valor(rows.get(i), 0));
-            tiposDeCierre.setClave(valor(rows.get(i), 1));
-            tiposDeCierre.setNombre(valor(rows.get(i), 2));
+            tiposDeCierre.setIdTipoDeCierre(rows.get(i).valor(0));
+            tiposDeCierre.setClave(rows.get(i).valor(1));
+            tiposDeCierre.setNombre(rows.get(i).valor(2));
             listaTiposDeCierre.add(tiposDeCierre);
             opciones[i + 1] = tiposDeCierre.getNombre();
         }

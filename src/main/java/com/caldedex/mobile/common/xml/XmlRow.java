@@ -25,6 +25,21 @@ public class XmlRow {
     }
 
     /**
+     * The value at a position; "" where the row is shorter or the value is empty.
+     */
+    public String valor(int posicion) {
+        return entry.size() > posicion && entry.get(posicion).getValue() != null ? entry.get(posicion).getValue() : "";
+    }
+
+    /**
+     * The value at a position as a number; "" is 0.
+     */
+    public double valorNumerico(int posicion) {
+        String valor = valor(posicion);
+        return valor.isEmpty() ? 0 : Double.parseDouble(valor);
+    }
+
+    /**
      * A column name and its value; an empty element gives a null value.
      */
     public static class Entry {

@@ -165,31 +165,27 @@ public class CALDEDEXMobileChecklistLegal extends GlobalActivity implements Filt
         for (int i = 0; i < rows.size(); i++) {
             Legal legal = new Legal();
             legal.setCount("" + (i + 1));
-            legal.setIdProspecto(valor(rows.get(i), 0));
-            legal.setProspecto(valor(rows.get(i), 1));
-            legal.setIdChecklist(valor(rows.get(i), 4));
-            legal.setRegistro(valor(rows.get(i), 6));
-            legal.setIdCita(valor(rows.get(i), 8));
-            legal.setIdValuacion(valor(rows.get(i), 11));
-            legal.setIdStatus(valor(rows.get(i), 12));
-            Status(valor(rows.get(i), 12));
+            legal.setIdProspecto(rows.get(i).valor(0));
+            legal.setProspecto(rows.get(i).valor(1));
+            legal.setIdChecklist(rows.get(i).valor(4));
+            legal.setRegistro(rows.get(i).valor(6));
+            legal.setIdCita(rows.get(i).valor(8));
+            legal.setIdValuacion(rows.get(i).valor(11));
+            legal.setIdStatus(rows.get(i).valor(12));
+            Status(rows.get(i).valor(12));
             legal.setColorStatus(color);
-            legal.setMarcaActual(valor(rows.get(i), 14));
-            legal.setModeloActual(valor(rows.get(i), 15));
-            legal.setAutoActual(valor(rows.get(i), 16));
-            legal.setVersionActual(valor(rows.get(i), 17));
-            legal.setClasificacion(valor(rows.get(i), 18));
-            legal.setPlacas(valor(rows.get(i), 20));
-            legal.setNombreStatus(valor(rows.get(i), 22));
+            legal.setMarcaActual(rows.get(i).valor(14));
+            legal.setModeloActual(rows.get(i).valor(15));
+            legal.setAutoActual(rows.get(i).valor(16));
+            legal.setVersionActual(rows.get(i).valor(17));
+            legal.setClasificacion(rows.get(i).valor(18));
+            legal.setPlacas(rows.get(i).valor(20));
+            legal.setNombreStatus(rows.get(i).valor(22));
             listaLegal.add(legal);
         }
         tableFixHeaders.setAdapter(new AdapterTablaCheckLegal(this, listaLegal));
         divNoNotif.setVisibility(listaLegal.isEmpty() ? View.VISIBLE : View.GONE);
         tableFixHeaders.setVisibility(listaLegal.isEmpty() ? View.GONE : View.VISIBLE);
-    }
-
-    private String valor(XmlRow row, int indice) {
-        return row.getEntry().size() > indice && row.getEntry().get(indice).getValue() != null ? row.getEntry().get(indice).getValue() : "";
     }
 
     /**

@@ -184,15 +184,6 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
         return null;
     }
 
-    private String valor(XmlRow row, int indice) {
-        return row.getEntry().size() > indice && row.getEntry().get(indice).getValue() != null ? row.getEntry().get(indice).getValue() : "";
-    }
-
-    private double valorNumerico(XmlRow row, int indice) {
-        String valor = valor(row, indice);
-        return valor.isEmpty() ? 0 : Double.parseDouble(valor);
-    }
-
     private void cargarValuacion(XmlObject xmlObject) {
         groupListCheckList = new ArrayList<>();
         collection = new LinkedHashMap<>();
@@ -209,34 +200,34 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
 
         XmlObject.XmlTable esValuador = tabla(xmlObject, "esvaluador");
         if (esValuador != null && !esValuador.getRows().isEmpty()) {
-            isValuador = valor(esValuador.getRows().get(0), 0).equals("1");
+            isValuador = esValuador.getRows().get(0).valor(0).equals("1");
         }
         edicion = isValuador || getIntent().getBooleanExtra("flagEdicion", false);
 
         XmlObject.XmlTable info = tabla(xmlObject, "InformacionSemaforo");
         if (info != null) {
             for (XmlRow row : info.getRows()) {
-                arrayListInfo.add(new InfoSemaforo(valor(row, 0), valor(row, 1)));
+                arrayListInfo.add(new InfoSemaforo(row.valor(0), row.valor(1)));
             }
         }
         XmlObject.XmlTable fotos = tabla(xmlObject, "FotosValuacionTotales");
         if (fotos != null) {
             for (XmlRow row : fotos.getRows()) {
-                listaFotosTotales.add(new FotosTotales(valor(row, 0), valor(row, 1), valor(row, 2)));
+                listaFotosTotales.add(new FotosTotales(row.valor(0), row.valor(1), row.valor(2)));
             }
         }
         XmlObject.XmlTable autosInteres = tabla(xmlObject, "VentasAbiertasAutoInteres");
         if (autosInteres != null) {
             for (XmlRow row : autosInteres.getRows()) {
                 AutoInteresVentas auto = new AutoInteresVentas();
-                auto.setStatus(valor(row, 1));
-                auto.setIdMarca(valor(row, 3));
-                auto.setMarca(valor(row, 4));
-                auto.setIdAuto(valor(row, 5));
-                auto.setAuto(valor(row, 6));
-                auto.setModelo(valor(row, 7));
-                auto.setIdProducto(valor(row, 8));
-                auto.setProducto(valor(row, 9));
+                auto.setStatus(row.valor(1));
+                auto.setIdMarca(row.valor(3));
+                auto.setMarca(row.valor(4));
+                auto.setIdAuto(row.valor(5));
+                auto.setAuto(row.valor(6));
+                auto.setModelo(row.valor(7));
+                auto.setIdProducto(row.valor(8));
+                auto.setProducto(row.valor(9));
                 listaAutosInteres.add(auto);
             }
         }
@@ -274,17 +265,17 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
      * color, 10 placas, 11 número de serie, 12 clasificación).
      */
     private void cargarDatos(ArrayList<XmlRow> rows) {
-        Subcategoria prospecto = new Subcategoria(valor(rows.get(0), 0), valor(rows.get(0), 1));
-        montoPenalizacion = valor(rows.get(0), 2).isEmpty() ? "0" : valor(rows.get(0), 2);
-        montoBonificacion = valor(rows.get(0), 3).isEmpty() ? "0" : valor(rows.get(0), 3);
+        Subcategoria prospecto = new Subcategoria(rows.get(0).valor(0), rows.get(0).valor(1));
+        montoPenalizacion = rows.get(0).valor(2).isEmpty() ? "0" : rows.get(0).valor(2);
+        montoBonificacion = rows.get(0).valor(3).isEmpty() ? "0" : rows.get(0).valor(3);
         if (idStatus.isEmpty()) {
-            idStatus = valor(rows.get(0), 4);
+            idStatus = rows.get(0).valor(4);
         }
         XmlRow auto = rows.get(1);
-        Subcategoria datosAuto = new Subcategoria(valor(auto, 0), valor(auto, 1), valor(auto, 2), valor(auto, 3),
-                valor(auto, 4), valor(auto, 5), valor(auto, 6).isEmpty() ? "Sin definir" : valor(auto, 6),
-                valor(auto, 7), valor(auto, 8), valor(auto, 9), valor(auto, 10), valor(auto, 12), valor(auto, 11), idValuacion);
-        nombreProducto = valor(auto, 6);
+        Subcategoria datosAuto = new Subcategoria(auto.valor(0), auto.valor(1), auto.valor(2), auto.valor(3),
+                auto.valor(4), auto.valor(5), auto.valor(6).isEmpty() ? "Sin definir" : auto.valor(6),
+                auto.valor(7), auto.valor(8), auto.valor(9), auto.valor(10), auto.valor(12), auto.valor(11), idValuacion);
+        nombreProducto = auto.valor(6);
         List<Subcategoria> datosProspecto = new ArrayList<>();
         datosProspecto.add(prospecto);
         List<Subcategoria> datosAutoLista = new ArrayList<>();
@@ -304,29 +295,29 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
     private void cargarMecanico(ArrayList<XmlRow> rows, boolean editable) {
         List<Subcategoria> resumen = new ArrayList<>();
         for (int j = 2; j < rows.size(); j++) {
-            String categoria = valor(rows.get(j), 0);
-            String idCategoria = valor(rows.get(j), 1);
+            String categoria = rows.get(j).valor(0);
+            String idCategoria = rows.get(j).valor(1);
             ArrayList<Subcategoria> data = new ArrayList<>();
             for (int i = 2; i + 7 < rows.get(j).getEntry().size(); i += 8) {
                 Subcategoria subcategoria = new Subcategoria();
-                subcategoria.setTituloSubCategoria(valor(rows.get(j), i));
-                subcategoria.setSubcategoria(valor(rows.get(j), i));
-                subcategoria.setIdSubcategoria(valor(rows.get(j), i + 1));
-                subcategoria.setTipo(valor(rows.get(j), i + 2));
-                subcategoria.setValor(valor(rows.get(j), i + 3));
-                subcategoria.setBonificacion(valor(rows.get(j), i + 4));
-                subcategoria.setPenalizacion(valor(rows.get(j), i + 5));
-                subcategoria.setObservacion(subcategoria.getTipo().equals("3") ? valor(rows.get(j), i + 6) : valor(rows.get(j), i + 3));
-                subcategoria.setObservaciones(valor(rows.get(j), i + 6));
-                subcategoria.setEstado(valor(rows.get(j), i + 7));
+                subcategoria.setTituloSubCategoria(rows.get(j).valor(i));
+                subcategoria.setSubcategoria(rows.get(j).valor(i));
+                subcategoria.setIdSubcategoria(rows.get(j).valor(i + 1));
+                subcategoria.setTipo(rows.get(j).valor(i + 2));
+                subcategoria.setValor(rows.get(j).valor(i + 3));
+                subcategoria.setBonificacion(rows.get(j).valor(i + 4));
+                subcategoria.setPenalizacion(rows.get(j).valor(i + 5));
+                subcategoria.setObservacion(subcategoria.getTipo().equals("3") ? rows.get(j).valor(i + 6) : rows.get(j).valor(i + 3));
+                subcategoria.setObservaciones(rows.get(j).valor(i + 6));
+                subcategoria.setEstado(rows.get(j).valor(i + 7));
                 subcategoria.setCheckedId(j + "," + i);
                 subcategoria.setVacio(0);
                 subcategoria.setIdCategoria(idCategoria);
                 subcategoria.setIdCategoriaMecanico(idCategoria);
                 subcategoria.setCategoria(categoria);
                 subcategoria.setIdValuacion(idValuacion);
-                subcategoria.setValorPenalizacion(valorNumerico(rows.get(j), i + 5));
-                subcategoria.setBonificacionVisual(valorNumerico(rows.get(j), i + 4));
+                subcategoria.setValorPenalizacion(rows.get(j).valorNumerico(i + 5));
+                subcategoria.setBonificacionVisual(rows.get(j).valorNumerico(i + 4));
                 data.add(subcategoria);
             }
             if (editable) {
@@ -358,16 +349,16 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
         List<Subcategoria> legales = new ArrayList<>();
         for (XmlRow row : table.getRows()) {
             Subcategoria legal = new Subcategoria();
-            legal.setIdCategoria(valor(row, 0));
-            legal.setTitulo(valor(row, 1));
-            legal.setActivo(Boolean.parseBoolean(valor(row, 2)));
-            legal.setIdChecklist(valor(row, 3));
-            legal.setObservaciones(valor(row, 4));
-            legal.setStatus(valor(row, 5).isEmpty() ? "0" : valor(row, 5));
-            legal.setPenalizacionLegalItems(valorNumerico(row, 6));
+            legal.setIdCategoria(row.valor(0));
+            legal.setTitulo(row.valor(1));
+            legal.setActivo(Boolean.parseBoolean(row.valor(2)));
+            legal.setIdChecklist(row.valor(3));
+            legal.setObservaciones(row.valor(4));
+            legal.setStatus(row.valor(5).isEmpty() ? "0" : row.valor(5));
+            legal.setPenalizacionLegalItems(row.valorNumerico(6));
             legal.setIdValuacion(idValuacion);
             observacionesNewLegal.put(legal.getIdCategoria(), legal.getObservaciones());
-            penalizacionNewLegal.put(legal.getIdCategoria(), valorNumerico(row, 6));
+            penalizacionNewLegal.put(legal.getIdCategoria(), row.valorNumerico(6));
             legales.add(legal);
         }
         groupListCheckList.add(DETALLE_LIST_LEGAL);
@@ -387,34 +378,34 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
         boolean semaforo = false;
         for (XmlRow row : table.getRows()) {
             Subcategoria precio = new Subcategoria();
-            precio.setIdValuacionPrecio(valor(row, 0));
-            precio.setIdValuacion(valor(row, 1));
-            precio.setIdValuador(valor(row, 2));
-            precio.setPrecioMercado(valorNumerico(row, 3));
-            precio.setPrecioVenta(valorNumerico(row, 4));
-            precio.setPrecioSolicitado(valorNumerico(row, 5));
-            precio.setNumeroPropuestasDefault((int) valorNumerico(row, 6));
-            precio.setNumeroPropuestasMaxima((int) valorNumerico(row, 7));
-            precio.setPorcentajeNegociacion(valorNumerico(row, 8));
-            precio.setPorcentajeNegociacionMax((int) valorNumerico(row, 9));
-            precio.setPorcentajeNegociacionMin((int) valorNumerico(row, 10));
-            precio.setPorcentajePenalizacionEstablecido((int) valorNumerico(row, 11));
-            precio.setPropuestalimite((int) valorNumerico(row, 12));
-            precio.setPropuesta((int) valorNumerico(row, 13));
-            precio.setPenalizacionMecanica(valorNumerico(row, 14));
-            precio.setPenalizacionLegal(valorNumerico(row, 15));
-            precio.setPenalizacionTotal(valorNumerico(row, 16));
-            precio.setPrecioBasePropuesta(valorNumerico(row, 22));
+            precio.setIdValuacionPrecio(row.valor(0));
+            precio.setIdValuacion(row.valor(1));
+            precio.setIdValuador(row.valor(2));
+            precio.setPrecioMercado(row.valorNumerico(3));
+            precio.setPrecioVenta(row.valorNumerico(4));
+            precio.setPrecioSolicitado(row.valorNumerico(5));
+            precio.setNumeroPropuestasDefault((int) row.valorNumerico(6));
+            precio.setNumeroPropuestasMaxima((int) row.valorNumerico(7));
+            precio.setPorcentajeNegociacion(row.valorNumerico(8));
+            precio.setPorcentajeNegociacionMax((int) row.valorNumerico(9));
+            precio.setPorcentajeNegociacionMin((int) row.valorNumerico(10));
+            precio.setPorcentajePenalizacionEstablecido((int) row.valorNumerico(11));
+            precio.setPropuestalimite((int) row.valorNumerico(12));
+            precio.setPropuesta((int) row.valorNumerico(13));
+            precio.setPenalizacionMecanica(row.valorNumerico(14));
+            precio.setPenalizacionLegal(row.valorNumerico(15));
+            precio.setPenalizacionTotal(row.valorNumerico(16));
+            precio.setPrecioBasePropuesta(row.valorNumerico(22));
             double[] propuestas = new double[5];
             for (int i = 0; i < propuestas.length; i++) {
-                propuestas[i] = valorNumerico(row, 25 + i);
+                propuestas[i] = row.valorNumerico(25 + i);
             }
             precio.setPropuestasN(propuestas);
-            semaforo = valor(row, 30).equals("1");
+            semaforo = row.valor(30).equals("1");
             precio.setHabilitarSemaforo(semaforo);
-            precio.setUtilidadMaxima((int) valorNumerico(row, 31));
-            precio.setUtilidadMinima((int) valorNumerico(row, 32));
-            precio.setPrecioConsiderar(valor(row, 33));
+            precio.setUtilidadMaxima((int) row.valorNumerico(31));
+            precio.setUtilidadMinima((int) row.valorNumerico(32));
+            precio.setPrecioConsiderar(row.valor(33));
             precios.add(precio);
         }
         String titulo = semaforo ? SEMAFORO_DE_UTILIDAD : PRECIO_NEGOCIAR;
@@ -432,7 +423,7 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
         }
         List<Subcategoria> motivos = new ArrayList<>();
         for (XmlRow row : table.getRows()) {
-            motivos.add(new Subcategoria(valor(row, 0), valor(row, 1), valor(row, 2), valor(row, 3), valor(row, 4)));
+            motivos.add(new Subcategoria(row.valor(0), row.valor(1), row.valor(2), row.valor(3), row.valor(4)));
         }
         groupListCheckList.add(MOTIVOS_RECHAZO);
         collection.put(MOTIVOS_RECHAZO, motivos);
