@@ -26,6 +26,7 @@ import com.caldedex.mobile.common.xml.XmlObject;
 import com.caldedex.mobile.common.xml.XmlRow;
 import com.caldedex.mobile.common.xml.XmlTableFilter;
 import com.caldedex.mobile.model.Subcategoria;
+import com.caldedex.mobile.valuacion.PrecioValuacion;
 import com.caldedex.mobile.valuacion.valuacionChecks.adapter.AdapterGaleria;
 import com.caldedex.mobile.valuacion.valuacionChecks.adapter.ExpandableListValuacion;
 import com.caldedex.mobile.valuacion.valuacionChecks.adapter.Utils;
@@ -366,9 +367,13 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
     }
 
     /**
-     * Price row, by the same columns as the legal check list (3 market, 4 sale, 5 requested, 6-13
-     * proposal settings, 14-16 penalties, 22 base proposal, 25-29 proposals, 30 semaphore flag,
-     * 31-32 profit limits, 33 price to consider, 34 profit).
+     * A price row of the check list's price section.
+     */
+    private static class Precio extends Subcategoria implements PrecioValuacion {
+    }
+
+    /**
+     * Price rows, read by PrecioValuacion.leer.
      */
     private void cargarPrecios(XmlObject.XmlTable table) {
         if (table == null || table.getRows().isEmpty()) {
@@ -377,35 +382,8 @@ public class CaldedexMobileValCheckList extends GlobalActivity implements BookBl
         List<Subcategoria> precios = new ArrayList<>();
         boolean semaforo = false;
         for (XmlRow row : table.getRows()) {
-            Subcategoria precio = new Subcategoria();
-            precio.setIdValuacionPrecio(row.valor(0));
-            precio.setIdValuacion(row.valor(1));
-            precio.setIdValuador(row.valor(2));
-            precio.setPrecioMercado(row.valorNumerico(3));
-            precio.setPrecioVenta(row.valorNumerico(4));
-            precio.setPrecioSolicitado(row.valorNumerico(5));
-            precio.setNumeroPropuestasDefault((int) row.valorNumerico(6));
-            precio.setNumeroPropuestasMaxima((int) row.valorNumerico(7));
-            precio.setPorcentajeNegociacion(row.valorNumerico(8));
-            precio.setPorcentajeNegociacionMax((int) row.valorNumerico(9));
-            precio.setPorcentajeNegociacionMin((int) row.valorNumerico(10));
-            precio.setPorcentajePenalizacionEstablecido((int) row.valorNumerico(11));
-            precio.setPropuestalimite((int) row.valorNumerico(12));
-            precio.setPropuesta((int) row.valorNumerico(13));
-            precio.setPenalizacionMecanica(row.valorNumerico(14));
-            precio.setPenalizacionLegal(row.valorNumerico(15));
-            precio.setPenalizacionTotal(row.valorNumerico(16));
-            precio.setPrecioBasePropuesta(row.valorNumerico(22));
-            double[] propuestas = new double[5];
-            for (int i = 0; i < propuestas.length; i++) {
-                propuestas[i] = row.valorNumerico(25 + i);
-            }
-            precio.setPropuestasN(propuestas);
-            semaforo = row.valor(30).equals("1");
-            precio.setHabilitarSemaforo(semaforo);
-            precio.setUtilidadMaxima((int) row.valorNumerico(31));
-            precio.setUtilidadMinima((int) row.valorNumerico(32));
-            precio.setPrecioConsiderar(row.valor(33));
+            Precio precio = new Precio();
+            semaforo = PrecioValuacion.leer(row, precio);
             precios.add(precio);
         }
         String titulo = semaforo ? SEMAFORO_DE_UTILIDAD : PRECIO_NEGOCIAR;
