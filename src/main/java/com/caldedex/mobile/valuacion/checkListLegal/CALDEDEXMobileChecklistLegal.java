@@ -6,26 +6,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.inqbarna.tablefixheaders.TableFixHeaders;
+import com.inqbarna.tablefixheaders.adapters.TableAdapter;
 import com.caldedex.mobile.ApiCompatHelper;
 import com.caldedex.mobile.R;
-import com.caldedex.mobile.alertaLead.GlobalActivity;
-import com.caldedex.mobile.common.CALDEDEXFailedAlert;
-import com.caldedex.mobile.common.database.caldedex.DatosDeSesion;
-import com.caldedex.mobile.common.utilities.SICOProcessRequest;
-import com.caldedex.mobile.common.xml.XMLService;
-import com.caldedex.mobile.common.xml.XmlObject;
 import com.caldedex.mobile.common.xml.XmlRow;
 import com.caldedex.mobile.common.xml.XmlTableFilter;
+import com.caldedex.mobile.valuacion.ListaCheckListActivity;
 import com.caldedex.mobile.valuacion.checkListLegal.adapter.AdapterTablaCheckLegal;
 import com.caldedex.mobile.valuacion.checkListLegal.adapter.FiltroFechasDialog;
 import com.caldedex.mobile.valuacion.checkListLegal.modelo.Legal;
@@ -33,51 +24,37 @@ import com.caldedex.mobile.valuacion.checkListLegal.modelo.Legal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Legal check lists of the valuations (menu option 17, push 8). Lists the "ChecklistLegal" rows of
  * a date window in a fixed-header table; a row opens CaldedexMobileCheclkListLegalDetalles. The
  * "checklistLegal" broadcast reloads the list.
  */
-public class CALDEDEXMobileChecklistLegal extends GlobalActivity implements FiltroFechasDialog.DialogListener {
+public class CALDEDEXMobileChecklistLegal extends ListaCheckListActivity implements FiltroFechasDialog.DialogListener {
 
-    private final static String TAG = "CALDEDEXMobileChecklistLegal";
-    DatosDeSesion sesion;
     String marcaActualFiltro = "", modeloActualFiltro = "", autoActualFiltro = "",
             versionActualFiltro = "", nombreFiltro = "", placasFiltro = "", clasif = "",
             colorFiltro = "", vinFiltro = "", idStatus = "", nPropuestas = "";
     private String finicial, ffin;
     private String color;
-    private Locale locMEX = new Locale("es", "MX");
     private SimpleDateFormat formateador, formateador2;
-    private TextView filtroInicial, filtroEstatus;
-    private TableFixHeaders tableFixHeaders;
-    private FrameLayout divNoNotif;
     private List<Legal> listaLegal;
     private Menu menu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        barraPersonalizada("Check List Legal", R.layout.activity_caldedex_mobile_checklist_legal);
-        sesion = getDatosDeSession();
+        iniciarLista("Check List Legal", R.layout.activity_caldedex_mobile_checklist_legal);
         formateador = new SimpleDateFormat("dd-MM-yyyy", locMEX);
         formateador2 = new SimpleDateFormat("yyyy-MM-dd", locMEX);
         listaLegal = new ArrayList<>();
 
-        filtroInicial = findViewById(R.id.filtroInicial);
-        filtroEstatus = findViewById(R.id.filtroEstatus);
-        tableFixHeaders = findViewById(R.id.table);
-        divNoNotif = findViewById(R.id.divNoNotifVacio);
-
         // Default window: the 7 days before today through today, sent as yyyy-MM-dd.
-        finicial = restarDiasFecha(getFechaActual(), 7, 1);
+        finicial = restarDiasFecha(getFechaActual(), 7, "yyyy-MM-dd");
         ffin = formateador2.format(getFechaActual());
-        filtroInicial.setText("Del " + restarDiasFecha(getFechaActual(), 7, 0) + " Al " + formateador.format(getFechaActual()));
+        filtroInicial.setText("Del " + restarDiasFecha(getFechaActual(), 7, "dd-MM-yyyy") + " Al " + formateador.format(getFechaActual()));
         filtroEstatus.setText("Estatus: " + getString(R.string.tolalresumen));
         requestChecklistLegal();
     }
@@ -109,8 +86,7 @@ public class CALDEDEXMobileChecklistLegal extends GlobalActivity implements Filt
      * Reads the legal check lists of the current window and filters.
      */
     protected void requestChecklistLegal() {
-        XMLService xmlService = initXMLService(this, "read.xml", true);
-        xmlService.initTable("ChecklistLegal",
+        leerLista("ChecklistLegal", () -> requestChecklistLegal(),
                 new XmlTableFilter("Inicio", finicial),
                 new XmlTableFilter("Fin", ffin),
                 new XmlTableFilter("IdStatus", idStatus),
@@ -126,32 +102,6 @@ public class CALDEDEXMobileChecklistLegal extends GlobalActivity implements Filt
                 new XmlTableFilter("Npropuesta", nPropuestas),
                 new XmlTableFilter("IdPerfil", sesion.getValue("IdPerfil")),
                 new XmlTableFilter("IdEjecutivoValuacion", sesion.getValue("IdUsuario")));
-        xmlService.setExecuteListener(new SICOProcessRequest() {
-            @Override
-            public void onSuccessfulRequest(XmlObject xmlObject) {
-                dismissProgressDialog();
-                for (int i = 0; i < xmlObject.getTables().size(); i++) {
-                    if ("ChecklistLegal".equals(xmlObject.getTables().get(i).getName())) {
-                        cargarChecklistLegal(xmlObject.getTables().get(i));
-                    }
-                }
-            }
-
-            @Override
-            public void onSuccessfulRequest() {
-            }
-
-            @Override
-            public void onFailedRequest(String s) {
-                CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(s);
-                failedAlert.setFailedAlertListener(() -> requestChecklistLegal());
-                failedAlert.generate(CALDEDEXMobileChecklistLegal.this);
-            }
-        });
-        initProgressDialog("Cargando campos iniciales, espere un momento...");
-        xmlService.execute();
-        Log.i(TAG, "<-- XML ChecklistLegal -->");
-        Log.i(TAG, xmlService.getXml());
     }
 
     /**
@@ -159,9 +109,9 @@ public class CALDEDEXMobileChecklistLegal extends GlobalActivity implements Filt
      * registration date, 8 IdCita, 11 IdValuacion, 12 IdStatus, 14-18 car and classification, 20
      * plates, 22 status name.
      */
-    private void cargarChecklistLegal(XmlObject.XmlTable table) {
+    @Override
+    protected TableAdapter cargarLista(ArrayList<XmlRow> rows) {
         listaLegal.clear();
-        ArrayList<XmlRow> rows = table.getRows();
         for (int i = 0; i < rows.size(); i++) {
             Legal legal = new Legal();
             legal.setCount("" + (i + 1));
@@ -183,9 +133,7 @@ public class CALDEDEXMobileChecklistLegal extends GlobalActivity implements Filt
             legal.setNombreStatus(rows.get(i).valor(22));
             listaLegal.add(legal);
         }
-        tableFixHeaders.setAdapter(new AdapterTablaCheckLegal(this, listaLegal));
-        divNoNotif.setVisibility(listaLegal.isEmpty() ? View.VISIBLE : View.GONE);
-        tableFixHeaders.setVisibility(listaLegal.isEmpty() ? View.GONE : View.VISIBLE);
+        return new AdapterTablaCheckLegal(this, listaLegal);
     }
 
     /**
@@ -214,13 +162,6 @@ public class CALDEDEXMobileChecklistLegal extends GlobalActivity implements Filt
                 color = "#f1c40f";
                 break;
         }
-    }
-
-    public String restarDiasFecha(Date fechaInicial, int dias, int customdate) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(fechaInicial);
-        c.add(Calendar.DAY_OF_YEAR, -dias);
-        return new SimpleDateFormat(customdate == 0 ? "dd-MM-yyyy" : "yyyy-MM-dd", locMEX).format(c.getTime());
     }
 
     public static Date getFechaActual() {
@@ -278,9 +219,9 @@ public class CALDEDEXMobileChecklistLegal extends GlobalActivity implements Filt
         vinFiltro = "";
         idStatus = "";
         nPropuestas = "";
-        finicial = restarDiasFecha(getFechaActual(), 7, 1);
+        finicial = restarDiasFecha(getFechaActual(), 7, "yyyy-MM-dd");
         ffin = formateador2.format(getFechaActual());
-        filtroInicial.setText("Del " + restarDiasFecha(getFechaActual(), 7, 0) + " Al " + formateador.format(getFechaActual()));
+        filtroInicial.setText("Del " + restarDiasFecha(getFechaActual(), 7, "dd-MM-yyyy") + " Al " + formateador.format(getFechaActual()));
         filtroEstatus.setText("Estatus: " + getString(R.string.tolalresumen));
     }
 
@@ -322,11 +263,5 @@ public class CALDEDEXMobileChecklistLegal extends GlobalActivity implements Filt
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        finish();
     }
 }
