@@ -318,6 +318,21 @@ public class CALDEDEXMobileCumplirSeguimientoActivity extends GlobalActivity imp
     }
 
     /**
+     * The session rows that close every follow-up write (this screen's, the new follow-up's and the
+     * rejection's).
+     */
+    public static void agregarSesion(ArrayList<XmlRow.Entry> entry, DatosDeSesion sesion) {
+        entry.add(new XmlRow.Entry("IdTipoNegocio", sesion.getValue("IdTipoNegocio")));
+        entry.add(new XmlRow.Entry("Digital", sesion.getValue("HabilitarDigital")));
+        entry.add(new XmlRow.Entry("IdUsuario", sesion.getValue("IdUsuario")));
+        entry.add(new XmlRow.Entry("IdPerfil", sesion.getValue("IdPerfil")));
+        entry.add(new XmlRow.Entry("HabilitarFlotillas", sesion.getValue("HabilitarFlotillas")));
+        entry.add(new XmlRow.Entry("HabilitarInterfazDatosFacturacion", sesion.getValue("HabilitarInterfazDatosFacturacion")));
+        entry.add(new XmlRow.Entry("HabilitarADF", sesion.getValue("HabilitarADF")));
+        entry.add(new XmlRow.Entry("HabilitarValuacion", sesion.getValue("HabilitarValuacion")));
+    }
+
+    /**
      * Sends ReprogramarSeguimiento with the chosen date and the loaded follow-up, the same entries
      * the call screen sends for its preset dates.
      */
@@ -343,14 +358,7 @@ public class CALDEDEXMobileCumplirSeguimientoActivity extends GlobalActivity imp
         entry.add(new XmlRow.Entry("IdEjecutivoAsignado", idEjecutivo));
         entry.add(new XmlRow.Entry("Contacto", contacto));
         entry.add(new XmlRow.Entry("Aviso", "0"));
-        entry.add(new XmlRow.Entry("IdTipoNegocio", sesion.getValue("IdTipoNegocio")));
-        entry.add(new XmlRow.Entry("Digital", sesion.getValue("HabilitarDigital")));
-        entry.add(new XmlRow.Entry("IdUsuario", sesion.getValue("IdUsuario")));
-        entry.add(new XmlRow.Entry("IdPerfil", sesion.getValue("IdPerfil")));
-        entry.add(new XmlRow.Entry("HabilitarFlotillas", sesion.getValue("HabilitarFlotillas")));
-        entry.add(new XmlRow.Entry("HabilitarInterfazDatosFacturacion", sesion.getValue("HabilitarInterfazDatosFacturacion")));
-        entry.add(new XmlRow.Entry("HabilitarADF", sesion.getValue("HabilitarADF")));
-        entry.add(new XmlRow.Entry("HabilitarValuacion", sesion.getValue("HabilitarValuacion")));
+        agregarSesion(entry, sesion);
         entry.add(new XmlRow.Entry("HabilitarSeminuevos", sesion.getValue("HabilitarSeminuevos")));
         row.setEntry(entry);
         conn.initTable("ReprogramarSeguimiento", row);
@@ -445,14 +453,7 @@ public class CALDEDEXMobileCumplirSeguimientoActivity extends GlobalActivity imp
         entry.add(new XmlRow.Entry("IdEjecutivoAsignado", idEjecutivo));
         entry.add(new XmlRow.Entry("Aviso", "0"));
         entry.add(new XmlRow.Entry("ObservacionesCumplimiento", etObservaciones.getText().toString().trim()));
-        entry.add(new XmlRow.Entry("IdTipoNegocio", sesion.getValue("IdTipoNegocio")));
-        entry.add(new XmlRow.Entry("Digital", sesion.getValue("HabilitarDigital")));
-        entry.add(new XmlRow.Entry("IdUsuario", sesion.getValue("IdUsuario")));
-        entry.add(new XmlRow.Entry("IdPerfil", sesion.getValue("IdPerfil")));
-        entry.add(new XmlRow.Entry("HabilitarFlotillas", sesion.getValue("HabilitarFlotillas")));
-        entry.add(new XmlRow.Entry("HabilitarInterfazDatosFacturacion", sesion.getValue("HabilitarInterfazDatosFacturacion")));
-        entry.add(new XmlRow.Entry("HabilitarADF", sesion.getValue("HabilitarADF")));
-        entry.add(new XmlRow.Entry("HabilitarValuacion", sesion.getValue("HabilitarValuacion")));
+        agregarSesion(entry, sesion);
         row.setEntry(entry);
         service.initTable("CumplirSeguimiento", row);
         service.setExecuteListener(new SICOProcessRequest() {

@@ -23,6 +23,7 @@ import com.caldedex.mobile.common.xml.XMLService;
 import com.caldedex.mobile.common.xml.XmlObject;
 import com.caldedex.mobile.common.xml.XmlRow;
 import com.caldedex.mobile.common.xml.XmlTableFilter;
+import com.caldedex.mobile.cumplirSeguimiento.CALDEDEXMobileCumplirSeguimientoActivity;
 import com.caldedex.mobile.model.MotivoRechazo;
 import com.caldedex.mobile.model.TipoRechazo;
 
@@ -383,14 +384,7 @@ public class CaldedexMobileRechazo extends GlobalActivity implements View.OnClic
         entry.add(new XmlRow.Entry("IdEjecutivoAsignado", sesion.getValue("IdUsuario")));
         entry.add(new XmlRow.Entry("Aviso", "0"));
         entry.add(new XmlRow.Entry("ObservacionesCumplimiento", etObservaciones.getText().toString().trim()));
-        entry.add(new XmlRow.Entry("IdTipoNegocio", sesion.getValue("IdTipoNegocio")));
-        entry.add(new XmlRow.Entry("Digital", sesion.getValue("HabilitarDigital")));
-        entry.add(new XmlRow.Entry("IdUsuario", sesion.getValue("IdUsuario")));
-        entry.add(new XmlRow.Entry("IdPerfil", sesion.getValue("IdPerfil")));
-        entry.add(new XmlRow.Entry("HabilitarFlotillas", sesion.getValue("HabilitarFlotillas")));
-        entry.add(new XmlRow.Entry("HabilitarInterfazDatosFacturacion", sesion.getValue("HabilitarInterfazDatosFacturacion")));
-        entry.add(new XmlRow.Entry("HabilitarADF", sesion.getValue("HabilitarADF")));
-        entry.add(new XmlRow.Entry("HabilitarValuacion", sesion.getValue("HabilitarValuacion")));
+        CALDEDEXMobileCumplirSeguimientoActivity.agregarSesion(entry, sesion);
         row.setEntry(entry);
         service.initTable("CumplirSeguimiento", row);
         service.setExecuteListener(new SICOProcessRequest() {
