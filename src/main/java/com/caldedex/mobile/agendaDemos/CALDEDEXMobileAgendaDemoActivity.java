@@ -3,8 +3,6 @@ package com.caldedex.mobile.agendaDemos;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -13,11 +11,10 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.agenda.AgendaDelDiaActivity;
 import com.caldedex.mobile.agenda.ManagerAgenda;
-import com.caldedex.mobile.alertaLead.GlobalActivity;
 import com.caldedex.mobile.common.CALDEDEXFailedAlert;
 import com.caldedex.mobile.common.CALDEDEXFailedAlert.FailedAlertListener;
-import com.caldedex.mobile.common.database.caldedex.DatosDeSesion;
 import com.caldedex.mobile.common.utilities.SICOProcessRequest;
 import com.caldedex.mobile.common.xml.XMLService;
 import com.caldedex.mobile.common.xml.XmlObject;
@@ -31,7 +28,6 @@ import com.caldedex.mobile.model.DetalleAgendaDemo;
 import com.caldedex.mobile.model.DetalleAgendaDemoBox;
 import com.caldedex.mobile.model.Ejecutivos;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,22 +43,17 @@ import java.util.Map;
  * horario. Desde un horario se agenda, consulta o ejecuta una demostración
  * (CALDEDEXMobileDemoSummaryActivity).
  */
-public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements SICOProcessRequest, ManagerAgenda {
+public class CALDEDEXMobileAgendaDemoActivity extends AgendaDelDiaActivity implements SICOProcessRequest, ManagerAgenda {
 
     private final String TAG = CALDEDEXMobileAgendaDemoActivity.class.getSimpleName();
 
-
-    private DatosDeSesion sesion;
     private LinearLayout divEjecutivo;
     private Spinner spinnerEjecutivo;
     private Spinner spinnerAutoDemo;
     private List<Ejecutivos> listaEjecutivos;
     private List<AutoDemo> listaAutoDemo;
-    private List<Date> listaProgramadas;
     private List<DetalleAgendaDemo> listaDemos;
     private List<DetalleAgenda> listaDetalleAgenda;
-    private String dia, mes, year;
-    private Date currentDay;
 
     // Datos del prospecto y de la tarea con que se abrió la agenda.
     private boolean validar;
@@ -114,18 +105,8 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
         requestCamposIniciales();
     }
 
-    /**
-     * La fecha de trabajo vuelve a hoy; el mes se guarda a partir de 1.
-     */
     private void inicializarCampos() {
-        sesion = getDatosDeSession();
-        Calendar calendar = Calendar.getInstance();
-
-        dia = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        mes = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-        year = String.valueOf(calendar.get(Calendar.YEAR));
-        currentDay = calendar.getTime();
-
+        inicializarFecha();
         spinnerEjecutivo = (Spinner) findViewById(R.id.spinnerEjecutivos);
         spinnerAutoDemo = (Spinner) findViewById(R.id.spinnerAutoDemo);
         divEjecutivo = (LinearLayout) findViewById(R.id.divEjecutivo);
@@ -183,34 +164,12 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
     }
 
     /**
-     * Un dia, mes o year null conserva el valor guardado. getDias pide también los días del mes
-     * con demostraciones para marcar el calendario. DetalleAgendaDemo trae las demostraciones del
-     * auto elegido y DetalleAgenda los seguimientos del ejecutivo, ambos del día.
+     * DetalleAgendaDemo trae las demostraciones del auto elegido y DetalleAgenda los seguimientos
+     * del ejecutivo, ambos del día; DiasAgendaDemo, los días del mes con demostraciones.
      */
-    protected void requestAgenda(final String dia, final String mes, final String year, final boolean getDias) {
-        XMLService xmlService = initXMLService(this, "read.xml", true);
-        XmlRow parameters = new XmlRow();
-        ArrayList<Entry> entry = new ArrayList<XmlRow.Entry>();
-
+    @Override
+    protected void agregarParametros(ArrayList<Entry> entry) {
         entry.add(new XmlRow.Entry("IdEjecutivoFilter", getCurrentEjecutivo()));
-
-        if (dia != null) {
-            this.dia = dia;
-            entry.add(new XmlRow.Entry("DayParameter", dia));
-        }
-        if (mes != null) {
-            this.mes = mes;
-            entry.add(new XmlRow.Entry("MonthParameter", mes));
-        }
-        if (year != null) {
-            this.year = year;
-            entry.add(new XmlRow.Entry("YearParameter", year));
-        }
-
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Integer.parseInt(this.year), Integer.parseInt(this.mes) - 1, Integer.parseInt(this.dia));
-        currentDay = calendar.getTime();
-
         entry.add(new XmlRow.Entry("Vin", getSelectedAutoDemo().getVin()));
         entry.add(new XmlRow.Entry("IdPerfil", sesion.getValue("IdPerfil")));
         entry.add(new XmlRow.Entry("IdUsuario", sesion.getValue("IdUsuario")));
@@ -220,87 +179,36 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
         } else {
             entry.add(new XmlRow.Entry("Telefonia", "0"));
         }
+    }
 
-        parameters.setEntry(entry);
-
+    @Override
+    protected void iniciarTablas(XMLService xmlService, XmlRow parameters, boolean getDias) {
         if (getDias) {
             xmlService.initTable("DiasAgendaDemo", parameters);
         }
         xmlService.initTable("DetalleAgendaDemo", parameters);
         xmlService.initTable("DetalleAgenda", parameters);
-
-        xmlService.setExecuteListener(new SICOProcessRequest() {
-
-            @Override
-            public void onSuccessfulRequest(XmlObject xml) {
-                dismissProgressDialog();
-
-                if (!xml.getTables().isEmpty()) {
-                    listaDemos = new ArrayList<>();
-                    listaDetalleAgenda = new ArrayList<>();
-                    for (int i = 0; i < xml.getTables().size(); i++) {
-                        String tableName = xml.getTables().get(i).getName();
-
-                        if (tableName.equals("DiasAgendaDemo")) {
-                            cargarDiasAgenda(xml.getTables().get(i));
-                        } else if (tableName.equals("DetalleAgendaDemo")) {
-                            cargarDetalleAgendaDemo(xml.getTables().get(i));
-                        } else if (tableName.equals("DetalleAgenda")) {
-                            cargarDetalleAgenda(xml.getTables().get(i));
-                        }
-                    }
-                    cargarHorarios();
-
-                    CALDEDEXMobileAgendaDemoFragment agendaFragment = (CALDEDEXMobileAgendaDemoFragment) getSupportFragmentManager().findFragmentById(R.id.AgendaDemoContainer);
-                    agendaFragment.markDayAsSelectedDay(currentDay);
-                }
-            }
-
-            @Override
-            public void onSuccessfulRequest() {
-            }
-
-            @Override
-            public void onFailedRequest(String msg) {
-                CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(msg);
-                failedAlert.setFailedAlertListener(new FailedAlertListener() {
-
-                    @Override
-                    public void onConnectionReady() {
-                        requestAgenda(dia, mes, year, getDias);
-                    }
-                });
-                failedAlert.generate(CALDEDEXMobileAgendaDemoActivity.this);
-            }
-        });
-
-        initProgressDialog("Cargando agenda, espere un momento...");
-        xmlService.execute();
-        Log.i(TAG, "<-- XML Agenda Demostraciones -->");
-        Log.i(TAG, xmlService.getXml());
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menuD) {
-        getMenuInflater().inflate(R.menu.sicopmobileinventariomenu, menuD);
-        menuD.add(0, 1, 0, "Reiniciar").setIcon(R.drawable.syn2)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        return true;
-    }
+    protected void cargarTablas(XmlObject xml) {
+        listaDemos = new ArrayList<>();
+        listaDetalleAgenda = new ArrayList<>();
+        for (int i = 0; i < xml.getTables().size(); i++) {
+            String tableName = xml.getTables().get(i).getName();
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case 1:
-                reiniciarCalendar();
-                return true;
-            case android.R.id.home:
-                Log.i("info", "home");
-                onBackPressed();
-                return true;
-            default:
-                return super.onOptionsItemSelected(item);
+            if (tableName.equals("DiasAgendaDemo")) {
+                cargarDiasAgenda(xml.getTables().get(i));
+            } else if (tableName.equals("DetalleAgendaDemo")) {
+                cargarDetalleAgendaDemo(xml.getTables().get(i));
+            } else if (tableName.equals("DetalleAgenda")) {
+                cargarDetalleAgenda(xml.getTables().get(i));
+            }
         }
+        cargarHorarios();
+
+        CALDEDEXMobileAgendaDemoFragment agendaFragment = (CALDEDEXMobileAgendaDemoFragment) getSupportFragmentManager().findFragmentById(R.id.AgendaDemoContainer);
+        agendaFragment.markDayAsSelectedDay(currentDay);
     }
 
     /**
@@ -415,25 +323,9 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
         return 0;
     }
 
-    /**
-     * Cada fila trae solo el día del mes, que se une al año y mes guardados.
-     */
     private void cargarDiasAgenda(XmlTable xmlTable) {
-        listaProgramadas = new ArrayList<Date>();
-
-        if (xmlTable != null) {
-            ArrayList<XmlRow> listaxmlRow = xmlTable.getRows();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            for (int i = 0; i < listaxmlRow.size(); i++) {
-                try {
-                    listaProgramadas.add(sdf.parse(year + "-" + mes + "-" + listaxmlRow.get(i).getEntry().get(0).getValue()));
-                } catch (ParseException e) {
-                    Log.e(TAG, e.toString());
-                }
-            }
-        }
         CALDEDEXMobileAgendaDemoFragment agendaFragment = (CALDEDEXMobileAgendaDemoFragment) getSupportFragmentManager().findFragmentById(R.id.AgendaDemoContainer);
-        agendaFragment.buildFragment(listaProgramadas);
+        agendaFragment.buildFragment(leerDias(xmlTable));
         agendaFragment.marcarSeguimientos(currentDay);
     }
 
@@ -454,12 +346,9 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
             demo.setIdProspecto(fila.get(0).getValue());
             demo.setIdSeguimiento(fila.get(1).getValue());
             demo.setDia(fila.get(2).getValue());
-            try {
-                demo.setProgramada(sdf.parse(fila.get(3).getValue()));
-            } catch (ParseException | NullPointerException e) {
-                Log.e(TAG, e.toString());
+            demo.setProgramada(leerProgramada(sdf, fila.get(3).getValue()));
+            if (demo.getProgramada() == null)
                 continue;
-            }
             demo.setNombreProspecto(fila.get(4).getValue());
             demo.setNombreEjecutivo(fila.get(5).getValue());
             demo.setIdEjecutivo(fila.get(6).getValue());
@@ -494,12 +383,9 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
             detalleAgenda.setIdSeguimiento(fila.get(1).getValue());
             detalleAgenda.setDia(fila.get(2).getValue());
             detalleAgenda.setIdTipoActividad(fila.get(3).getValue());
-            try {
-                detalleAgenda.setProgramada(sdf.parse(fila.get(4).getValue()));
-            } catch (ParseException | NullPointerException e) {
-                Log.e(TAG, e.toString());
+            detalleAgenda.setProgramada(leerProgramada(sdf, fila.get(4).getValue()));
+            if (detalleAgenda.getProgramada() == null)
                 continue;
-            }
             detalleAgenda.setNombreProspecto(fila.get(5).getValue());
             detalleAgenda.setNombreTipoActividad(fila.get(6).getValue());
             detalleAgenda.setNombreTipoActividadDetalle(fila.get(7).getValue());
@@ -546,10 +432,6 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
             horaFin = Math.max(horaFin, cal.get(Calendar.HOUR_OF_DAY));
         }
 
-        Calendar hoy = Calendar.getInstance();
-        boolean esHoy = hoy.get(Calendar.YEAR) == getSelectedYear() && hoy.get(Calendar.MONTH) + 1 == getSelectedMes()
-                && hoy.get(Calendar.DAY_OF_MONTH) == getSelectedDia();
-
         List<DetalleAgendaDemoBox> horarios = new ArrayList<>();
         for (int hora = horaInicio; hora <= horaFin; hora++) {
             for (int minInicio = 0; minInicio < 60; minInicio += intervalo) {
@@ -558,7 +440,7 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
                 box.setaMinInicio(minInicio);
                 box.setaMinFin(Math.min(minInicio + intervalo, 60) - 1);
                 box.setHora(String.format(Locale.getDefault(), "%02d:%02d", hora, minInicio));
-                box.setCurrentDay(esHoy);
+                box.setCurrentDay(esHoy());
                 box.setIdAuto(getSelectedAutoDemo().getIdAuto());
                 for (DetalleAgendaDemo demo : listaDemos) {
                     if (enHorario(demo.getProgramada(), box))
@@ -584,7 +466,8 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
         return cal.get(Calendar.HOUR_OF_DAY) == box.getaHora() && minuto >= box.getaMinInicio() && minuto <= box.getaMinFin();
     }
 
-    private void reiniciarCalendar() {
+    @Override
+    protected void reiniciarCalendar() {
         CALDEDEXMobileAgendaDemoFragment agendaFragment = (CALDEDEXMobileAgendaDemoFragment) getSupportFragmentManager().findFragmentById(R.id.AgendaDemoContainer);
         agendaFragment.prepareResetCalendar();
 
@@ -628,21 +511,6 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
         return new AutoDemo();
     }
 
-    public int getSelectedYear() {
-        return Integer.parseInt(year);
-    }
-
-    /**
-     * El mes a partir de 1.
-     */
-    public int getSelectedMes() {
-        return Integer.parseInt(mes);
-    }
-
-    public int getSelectedDia() {
-        return Integer.parseInt(dia);
-    }
-
     public String getIdProspecto() {
         return idProspecto;
     }
@@ -669,17 +537,5 @@ public class CALDEDEXMobileAgendaDemoActivity extends GlobalActivity implements 
 
     public boolean isSc() {
         return sc;
-    }
-
-    /**
-     * Un entero de la agenda del usuario en la sesión; vacío o 0 da el valor por omisión.
-     */
-    private int getValorAgenda(String variable, int porOmision) {
-        try {
-            int valor = Integer.parseInt(sesion.getValue(variable));
-            return valor > 0 ? valor : porOmision;
-        } catch (NumberFormatException | NullPointerException e) {
-            return porOmision;
-        }
     }
 }

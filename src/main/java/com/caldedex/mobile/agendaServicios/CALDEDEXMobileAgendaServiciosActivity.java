@@ -5,22 +5,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.agenda.AgendaDelDiaActivity;
 import com.caldedex.mobile.agendaServicios.draganddrop.AgendaCell;
 import com.caldedex.mobile.agendaServicios.draganddrop.DragController;
 import com.caldedex.mobile.agendaServicios.draganddrop.DragLayer;
 import com.caldedex.mobile.agendaServicios.draganddrop.DragSource;
 import com.caldedex.mobile.agendaServicios.draganddrop.DynGridView;
-import com.caldedex.mobile.alertaLead.GlobalActivity;
 import com.caldedex.mobile.common.CALDEDEXFailedAlert;
 import com.caldedex.mobile.common.CALDEDEXFailedAlert.FailedAlertListener;
-import com.caldedex.mobile.common.database.caldedex.DatosDeSesion;
 import com.caldedex.mobile.common.utilities.SICOProcessRequest;
 import com.caldedex.mobile.common.xml.XMLService;
 import com.caldedex.mobile.common.xml.XmlObject;
@@ -29,11 +26,9 @@ import com.caldedex.mobile.common.xml.XmlRow;
 import com.caldedex.mobile.common.xml.XmlRow.Entry;
 import com.caldedex.mobile.model.DetalleAgendaCitas;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -44,7 +39,7 @@ import java.util.Locale;
  * a otro horario, o elegir un horario libre tras "Reprogramar" en el resumen, la reprograma
  * (ReprogramarCitaServicio).
  */
-public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implements DynGridView.DynGridViewListener,
+public class CALDEDEXMobileAgendaServiciosActivity extends AgendaDelDiaActivity implements DynGridView.DynGridViewListener,
         View.OnTouchListener, View.OnClickListener, View.OnLongClickListener {
 
     private final String TAG = CALDEDEXMobileAgendaServiciosActivity.class.getSimpleName();
@@ -54,13 +49,8 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
      */
     private static final int ANCHO_CELDA = 110;
 
-    private DatosDeSesion sesion;
-    private String dia, mes, year;
-    private Date currentDay;
-
     private List<RampaAgendaCita> listaRampas;
     private List<DetalleAgendaCitas> listaCitas;
-    private List<Date> listaProgramadas;
 
     private DragController mDragController;
     private DragLayer mDragLayer;
@@ -92,125 +82,56 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
     }
 
     private void inicializarCampos() {
-        sesion = getDatosDeSession();
-        Calendar calendar = Calendar.getInstance();
-
-        dia = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        mes = String.valueOf(calendar.get(Calendar.MONTH) + 1);
-        year = String.valueOf(calendar.get(Calendar.YEAR));
-        currentDay = calendar.getTime();
-
+        inicializarFecha();
         mDragController = new DragController(this);
         mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
         mDragLayer.setDragController(mDragController);
     }
 
     /**
-     * Un dia, mes o year null conserva el valor guardado. Pide las rampas, las citas del día y,
-     * con getDias, los días del mes que tienen citas.
+     * Pide las rampas, las citas del día y, con getDias, los días del mes que tienen citas.
      */
-    protected void requestAgenda(final String dia, final String mes, final String year, final boolean getDias) {
-        XMLService xmlService = initXMLService(this, "read.xml", true);
-        XmlRow parameters = new XmlRow();
-        ArrayList<Entry> entry = new ArrayList<XmlRow.Entry>();
-
-        if (dia != null) {
-            this.dia = dia;
-            entry.add(new XmlRow.Entry("DayParameter", dia));
-        }
-        if (mes != null) {
-            this.mes = mes;
-            entry.add(new XmlRow.Entry("MonthParameter", mes));
-        }
-        if (year != null) {
-            this.year = year;
-            entry.add(new XmlRow.Entry("YearParameter", year));
-        }
-
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Integer.parseInt(this.year), Integer.parseInt(this.mes) - 1, Integer.parseInt(this.dia));
-        currentDay = calendar.getTime();
-
+    @Override
+    protected void agregarParametros(ArrayList<Entry> entry) {
         entry.add(new XmlRow.Entry("IdUsuario", sesion.getValue("IdUsuario")));
         entry.add(new XmlRow.Entry("IdPerfil", sesion.getValue("IdPerfil")));
         entry.add(new XmlRow.Entry("HabilitarSeminuevos", sesion.getValue("HabilitarSeminuevos")));
         entry.add(new XmlRow.Entry("HabilitarMultimarca", sesion.getValue("HabilitarMultimarca")));
-        parameters.setEntry(entry);
+    }
 
+    @Override
+    protected void iniciarTablas(XMLService xmlService, XmlRow parameters, boolean getDias) {
         if (getDias) {
             xmlService.initTable("DiasAgendaCitas", parameters);
         }
         xmlService.initTable("RampasServicio", parameters);
         xmlService.initTable("DetalleAgendaCitas", parameters);
-
-        xmlService.setExecuteListener(new SICOProcessRequest() {
-
-            @Override
-            public void onSuccessfulRequest(XmlObject xml) {
-                dismissProgressDialog();
-
-                if (!xml.getTables().isEmpty()) {
-                    listaRampas = new ArrayList<>();
-                    listaCitas = new ArrayList<>();
-                    for (int i = 0; i < xml.getTables().size(); i++) {
-                        String tableName = xml.getTables().get(i).getName();
-
-                        if (tableName.equals("DiasAgendaCitas")) {
-                            cargarDiasAgenda(xml.getTables().get(i));
-                        } else if (tableName.equals("RampasServicio")) {
-                            cargarRampas(xml.getTables().get(i));
-                        } else if (tableName.equals("DetalleAgendaCitas")) {
-                            cargarDetalleAgendaCitas(xml.getTables().get(i));
-                        }
-                    }
-                    cargarAgenda();
-
-                    CALDEDEXMobileAgendaServiciosFragment agendaFragment = (CALDEDEXMobileAgendaServiciosFragment) getSupportFragmentManager().findFragmentById(R.id.AgendaServiciosContainer);
-                    agendaFragment.markDayAsSelectedDay(currentDay);
-                }
-            }
-
-            @Override
-            public void onSuccessfulRequest() {
-            }
-
-            @Override
-            public void onFailedRequest(String msg) {
-                CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(msg);
-                failedAlert.setFailedAlertListener(new FailedAlertListener() {
-
-                    @Override
-                    public void onConnectionReady() {
-                        requestAgenda(dia, mes, year, getDias);
-                    }
-                });
-                failedAlert.generate(CALDEDEXMobileAgendaServiciosActivity.this);
-            }
-        });
-
-        initProgressDialog("Cargando agenda, espere un momento...");
-        xmlService.execute();
-        Log.i(TAG, "<-- XML Agenda de servicio -->");
-        Log.i(TAG, xmlService.getXml());
     }
 
-    /**
-     * Cada fila trae solo el día del mes, que se une al año y mes guardados.
-     */
-    private void cargarDiasAgenda(XmlTable xmlTable) {
-        listaProgramadas = new ArrayList<Date>();
-        if (xmlTable != null) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            for (XmlRow row : xmlTable.getRows()) {
-                try {
-                    listaProgramadas.add(sdf.parse(year + "-" + mes + "-" + row.getEntry().get(0).getValue()));
-                } catch (ParseException e) {
-                    Log.e(TAG, e.toString());
-                }
+    @Override
+    protected void cargarTablas(XmlObject xml) {
+        listaRampas = new ArrayList<>();
+        listaCitas = new ArrayList<>();
+        for (int i = 0; i < xml.getTables().size(); i++) {
+            String tableName = xml.getTables().get(i).getName();
+
+            if (tableName.equals("DiasAgendaCitas")) {
+                cargarDiasAgenda(xml.getTables().get(i));
+            } else if (tableName.equals("RampasServicio")) {
+                cargarRampas(xml.getTables().get(i));
+            } else if (tableName.equals("DetalleAgendaCitas")) {
+                cargarDetalleAgendaCitas(xml.getTables().get(i));
             }
         }
+        cargarAgenda();
+
         CALDEDEXMobileAgendaServiciosFragment agendaFragment = (CALDEDEXMobileAgendaServiciosFragment) getSupportFragmentManager().findFragmentById(R.id.AgendaServiciosContainer);
-        agendaFragment.buildFragment(listaProgramadas);
+        agendaFragment.markDayAsSelectedDay(currentDay);
+    }
+
+    private void cargarDiasAgenda(XmlTable xmlTable) {
+        CALDEDEXMobileAgendaServiciosFragment agendaFragment = (CALDEDEXMobileAgendaServiciosFragment) getSupportFragmentManager().findFragmentById(R.id.AgendaServiciosContainer);
+        agendaFragment.buildFragment(leerDias(xmlTable));
         agendaFragment.marcarSeguimientos(currentDay);
     }
 
@@ -244,12 +165,9 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
             cita.setIdRampa(fila.get(1).getValue());
             cita.setIdProspecto(fila.get(2).getValue());
             cita.setDia(fila.get(3).getValue());
-            try {
-                cita.setProgramada(sdf.parse(fila.get(4).getValue()));
-            } catch (ParseException | NullPointerException e) {
-                Log.e(TAG, e.toString());
+            cita.setProgramada(leerProgramada(sdf, fila.get(4).getValue()));
+            if (cita.getProgramada() == null)
                 continue;
-            }
             cita.setProspecto(fila.get(5).getValue());
             cita.setObservaciones(fila.get(6).getValue());
             cita.setKilometraje(fila.get(7).getValue());
@@ -279,10 +197,6 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
             horaInicio = Math.min(horaInicio, cal.get(Calendar.HOUR_OF_DAY));
             horaFin = Math.max(horaFin, cal.get(Calendar.HOUR_OF_DAY));
         }
-
-        Calendar hoy = Calendar.getInstance();
-        boolean esHoy = hoy.get(Calendar.YEAR) == getSelectedYear() && hoy.get(Calendar.MONTH) + 1 == getSelectedMes()
-                && hoy.get(Calendar.DAY_OF_MONTH) == getSelectedDia();
 
         List<DetalleAgendaCitasBox> boxes = new ArrayList<>();
         List<HoraAgendaCita> horasAgenda = new ArrayList<>();
@@ -322,7 +236,7 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
                     box.setaHora(h);
                     box.setaMinInicio(minInicio);
                     box.setaMinFin(Math.min(minInicio + intervalo, 60) - 1);
-                    box.setCurrentDay(esHoy);
+                    box.setCurrentDay(esHoy());
                     for (DetalleAgendaCitas cita : listaCitas) {
                         cal.setTime(cita.getProgramada());
                         int minuto = cal.get(Calendar.MINUTE);
@@ -516,28 +430,11 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.sicopmobileinventariomenu, menu);
-        menu.add(0, 1, 0, "Reiniciar").setIcon(R.drawable.syn2)
-                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case 1:
-                CALDEDEXMobileAgendaServiciosFragment agendaFragment = (CALDEDEXMobileAgendaServiciosFragment) getSupportFragmentManager().findFragmentById(R.id.AgendaServiciosContainer);
-                agendaFragment.prepareResetCalendar();
-                inicializarCampos();
-                requestAgenda(dia, mes, year, true);
-                return true;
-            case android.R.id.home:
-                onBackPressed();
-                return true;
-            default:
-                return super.onOptionsItemSelected(item);
-        }
+    protected void reiniciarCalendar() {
+        CALDEDEXMobileAgendaServiciosFragment agendaFragment = (CALDEDEXMobileAgendaServiciosFragment) getSupportFragmentManager().findFragmentById(R.id.AgendaServiciosContainer);
+        agendaFragment.prepareResetCalendar();
+        inicializarCampos();
+        requestAgenda(dia, mes, year, true);
     }
 
     @Override
@@ -545,33 +442,6 @@ public class CALDEDEXMobileAgendaServiciosActivity extends GlobalActivity implem
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             requestAgenda(dia, mes, year, true);
-        }
-    }
-
-    public int getSelectedYear() {
-        return Integer.parseInt(year);
-    }
-
-    /**
-     * El mes a partir de 1.
-     */
-    public int getSelectedMes() {
-        return Integer.parseInt(mes);
-    }
-
-    public int getSelectedDia() {
-        return Integer.parseInt(dia);
-    }
-
-    /**
-     * Un entero de la agenda del usuario en la sesión; vacío o 0 da el valor por omisión.
-     */
-    private int getValorAgenda(String variable, int porOmision) {
-        try {
-            int valor = Integer.parseInt(sesion.getValue(variable));
-            return valor > 0 ? valor : porOmision;
-        } catch (NumberFormatException | NullPointerException e) {
-            return porOmision;
         }
     }
 }
