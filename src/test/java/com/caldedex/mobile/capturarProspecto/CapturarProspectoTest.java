@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** Capture of a prospect (menu "Capturar Prospectos"), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,27 +115,16 @@ public class CapturarProspectoTest {
     }
 
     @Test
-    public void sinNombreMuestraIngreseNombreYNoGuarda() {
+    public void reglasDelFormularioNombreApellidoTelefonoYCorreo() {
         Activity c = abrirCaptura();
         int antes = prospectos();
-        llenar(c, "", "Quintero", "valeria.quintero@correo.example", "3319870001");
+        llenar(c, "", "Qu1ntero", "valeria.correo.example", "12345");
         guardar(c);
 
-        List<String> dialogo = Sesion.textosDialogo();
-        assertEquals(Arrays.asList("Alta de Prospectos", "Ingrese Nombre", "OK"), dialogo);
+        assertEquals(Arrays.asList("Alta de Prospectos", "Ingrese Nombre", "Apellido Paterno Inválido",
+                "El Teléfono debe tener como mínimo 8 dígitos", "Presenta un Teléfono incorrecto", "Formato de Email inválido", "OK"),
+                Sesion.textosDialogo());
         assertFalse(c.isFinishing());
-        assertEquals(antes, prospectos());
-    }
-
-    @Test
-    public void reglasDelFormularioNombreTelefonoYCorreo() {
-        Activity c = abrirCaptura();
-        int antes = prospectos();
-        llenar(c, "Val3ria", "Quintero", "valeria.correo.example", "12345");
-        guardar(c);
-
-        assertEquals(Arrays.asList("Alta de Prospectos", "Nombre Inválido", "El Teléfono debe tener como mínimo 8 dígitos",
-                "Presenta un Teléfono incorrecto", "Formato de Email inválido", "OK"), Sesion.textosDialogo());
         assertEquals(antes, prospectos());
     }
 
