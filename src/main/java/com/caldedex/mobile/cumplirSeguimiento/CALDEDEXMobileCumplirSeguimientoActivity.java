@@ -318,8 +318,8 @@ public class CALDEDEXMobileCumplirSeguimientoActivity extends GlobalActivity imp
     }
 
     /**
-     * The session rows that close every follow-up write (this screen's, the new follow-up's and the
-     * rejection's).
+     * The user's rows (DatosDeSesion) that close every follow-up write: this screen's, the new
+     * follow-up's and the rejection's.
      */
     public static void agregarSesion(ArrayList<XmlRow.Entry> entry, DatosDeSesion sesion) {
         entry.add(new XmlRow.Entry("IdTipoNegocio", sesion.getValue("IdTipoNegocio")));

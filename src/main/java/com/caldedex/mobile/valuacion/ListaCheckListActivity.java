@@ -36,7 +36,7 @@ public abstract class ListaCheckListActivity extends GlobalActivity {
     private FrameLayout divNoNotif;
 
     /**
-     * The bar, the layout, the session and the list's views.
+     * The bar, the layout, the user's data (DatosDeSesion) and the list's views.
      */
     protected void iniciarLista(String titulo, int layout) {
         barraPersonalizada(titulo, layout);
