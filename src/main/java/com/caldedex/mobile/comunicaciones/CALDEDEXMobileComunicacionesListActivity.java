@@ -114,11 +114,11 @@ public class CALDEDEXMobileComunicacionesListActivity extends GlobalActivity {
         tiposMensaje = new ArrayList<>();
         for (XmlRow row : table.getRows()) {
             Mensajes mensajes = new Mensajes();
-            mensajes.setTipo(valor(row, 0));
-            mensajes.setTitulo(valor(row, 1));
-            mensajes.setMensaje(valor(row, 2));
-            mensajes.setFecha(valor(row, 3));
-            mensajes.setLeido(valor(row, 4));
+            mensajes.setTipo(row.valor(0));
+            mensajes.setTitulo(row.valor(1));
+            mensajes.setMensaje(row.valor(2));
+            mensajes.setFecha(row.valor(3));
+            mensajes.setLeido(row.valor(4));
             tiposMensaje.add(mensajes);
         }
 
@@ -130,11 +130,6 @@ public class CALDEDEXMobileComunicacionesListActivity extends GlobalActivity {
             listMensajes.setVisibility(View.GONE);
             divNoNotif.setVisibility(View.VISIBLE);
         }
-    }
-
-    private String valor(XmlRow row, int posicion) {
-        String valor = row.getEntry().get(posicion).getValue();
-        return valor != null ? valor : "";
     }
 
     @Override
