@@ -63,13 +63,13 @@ WHERE p.Activo
           AND i.IdDistribuidor = COALESCE(:IdDistribuidorSeminuevos, :IdDistribuidor, :service.IdDistribuidor)))
 ORDER BY p.Nombre;
 
--- Exterior colours of a brand (or of a product's brand).
+-- Exterior colours of a product's brand when the product is given, else of a brand.
 -- @read ColoresAux
 SELECT c.IdColor, c.Nombre
 FROM Colores c
 WHERE c.Activo AND NOT c.Interior
-  AND c.IdMarca = COALESCE(:IdMarca,
-        (SELECT a.IdMarca FROM Productos p JOIN Autos a ON a.IdAuto = p.IdAuto WHERE p.IdProducto = :IdProducto),
+  AND c.IdMarca = COALESCE((SELECT a.IdMarca FROM Productos p JOIN Autos a ON a.IdAuto = p.IdAuto WHERE p.IdProducto = :IdProducto),
+        :IdMarca,
         (SELECT IdMarca FROM Autos WHERE IdAuto = :IdAuto),
         (SELECT IdMarca FROM Distribuidores WHERE IdDistribuidor = COALESCE(:IdDistribuidor, :service.IdDistribuidor)))
   AND (:IdColor IS NULL OR c.IdColor = :IdColor)

@@ -12,9 +12,10 @@ INSERT INTO DominiosInvalidos VALUES ('sincorreo.com'), ('notiene.com'), ('corre
 
 -- Login: only a matching e-mail and password of an active user; the 87 columns in the order
 -- CALDEDEXMobileLoginFragment.saveDatosDeSesion reads them (84 Vencimiento = last password change
--- + VigenciaPasswordDias; empty when the password must be renewed now).
+-- + VigenciaPasswordDias; yesterday when the password must be renewed now). Refused credentials
+-- answer no table: the app takes any DatosDeSesion table for a match.
 -- @read DatosDeSesion
--- @refuse
+-- @deny
 SELECT 'Datos incorrectos: verifique su correo y contraseña'
 FROM (VALUES (1))
 WHERE NOT EXISTS (SELECT 1 FROM Usuarios
@@ -103,8 +104,8 @@ SELECT u.IdUsuario AS IdUsuario,
        u.Telefono AS Telefonos,
        d.PuertoChat AS PuertoChat,
        u.IdPuesto AS IdPuesto,
-       FORMATDATETIME(DATEADD(DAY, (SELECT CAST(Valor AS INT) FROM ParametrosServidor WHERE Variable = 'VigenciaPasswordDias'),
-                              u.FechaCambioPassword), 'yyyy-MM-dd') AS Vencimiento,
+       FORMATDATETIME(COALESCE(DATEADD(DAY, (SELECT CAST(Valor AS INT) FROM ParametrosServidor WHERE Variable = 'VigenciaPasswordDias'),
+                                       u.FechaCambioPassword), DATEADD(DAY, -1, CURRENT_DATE)), 'yyyy-MM-dd') AS Vencimiento,
        u.IdNivelDeAcceso AS IdNivelDeAcceso,
        u.IdGrupoCorporativo AS IdGrupoCorporativo
 FROM Usuarios u
@@ -146,7 +147,7 @@ WHERE d.Activo AND EXISTS (SELECT 1 FROM Usuarios u WHERE u.IdDistribuidor = d.I
 ORDER BY d.RazonComercial;
 
 -- Password recovery: a temporary password is mailed (CorreosSalientes) and must be renewed at
--- the next login (FechaCambioPassword NULL gives an empty Vencimiento).
+-- the next login (FechaCambioPassword NULL gives a Vencimiento in the past).
 -- @write Recover
 -- @refuse
 SELECT CONCAT('El correo ', COALESCE(:eMailRecover, ''), ' no está registrado en el distribuidor seleccionado')

@@ -130,7 +130,8 @@ INSERT INTO Subcampanas VALUES
     ('SC02', 'F03', 'GOOGLE', 'GOO', TRUE, 'A01'),
     ('SC03', 'F03', 'FACEBOOK', 'FB', TRUE, 'A01'),
     ('SC04', 'F05', 'CORREO MASIVO', 'MAIL', TRUE, 'A02'),
-    ('SC05', 'F02', 'LÍNEA 800', 'L800', TRUE, 'A01');
+    ('SC05', 'F02', 'LÍNEA 800', 'L800', TRUE, 'A01'),
+    ('SC06', 'F04', 'RECOMENDACIÓN DE CLIENTE', 'REC', TRUE, 'A01');
 
 -- Identity documents (the countries validaciontipoDocPais accepts).
 CREATE TABLE TiposDocumento (IdDocumento VARCHAR(10) PRIMARY KEY, Nombre VARCHAR(50) NOT NULL, Activo BOOLEAN DEFAULT TRUE NOT NULL);

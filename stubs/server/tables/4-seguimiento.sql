@@ -220,8 +220,9 @@ LEFT JOIN Usuarios e ON e.IdUsuario = s.IdEjecutivo;
 -- ============================================================================ Prospect search/summary
 
 -- Search list, 20 a page: 0 IdProspecto, 1 name, 2 pages, 3 total, 4 second line, 5 blocked.
--- A manager (profile 1) searches the distributor's prospects, others their own. Filtro matches
--- the name, a phone or an e-mail. Ordenar 0..3: registration desc/asc, name asc/desc.
+-- A manager (profile 1) or the service staff (area Servicio) search the distributor's prospects,
+-- others their own. Filtro matches the name, a phone or an e-mail. Ordenar 0..3: registration
+-- desc/asc, name asc/desc.
 -- TipoBusqueda 1: with an overdue follow-up; 2: without a pending follow-up; 3, 4: pool (off).
 -- @read ProspectosBusqueda
 SELECT p.IdProspecto,
@@ -234,7 +235,8 @@ FROM Prospectos p
 JOIN ProspectosVista v ON v.IdProspecto = p.IdProspecto
 JOIN Usuarios u ON u.IdUsuario = COALESCE(:IdUsuario, :service.IdUsuario)
 WHERE p.Activo AND p.IdDistribuidor = u.IdDistribuidor
-  AND (u.IdPerfil = '1' OR p.IdEjecutivo = u.IdUsuario)
+  AND (u.IdPerfil = '1' OR p.IdEjecutivo = u.IdUsuario
+       OR EXISTS (SELECT 1 FROM Perfiles pf WHERE pf.IdPerfil = u.IdPerfil AND pf.Area = 'Servicio'))
   AND (:Filtro IS NULL
        OR UPPER(v.NombreCompleto) LIKE CONCAT('%', UPPER(TRIM(:Filtro)), '%')
        OR UPPER(COALESCE(p.Empresa, '')) LIKE CONCAT('%', UPPER(TRIM(:Filtro)), '%')

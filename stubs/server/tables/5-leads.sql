@@ -75,14 +75,17 @@ CREATE TABLE IndicadoresBDC (
     Orden INT NOT NULL
 );
 
--- Contacts with a prospect (calls, messages), with the path of the recording under urlBase.
+-- Contacts with a prospect (calls, messages), with the path of the recording under urlBase and
+-- the recording, served there. AUDIO_WAV(milisegundos, frecuencia) makes a WAV of one tone (AudioWav.java).
+CREATE ALIAS AUDIO_WAV FOR 'com.caldedex.stubs.server.AudioWav.tono';
 CREATE TABLE ContactosBDC (
     IdContacto INT AUTO_INCREMENT PRIMARY KEY,
     IdProspecto INT NOT NULL REFERENCES Prospectos,
     Fecha TIMESTAMP NOT NULL,
     Tipo VARCHAR(50),
     Etiqueta VARCHAR(100),
-    Url VARCHAR(200)
+    Url VARCHAR(200),
+    Audio BLOB
 );
 
 -- BDC notifications sent to an executive (Tipo = push estado: 20-23 lead events, 28 report).
@@ -254,14 +257,15 @@ UPDATE LeadsBDC SET Recibido = LEAST(
     DATEADD(HOUR, 10, DATEADD(DAY, Dia - 1, DATEADD(MONTH, MesRelativo, CAST(DATE_TRUNC('MONTH', CURRENT_DATE) AS TIMESTAMP)))),
     DATEADD(MINUTE, -1, LOCALTIMESTAMP));
 
-INSERT INTO ContactosBDC (IdProspecto, Fecha, Tipo, Etiqueta, Url)
-SELECT l.IdProspecto, DATEADD(MINUTE, c.Minutos, l.Recibido), c.Tipo, c.Etiqueta, c.Url
+INSERT INTO ContactosBDC (IdProspecto, Fecha, Tipo, Etiqueta, Url, Audio)
+SELECT l.IdProspecto, DATEADD(MINUTE, c.Minutos, l.Recibido), c.Tipo, c.Etiqueta, c.Url,
+       CASE WHEN c.Url IS NOT NULL THEN AUDIO_WAV(2000, 440) END
 FROM LeadsBDC l JOIN (VALUES
     (8101, 15, 'Llamada saliente', 'Primer intento', NULL),
-    (8101, 30, 'Llamada saliente', 'Contactado', 'grabaciones/8101-1.mp3'),
+    (8101, 30, 'Llamada saliente', 'Contactado', 'grabaciones/8101-1.wav'),
     (8101, 60, 'WhatsApp', 'Cita registrada', NULL),
-    (8104, 20, 'Llamada saliente', 'Contactado', 'grabaciones/8104-1.mp3'),
-    (8107, 25, 'Llamada entrante', 'Contactado', 'grabaciones/8107-1.mp3')
+    (8104, 20, 'Llamada saliente', 'Contactado', 'grabaciones/8104-1.wav'),
+    (8107, 25, 'Llamada entrante', 'Contactado', 'grabaciones/8107-1.wav')
 ) c (IdLead, Minutos, Tipo, Etiqueta, Url) ON c.IdLead = l.IdLead;
 
 INSERT INTO NotificacionesBDC (IdEjecutivo, IdProspecto, Titulo, Mensaje, Tipo, Fecha) VALUES

@@ -46,6 +46,17 @@ public class InicioTest {
         assertTrue(inicio.getDatosDeSession("Logged <> 0").isEmpty());
     }
 
+    /** A user logged in before on this device (session not kept): the stored session lets no wrong password in. */
+    @Test
+    public void trasUnIngresoAnteriorUnaContrasenaIncorrectaNoEntra() {
+        Sesion.entrar();
+        InicioNuevo inicio = Sesion.iniciar();
+        Sesion.teclear(inicio, Sesion.GERENTE, "Otra2024");
+        Sesion.esperarTareas();
+        assertTrue(Sesion.textosDialogo().contains(INCORRECTOS));
+        assertTrue(Sesion.textos(inicio).contains("Iniciar sesión"));
+    }
+
     /** Expired password → renewal → (the stored session is still dated expired) login → menu. */
     @Test
     public void unaContrasenaVencidaSeRenuevaYLuegoEntra() {
@@ -65,8 +76,9 @@ public class InicioTest {
         assertEquals(CALDEDEXMobileMenuActivity.class, menu.getClass());
     }
 
+    /** The old password no longer enters; the temporary one leads to renewal, the renewed one to the menu. */
     @Test
-    public void recuperarContrasenaEnviaUnaTemporalYLaAnteriorYaNoEntra() {
+    public void recuperarContrasenaEnviaUnaTemporalQueSeRenuevaAlIngresar() {
         InicioNuevo inicio = Sesion.iniciar();
         Sesion.vista(inicio, "¿Olvidaste tu contraseña?").performClick();
         Activity recuperar = Sesion.abrirSiguiente(inicio);
@@ -86,5 +98,17 @@ public class InicioTest {
         Sesion.teclear(inicio, Sesion.GERENTE, Sesion.CLAVE_GERENTE);
         Sesion.esperarTareas();
         assertTrue(Sesion.textosDialogo().contains(INCORRECTOS));
+        Sesion.vistaDialogo("OK").performClick();
+
+        String temporal = Sesion.servidor("SELECT REGEXP_SUBSTR(Cuerpo, 'Tmp[0-9a-f]+') FROM CorreosSalientes WHERE Para = ?",
+                Sesion.GERENTE).get(0);
+        Activity renovar = Sesion.ingresar(inicio, Sesion.GERENTE, temporal);
+        assertEquals(CALDEDEXMobileRenovarPasswordActivity.class, renovar.getClass());
+        ((EditText) renovar.findViewById(R.id.etPasswordActual)).setText(temporal);
+        ((EditText) renovar.findViewById(R.id.etPasswordNuevo)).setText("Recuperada2025");
+        ((EditText) renovar.findViewById(R.id.etPasswordConfirmacion)).setText("Recuperada2025");
+        renovar.findViewById(R.id.btnRenovar).performClick();
+        Sesion.esperarTareas();
+        assertEquals(CALDEDEXMobileMenuActivity.class, Sesion.ingresar(renovar, Sesion.GERENTE, "Recuperada2025").getClass());
     }
 }

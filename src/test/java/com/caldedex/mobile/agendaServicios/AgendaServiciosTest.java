@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -65,11 +66,13 @@ public class AgendaServiciosTest {
         throw new AssertionError(texto + " not in " + opciones);
     }
 
-    @Test
-    public void unaCitaEnUnHorarioLibreSeCreaYSeConfirma() {
-        // Ramón, the service manager, opens the service agenda (the menu's option 14).
+    private Activity agenda;
+    private Intent nueva;
+
+    /** Ramón, the service manager, opens the service agenda (the menu's option 14) and a new appointment tomorrow at 10:00. */
+    private Activity nuevaCita() {
         Activity menu = Sesion.ingresar(Sesion.iniciar(), "ramon.vidal@autosdelvalle.example", "Servicio2024");
-        Activity agenda = Sesion.abrir(new Intent(menu, CALDEDEXMobileAgendaServiciosActivity.class));
+        agenda = Sesion.abrir(new Intent(menu, CALDEDEXMobileAgendaServiciosActivity.class));
 
         // Tomorrow, Rampa 2 at 10:00 is free.
         Calendar manana = Calendar.getInstance();
@@ -87,9 +90,29 @@ public class AgendaServiciosTest {
             }
         Sesion.esperarTareas();
         Sesion.tocar(celda(agenda, "Rampa 2", "10:00"));
-        Intent nueva = Sesion.siguienteIntent(agenda);
+        nueva = Sesion.siguienteIntent(agenda);
         Activity cita = Sesion.abrir(nueva);
         assertTrue(Sesion.textos(cita).containsAll(List.of("Rampa 2", "CITA POR CONFIRMAR")));
+        return cita;
+    }
+
+    /** The car and the service of the appointment, then Guardar. */
+    private static void llenarYGuardar(Activity cita) {
+        elegir(cita.findViewById(R.id.spinnerServicio), "Mantenimiento");
+        elegir(cita.findViewById(R.id.spinnerServicioDetalle), "Servicio de 20,000 km");
+        elegir(cita.findViewById(R.id.spinnerMarca), "Arcadia");
+        elegir(cita.findViewById(R.id.spinnerModelo), "2025");
+        elegir(cita.findViewById(R.id.spinnerAuto), "Brisa");
+        elegir(cita.findViewById(R.id.spinnerVersion), "Brisa Confort");
+        ((EditText) cita.findViewById(R.id.etKilometraje)).setText("20150");
+        ((EditText) cita.findViewById(R.id.etObservaciones)).setText("Segundo servicio");
+        Sesion.tocar(cita.findViewById(R.id.btnGuardar));
+        Sesion.esperarTareas();
+    }
+
+    @Test
+    public void unaCitaEnUnHorarioLibreSeCreaYSeConfirma() {
+        Activity cita = nuevaCita();
 
         // A new customer on the phone: registered from the appointment, which then holds him.
         shadowOf(cita).clickMenuItem(1);                     // "Agregar Prospecto"
@@ -105,16 +128,7 @@ public class AgendaServiciosTest {
         Sesion.esperarTareas();
         assertEquals("Prospecto registrado correctamente", ShadowToast.getTextOfLatestToast());
         assertEquals("TOMÁS GUERRERO LUNA", ((TextView) cita.findViewById(R.id.vProspectoEdit)).getText().toString());
-        elegir(cita.findViewById(R.id.spinnerServicio), "Mantenimiento");
-        elegir(cita.findViewById(R.id.spinnerServicioDetalle), "Servicio de 20,000 km");
-        elegir(cita.findViewById(R.id.spinnerMarca), "Arcadia");
-        elegir(cita.findViewById(R.id.spinnerModelo), "2025");
-        elegir(cita.findViewById(R.id.spinnerAuto), "Brisa");
-        elegir(cita.findViewById(R.id.spinnerVersion), "Brisa Confort");
-        ((EditText) cita.findViewById(R.id.etKilometraje)).setText("20150");
-        ((EditText) cita.findViewById(R.id.etObservaciones)).setText("Segundo servicio");
-        Sesion.tocar(cita.findViewById(R.id.btnGuardar));
-        Sesion.esperarTareas();
+        llenarYGuardar(cita);
         assertEquals("Cita de servicio guardada correctamente", ShadowToast.getTextOfLatestToast());
         assertTrue(cita.isFinishing());
 
@@ -132,5 +146,24 @@ public class AgendaServiciosTest {
         assertEquals(List.of("TOMÁS | U111 | R112 | AU02 | 2025 | P005 | 20150 | TD1112 | 7"), Sesion.servidor(
                 "SELECT p.Nombre, p.IdEjecutivo, c.IdRampa, c.IdAuto, c.Modelo, c.IdProducto, c.Kilometraje, c.IdTipoServicioDetalle, c.Status "
                         + "FROM CitasServicio c JOIN Prospectos p ON p.IdProspecto = c.IdProspecto WHERE c.Programada = DATEADD(HOUR, 10, CAST(DATEADD(DAY, 1, CURRENT_DATE) AS TIMESTAMP))"));
+    }
+
+    /** An existing customer: the service manager finds him by name among the distributor's prospects. */
+    @Test
+    public void unaCitaParaUnClienteExistenteLoEncuentraPorSuNombre() {
+        Activity cita = nuevaCita();
+        AutoCompleteTextView prospecto = cita.findViewById(R.id.vProspectoEdit);
+        prospecto.setText("Luis Alberto Pérez");
+        Sesion.esperar(() -> prospecto.getAdapter().getCount() > 0);
+        prospecto.showDropDown();
+        Sesion.inactivo();
+        prospecto.setListSelection(0);
+        prospecto.performCompletion();
+        assertEquals("1004", ((TextView) cita.findViewById(R.id.tvClave)).getText().toString());
+
+        llenarYGuardar(cita);
+        assertEquals("Cita de servicio guardada correctamente", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("1004 | P005"), Sesion.servidor("SELECT IdProspecto, IdProducto FROM CitasServicio "
+                + "WHERE Programada = DATEADD(HOUR, 10, CAST(DATEADD(DAY, 1, CURRENT_DATE) AS TIMESTAMP))"));
     }
 }

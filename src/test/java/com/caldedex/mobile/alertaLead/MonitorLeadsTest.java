@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -276,10 +277,13 @@ public class MonitorLeadsTest {
         Sesion.tocar(Sesion.vista(detalle, "Detalle de Contacto"));
         Sesion.tocar(primera(detalle.getWindow().getDecorView(), CALDEDEXTableRowImageView.class));
         Intent grabacion = Sesion.siguienteIntent(detalle);
-        assertEquals("grabaciones/8101-1.mp3", grabacion.getStringExtra("url"));
+        assertEquals("grabaciones/8101-1.wav", grabacion.getStringExtra("url"));
+        // The server serves the recording the player opens: a WAV clip.
+        String url = CALDEDEXConstants.getInstance().getUrlBase() + "grabaciones/8101-1.wav";
+        String audio = new String(Sesion.descargar(url), StandardCharsets.ISO_8859_1);
+        assertTrue(audio.startsWith("RIFF") && audio.startsWith("WAVE", 8));
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CALDEDEXConstants.getInstance().getUrlBase() + "grabaciones/8101-1.mp3"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity reproductor = Sesion.abrir(grabacion);
         assertTrue(reproductor instanceof CaldedexMobileReproductor);
         Sesion.esperar(() -> Sesion.textos(reproductor).contains("Reproduciendo grabación..."));

@@ -116,6 +116,17 @@ public class CapturarProspectoTest {
     }
 
     @Test
+    public void conLaFuenteReferidoSeEligeSuSubcampanaYSeGuarda() {
+        Activity c = abrirCaptura();
+        llenar(c, "Valeria", "Quintero", "valeria.quintero@correo.example", "3319870001");
+        elegir(c, R.id.spinnerFuente, "REFERIDO");
+        elegir(c, R.id.spinnerSubcampaña, "RECOMENDACIÓN DE CLIENTE");
+        guardar(c);
+        assertTrue(c.isFinishing());
+        assertEquals(Arrays.asList("F04 | SC06"), Sesion.servidor("SELECT IdFuente, IdSubcampana FROM Prospectos WHERE Paterno = 'QUINTERO'"));
+    }
+
+    @Test
     public void sinNombreMuestraIngreseNombreYNoGuarda() {
         Activity c = abrirCaptura();
         int antes = prospectos();

@@ -111,6 +111,28 @@ public class ProformaTest {
         assertEquals(Arrays.asList("703", "Brisa 2025", "Brisa Base", "17292.94"), nueva);
     }
 
+    /** A car of another brand than the session's: its colours are offered and the quote keeps the one chosen. */
+    @Test
+    public void unAutoDeOtraMarcaOfreceSusColoresYSeGuardaConElElegido() {
+        Activity agregar = agregarProforma();
+        Spinner version = (Spinner) agregar.findViewById(R.id.spinnerVersion);
+        Controles.esperarPantalla(() -> "Brisa Base".equals(String.valueOf(version.getSelectedItem())));
+        elegir((Spinner) agregar.findViewById(R.id.spinnerMarca), "Boreal");
+        elegir((Spinner) agregar.findViewById(R.id.spinnerModelo), "2025");
+        elegir((Spinner) agregar.findViewById(R.id.spinnerAuto), "Glaciar");
+        elegir(version, "Glaciar Plus");
+        Spinner color = (Spinner) agregar.findViewById(R.id.spinnerColor);
+        List<String> colores = new ArrayList<>();
+        for (int i = 0; i < color.getAdapter().getCount(); i++) colores.add(String.valueOf(color.getAdapter().getItem(i)));
+        assertEquals(Arrays.asList("(SELECCIONAR)", "Azul Glaciar", "Blanco Ártico"), colores);
+
+        elegir(color, "Azul Glaciar");
+        ((EditText) agregar.findViewById(R.id.etObservaciones)).setText("Compara con la Brisa");
+        agregar.findViewById(R.id.btnGuardar).performClick();
+        Sesion.esperarTareas();
+        assertEquals(Arrays.asList("P008 | C07"), Sesion.servidor("SELECT IdProducto, IdColor FROM Cotizaciones WHERE IdCotizacion = 703"));
+    }
+
     @Test
     public void elDescuentoYElDescuentoDeAgenciaDanLosPrecios() {
         Activity agregar = agregarProforma();

@@ -24,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.PreparedStatement;
@@ -56,7 +60,7 @@ import io.flutter.plugin.common.MethodCall;
  * main looper; esperarTareas waits for the AsyncTasks (server requests) and their replies; pasar
  * lets the app's clock run (what a screen posts for later).
  * textos lists the texts on screen, textosDialogo those of the dialog on top; servidor queries
- * what the stand-in server's database holds.
+ * what the stand-in server's database holds, descargar fetches what it serves at a URL.
  */
 public final class Sesion {
 
@@ -180,6 +184,19 @@ public final class Sesion {
             }
         } catch (ReflectiveOperationException | SQLException e) {
             throw new AssertionError("Stand-in server database: " + e, e);
+        }
+    }
+
+    /** What a GET of url gives (the stand-in server's files: documents, recordings, photos); fails unless 200. */
+    public static byte[] descargar(String url) {
+        try {
+            HttpURLConnection conexion = (HttpURLConnection) new URL(url).openConnection();
+            if (conexion.getResponseCode() != 200) throw new AssertionError(url + ": " + conexion.getResponseCode());
+            try (InputStream cuerpo = conexion.getInputStream()) {
+                return cuerpo.readAllBytes();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(url + ": " + e, e);
         }
     }
 

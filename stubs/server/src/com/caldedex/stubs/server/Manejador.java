@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 final class Manejador {
 
-    enum Tipo { NORMAL, REPLY, REFUSE, MESSAGE }
+    enum Tipo { NORMAL, REPLY, REFUSE, DENY, MESSAGE }
 
     /** One statement of a block, with its directive and its parameter names in order. */
     static final class Sentencia {
@@ -45,7 +45,7 @@ final class Manejador {
     }
 
     private static final Pattern BLOQUE = Pattern.compile("^\\s*--\\s*@(read|write)\\s*(.*?)\\s*$");
-    private static final Pattern DIRECTIVA = Pattern.compile("^\\s*--\\s*@(reply|refuse|message)\\b\\s*(.*?)\\s*$");
+    private static final Pattern DIRECTIVA = Pattern.compile("^\\s*--\\s*@(reply|refuse|deny|message)\\b\\s*(.*?)\\s*$");
 
     final String servicio;
     final String nombre;

@@ -20,6 +20,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -133,7 +134,7 @@ final class MotorDeTablas {
                 respuesta.tablas.add(Respuesta.Tabla.rechazo(tabla.nombre,
                         "La tabla " + tabla.nombre + " no está disponible en " + servicio + ".xml"));
             } else {
-                respuesta.tablas.addAll(ejecutar(m, tabla, servicioParams));
+                respuesta.tablas.addAll(ejecutar(m, tabla, servicioParams, respuesta));
             }
         }
         return respuesta.xml();
@@ -142,9 +143,12 @@ final class MotorDeTablas {
     /**
      * Runs the block once per parameter row (once with no rows) in one transaction. A
      * {@code @refuse} query that gives a row undoes it all and answers state 1 with its first
-     * column as message; an SQL error does the same with the error text.
+     * column as message; an SQL error does the same with the error text. A {@code @deny} query
+     * that gives a row undoes it all too, but answers no table: the service status is 1 with that
+     * message.
      */
-    private List<Respuesta.Tabla> ejecutar(Manejador m, Peticion.Tabla tabla, Map<String, String> servicioParams) {
+    private List<Respuesta.Tabla> ejecutar(Manejador m, Peticion.Tabla tabla, Map<String, String> servicioParams,
+                                           Respuesta respuesta) {
         Map<String, Respuesta.Tabla> tablas = new LinkedHashMap<>();
         String mensaje = null;
         List<Map<String, String>> filas = tabla.filas.isEmpty() ? List.of(Map.of()) : tabla.filas;
@@ -168,11 +172,15 @@ final class MotorDeTablas {
                         if (!consulta)
                             continue;
                         try (ResultSet rs = ps.getResultSet()) {
-                            if (s.tipo == Manejador.Tipo.REFUSE) {
+                            if (s.tipo == Manejador.Tipo.REFUSE || s.tipo == Manejador.Tipo.DENY) {
                                 if (rs.next()) {
                                     String motivo = rs.getString(1);
                                     conexion.rollback();
-                                    return List.of(Respuesta.Tabla.rechazo(s.tabla != null ? s.tabla : m.nombre, motivo));
+                                    if (s.tipo == Manejador.Tipo.REFUSE)
+                                        return List.of(Respuesta.Tabla.rechazo(s.tabla != null ? s.tabla : m.nombre, motivo));
+                                    respuesta.estado = "1";
+                                    respuesta.mensaje = motivo;
+                                    return List.of();
                                 }
                             } else if (s.tipo == Manejador.Tipo.MESSAGE) {
                                 if (rs.next())
@@ -343,6 +351,26 @@ final class MotorDeTablas {
         } finally {
             conexion.setAutoCommit(true);
         }
+    }
+
+    /** The first column of the first row as bytes (Base64 text is decoded), or null. */
+    byte[] contenido(String sql, String... valores) throws SQLException {
+        return enTransaccion(c -> {
+            try (PreparedStatement ps = c.prepareStatement(sql)) {
+                for (int i = 0; i < valores.length; i++)
+                    ps.setString(i + 1, valores[i]);
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (!rs.next())
+                        return null;
+                    Object v = rs.getObject(1);
+                    if (v == null)
+                        return null;
+                    if (v instanceof byte[] || v instanceof java.sql.Blob)
+                        return rs.getBytes(1);
+                    return Base64.getMimeDecoder().decode(rs.getString(1));
+                }
+            }
+        });
     }
 
     /** A generated document (table Documentos, column Ruta) rendered as PDF, or null. */

@@ -28,7 +28,9 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the dealer backend (the server behind {@code urlServices}): an HTTPS server on
  * 127.0.0.1:8080 that answers {@code POST /xml/servicios/<version>/mobile/read.xml} and
  * {@code write.xml} from the SQL files of stubs/server (see stubs/server/README.md), and serves the
- * documents those tables generate under {@code /xml/servicios/<version>/documentos/}. The same
+ * documents those tables generate under {@code /xml/servicios/<version>/documentos/}, the call
+ * recordings of ContactosBDC under {@code /xml/servicios/<version>/grabaciones/} and the valuation
+ * photos at {@code /xml/servicios/fotos/valuacion-<IdFoto>.jpg}. The same
  * handlers listen on 127.0.0.1:443 for the app's fixed host www.dealerhub.example (photo uploads,
  * photos, news images: {@link SitioPublicacion}), which the hosts file of keystore.sh sends here.
  *
@@ -42,6 +44,8 @@ public final class ServidorSimulado {
 
     private static final Pattern SERVICIO = Pattern.compile("^/xml/servicios/[^/]+/mobile/(read|write)\\.xml$");
     private static final Pattern DOCUMENTO = Pattern.compile("^/xml/servicios/[^/]+/(documentos/[^/]+)$");
+    private static final Pattern GRABACION = Pattern.compile("^/xml/servicios/[^/]+/(grabaciones/[^/]+)$");
+    private static final Pattern FOTO_VALUACION = Pattern.compile("^/xml/servicios/fotos/valuacion-(\\d+)\\.jpg$");
 
     private static ServidorSimulado actual;
 
@@ -145,6 +149,8 @@ public final class ServidorSimulado {
             String ruta = ex.getRequestURI().getPath();
             Matcher servicio = SERVICIO.matcher(ruta);
             Matcher documento = DOCUMENTO.matcher(ruta);
+            Matcher grabacion = GRABACION.matcher(ruta);
+            Matcher fotoValuacion = FOTO_VALUACION.matcher(ruta);
             byte[] datos = leer(ex.getRequestBody());
             if (sitio.atender(ex, ruta, datos)) {
                 return;
@@ -162,6 +168,18 @@ public final class ServidorSimulado {
                     enviar(ex, 404, "text/plain; charset=UTF-8", "Documento no encontrado".getBytes(StandardCharsets.UTF_8));
                 else
                     enviar(ex, 200, "application/pdf", pdf);
+            } else if ("GET".equals(ex.getRequestMethod()) && grabacion.matches()) {
+                byte[] audio = motor.contenido("SELECT Audio FROM ContactosBDC WHERE Url = ?", grabacion.group(1));
+                if (audio == null)
+                    enviar(ex, 404, "text/plain; charset=UTF-8", "Grabación no encontrada".getBytes(StandardCharsets.UTF_8));
+                else
+                    enviar(ex, 200, "audio/wav", audio);
+            } else if ("GET".equals(ex.getRequestMethod()) && fotoValuacion.matches()) {
+                byte[] foto = motor.contenido("SELECT Imagen FROM ValuacionFotos WHERE IdFoto = CAST(? AS INT)", fotoValuacion.group(1));
+                if (foto == null)
+                    enviar(ex, 404, "text/plain; charset=UTF-8", "Foto no encontrada".getBytes(StandardCharsets.UTF_8));
+                else
+                    enviar(ex, 200, ImagenPng.tipo(foto), foto);
             } else {
                 enviar(ex, 404, "text/plain; charset=UTF-8", ("Sin servicio en " + ruta).getBytes(StandardCharsets.UTF_8));
             }

@@ -57,11 +57,11 @@ final class SitioPublicacion {
         if ("POST".equals(metodo) && SUBIR_FOTOS.matcher(ruta).matches()) {
             subirFotos(ex, formulario(new String(cuerpo, StandardCharsets.ISO_8859_1)));
         } else if ("GET".equals(metodo) && foto.matches()) {
-            imagen(ex, leerImagen("SELECT Imagen FROM InventarioFotos WHERE VIN = ? AND Nombre = ?",
+            imagen(ex, motor.contenido("SELECT Imagen FROM InventarioFotos WHERE VIN = ? AND Nombre = ?",
                     decodificar(foto.group(1)), decodificar(foto.group(2))), true);
         } else if ("GET".equals(metodo) && IMAGEN_NOTICIA.matcher(ruta).matches()) {
             String nombre = formulario(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery()).get("URLNews");
-            imagen(ex, nombre == null ? null : leerImagen("SELECT Contenido FROM ImagenesNoticias WHERE Nombre = ?", nombre), false);
+            imagen(ex, nombre == null ? null : motor.contenido("SELECT Contenido FROM ImagenesNoticias WHERE Nombre = ?", nombre), false);
         } else {
             return false;
         }
@@ -132,26 +132,6 @@ final class SitioPublicacion {
             return guardadas;
         });
         texto(ex, 200, String.join("\n", urls));
-    }
-
-    /** The first column of the first row as bytes (Base64 text is decoded), or null. */
-    private byte[] leerImagen(String sql, String... valores) throws SQLException {
-        return motor.enTransaccion(c -> {
-            try (PreparedStatement ps = c.prepareStatement(sql)) {
-                for (int i = 0; i < valores.length; i++)
-                    ps.setString(i + 1, valores[i]);
-                try (ResultSet rs = ps.executeQuery()) {
-                    if (!rs.next())
-                        return null;
-                    Object v = rs.getObject(1);
-                    if (v == null)
-                        return null;
-                    if (v instanceof byte[] || v instanceof java.sql.Blob)
-                        return rs.getBytes(1);
-                    return Base64.getMimeDecoder().decode(rs.getString(1));
-                }
-            }
-        });
     }
 
     private static void imagen(HttpExchange ex, byte[] contenido, boolean foto) throws IOException {
