@@ -217,8 +217,8 @@ public class HTMLTag extends CommonConstants implements TargetConstants {
   }  
   
   /**
-   * Each child contributes only its own ScriptCode common script, not its descendants', unlike the
-   * other script getters, which recurse through the whole tree.
+   * Each child contributes the common script of its whole subtree, like the other script getters,
+   * which recurse through the whole tree.
    */
   public String getCommonScript() {
     String scriptCode = "";
@@ -228,7 +228,7 @@ public class HTMLTag extends CommonConstants implements TargetConstants {
       scriptCode = this.scriptCode.getCommonScript();
       
       for(int i=0;childs!=null && i<childs.size();i++) {
-        scriptCode += childs.get( i).getScriptCode().getCommonScript();
+        scriptCode += childs.get( i).getCommonScript();
       }          
     }
     catch(Exception exception) {
@@ -501,7 +501,7 @@ public class HTMLTag extends CommonConstants implements TargetConstants {
   
   /**
    * Same shape as addRequest but navigates instead of sending; a null targetType omits the target
-   * argument. A condition is only applied when isPopupRequest is true.
+   * argument. A condition is applied with or without the popup check.
    */
   public void addFrameRequest(String eventName, String url, String condition, TargetType targetType, boolean isPopupRequest)
   {
@@ -514,9 +514,12 @@ public class HTMLTag extends CommonConstants implements TargetConstants {
     if(isPopupRequest)
       getScriptCode().addFunctionsScript("if(cn.request.isValid(document)" + ((condition==null) ? "" : (" && " + condition)) + ") {");    
     
+    else if(condition!=null)
+      getScriptCode().addFunctionsScript("if(" + condition + ") {");
+    
     getScriptCode().addFunctionsScript("navigateTo(cn.request.getURLWithParameters(" + ((url==null) ? "URL" : ("'" + url + "'")) + ")" + (targetType==null ? target : (", " + targetType.getValue())) + ");");
     
-    if(isPopupRequest) {
+    if(isPopupRequest || condition!=null) {
       getScriptCode().addFunctionsScript("} else {");
       getScriptCode().addFunctionsScript("cn.request = null;");
       getScriptCode().addFunctionsScript("}");      
