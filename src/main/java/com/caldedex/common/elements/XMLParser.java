@@ -43,9 +43,8 @@ public class XMLParser extends XMLTag {
             return nodeResult;
           }
           else if(codeNodes.length > 1) {
-            // The rest of the path is found by indexOf of the second segment, so a first segment
-            // containing that text, as in "ab/b", would cut the path in the wrong place.
-            nodeResult = getNode(nodeChild,codeNode.substring(codeNode.indexOf(codeNodes[1])),nameAttribute,valueAttribute);
+            // The rest of the path is everything after the first '/'.
+            nodeResult = getNode(nodeChild,codeNode.substring(codeNode.indexOf('/')+1),nameAttribute,valueAttribute);
             if(nodeResult!=null)
               return nodeResult;
           }
@@ -74,9 +73,8 @@ public class XMLParser extends XMLTag {
     Node node;
     
     node = getNode(element,codeNode,null,null);
-    // Throws NullPointerException when the node exists but lacks the attribute, unlike the
-    // two-argument form, which returns "".
-    return node==null ? "" : (node.getAttributes().getNamedItem(nodeAttribute).getNodeValue().replace("'", "´"));    
+    // Returns "" when the node exists but lacks the attribute, like the two-argument form.
+    return node==null ? "" : (node.getAttributes().getNamedItem(nodeAttribute)!=null ? node.getAttributes().getNamedItem(nodeAttribute).getNodeValue().replace("'", "´") : "");    
   }   
   
   protected int getNodeIntContent(Element element,String codeNode)
@@ -154,10 +152,11 @@ public class XMLParser extends XMLTag {
       doc = db.parse(inStream); 
       
       // Assumes the first child is the root element; a leading comment or processing instruction
-      // makes the cast fail, and main then keeps its previous value.
+      // makes the cast fail, and main is then null.
       main = ((Element) doc.getFirstChild());
     }
     catch(Exception e) {
+      main = null;
       System.out.println(e.toString());
     }    
   }
