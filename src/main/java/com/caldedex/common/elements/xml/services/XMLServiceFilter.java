@@ -63,6 +63,7 @@ public class XMLServiceFilter extends XMLTag implements DataTypeConstants, Opera
 	
 	public String getSQLFilter(DataType dataType)
 	{
+		if (!String.valueOf(getColumn()).matches("\\w+(\\.\\w+)*")) throw new IllegalArgumentException("Invalid column name: " + getColumn());
 		String sqlFilter = getColumn() + " " + operator.getSQLName(), quoteValue;
 		
 		switch (dataType)
@@ -77,7 +78,7 @@ public class XMLServiceFilter extends XMLTag implements DataTypeConstants, Opera
 		
 		switch (operator)
 		{
-		case Between: sqlFilter+= toSQLValue(beginValue, quoteValue) + " And " + toSQLValue(endValue, quoteValue); break;
+		case Between: sqlFilter+= " " + toSQLValue(beginValue, quoteValue) + " And " + toSQLValue(endValue, quoteValue); break;
 		default: sqlFilter+= toSQLValue(beginValue, quoteValue);
 		}
 		
