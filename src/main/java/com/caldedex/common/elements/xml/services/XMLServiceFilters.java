@@ -13,6 +13,7 @@ public class XMLServiceFilters extends XMLParser implements OperatorTypeConstant
 {
 	private HashMap<String, XMLServiceFilter> filters;
 	private ArrayList<String> indexes;
+	private ArrayList<XMLServiceFilter> filterList;
 
 	public XMLServiceFilters()
 	{
@@ -20,6 +21,7 @@ public class XMLServiceFilters extends XMLParser implements OperatorTypeConstant
 
 		filters = new HashMap<String, XMLServiceFilter>();
 		indexes = new ArrayList<String>();
+		filterList = new ArrayList<XMLServiceFilter>();
 	}
 	
 	private XMLServiceFilter addFilter(String column, OperatorType operator, String beginValue, String endValue)
@@ -28,6 +30,7 @@ public class XMLServiceFilters extends XMLParser implements OperatorTypeConstant
 		
 		filters.put(column, filter);
 		indexes.add(column);
+		filterList.add(filter);
 		
 		super.add(filter);
 		
@@ -51,7 +54,7 @@ public class XMLServiceFilters extends XMLParser implements OperatorTypeConstant
 	
 	public XMLServiceFilter getFilter(int item)
 	{
-		return filters.get(indexes.get(item));
+		return filterList.get(item);
 	}
 	
 	public XMLServiceFilter addFilter(Node node)
