@@ -195,6 +195,7 @@ public class XMLServiceTable extends XMLParser implements DataTypeConstants, Ope
 		catch (Exception e)
 		{
 			status = new XMLStatus("XML mal formado, error al procesar la petición.", StateConstants.StateType.Incorrect, true);
+			clean();
 		}
 	}
 	
@@ -239,8 +240,9 @@ public class XMLServiceTable extends XMLParser implements DataTypeConstants, Ope
 	@Override
 	public void clean()
 	{
-		notAdded = true;
+		notAdded = notAddedColumns = notAddedFilters = notAddedRows = true;
 		super.clean();
+		super.add(status);
 	}
 	
 	public void cleanColumns()
