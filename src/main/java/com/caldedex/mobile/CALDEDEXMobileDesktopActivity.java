@@ -417,7 +417,7 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
                         }
 
                         // The result is kept for the camera (125) or gallery (126) reply; if the
-                        // permission is refused again, this result is never answered.
+                        // permission is permanently refused, it is answered with null.
                         mResult = result;
                         break;
                     case "openNotificaciones":
@@ -1292,7 +1292,7 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
         }
 
         // All five permissions are asked for up front; onRequestPermissionsResult asks again while
-        // the first one is refused.
+        // the first one is refused and not permanently denied.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             requestPermissions(new String[]{
                     Manifest.permission.WRITE_CONTACTS,
@@ -1667,8 +1667,9 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
         } else if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
 
             // Only the first permission's grant result is checked before all five are asked for
-            // again.
-            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            // again, and only while that permission has not been permanently denied.
+            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CONTACTS)) {
                 requestPermissions(new String[]{
                         Manifest.permission.WRITE_CONTACTS,
                         Manifest.permission.READ_CONTACTS,
@@ -1682,8 +1683,13 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
                 acceder_camara();
             } else {
                 // A refused camera permission is requested again straight away, with no
-                // explanation shown.
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                // explanation shown, unless it was permanently denied; then the pending call is
+                // answered with null.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                } else if (mResult != null) {
+                    mResult.success(null);
+                }
             }
         }
     }
@@ -2365,7 +2371,7 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
                     DatosDeSesion datos = getDatosDeSession();
                     // Only mechanic or legal evaluators, or profile "1", may open the capture; for
                     // anyone else intentFlutterConce stays null and nothing starts.
-                    if (checkListMecanico || checkListLegal || datos.getValue("IdPerfil").equals("1")) {
+                    if (mecanicoCheckList || legalCheckList || datos.getValue("IdPerfil").equals("1")) {
 
                         Map<String, Object> mapConce = new HashMap<>();
                         mapConce.put("IdValuacion", r);
@@ -2877,14 +2883,13 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
         ContentResolver contentResolver = getContentResolver();
         Uri phonesUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(SubStringRightInicial(numero, 10).trim()));
         String[] projection = new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME};
-        // PhoneLookup filters by the number in the URI, so this selection string adds nothing to
-        // the match.
-        String selection = DATA_PHONE_NUMBER + " LIKE %" + SubStringRightInicial(numero, 10).trim() + "%";
+        // The pattern goes as an argument, so the selection stays valid SQL.
+        String selection = DATA_PHONE_NUMBER + " LIKE ?";
         Cursor cursor = null;
 
         try {
             // Busca los contactos que ya tienen el número
-            cursor = contentResolver.query(phonesUri, projection, selection, null, null);
+            cursor = contentResolver.query(phonesUri, projection, selection, new String[]{"%" + SubStringRightInicial(numero, 10).trim() + "%"}, null);
             while (cursor.moveToNext()) {
 
                 listContact.add(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME)));
