@@ -133,10 +133,11 @@ public class CALDEDEXMobileLoginFragment extends CALDEDEXCommonFragment
 			public void onSuccessfulRequest() {}
 			public void onFailedRequest(String failMessage) 
 			{
+				getCALDEDEXActivity().dismissProgressDialog();
 				showErrorMessage();
 			}
 		});
-		// The dialog is opened before execute, and the success path dismisses it.
+		// The dialog is opened before execute, and both result paths dismiss it.
 		getCALDEDEXActivity().initProgressDialog("Verificando datos proporcionados");
 		service.execute();
 		System.out.println("<-- XML Login -->");
@@ -170,6 +171,7 @@ public class CALDEDEXMobileLoginFragment extends CALDEDEXCommonFragment
 		{
 			public void onSuccessfulRequest(XmlObject xmlObject)
 			{
+				getCALDEDEXActivity().dismissProgressDialog();
 				if(xmlObject.getTables().size() > 0)
 				{
 					for(int i = 0; i < xmlObject.getTables().size(); i ++)
@@ -200,6 +202,7 @@ public class CALDEDEXMobileLoginFragment extends CALDEDEXCommonFragment
 			}
 			public void onFailedRequest(String failMessage)
 			{
+				getCALDEDEXActivity().dismissProgressDialog();
 				CALDEDEXFailedAlert alert = new CALDEDEXFailedAlert(failMessage);
 				alert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener()
 				{
