@@ -275,9 +275,9 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
         }
 
         if(((CALDEDEXMobileMenuActivity)getContext()).isMostrarInventario()){
-            // This compares directly with equals, so a null parameter here would throw, unlike the
+            // This compares from the literal, so a null parameter here counts as disabled, like the
             // checks done in getItems().
-            if(getCALDEDEXActivity().getParametroDeSistema("Habilitar", "NuevoInventario").equals("1")){
+            if("1".equals(getCALDEDEXActivity().getParametroDeSistema("Habilitar", "NuevoInventario"))){
                 listaMenu.add(new MenuItem(25, R.drawable.home, ((CALDEDEXMobileMenuActivity)getContext()).isNombrePublicacion(), "", true));
                 listaMenu.add(new MenuItem(30, R.drawable.consulta_reporte, "Consulta de Inventario", "", true));
                 if(((CALDEDEXMobileMenuActivity)getContext()).isMostrarreportepublicacion()){
@@ -485,7 +485,7 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
                     // the entry.
                     case 25:
                         if(((CALDEDEXMobileMenuActivity)getContext()).isMostrarInventario()){
-                            if(getCALDEDEXActivity().getParametroDeSistema("Habilitar", "NuevoInventario").equals("1")){
+                            if("1".equals(getCALDEDEXActivity().getParametroDeSistema("Habilitar", "NuevoInventario"))){
                                 Intent IntentPublicacion = new Intent(getCALDEDEXActivity(), CaldedexMobilePublicacion.class);
                                 startActivity(IntentPublicacion);
                                 getCALDEDEXActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
