@@ -118,6 +118,8 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
     private boolean b_Regresar = false;
     private final String CLASE = NativeViewActivity.class.getSimpleName();
     private boolean NVA_Falso;
+    private boolean datosPendientes = false;
+    private boolean tiempoCumplido = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +143,7 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
             }
         }
         if(opcion.equals("openCumplirSeguimiento")){
+            datosPendientes = true;
             XML_ContactoInicial(Id);
         }
 
@@ -155,7 +158,9 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
             @Override
             public void onFinish() {
 
-                methodChannel.invokeMethod(opcion,Argumentos);
+                tiempoCumplido = true;
+                if (!datosPendientes)
+                    methodChannel.invokeMethod(opcion,Argumentos);
                 dismissProgressDialog();
 
 
@@ -196,6 +201,9 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
                         cargarCampos(object.getTables().get(i));
                     }
                 }
+                datosPendientes = false;
+                if (tiempoCumplido)
+                    methodChannel.invokeMethod(opcion,Argumentos);
             }
 
             @Override
@@ -705,6 +713,7 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
             System.out.println("entro en el 101");
             if (mResult != null) {
                 mResult.success(true);
+                mResult = null;
             }else{
                 finish();
             }
@@ -774,8 +783,8 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
         String numero2;
         String numero3 = "";
 
-        if (digitos <= numero.length()) {
-            numero2 = telefono.substring(numero.length() - digitos, numero.length());
+        if (digitos <= telefono.length()) {
+            numero2 = telefono.substring(telefono.length() - digitos, telefono.length());
         } else {
             numero2 = numero;
         }
@@ -829,8 +838,8 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
         try {
             Uri phoneUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(SubStringRightInicial(number, 10).trim()));
             String[] projection = new String[]{ContactsContract.Data._ID, ContactsContract.PhoneLookup.DISPLAY_NAME};
-            String selection = ContactsContract.PhoneLookup.NUMBER + " LIKE " + "%" + SubStringRightInicial(number, 10).trim() + "%";
-            contactLookupCursor = localContentResolver.query(phoneUri, projection, selection, null, null);
+            String selection = ContactsContract.PhoneLookup.NUMBER + " LIKE ?";
+            contactLookupCursor = localContentResolver.query(phoneUri, projection, selection, new String[]{"%" + SubStringRightInicial(number, 10).trim() + "%"}, null);
             while (contactLookupCursor.moveToNext()) {
                 listContact.add(contactLookupCursor.getString(contactLookupCursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME)));
             }
@@ -1598,7 +1607,7 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
                                 startActivity(new Intent(this, InicioNuevo.class));
 
                             String ruta_imagen;
-                            if(call.arguments != null) {
+                            if(call.arguments instanceof Map && ((Map) call.arguments).get("RutaImagen") != null) {
                                 ruta_imagen = call.argument("RutaImagen");
 
                                 Intent i= new Intent();
