@@ -90,25 +90,25 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
         // bind. Both the cumplir and reprogramar actions branch on it.
         flutter=((GlobalActivity)this.getContext()).procesarBanderas("Habilitar", "MultiSeguimiento");
         sesion=((CALDEDEXCommonActivity)getContext()).getDatosDeSession();
-        // Reset per row. It is a field, not a local, so the cumplir listeners read whatever value
-        // the most recent bind left when they are clicked.
+        // Reset per row. The listeners below read a final copy taken for this row.
         isAzul=false;
         cargarCampos(item);
 
         // Only the first entry of the demo list decides the slot colour. When it is blue and
-        // belongs to the prospect being scheduled, summaries are unlocked. canOpenSummary is never
-        // set back to false, so once one row unlocks it, it stays unlocked for every later row.
+        // belongs to the prospect being scheduled, summaries are unlocked for this row only.
         if(agendaDemoBox!=null) {
             if (agendaDemoBox.getListaAgendaDemo().size() > 0) {
                 DetalleAgendaDemo detalle = agendaDemoBox.getListaAgendaDemo().get(0);
                 if (((CALDEDEXMobileAgendaDemoActivity) getContext()).getIdProspecto() != null) {
                     if (detalle.isAzul()&&((CALDEDEXMobileAgendaDemoActivity) getContext()).getIdProspecto().equals(item.getIdProspecto())) {
-                        canOpenSummary = true;
                         isAzul=true;
                     }
                 }
             }
         }
+
+        final boolean abrirSummary=canOpenSummary||isAzul;
+        final boolean azul=isAzul;
 
         View v=convertView;
         // Reuses the recycled view when the list supplies one. Every branch below must therefore
@@ -142,7 +142,7 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
             tvProspecto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(canOpenSummary){
+                    if(abrirSummary){
                         requestLinkSummary(item.getIdProspecto());
                     }else{
                         alerta();
@@ -168,10 +168,10 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
 
             // Button priority is duplicados, then digitalizar, then reprogramar/cumplir. Only
             // reprogramar combined with cumplir uses both buttons; every other case clears btn2.
-            // When none of the flags is set, neither button is touched.
+            // When none of the flags is set, both buttons are cleared.
             if(item.isBtnDuplicados()){
                 btn1.setImageResource(R.drawable.duplicated);
-                statusIconosBnt1(canOpenSummary,item.getIdProspecto());
+                statusIconosBnt1(abrirSummary,item.getIdProspecto());
 
                 btn1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -186,7 +186,7 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
 
                 if(item.isBtnDigitalizar()){
                     btn1.setImageResource(R.drawable.docs);
-                    statusIconosBnt1(canOpenSummary,item.getIdProspecto());
+                    statusIconosBnt1(abrirSummary,item.getIdProspecto());
 
                     btn1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -205,17 +205,17 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
                     if(item.isBtnReprogramar()){
                         if(item.isBtnCumplir()){
                             btn1.setImageResource(R.drawable.ok);
-                            statusIconosBnt1(canOpenSummary,item.getIdProspecto());
+                            statusIconosBnt1(abrirSummary,item.getIdProspecto());
 
                             btn1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    requestBtnCumplir(item.getIdProspecto(), item.getIdSeguimiento(),isAzul);
+                                    requestBtnCumplir(item.getIdProspecto(), item.getIdSeguimiento(),azul);
                                 }
                             });
 
                             btn2.setImageResource(R.drawable.reprogramar);
-                            statusIconosBnt2(canOpenSummary,item.getIdProspecto());
+                            statusIconosBnt2(abrirSummary,item.getIdProspecto());
 
                             btn2.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -227,7 +227,7 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
 
                         }else{
                             btn1.setImageResource(R.drawable.reprogramar);
-                            statusIconosBnt1(canOpenSummary,item.getIdProspecto());
+                            statusIconosBnt1(abrirSummary,item.getIdProspecto());
 
                             btn1.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -243,18 +243,23 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
                         if(item.isBtnCumplir()){
                             btn1.setImageResource(R.drawable.accept);
 
-                            statusIconosBnt1(canOpenSummary,item.getIdProspecto());
+                            statusIconosBnt1(abrirSummary,item.getIdProspecto());
 
                             btn1.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    requestBtnCumplir(item.getIdProspecto(), item.getIdSeguimiento(),isAzul);
+                                    requestBtnCumplir(item.getIdProspecto(), item.getIdSeguimiento(),azul);
                                 }
                             });
 
                             btn2.setImageDrawable(null);
                             btn2.setOnClickListener(null);
 
+                        }else{
+                            btn1.setImageDrawable(null);
+                            btn1.setOnClickListener(null);
+                            btn2.setImageDrawable(null);
+                            btn2.setOnClickListener(null);
                         }
                     }
                 }
@@ -264,8 +269,8 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
     }
 
     /**
-     * When summaries are locked, this disables the button and greys it with a filter. Nothing here
-     * ever re-enables it or clears the filter when canOpenSummary is true. It always returns
+     * When summaries are locked, this disables the button and greys it with a filter; otherwise it
+     * enables it and clears the filter, which a recycled row may still hold. It always returns
      * false, and idProspecto is not read.
      */
     private boolean statusIconosBnt1(boolean canOpenSummary, String idProspecto){
@@ -275,6 +280,8 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
             btn1.setColorFilter(Color.parseColor("#737373"));
             return false;
         }
+        btn1.setEnabled(true);
+        btn1.clearColorFilter();
         return false;
     }
 
@@ -288,6 +295,8 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
             btn2.setColorFilter(Color.parseColor("#737373"));
             return false;
         }
+        btn2.setEnabled(true);
+        btn2.clearColorFilter();
         return false;
     }
 
@@ -405,8 +414,8 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
 
     /**
      * Looks up pending documents for the prospect, filtered by the current executive and by a
-     * Cumplida value equal to that fixed date. More than one row opens the full list. Otherwise
-     * the first row is read directly, so an empty table would throw there.
+     * Cumplida value equal to that fixed date. More than one row opens the full list. A single
+     * row is read directly, and an empty table opens nothing.
      */
     private void requestBtnDigitalizar(final DetalleAgenda agenda){
         XMLService xmls=((CALDEDEXCommonActivity)getContext()).initXMLService((CALDEDEXCommonActivity)getContext(),"read.xml", true);
@@ -424,7 +433,7 @@ public class AgendaAdapter extends ArrayAdapter<DetalleAgenda> {
                     Intent i=new Intent(getContext(), CALDEDEXMobileDigitalizarActivity.class);
                     i.putExtra("idProspecto", agenda.getIdProspecto());
                     ((CALDEDEXCommonActivity)getContext()).startActivityForResult(i, 1);
-                }else{
+                }else if(rows.getRows().size()>0){
                     // Fixed column positions: 0 id, 1 name, 3 plates, 4 company, 5 vin, 8
                     // follow-up id. A change in the table layout shifts these.
                     XmlRow row=rows.getRows().get(0);
