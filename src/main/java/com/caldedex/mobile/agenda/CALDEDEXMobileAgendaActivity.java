@@ -138,9 +138,9 @@ public class CALDEDEXMobileAgendaActivity extends GlobalActivity implements SICO
         ArrayList<Entry> entry = new ArrayList<XmlRow.Entry>();
 
         // No executive filter is sent until the executive list has loaded. Profiles "1" and "2"
-        // use the spinner choice; all others always query their own user id.
+        // use the spinner choice when the list has entries; otherwise the own user id is queried.
         if (listaEjecutivos != null) {
-            if (sesion.getValue("IdPerfil").equals("1") || sesion.getValue("IdPerfil").equals("2")) {
+            if ((sesion.getValue("IdPerfil").equals("1") || sesion.getValue("IdPerfil").equals("2")) && !listaEjecutivos.isEmpty()) {
                 entry.add(new XmlRow.Entry("IdEjecutivoFilter", listaEjecutivos.get(spinnerEjecutivo.getSelectedItemPosition()).getIdEjecutivo()));
             } else {
                 entry.add(new XmlRow.Entry("IdEjecutivoFilter", sesion.getValue("IdUsuario")));
