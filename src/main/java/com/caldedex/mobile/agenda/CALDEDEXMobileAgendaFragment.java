@@ -138,9 +138,15 @@ public class CALDEDEXMobileAgendaFragment extends CALDEDEXCommonFragment {
 		cal.setTime(date);
 		calendarView.refreshCalendar(cal);
 		if(programadas != null && !programadas.isEmpty()){
-			// The passed date itself is coloured whenever the list is non-empty, even if it is not
-			// in the list.
-			calendarView.setDayOfMonthColor(cal,color);
+			// The passed date itself is coloured again only when it is in the list.
+			Calendar dia = Calendar.getInstance();
+			for(Date dt : programadas){
+				dia.setTime(dt);
+				if(dia.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && dia.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
+					calendarView.setDayOfMonthColor(cal,color);
+					break;
+				}
+			}
 		}
 		calendarView.pintarDiaHoy();
 	}
