@@ -690,9 +690,9 @@ public class CALDEDEXMobileDemoSummaryActivity extends GlobalActivity {
                                 finish();
                                 break;
                             case "1":
-                                // A table status of "1" inside an overall status of "0" is treated
-                                // here as a successful add.
-                                if (xmlObject.getStatus().getState().equals("0")) {
+                                // A table status of "1" inside an overall status of "0" is reported
+                                // here as an error.
+                                if (xmlObject.getTables().get(0).getStatus().getState().equals("0")) {
                                     Toast.makeText(getApplicationContext(), "Demostración agregada correctamente", Toast.LENGTH_SHORT).show();
                                     setResult(Activity.RESULT_OK, null);
                                     onBackPressed();
