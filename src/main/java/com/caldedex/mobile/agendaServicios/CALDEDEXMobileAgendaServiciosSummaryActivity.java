@@ -779,6 +779,7 @@ public class CALDEDEXMobileAgendaServiciosSummaryActivity extends CALDEDEXThemeA
 					// title are hidden. This assumes MarcasAux returned at least one row. Position
 					// 1 and list index 0 are the same item. Validation of Marca then passes
 					// because the position is non-zero.
+					spinnerMarca.setOnItemSelectedListener(null);
 					spinnerMarca.setSelection(1);
 					spinnerMarca.setVisibility(View.GONE);
 					findViewById(R.id.tvMarcaTittle).setVisibility(View.GONE);
