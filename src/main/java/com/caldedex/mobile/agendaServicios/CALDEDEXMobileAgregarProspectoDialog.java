@@ -690,7 +690,7 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                     // The dialog only moves on to the duplicate check when local and server
                     // validation both pass. validarCampos shows the list of messages itself when
                     // they fail.
-                    if (validarCampos(nombreValido, segundoNombreValido, paternoValido, maternoValido, telefonoValido, limiteRegistros, rootView)) {
+                    if (validarCampos(nombreValido, segundoNombreValido, paternoValido, maternoValido, telefonoValido, correoValido, rootView)) {
                         requestBuscarDuplicado(true);
                     }
                 }
@@ -802,9 +802,10 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
             }
         }
 
-        // A server-rejected phone adds a message and leaves the header marked, but does not clear
+        // A server-rejected phone adds a message, leaves the header marked and clears
         // validacionExitosa.
         if (telefonoValido.equals("1")) {
+            validacionExitosa = false;
             correctoTelefono = false;
             mensajeValidacion.add("Presenta un Teléfono incorrecto");
         }
@@ -835,9 +836,10 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
             }
         }
 
-        // The correoValido flag works like the phone flag: it adds a message without clearing
+        // The correoValido flag works like the phone flag: it adds a message and clears
         // validacionExitosa.
         if (correoValido.equals("1")) {
+            validacionExitosa = false;
             correctoCorreo = false;
             mensajeValidacion.add("Presenta un Email incorrecto");
         }
