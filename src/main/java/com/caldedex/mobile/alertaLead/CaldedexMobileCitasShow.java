@@ -124,6 +124,9 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
 
         sesion = this.getDatosDeSession();
 
+        Calendar cHoy = Calendar.getInstance();
+        year = cHoy.get(Calendar.YEAR);
+        mes = cHoy.get(Calendar.MONTH) + 1;
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().get("Mes") != null && getIntent().getExtras().get("Year") != null) {
                 // The casts require the extras to be Integers; a String extra throws
