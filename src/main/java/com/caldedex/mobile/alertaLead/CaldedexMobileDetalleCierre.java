@@ -36,7 +36,7 @@ public class CaldedexMobileDetalleCierre extends GlobalActivity{
     DatosDeSesion sesion;
     private int currentViewMode;
     private static Menu menu_2;
-    ArrayList<ProspectosDescartados> prospectosEnCierres;
+    ArrayList<ProspectosDescartados> prospectosEnCierres = new ArrayList<ProspectosDescartados>();
     ArrayList<ProspectosDescartados> prospectosEnCierres2;
     TableFixHeaders tableFixHeaders;
     ListView listview;
@@ -103,8 +103,7 @@ public class CaldedexMobileDetalleCierre extends GlobalActivity{
             @Override
             public void onClick(View v) {
                 EdtBuscarProspecto.setText("");
-                // The clear button assumes the list has already been loaded by a previous
-                // response.
+                // Before the first response the list is empty, so the no-result message shows.
                 if (!prospectosEnCierres.isEmpty()) {
                     // The table view is made visible here even if the list mode was selected in
                     // the menu.
@@ -455,7 +454,9 @@ public class CaldedexMobileDetalleCierre extends GlobalActivity{
                     prospectosDescartados.setVentaFecha(rows.get(i).getEntry().get(12).getValue()!=null?rows.get(i).getEntry().get(12).getValue():"---");
                     // Every row gets the same image, chosen from the "Indicador" extra and not
                     // from the row data.
-                    prospectosDescartados.setImagenes(selectImg());
+                    if (selectImg != null) {
+                        prospectosDescartados.setImagenes(selectImg());
+                    }
 
                     prospectosEnCierres.add(prospectosDescartados);
 
