@@ -828,7 +828,7 @@ public class CaldedexMobileLeadActivity extends GlobalActivity implements Search
             requestCamposIniciales(String.valueOf(mes), String.valueOf(year), idDistribuidor, idOrigen, idMarcaFiltro, idFuenteFiltro, idSubcampanaFiltro);
         }
         spTitulo.setText(!nombreDistribuidor.equals("") ? nombreDistribuidor : "(TODOS)");
-        recargar = false;
+        recargar = idDistribuidor.equals("") && idOrigen.equals("");
         requestOrigenes();
     }
 
