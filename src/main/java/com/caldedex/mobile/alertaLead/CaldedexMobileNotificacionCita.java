@@ -70,7 +70,7 @@ public class CaldedexMobileNotificacionCita extends GlobalActivity {
 
                 // Tipo selects the title, menu, animation, date column and report table. Only
                 // "21", "22" and "23" are handled, and any other value leaves the title empty.
-                tipo = bundle.getString("Tipo");
+                tipo = bundle.getString("Tipo", "");
                 mensaje = bundle.getString("Mensaje");
                 idProspecto = bundle.getString("IdProspecto");
 
@@ -742,11 +742,11 @@ public class CaldedexMobileNotificacionCita extends GlobalActivity {
         }
 
         // This runs even when the table is null or has no rows. The "Total" extra reads
-        // listaHeader.get(0), which exists only if a row was loaded.
+        // listaHeader.get(0) when a row was loaded, and is empty otherwise.
         Intent i = new Intent(CaldedexMobileNotificacionCita.this, CaldedexMobileActivityTrans.class);
         i.putExtra("Mensaje", mensaje);
         i.putExtra("Tipo", tipo);
-        i.putExtra("Total", listaHeader.get(0));
+        i.putExtra("Total", listaHeader.isEmpty() ? "" : listaHeader.get(0));
         // Request code 1 is the value onActivityResult checks before it fills the notification
         // card.
         startActivityForResult(i, 1);
