@@ -116,8 +116,10 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
         barraPersonalizada("Quejas detectadas",R.layout.activity_caldedex_mobile_quejas);
         //Recibir paquetes en forma de mapa...
         Bundle b = this.getIntent().getExtras();
-        // Without extras, idDistribuidor stays null and mes stays 0, so meses[mes-1] in
-        // inicializar would be read at index -1.
+        // Without extras, idDistribuidor stays null and the current month is used.
+        Calendar cHoy = Calendar.getInstance();
+        year = cHoy.get(Calendar.YEAR);
+        mes = cHoy.get(Calendar.MONTH) + 1;
         if (b != null) {
             idDistribuidor = b.getString("IdDistribuidor");
             //Revisar si trae parametro de MES / AÑO
@@ -315,7 +317,7 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
         XmlTableFilter month = new XmlTableFilter("Mes",mes);
         XmlTableFilter year = new XmlTableFilter("Ano",ano);
         XmlTableFilter IdDist = new XmlTableFilter("IdDistribuidor",IdDistribuidor);
-        if(!idDistribuidor.equals("")){
+        if(idDistribuidor != null && !idDistribuidor.equals("")){
             //Con IdDistribuidor...
             xml.initTable("AlertamientoBdcQuejas", user, month, year, IdDist);
         } else {
@@ -477,7 +479,7 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
                 tablaVendedor.setVisibility(View.VISIBLE);
                 setDataHorizontalModelo(1, tablaVendedor, table_headerVendedor, scrollable_partVendedor, chart1, FlujoPorQuejaVendedor, noInfo2, labels, Img2);
             } else {
-                ocultarItems(tablaVendedor, Img2, noInfo2, chart2);
+                ocultarItems(tablaVendedor, Img2, noInfo2, chart1);
             }
             titGrafica2.setText("FLUJO POR AGENCIA");
         }
@@ -694,11 +696,11 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
                     intent.putExtra("Indicador",finalDistribucionAutoInverso.get(Math.round(ee.getX())).getIndicador());
                     intent.putExtra("Dimension",finalDistribucionAutoInverso.get(Math.round(ee.getX())).getDimension());
                     intent.putExtra("IdDimension",finalDistribucionAutoInverso.get(Math.round(ee.getX())).getIdDimension());
-                    if (getIntent().getStringExtra("IdDistribuidor") != null && !getIntent().getStringExtra("IdDistribuidor").equals("")) {
-                        intent.putExtra("IdDistribuidor", getIntent().getStringExtra("IdDistribuidor"));
+                    if (idDistribuidor != null && !idDistribuidor.equals("")) {
+                        intent.putExtra("IdDistribuidor", idDistribuidor);
                     }
-                    if (getIntent().getStringExtra("Distribuidor") != null && !getIntent().getStringExtra("Distribuidor").equals("")) {
-                        intent.putExtra("Distribuidor", getIntent().getStringExtra("Distribuidor"));
+                    if (nombreDistribuidor != null && !nombreDistribuidor.equals("")) {
+                        intent.putExtra("Distribuidor", nombreDistribuidor);
                     }
                     startActivity(intent);
                 }
@@ -729,7 +731,7 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
         // same selection. month and year are sent as ints, the same type onCreate reads.
         Intent returnIntent = new Intent();
         returnIntent.putExtra("IdDistribuidor", idDistribuidor);
-        if(nombreDistribuidor.equals("")){
+        if(nombreDistribuidor == null || nombreDistribuidor.equals("")){
             nombreDistribuidor = "(TODOS)";
         }
         returnIntent.putExtra("Distribuidor", nombreDistribuidor);
@@ -853,11 +855,11 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
                     intent.putExtra("Indicador",finalDistribucionAutoInverso.get(Math.round(hh.getX())).getIndicador());
                     intent.putExtra("Dimension",finalDistribucionAutoInverso.get(Math.round(hh.getX())).getDimension());
                     intent.putExtra("IdDimension",finalDistribucionAutoInverso.get(Math.round(hh.getX())).getIdDimension());
-                    if (getIntent().getStringExtra("IdDistribuidor") != null && !getIntent().getStringExtra("IdDistribuidor").equals("")) {
-                        intent.putExtra("IdDistribuidor", getIntent().getStringExtra("IdDistribuidor"));
+                    if (idDistribuidor != null && !idDistribuidor.equals("")) {
+                        intent.putExtra("IdDistribuidor", idDistribuidor);
                     }
-                    if (getIntent().getStringExtra("Distribuidor") != null && !getIntent().getStringExtra("Distribuidor").equals("")) {
-                        intent.putExtra("Distribuidor", getIntent().getStringExtra("Distribuidor"));
+                    if (nombreDistribuidor != null && !nombreDistribuidor.equals("")) {
+                        intent.putExtra("Distribuidor", nombreDistribuidor);
                     }
                     startActivity(intent);
                 }
