@@ -111,6 +111,9 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 		barraPersonalizada("Ventas", R.layout.activity_caldedex_mobile_ventasbdc);
 
 		Bundle b = getIntent().getExtras();
+		Calendar cHoy = Calendar.getInstance();
+		year = cHoy.get(Calendar.YEAR);
+		mes = cHoy.get(Calendar.MONTH) + 1;
 		if(b!=null) {
 			idDistribuidor = b.getString("IdDistribuidor");
 			// The month is 1-based here (1 = January), which is why the fallback adds 1 to
@@ -684,12 +687,15 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 		// That second tap opens the detail view for the bar that was last selected. The bar's x
 		// value indexes the reversed lists, so it must not be used with the lists in server order.
 		chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+			Entry entradaChart;
 			@Override
 			public void onValueSelected(Entry e, Highlight highlight) {
 				selectedEntry = e;
+				entradaChart = e;
 			}
 			@Override
 			public void onNothingSelected() {
+				Entry selectedEntry = entradaChart;
 				if (selectedEntry != null) {
 					Intent intent = new Intent(CaldedexMobileVentasBDC.this,CaldedexMobileDetalleVenta.class);
 					intent.putExtra("month", String.valueOf(mes));
@@ -698,11 +704,11 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 					intent.putExtra("Indicador", finalDistribucionAutoInverso.get(Math.round(selectedEntry.getX())).getIndicador());
 					intent.putExtra("Dimension", finalDistribucionAutoInverso.get(Math.round(selectedEntry.getX())).getDimension());
 					intent.putExtra("IdDimension", finalDistribucionAutoInverso.get(Math.round(selectedEntry.getX())).getIdDimension());
-					if(getIntent().getStringExtra("IdDistribuidor")!=null && !getIntent().getStringExtra("IdDistribuidor").equals("")) {
-						intent.putExtra("IdDistribuidor", getIntent().getStringExtra("IdDistribuidor"));
+					if(idDistribuidor!=null && !idDistribuidor.equals("")) {
+						intent.putExtra("IdDistribuidor", idDistribuidor);
 					}
-					if(getIntent().getStringExtra("Distribuidor")!=null && !getIntent().getStringExtra("Distribuidor").equals("")) {
-						intent.putExtra("Distribuidor", getIntent().getStringExtra("Distribuidor"));
+					if(nombreDistribuidor!=null && !nombreDistribuidor.equals("")) {
+						intent.putExtra("Distribuidor", nombreDistribuidor);
 					}
 					startActivity(intent);
 				}
@@ -782,11 +788,11 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 					intent.putExtra("Indicador", listaVendedores.get(Math.round(selectedHighlight.getX())).getIndicador());
 					intent.putExtra("Dimension", listaVendedores.get(Math.round(selectedHighlight.getX())).getDimension());
 					intent.putExtra("IdDimension", listaVendedores.get(Math.round(selectedHighlight.getX())).getIdDimension());
-					if(getIntent().getStringExtra("IdDistribuidor")!=null && !getIntent().getStringExtra("IdDistribuidor").equals("")) {
-						intent.putExtra("IdDistribuidor", getIntent().getStringExtra("IdDistribuidor"));
+					if(idDistribuidor!=null && !idDistribuidor.equals("")) {
+						intent.putExtra("IdDistribuidor", idDistribuidor);
 					}
-					if(getIntent().getStringExtra("Distribuidor")!=null && !getIntent().getStringExtra("Distribuidor").equals("")) {
-						intent.putExtra("Distribuidor", getIntent().getStringExtra("Distribuidor"));
+					if(nombreDistribuidor!=null && !nombreDistribuidor.equals("")) {
+						intent.putExtra("Distribuidor", nombreDistribuidor);
 					}
 					startActivity(intent);
 				}
