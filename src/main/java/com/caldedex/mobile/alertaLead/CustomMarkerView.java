@@ -50,12 +50,13 @@ public class CustomMarkerView extends MarkerView implements IMarker
         posX = posX + getXOffset();
         posY = posY + getYOffset();
 
-        // constrain the marker within the chart
+        // constrain the marker within the chart; the left limit is applied last, so a width of 0
+        // (card not laid out yet) never moves the marker off the left edge
+        if (posX > uiScreenWidth - getWidth())
+            posX = uiScreenWidth - getWidth();
+
         if (posX < 40)
             posX = 40;
-
-        if (posX > 265)
-            posX = 265;
 
         // translate to the correct position and draw
         canvas.translate(posX, posY);
