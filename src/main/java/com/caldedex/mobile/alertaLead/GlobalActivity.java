@@ -975,9 +975,9 @@ public class GlobalActivity extends CALDEDEXThemeActivity {
         final Configuracion bandera = getConfiguracion("Proceso='" + Proceso + "' AND Variable='" + Variable + "'");
         if (bandera != null && !bandera.isEmpty())
             valorBandera = bandera.getValue("Valor").equals("1");
-        // bandera is closed even when it was null, which throws a NullPointerException if no
-        // configuration exists.
-        bandera.close();
+        // bandera is closed only when a configuration was found.
+        if (bandera != null)
+            bandera.close();
         return valorBandera;
     }
 
@@ -1257,9 +1257,8 @@ public class GlobalActivity extends CALDEDEXThemeActivity {
         // "0445512345678" with 10 becomes "5512345678".
         int tam = sesion.getValue("IdPais").equals("PY") ? 9 : 10;
         String number = numero.trim();
-        // The length is taken from the untrimmed input, so leading or trailing spaces shift the
-        // substring window on the trimmed value.
-        int totalLength = numero.length();
+        // The length is taken from the trimmed value, so the substring window matches it.
+        int totalLength = number.length();
         if (tam <= totalLength) {
             number = number.substring(totalLength - tam, totalLength);
         } else {
@@ -1326,9 +1325,9 @@ public class GlobalActivity extends CALDEDEXThemeActivity {
             };
 
 
-            String selection = ContactsContract.PhoneLookup.NUMBER + " " + "LIKE %" + SubStringRightInicial(toNumber, 10).trim() + "%";
+            String selection = ContactsContract.PhoneLookup.NUMBER + " " + "LIKE ?";
 
-            cursor = cr.query(uri, projection, selection, null, null);
+            cursor = cr.query(uri, projection, selection, new String[]{"%" + SubStringRightInicial(toNumber, 10).trim() + "%"}, null);
 
             // Collects the display name of every contact that matches the number; the names are
             // later deleted by name in updateContact.
