@@ -43,8 +43,8 @@ public class AdaptadorCardsGraphics extends ArrayAdapter<FuenteLead> {
         final ViewHolder holder;
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Tint and shadow are set only when a row is first inflated, so a recycled row keeps the
-        // color of the position it was created for.
+        // The shadow is set only when a row is first inflated; the tint is applied again on every
+        // bind, so a recycled row takes the color of the position it now shows.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.activity_cards_graphics, parent, false);
             holder = new ViewHolder();
@@ -73,6 +73,8 @@ public class AdaptadorCardsGraphics extends ArrayAdapter<FuenteLead> {
         holder.nombre.setText(item.getNombre());
         holder.cantidad.setText(item.getCantidad());
         holder.Imagen.setImageResource(R.drawable.splash);
+        holder.Imagen.clearColorFilter();
+        holder.Imagen.setColorFilter(Color.parseColor(((GlobalActivity) getContext()).coloresGraficass[position]));
 
         // The listener is replaced on every bind, so a recycled card always opens the detail for
         // the item now shown.
@@ -102,10 +104,12 @@ public class AdaptadorCardsGraphics extends ArrayAdapter<FuenteLead> {
                 ((CALDEDEXCommonActivity) getContext()).startActivity(intent);
             }
         });
-        // getParticipacion must not be null. When it is empty the old text is kept, so a recycled
-        // row can show another item's percentage.
+        // getParticipacion must not be null. When it is empty the percentage text is cleared, so a
+        // recycled row does not show another item's percentage.
         if (!item.getParticipacion().equals("")) {
             holder.porcentaje.setText(item.getParticipacion() + " %");
+        } else {
+            holder.porcentaje.setText("");
         }
         return convertView;
     }
