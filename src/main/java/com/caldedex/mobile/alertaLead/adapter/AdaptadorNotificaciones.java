@@ -16,7 +16,9 @@ import com.caldedex.mobile.common.xml.XMLService;
 import com.caldedex.mobile.common.xml.XmlRow;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Settings list of notification switches; each toggle is sent to the server at once.
@@ -24,6 +26,7 @@ import java.util.List;
 public class AdaptadorNotificaciones extends ArrayAdapter{
 
     private List<Notificaciones> items;
+    private final Map<Notificaciones, Boolean> cambios = new HashMap<Notificaciones, Boolean>();
     /**
      * Initialized from getContext() after the super constructor runs, so the context must be a
      * CALDEDEXCommonActivity.
@@ -85,19 +88,22 @@ public class AdaptadorNotificaciones extends ArrayAdapter{
 
         }
 
-            // The stored value overrides the checked state set above: only "1" means on, and it
-            // must not be null.
-            boolean status = item.getValor().equals("1");
+            // The value last toggled here, else the stored value, overrides the checked state set
+            // above: only "1" means on, and it must not be null.
+            Boolean cambio = cambios.get(item);
+            boolean status = cambio != null ? cambio : item.getValor().equals("1");
 
         holder.flag.setChecked(status);
 
 
 
             final ViewHolder clickHolder = holder;
+            final Notificaciones clickItem = item;
             holder.flag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     System.out.println("POSICION SWHTCH " + posicion + clickHolder.flag.isChecked());
+                    cambios.put(clickItem, clickHolder.flag.isChecked());
                     // The server index skips one value: position 0 sends 0, and position n>0 sends
                     // n+1 (position 1 sends 2, so 1 is never sent).
                     if(posicion != 0){
