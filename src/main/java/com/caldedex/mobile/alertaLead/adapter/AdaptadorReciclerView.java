@@ -55,10 +55,12 @@ public class AdaptadorReciclerView extends RecyclerView.Adapter<AdaptadorRecicle
         viewHolder.Imagen.setImageResource(R.drawable.splash);
         viewHolder.nombre.setText(horizontalList.get(position).getNombre());
         viewHolder.cantidad.setText(horizontalList.get(position).getCantidad());
-        // getParticipacion must not be null. When it is empty the text is left as is, so a
-        // recycled holder may show a stale percentage.
+        // getParticipacion must not be null. When it is empty the percentage text is
+        // cleared.
         if (!horizontalList.get(position).getParticipacion().equals("")) {
             viewHolder.porcentaje.setText(horizontalList.get(position).getParticipacion() + " %");
+        } else {
+            viewHolder.porcentaje.setText("");
         }
     }
 
