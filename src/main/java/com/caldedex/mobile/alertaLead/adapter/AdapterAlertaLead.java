@@ -243,17 +243,22 @@ public class AdapterAlertaLead extends BaseExpandableListAdapter
                 holderChild.layoutProspecto.setVisibility(View.VISIBLE);
                 holderChild.divParteProspecto.setVisibility(View.VISIBLE);
                 holderChild.divParteDistriduidor.setVisibility(View.VISIBLE);
+                holderChild.divParteShow.setVisibility(View.GONE);
+                holderChild.divParteCierre.setVisibility(View.GONE);
+                holderChild.divParteVentas.setVisibility(View.GONE);
 
                 DetalleProspecto(detalles, holderChild);
 
                 break;
 
-            // Only layoutDetalles and layoutProspecto are switched here. The prospect and
-            // distributor sections keep the visibility they were last given, so a view recycled
-            // from "Datos del Prospecto" still shows them.
+            // layoutDetalles and layoutProspecto are switched here, and the prospect and
+            // distributor sections are hidden, so a view recycled from "Datos del Prospecto"
+            // does not show them.
             case "Historial de eventos" :
                 holderChild.layoutDetalles.setVisibility(View.GONE);
                 holderChild.layoutProspecto.setVisibility(View.VISIBLE);
+                holderChild.divParteProspecto.setVisibility(View.GONE);
+                holderChild.divParteDistriduidor.setVisibility(View.GONE);
 
                 DetalleShow(detalles, holderChild);
 
