@@ -23,8 +23,8 @@ import java.util.List;
 public class FamilyNexusAdapter extends BaseTableAdapter {
 
     /**
-     * The last entry is a hidden tenth slot. getColumnCount drops it, so the table shows columns
-     * -1..7 and indexes 1..8.
+     * The last entry is a tenth slot, hidden while its width is 0. getColumnCount then drops it, so
+     * the table shows columns -1..7 and indexes 1..8.
      */
     private final String[] headers = {"#", "Prospecto", "Auto", "Ejecutivo", "Intentado", "Mins/Intento",
             "Fecha/Show", "Fecha/Cierre", "Fecha/Venta",""};
@@ -59,10 +59,10 @@ public class FamilyNexusAdapter extends BaseTableAdapter {
 
             // These writes change instance arrays only, so each adapter can relabel its own
             // columns without affecting others.
-            headers[5]="Total/Ventas";
-            headers[6]="Fecha/Venta";
-            widths[5] = 100;
-            widths[6] = 100;
+            headers[8]="Total/Ventas";
+            headers[9]="Fecha/Venta";
+            widths[8] = 100;
+            widths[9] = 100;
 
         }
 
@@ -75,7 +75,7 @@ public class FamilyNexusAdapter extends BaseTableAdapter {
             if(task2) {
                 for (int i = 0; i < ventasArrayListAdapter.size(); i++) {
                     // With task2, the ninth slot holds the sales total and the tenth holds the
-                    // sale date, matching the relabelled headers 5 and 6.
+                    // sale date, matching the relabelled headers 8 and 9.
                     familys[0].list.add(new Nexus(
                             ventasArrayListAdapter.get(i).getCount(),
                             ventasArrayListAdapter.get(i).getNombre(),
@@ -128,9 +128,9 @@ public class FamilyNexusAdapter extends BaseTableAdapter {
     @Override
     public int getColumnCount() {
 
-        // The final header entry is excluded, so 10 headers give 9 columns: the frozen column -1
-        // plus 0..7.
-        return headers.length -1;  //Numero de coloumnas
+        // While its width is 0 the final header entry is excluded, so 10 headers give 9 columns:
+        // the frozen column -1 plus 0..7.
+        return widths[headers.length - 1] == 0 ? headers.length - 1 : headers.length;  //Numero de coloumnas
     }
 
     @Override
