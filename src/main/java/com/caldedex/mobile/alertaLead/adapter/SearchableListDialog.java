@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.alertaLead.modelo.AlertamientoBDCDistribuidores;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,12 +35,18 @@ public class SearchableListDialog extends DialogFragment {
     private ExpandableListView _listViewItems;
     private ArrayList<AlertamientoBDCDistribuidores> items=new ArrayList<AlertamientoBDCDistribuidores>();
     private static final String ITEMS = "items";
+    private static final String CATEGORIAS = "categorias";
+    private static final String CONTENIDO = "contenido";
     private ArrayList<String> categoriasCompletas;
     public interface DialogListener {
         void onDialogPositiveClick(AlertamientoBDCDistribuidores item);
     }
 
     private Map<String, List<AlertamientoBDCDistribuidores>> contenidoCategorias;
+
+    public SearchableListDialog() {
+    }
+
     /**
      * This form leaves the categories and the category map null, and both go straight to
      * AdapterDistribuidores.
@@ -56,6 +63,28 @@ public class SearchableListDialog extends DialogFragment {
         this.items=objeto;
         this.categoriasCompletas=categoria;
         this.contenidoCategorias=contenidoCategorias;
+    }
+
+    /**
+     * A dialog recreated by the system (no-argument constructor) takes its lists back from the
+     * saved state.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && categoriasCompletas == null) {
+            items = (ArrayList<AlertamientoBDCDistribuidores>) savedInstanceState.getSerializable(ITEMS);
+            categoriasCompletas = savedInstanceState.getStringArrayList(CATEGORIAS);
+            contenidoCategorias = (Map<String, List<AlertamientoBDCDistribuidores>>) savedInstanceState.getSerializable(CONTENIDO);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(ITEMS, items);
+        outState.putStringArrayList(CATEGORIAS, categoriasCompletas);
+        outState.putSerializable(CONTENIDO, (Serializable) contenidoCategorias);
     }
 
     @Override
