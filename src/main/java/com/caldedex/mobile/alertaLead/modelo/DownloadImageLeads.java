@@ -80,6 +80,10 @@ public class DownloadImageLeads extends AsyncTask<String, Void, Bitmap> {
     }
 
     private void saveImageExtPath(Bitmap bitmap, String namePhoto, String path) {
+        if (bitmap == null) {
+            Log.d(TAG, "No image to save");
+            return;
+        }
 
         String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + path;
         File dir = new File(file_path);
@@ -137,8 +141,7 @@ public class DownloadImageLeads extends AsyncTask<String, Void, Bitmap> {
             }
 
         } else {
-            Bitmap resized = Bitmap.createScaledBitmap(bitmap, 0, 0, true);
-            new BitmapDrawable(resized);
+            Log.d(TAG, "Image file could not be decoded");
         }
     }
 
