@@ -827,7 +827,9 @@ public class CALDEDEXMobileBusquedaListDialog extends DialogFragment {
                                     modelo = listaModelos.get(spinnerModelo.getSelectedItemPosition() - 1).getModelo();
                                     requestVersion(idAuto, idMarca, modelo, sesion);
                                 } else if (sesion.getValue("HabilitarMultimarca").equals("1")) {
-                                    idMarca = listaMarcas.get(spinnerMarcas.getSelectedItemPosition() - 1).getIdMarca();
+                                    if (spinnerMarcas.getSelectedItemPosition() > 0) {
+                                        idMarca = listaMarcas.get(spinnerMarcas.getSelectedItemPosition() - 1).getIdMarca();
+                                    }
                                     requestModelos(idAuto, idMarca, sesion);
                                 } else {
                                     requestModelos(idAuto, idMarca, sesion);
@@ -1044,8 +1046,8 @@ public class CALDEDEXMobileBusquedaListDialog extends DialogFragment {
     //______________________________________SEMINUEVOS______________________________________//
     private void requestCamposInicialesSeminuevos() {
 
-        // Unlike the non-seminuevos loader, this request opens no progress dialog. Its retry also
-        // only registers a listener and never calls generate.
+        // Unlike the non-seminuevos loader, this request opens no progress dialog. On failure it
+        // shows the alert, which offers a retry.
         XMLService xmlService = ((CALDEDEXCommonActivity) getContext()).initXMLService((CALDEDEXCommonActivity) getContext(), "read.xml", true);
 
         XmlTableFilter tfIdUsuario = new XmlTableFilter("IdUsuario", sesion.getValue("IdUsuario"));
@@ -1130,6 +1132,7 @@ public class CALDEDEXMobileBusquedaListDialog extends DialogFragment {
                         requestCamposInicialesSeminuevos();
                     }
                 });
+                fa.generate(getContext());
             }
         });
         xmlService.execute();
@@ -1253,6 +1256,7 @@ public class CALDEDEXMobileBusquedaListDialog extends DialogFragment {
                         requestMarcaSeminuevos(modelo, sesion, CALDEDEXMobileBusquedaListDialog.this.spnMarca, "Marca");
                     }
                 });
+                fa.generate(getContext());
             }
         });
         xmlService.execute();
@@ -1304,6 +1308,7 @@ public class CALDEDEXMobileBusquedaListDialog extends DialogFragment {
                         requestVersionSeminuevos(idAuto, idMarca, modelo, sesion, CALDEDEXMobileBusquedaListDialog.this.spnVersion, "Version");
                     }
                 });
+                fa.generate(getContext());
             }
         });
         xmlService.execute();
@@ -1468,6 +1473,7 @@ public class CALDEDEXMobileBusquedaListDialog extends DialogFragment {
                         requestAutosSeminuevos(idMarca, modelo, sesion, spnAuto, titulo);
                     }
                 });
+                fa.generate(getContext());
             }
         });
         xmlService.execute();
@@ -1576,6 +1582,7 @@ public class CALDEDEXMobileBusquedaListDialog extends DialogFragment {
                         requestModelosSeminuevos(sesion, idMarca, spnAuto, "Modelo");
                     }
                 });
+                fa.generate(getContext());
             }
         });
         xmlService.execute();
