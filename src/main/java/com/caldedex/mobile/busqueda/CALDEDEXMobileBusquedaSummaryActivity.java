@@ -1313,6 +1313,8 @@ public class CALDEDEXMobileBusquedaSummaryActivity extends GlobalActivity implem
         initTableRowS(tbrowS, "Cump.", color);
         //Intentos
         initTableRowS(tbrowS, "Intentos.", color);
+        //No intento
+        initTableRowS(tbrowS, "No intento", color);
         //Exitosa
         initTableRowS(tbrowS, "Exitosa", color);
         //Fecha
@@ -1325,9 +1327,6 @@ public class CALDEDEXMobileBusquedaSummaryActivity extends GlobalActivity implem
 
         //Observaciones
         initTableRowS(tbrowS, "Obs.", color);
-
-        //Fecha de cumplimiento
-        initTableRowS(tbrowS, "Fecha Cump.", color);
 
         //Ejecutivo
         initTableRowS(tbrowS, "Ejecutivo", color);
@@ -1616,7 +1615,7 @@ public class CALDEDEXMobileBusquedaSummaryActivity extends GlobalActivity implem
             }
             String fecha = "";
             // Obtener la fecha de la cabecera de autos
-            if (rows.get(0) != null && rows.get(0).getEntry() != null && rows.get(0).getEntry().get(0) != null)
+            if (!rows.isEmpty() && rows.get(0) != null && rows.get(0).getEntry() != null && rows.get(0).getEntry().get(0) != null)
                 fecha = rows.get(0).getEntry().get(0).getValue();
             if (fecha != null && !fecha.isEmpty()) {
                 tvFechaAutos.setVisibility(View.GONE);
@@ -2350,17 +2349,13 @@ public class CALDEDEXMobileBusquedaSummaryActivity extends GlobalActivity implem
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
-                // Only the first result (WRITE_CONTACTS) is checked. A denial asks again.
+                // Only the first result (WRITE_CONTACTS) is checked. A denial skips the contact save.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (banderaAgendaTelefonica.equals("1") || getIntent().getStringExtra("Notificacion") != null) {
                         WritePhoneContact(tvNombreCompletoProspecto, numeros, true);
                     }
 
-                } else {
-                    ActivityCompat.requestPermissions(CALDEDEXMobileBusquedaSummaryActivity.this, new String[]{
-                            Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE
-                    }, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                 }
             }
         }
