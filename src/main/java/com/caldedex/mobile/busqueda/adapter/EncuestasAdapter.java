@@ -58,6 +58,9 @@ public class EncuestasAdapter extends ArrayAdapter<Encuesta> {
                 rp.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 2f));
                 rp.setText(((EncuestaRespuesta) data.getRespuestas().get(i)).getRespuesta());
                 rbView.addView(rp);
+                if (data.getIdRespuestaSeleccionada() != null && data.getIdRespuestaSeleccionada().equals(idRespuesta)) {
+                    rp.setChecked(true);
+                }
 
                 rp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
