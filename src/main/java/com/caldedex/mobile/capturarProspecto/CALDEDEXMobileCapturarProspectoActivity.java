@@ -2122,10 +2122,10 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
         }
 
         // The caller's "1" flag adds a message and keeps the title error from being cleared. It
-        // does not set valido to false, so on its own it neither opens the dialog nor blocks the
-        // save.
+        // sets valido to false, so on its own it opens the dialog and blocks the save.
         if (validate.equals("1")) {
             mensajes.add("Presenta un Teléfono incorrecto");
+            valido = false;
             valida = false;
         }
 
@@ -2165,7 +2165,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
             }
         }
 
-        // Same as the phone flag: this adds a message without making valido false.
+        // Unlike the phone flag, this adds a message without making valido false.
         if (val_email.equals("1")) {
             mensajes.add("Presenta un Email incorrecto");
             valida = false;
@@ -2212,8 +2212,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
             }
         }
 
-        // The dialog appears only when valido is false, so messages added by the caller-flag
-        // checks alone are never shown.
+        // The dialog appears only when valido is false, so messages added by the email flag
+        // check alone are never shown.
         if (!valido) {
             ValidationAdapter validationAdapter = new ValidationAdapter(this, android.R.layout.simple_list_item_1, mensajes);
             AlertDialog.Builder builder =
@@ -2533,7 +2533,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 								// Only when both HabilitarMultimarca and HabilitarSeminuevos are
 								// "0" does the session's own IdMarca replace the spinner choice.
 								entryArrayList.add(new XmlRow.Entry("IdMarca" , sesion.getValue("HabilitarMultimarca").equals("0") && sesion.getValue("HabilitarSeminuevos").equals("0") ? sesion.getValue("IdMarca") : listaMarcas.get(spinnerMarcas.getSelectedItemPosition() - 1).getIdMarca()));
-								entryArrayList.add(new XmlRow.Entry("IdAuto" , listaAutos.get(spinnerAutos.getSelectedItemPosition() - 1).getIdAuto()));
+								if (spinnerAutos.getSelectedItemPosition() > 0)
+									entryArrayList.add(new XmlRow.Entry("IdAuto" , listaAutos.get(spinnerAutos.getSelectedItemPosition() - 1).getIdAuto()));
 								if (sesion.getValue("HabilitarSeminuevos").equals("1"))
 									{
 										// TipoCatalogo is "I" only when valTipoCatalogo equals
@@ -2552,7 +2553,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 				else
 					{
 						entryArrayList.add(new XmlRow.Entry("IdMarca" , sesion.getValue("HabilitarMultimarca").equals("0") && sesion.getValue("HabilitarSeminuevos").equals("0") ? sesion.getValue("IdMarca") : listaMarcas.get(spinnerMarcas.getSelectedItemPosition() - 1).getIdMarca()));
-						entryArrayList.add(new XmlRow.Entry("IdAuto" , listaAutos.get(spinnerAutos.getSelectedItemPosition() - 1).getIdAuto()));
+						if (spinnerAutos.getSelectedItemPosition() > 0)
+							entryArrayList.add(new XmlRow.Entry("IdAuto" , listaAutos.get(spinnerAutos.getSelectedItemPosition() - 1).getIdAuto()));
 						if (sesion.getValue("HabilitarSeminuevos").equals("1"))
 							{
 								if (valTipoCatalogo != null && valTipoCatalogo.equals("inventario"))
@@ -2638,7 +2640,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 				// venta and tipo de persona spinners map straight to list indices.
 				if (!capturaSimple)
 					{
-						entryArrayList.add(new XmlRow.Entry("IdTipoDeCierre" , listaTiposDeCierre.get(spinnerTipoCierre.getSelectedItemPosition() - 1).getIdTipoDeCierre()));
+						if (spinnerTipoCierre.getSelectedItemPosition() > 0)
+							entryArrayList.add(new XmlRow.Entry("IdTipoDeCierre" , listaTiposDeCierre.get(spinnerTipoCierre.getSelectedItemPosition() - 1).getIdTipoDeCierre()));
 						if (listaTiposDeVenta != null && listaTiposDeVenta.size() > 0)
 							{
 								entryArrayList.add(new XmlRow.Entry("IdTipoDeVenta" , listaTiposDeVenta.get(spinnerTiposDeVenta.getSelectedItemPosition()).getIdTipoDeVenta()));
@@ -5425,7 +5428,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 
 	private void cargarValuadores(XmlTable data) {
 		listaValuadores = new ArrayList<>();
-		// Stays null if the table has no rows, so flag.equals below would throw on an empty table.
+		// Stays null if the table has no rows.
 		String flag = null;
 		ultimosMensajes = null;
 		if (data != null) {
@@ -5447,7 +5450,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 				spValuador.setAdapter(inicializarAdapters(this, aux));
 				// A flag of "0" hides either the whole valuation section (single dealer) or only
 				// the appraiser picker.
-				if(flag.equals("0")) {
+				if("0".equals(flag)) {
 					if(listaDistribuidores.size() == 1)
 						getLinearLinearLayout(R.id.divDondeValuar).setVisibility(View.GONE);
 					else
