@@ -64,9 +64,9 @@ public class CapturaCorreoAdapter extends ArrayAdapter<Correo> {
 			});
 			final Spinner spinnerTipoCorreo = ((Spinner) convertView.findViewById(R.id.spinnerTipoCorreo));
 			spinnerTipoCorreo.setAdapter(correoAdapter);
-			// The preselection uses the row position, so rows past index 1 ask for a spinner index
-			// that does not exist; tipoPos below replaces it when set.
-			spinnerTipoCorreo.setSelection(position);
+			// The preselection uses the row position, falling back to index 0 for rows past the last
+			// type; tipoPos below replaces it when set.
+			spinnerTipoCorreo.setSelection(position < correosList.length ? position : 0);
 			spinnerTipoCorreo.setOnItemSelectedListener(new OnItemSelectedListener() {
 				
 			
@@ -151,12 +151,12 @@ public class CapturaCorreoAdapter extends ArrayAdapter<Correo> {
 				correo.setTextColor(getContext().getResources().getColor(R.color.required));
 			}
 			
-			// Type and address are restored only when tipoPos is set; otherwise a reused row keeps
-			// the text it had before.
+			// Type is restored only when tipoPos is set; the address is always restored from the
+			// item.
 			if (item.getTipoPos()!=null) {
 				spinnerTipoCorreo.setSelection(item.getTipoPos());
-				correo.setText(item.getEmail());
 			}
+			correo.setText(item.getEmail());
 			
 			correo.setOnFocusChangeListener(new OnFocusChangeListener() {
 				
