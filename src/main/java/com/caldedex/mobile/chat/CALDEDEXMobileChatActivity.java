@@ -812,7 +812,7 @@ public class CALDEDEXMobileChatActivity extends GlobalActivity {
         super.onDestroy();
 
         // Closing the client websocket connection
-        if(!tipo.equals("0")){
+        if(tipo != null && !tipo.equals("0")){
             try{
                 if (client != null & client.isConnected()) {
                     client.disconnect();
@@ -927,6 +927,7 @@ public class CALDEDEXMobileChatActivity extends GlobalActivity {
 
             @Override
             public void run() {
+                adapter.notifyDataSetChanged();
                 listViewMessages.setSelectionFromTop(listChatMensajes.size() - pos, 0);
             }
         });
