@@ -61,18 +61,19 @@ public class CorreosDataEntryAdapter extends ArrayAdapter<CorreoDataEntry> imple
             protected Filter.FilterResults performFiltering(final CharSequence constraint) {
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 if(constraint != null) {
+                    List<CorreoDataEntry> lista = mData;
                     try {
-                        // Runs on the filter's worker thread; mData is replaced here, so getCount
-                        // may see the new list before publishResults fires.
-                        mData = fetchCorreos(tipo, constraint.toString());
+                        // Runs on the filter's worker thread; the new list is kept local and
+                        // handed to mData in publishResults on the UI thread.
+                        lista = fetchCorreos(tipo, constraint.toString());
                     }
                     catch (Exception e) {
                         Log.e("myException", e.getMessage());
                     }
 
                     // Now assign the values and count to the FilterResults object
-                    filterResults.values = mData;
-                    filterResults.count = mData.size();
+                    filterResults.values = lista;
+                    filterResults.count = lista.size();
                 }
                 return filterResults;
             }
@@ -81,6 +82,8 @@ public class CorreosDataEntryAdapter extends ArrayAdapter<CorreoDataEntry> imple
             protected void publishResults(final CharSequence contraint, final Filter.FilterResults results) {
                 // A zero count invalidates the list so the dropdown clears instead of showing
                 // stale rows.
+                if (results != null && results.values != null)
+                    mData = (List<CorreoDataEntry>) results.values;
                 if (results != null && results.count > 0)
                     notifyDataSetChanged();
                 else
@@ -143,23 +146,24 @@ public class CorreosDataEntryAdapter extends ArrayAdapter<CorreoDataEntry> imple
         String xml = service.getExecute();
 
         Serializer serializer = new Persister(new AnnotationStrategy());
+        List<CorreoDataEntry> lista = mData;
 
         try {
             XmlObject xmlObject = serializer.read(XmlObject.class, xml);
-            // mData is replaced only after the XML parses, so a parse failure leaves the previous
-            // list in place and returns it.
-            mData = new ArrayList<CorreoDataEntry>();
+            // A new list is used only after the XML parses, so a parse failure returns the
+            // previous list.
+            lista = new ArrayList<CorreoDataEntry>();
             for (XmlRow row : xmlObject.getTables().get(0).getRows()) {
                 CorreoDataEntry correo = new CorreoDataEntry();
                 correo.setIdProspecto(row.getEntry().get(0).getValue());
                 correo.setCorreo(row.getEntry().get(1).getValue());
                 correo.setProspecto(row.getEntry().get(2).getValue());
-                mData.add(correo);
+                lista.add(correo);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mData;
+        return lista;
     }
 }
