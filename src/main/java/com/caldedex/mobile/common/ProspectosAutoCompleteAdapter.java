@@ -61,11 +61,10 @@ public class ProspectosAutoCompleteAdapter extends ArrayAdapter<Prospectos> impl
             protected Filter.FilterResults performFiltering(final CharSequence constraint) {
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 if(constraint != null) {
+                    List<Prospectos> resultados = mData;
                     try {
-                        // Runs on the filter's worker thread, so the notifyDataSetChanged below is
-                        // called off the UI thread.
-                        mData = fetchProspectos(constraint.toString());
-                        notifyDataSetChanged();
+                        // Runs on the filter's worker thread; mData is replaced in publishResults.
+                        resultados = fetchProspectos(constraint.toString());
                     }
                     catch (Exception e) {
                         // On failure the previous list stays in mData and is reported again.
@@ -73,14 +72,17 @@ public class ProspectosAutoCompleteAdapter extends ArrayAdapter<Prospectos> impl
                     }
 
                     // Now assign the values and count to the FilterResults object
-                    filterResults.values = mData;
-                    filterResults.count = mData.size();
+                    filterResults.values = resultados;
+                    filterResults.count = resultados.size();
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(final CharSequence contraint, final Filter.FilterResults results) {
+                if (results != null && results.values != null)
+                    mData = (List<Prospectos>) results.values;
                 // A zero count invalidates the list so no stale suggestions remain.
                 if (results != null && results.count > 0)
                     notifyDataSetChanged();
@@ -135,7 +137,7 @@ public class ProspectosAutoCompleteAdapter extends ArrayAdapter<Prospectos> impl
         try {
             XmlObject xmlObject = serializer.read(XmlObject.class, xml);
             // Replaced only after a successful parse; on failure the previous list is returned.
-            mData = new ArrayList<Prospectos>();
+            List<Prospectos> nuevos = new ArrayList<Prospectos>();
             for (XmlRow row : xmlObject.getTables().get(0).getRows()) {
                 String idProspecto = row.getEntry().get(0).getValue();
 
@@ -146,9 +148,10 @@ public class ProspectosAutoCompleteAdapter extends ArrayAdapter<Prospectos> impl
                     Prospectos prospectos = new Prospectos();
                     prospectos.setIdProspecto(idProspecto);
                     prospectos.setNombre(nombre);
-                    mData.add(prospectos);
+                    nuevos.add(prospectos);
                 }
             }
+            return nuevos;
         } catch (Exception e) {
             e.printStackTrace();
         }
