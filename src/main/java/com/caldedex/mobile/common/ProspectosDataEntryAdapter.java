@@ -56,10 +56,11 @@ public class ProspectosDataEntryAdapter extends ArrayAdapter<String> implements 
             protected Filter.FilterResults performFiltering(final CharSequence constraint) {
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 if(constraint != null) {
+                    List<String> list = mData;
                     try {
-                        // Runs on the filter's worker thread and swaps the list that getCount
-                        // reads.
-                        mData = fetchProspectos(tipo, constraint.toString());
+                        // Runs on the filter's worker thread; the list is handed to
+                        // publishResults.
+                        list = fetchProspectos(tipo, constraint.toString());
                     }
                     catch (Exception e) {
                         // A failed fetch keeps the previous mData, which is then reported as the
@@ -68,14 +69,16 @@ public class ProspectosDataEntryAdapter extends ArrayAdapter<String> implements 
                     }
 
                     // Now assign the values and count to the FilterResults object
-                    filterResults.values = mData;
-                    filterResults.count = mData.size();
+                    filterResults.values = list;
+                    filterResults.count = list.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(final CharSequence contraint, final Filter.FilterResults results) {
+                if (results != null && results.values != null)
+                    mData = (List<String>) results.values;
                 // An empty result invalidates the list so old entries disappear.
                 if (results != null && results.count > 0)
                     notifyDataSetChanged();
@@ -121,19 +124,20 @@ public class ProspectosDataEntryAdapter extends ArrayAdapter<String> implements 
         String xml = service.getExecute();
 
         Serializer serializer = new Persister(new AnnotationStrategy());
+        List<String> result = mData;
 
         try {
             XmlObject xmlObject = serializer.read(XmlObject.class, xml);
             // Rebuilt only after the XML parses; a parse error returns the earlier list.
-            mData = new ArrayList<String>();
+            result = new ArrayList<String>();
             for (XmlRow row : xmlObject.getTables().get(0).getRows()) {
                 String prospecto = row.getEntry().get(0).getValue();
-                mData.add(prospecto);
+                result.add(prospecto);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mData;
+        return result;
     }
 }
