@@ -138,6 +138,7 @@ public class CALDEDEX extends SQLiteOpenHelper
     if (oldVersion < 22)
     {
       dropTable(database, new Checklist(database));
+      createTable(database, new Checklist(database));
     }
     if (oldVersion < 23)
     {
