@@ -427,6 +427,10 @@ public class Table extends ErrorManager implements CommonConstants
       String primaryKey = getPrimaryKeyWhere();
       if (primaryKey == null)
       {
+        if ("".equals(where))
+        {
+          return result;
+        }
         primaryKey = "";
       }
       else
