@@ -71,8 +71,17 @@ public class XMLServiceFilter extends XMLTag
 
     String filter = getColumn() + " " + this.operator.getSQLName();
     if (this.operator == OperatorTypeConstants.OperatorType.Between)
-      return filter + columnIndicator + this.beginValue + columnIndicator + " And " + columnIndicator + this.endValue + columnIndicator;
-    return filter + columnIndicator + this.beginValue + columnIndicator;
+      return filter + toSQLValue(this.beginValue, columnIndicator) + " And " + toSQLValue(this.endValue, columnIndicator);
+    return filter + toSQLValue(this.beginValue, columnIndicator);
+  }
+
+  private static String toSQLValue(String value, String columnIndicator)
+  {
+    String text = String.valueOf(value);
+    if ((columnIndicator.length() == 0) && !text.matches("[+-]?\\d+(\\.\\d+)?([eE][+-]?\\d+)?|\\w+")) {
+      columnIndicator = "'";
+    }
+    return columnIndicator + text.replace("'", "''") + columnIndicator;
   }
 
   public String getXML()
