@@ -186,6 +186,7 @@ public class XMLServiceTable extends XMLParser
       }
     } catch (Exception ex) {
       this.status = new XMLStatus("XML mal formado, error al procesar la petición.", StateConstants.StateType.Incorrect, true);
+      clean();
     }
   }
 
@@ -226,8 +227,9 @@ public class XMLServiceTable extends XMLParser
 
   public void clean()
   {
-    this.notAdded = true;
+    this.notAdded = this.notAddedColumns = this.notAddedFilters = this.notAddedRows = true;
     super.clean();
+    super.add(this.status);
   }
 
   public void cleanColumns()
