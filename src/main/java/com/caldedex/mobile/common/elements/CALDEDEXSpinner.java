@@ -14,8 +14,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 public class CALDEDEXSpinner extends AppCompatSpinner {
 
     /**
-     * The stored context is cast to Activity to find the next focus target, so it must be an
-     * Activity.
+     * The context the spinner was created with.
      */
     Context context;
 
@@ -50,7 +49,7 @@ public class CALDEDEXSpinner extends AppCompatSpinner {
         super.setSelection(position, animate);
 
         // Pasa el foco al siguiente elemento tras seleccionar
-        View nextFocus = ((Activity) context).findViewById(getNextFocusForwardId());
+        View nextFocus = getRootView().findViewById(getNextFocusForwardId());
         // With no next-focus id set, or no matching view, focus stays on the spinner.
         if (nextFocus != null)
             nextFocus.requestFocus();
@@ -60,7 +59,7 @@ public class CALDEDEXSpinner extends AppCompatSpinner {
     public void setSelection(int position) {
         super.setSelection(position);
         // This moves focus the same way as the animated overload.
-        View nextFocus = ((Activity) context).findViewById(getNextFocusForwardId());
+        View nextFocus = getRootView().findViewById(getNextFocusForwardId());
         if (nextFocus != null)
             nextFocus.requestFocus();
     }
