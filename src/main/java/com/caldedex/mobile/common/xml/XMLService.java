@@ -187,7 +187,8 @@ public class XMLService implements DataTypeConstants, StateConstants {
             urlConnection.disconnect();
 
         } catch (Exception e) {
-            // On any error result keeps its earlier value, which is null on the first run.
+            // On any error result is cleared, so no reply is delivered.
+            result = null;
             Log.println(Log.ERROR, tag, e.toString());
         }
     }
@@ -223,10 +224,10 @@ public class XMLService implements DataTypeConstants, StateConstants {
         protected void onPostExecute(String result) {
             XmlObject response = null;
             try {
-                // A null result means the post never produced a reply; here process must be
-                // non-null or this throws.
+                // A null result means the post never produced a reply.
                 if (result == null) {
-                    process.onFailedRequest("0");
+                    if (process != null)
+                        process.onFailedRequest("0");
                 } else {
                     Serializer serializer = new Persister(new AnnotationStrategy());
                     response = serializer.read(XmlObject.class, result);
