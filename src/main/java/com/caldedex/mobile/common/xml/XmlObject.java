@@ -217,6 +217,9 @@ public class XmlObject {
             this.operator = operator.getName();
 
         }
+
+        private XmlFilter() {
+        }
     }
 
     @Root(name = "column")
