@@ -304,11 +304,13 @@ public class AdapterComunicacionesNuevo extends ArrayAdapter<Mensajes> {
     /**
      * Keeps only the last row's values. Each row is expected to hold the valuation id in column 0
      * and the checklist id in column 1; a row with fewer entries throws. Null values become "".
-     * With zero rows the fields keep their previous values, initially "".
+     * With zero rows both fields are "".
      */
     private void cargarIdValuacion(XmlObject.XmlTable xmlTable, String idProspecto){
         if (xmlTable != null) {
             ArrayList<XmlRow> rows = xmlTable.getRows();
+            idValuacion = "";
+            idCheckList = "";
             if (rows.size() > 0) {
                 for (int i = 0; i < rows.size(); i++) {
                     idValuacion = rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "";
