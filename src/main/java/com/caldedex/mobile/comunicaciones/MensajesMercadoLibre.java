@@ -58,7 +58,7 @@ public class MensajesMercadoLibre extends GlobalActivity {
         datos = CALDEDEXConstants.getInstance().getUrlMkt() + "9.0/workspace/messages/inventario/messagespreview.html?"+
                 "IdDistribuidor="+sesion.getValue("IdDistribuidor")+
                 "&IdMarca="+sesion.getValue("IdMarca")+
-                "&eMail="+sesion.getValue("eMail")+
+                "&eMail="+Uri.encode(sesion.getValue("eMail"))+
                 "&RegistryId="+sesion.getValue("IdUsuario")+
                 "&Token="+getMD5Code(""+sesion.getValue("IdUsuario"),sesion)+
                 extrasURL;
@@ -256,8 +256,10 @@ public class MensajesMercadoLibre extends GlobalActivity {
                 inicializarViews();
             }
         }else{
-            if(webPerformance.getUrl().equals(datos))
+            if(webPerformance.getUrl().equals(datos) || !webPerformance.canGoBack())
                 finish();
+            else
+                webPerformance.goBack();
         }
     }
 
