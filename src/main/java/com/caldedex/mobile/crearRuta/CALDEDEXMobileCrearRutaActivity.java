@@ -439,9 +439,9 @@ public class CALDEDEXMobileCrearRutaActivity extends GlobalActivity implements D
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        // The service is started only if it is not already running, so a repeated onConnected does
-        // not start it twice.
-        if (!TrakingService.isRunning()){
+        // The service is started only if it is not already running and draw mode is not selected,
+        // so a repeated onConnected does not start it twice.
+        if (!TrakingService.isRunning() && !rbDibujo.isChecked()){
             startService(new Intent(this, TrakingService.class));
             Toast.makeText(this, "Iniciando Ruta", Toast.LENGTH_SHORT).show();
         }
@@ -525,9 +525,11 @@ public class CALDEDEXMobileCrearRutaActivity extends GlobalActivity implements D
     @Override
     public void onMapReady(GoogleMap googleMap) {
         // Both lists start empty and stay aligned by index: marker i is the handle for point i of
-        // recorridoActual.
-        recorridoActual = new ArrayList<LatLng>();
-        markers = new ArrayList<>();
+        // recorridoActual. A repeated call keeps the current lists.
+        if (markers == null) {
+            recorridoActual = new ArrayList<LatLng>();
+            markers = new ArrayList<>();
+        }
 
         map = googleMap;
         map.setBuildingsEnabled(false);
