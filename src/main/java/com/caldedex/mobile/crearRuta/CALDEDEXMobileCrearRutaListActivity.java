@@ -231,6 +231,9 @@ public class CALDEDEXMobileCrearRutaListActivity extends GlobalActivity implemen
 		
         // The map is cleared before validating, so an empty or unreadable route also removes the
         // previously drawn route.
+        if(map == null){
+        	return;
+        }
         map.clear();
 		
 		if(polyline==null || polyline.isEmpty()){
