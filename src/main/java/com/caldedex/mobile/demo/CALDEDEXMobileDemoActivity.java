@@ -861,7 +861,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 		if(status != null && status.equals("A")){
 			requestDownloadAudio(idAuto);
 			contadorDownload++;
-		}else {
+		}else if (listaAutoDemo != null) {
 			// The loop also runs over the "(SELECCIONAR)" placeholder, whose idAuto is sent as an
 			// empty string.
 			for (AutoDemo demo : listaAutoDemo) {
