@@ -97,6 +97,7 @@ public class CALDEDEXMobileDemoInitActivity extends GlobalActivity implements Di
     private String prospecto;
     private String vin;
     private String fechaInicio;
+    private long fechaInicioMs;
     private double metros;
     private MenuItem btnSwitchReproductor;
     private MenuItem btnMenuBoton;
@@ -180,8 +181,10 @@ public class CALDEDEXMobileDemoInitActivity extends GlobalActivity implements Di
         // elapsedRealtime keeps counting through deep sleep and ignores wall-clock changes.
         if (savedInstanceState != null) {
             cronometerStart = savedInstanceState.getLong("cronometerStart");
+            fechaInicioMs = savedInstanceState.getLong("fechaInicioMs");
         } else {
             cronometerStart = SystemClock.elapsedRealtime();
+            fechaInicioMs = System.currentTimeMillis();
         }
 
         inicializarCampos();
@@ -192,6 +195,7 @@ public class CALDEDEXMobileDemoInitActivity extends GlobalActivity implements Di
     public void onSaveInstanceState(Bundle outState) {
         // Must match the key read in onCreate, or the timer restarts after recreation.
         outState.putLong("cronometerStart", cronometerStart);
+        outState.putLong("fechaInicioMs", fechaInicioMs);
         super.onSaveInstanceState(outState);
     }
 
@@ -212,7 +216,7 @@ public class CALDEDEXMobileDemoInitActivity extends GlobalActivity implements Di
         tvTitulo.setText(prospecto);
         tvAutoDemo.setText(producto);
 
-        Date fecha = new Date();
+        Date fecha = new Date(fechaInicioMs);
         // One Date feeds two formats: day-first for the screen, year-first for fechaInicio, which
         // goes to the tracking service and the server.
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -309,10 +313,9 @@ public class CALDEDEXMobileDemoInitActivity extends GlobalActivity implements Di
             // after.
             intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
+            // On the direct-submit path the success handler calls finish() once the reply arrives.
+            finish();
         }
-        // Runs on both paths. On the direct-submit path the activity may already be finishing
-        // before the network reply arrives, and the success handler calls finish() again.
-        finish();
     }
 
     /**
