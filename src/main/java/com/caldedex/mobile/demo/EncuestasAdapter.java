@@ -49,6 +49,9 @@ public class EncuestasAdapter extends ArrayAdapter<Encuesta>{
                 RadioButton rb = new RadioButton(context);
                 rb.setText(((EncuestaRespuesta) tempEncuesta.getRespuestas().get(j)).getRespuesta());
                 rgView.addView(rb);
+                if (idRespuesta != null && idRespuesta.equals(tempEncuesta.getIdRespuestaSeleccionada())){
+                    rb.setChecked(true);
+                }
                 // The selection is written straight into the Encuesta model, so it survives row
                 // recycling; unchecking never clears it.
                 rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
