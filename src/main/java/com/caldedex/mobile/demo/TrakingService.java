@@ -111,6 +111,8 @@ public class TrakingService extends CALDEDEXService {
 		}
 
 		/* INICIALIZAR GPS */
+		if( gps != null )
+			stopSendPositions();
 		gps = new HelperGPSTracker(context);
 		gps.startGettingLocation(new HelperGPSTracker.getLocation() {
 			@Override
