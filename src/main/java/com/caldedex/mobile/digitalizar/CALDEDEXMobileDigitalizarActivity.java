@@ -163,6 +163,7 @@ public class CALDEDEXMobileDigitalizarActivity extends GlobalActivity
             public void
             onFailedRequest(String errorMessage)
             {
+                dismissProgressDialog();
                 CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(errorMessage);
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener()
                 {
