@@ -91,13 +91,14 @@ public class AdjuntosDialog extends DialogFragment {
         }
         File carpeta = Environment.getExternalStoragePublicDirectory("/SeekOP/EmailFiles/");
         carpeta.mkdirs();
-        File destino = new File(carpeta, archivo.replace(".HEIC", ".PNG"));
+        String nombre = new File(archivo).getName().replace(".HEIC", ".PNG");
+        File destino = new File(carpeta, nombre);
         try (FileOutputStream salida = new FileOutputStream(destino)) {
             salida.write(Base64.decode(contenido, Base64.DEFAULT));
         } catch (IOException e) {
             Toast.makeText(getActivity(), "No se pudo guardar el archivo", Toast.LENGTH_SHORT).show();
             return;
         }
-        mListener.onDialogPositiveClick(this, archivo);
+        mListener.onDialogPositiveClick(this, nombre);
     }
 }
