@@ -332,6 +332,7 @@ public class CALDEDEXMobileEditarProspectoActivity extends GlobalActivity implem
      */
     private void cargarHistorialValuaciones(XmlObject.XmlTable table) {
         TableLayout tabla = (TableLayout) findViewById(R.id.tablevaluacion);
+        tabla.removeAllViews();
         ArrayList<XmlRow> rows = table.getRows();
         if (rows.isEmpty()) {
             tabla.setVisibility(View.GONE);
