@@ -161,8 +161,8 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
             // When the Habilitar/NuevoInventario flag is off, the VistaSeminuevo container is
             // hidden and the *NuevoInventario spinners are used. When the flag is on,
             // VistaSeminuevoNuevoInventario is hidden and the plain spinners plus the
-            // catalog/inventory radio buttons are used. Only one set of fields is ever looked up,
-            // so the other set's fields stay null.
+            // catalog/inventory radio buttons are used. When the flag is off, the plain spinners
+            // are also looked up because the multimarca and plain modes use them.
             if(!((GlobalActivity)getActivity()).procesarBanderas("Habilitar","NuevoInventario")) {
                 VistaSeminuevo.setVisibility(View.GONE);
                 sesion = ((CALDEDEXCommonActivity)getContext()).getDatosDeSession();
@@ -190,6 +190,12 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
                 // the feature off.
                 valMultiMarca = sesion.getValue("HabilitarMultimarca").equals("1") ? true : false;
                 valSeminuevos = sesion.getValue("HabilitarSeminuevos").equals("1") ? true : false;
+                crdVwTipoCatalogo = view.findViewById(R.id.crdVwTipoCatalogo);
+                spnMarca = view.findViewById(R.id.spnMarca);
+                spnAuto = view.findViewById(R.id.spnAuto);
+                spnModelo = view.findViewById(R.id.spnModelo);
+                spnVersion = view.findViewById(R.id.spnVersion);
+                spnColor = view.findViewById(R.id.spnColor);
                 visualizacionSpinner();
 
                 ValsesionAutoCompleto = ((GlobalActivity) getActivity()).procesarBanderas("SeekOpMobile", "HabilitarInteresCompleto");
@@ -418,13 +424,14 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
 
                 @Override
                 public void onFailedRequest(String mensaje) {
-                    new CALDEDEXFailedAlert(mensaje)
-                            .setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
+                    CALDEDEXFailedAlert sfa = new CALDEDEXFailedAlert(mensaje);
+                    sfa.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                                 @Override
                                 public void onConnectionReady() {
                                     requestCamposIniciales();
                                 }
                             });
+                    sfa.generate(getContext());
                 }
             });
             xmlService.execute();
@@ -477,13 +484,14 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
 
                 @Override
                 public void onFailedRequest(String mensaje) {
-                    new CALDEDEXFailedAlert(mensaje)
-                            .setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
+                    CALDEDEXFailedAlert sfa = new CALDEDEXFailedAlert(mensaje);
+                    sfa.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                                 @Override
                                 public void onConnectionReady() {
                                     requestModelos(sesion, idMarcaInteres, spnAuto, "Modelo");
                                 }
                             });
+                    sfa.generate(getContext());
                 }
             });
 
@@ -693,8 +701,10 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
                                         requestVersion(idAutoInteres, idMarcaInteres, modeloInteres, sesion, spnVersion, "Version");
                                     }
                                 } else if (valMultiMarca) {
+                                    idAutoInteres = listaAutos.get(position - 1).getIdAuto();
                                     requestModelos(sesion, idMarcaInteres, spnAuto, "Modelo");
                                 } else {
+                                    idAutoInteres = listaAutos.get(position - 1).getIdAuto();
                                     requestModelos(sesion, sesion.getValue("IdAuto"), spnAuto, "Modelo");
                                 }
                             } else {
@@ -770,13 +780,14 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
 
             @Override
             public void onFailedRequest(String mensaje) {
-                new CALDEDEXFailedAlert(mensaje)
-                        .setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
+                CALDEDEXFailedAlert sfa = new CALDEDEXFailedAlert(mensaje);
+                sfa.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                             @Override
                             public void onConnectionReady() {
                                 requestMarca(modeloInteres ,sesion, spnMarca, "Marca");
                             }
                         });
+                sfa.generate(getContext());
             }
         });
         xmlService.execute();
@@ -827,13 +838,14 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
 
             @Override
             public void onFailedRequest(String mensaje) {
-                new CALDEDEXFailedAlert(mensaje)
-                        .setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
+                CALDEDEXFailedAlert sfa = new CALDEDEXFailedAlert(mensaje);
+                sfa.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                             @Override
                             public void onConnectionReady() {
                                 requestVersion(idAuto, idMarca, modelo, sesion, spnVersion, "Version");
                             }
                         });
+                sfa.generate(getContext());
             }
         });
         xmlService.execute();
@@ -882,13 +894,14 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
 
                 @Override
                 public void onFailedRequest(String mensaje) {
-                    new CALDEDEXFailedAlert(mensaje)
-                            .setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
+                    CALDEDEXFailedAlert sfa = new CALDEDEXFailedAlert(mensaje);
+                    sfa.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                                 @Override
                                 public void onConnectionReady() {
                                     requestAutos(idMarca, modelo, sesion, spnBase, titulo);
                                 }
                             });
+                    sfa.generate(getContext());
                 }
             });
             xmlService.execute();
@@ -952,8 +965,8 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
 
         /**
          * Requests colors for a product. A progress dialog is shown before execution and is
-         * dismissed only in onSuccessfulRequest(XmlObject). This is the only request here whose
-         * failure alert is generated on screen. It retries the same request once the connection is
+         * dismissed when the request succeeds or fails. Its failure alert is generated on
+         * screen. It retries the same request once the connection is
          * back.
          */
         private void requestColores(String idMarcaInteres, String idProductoInteres) {
@@ -991,6 +1004,7 @@ public class ProductoDeInteresEditDialog extends DialogFragment {
 
                 @Override
                 public void onFailedRequest(String mensaje) {
+                    ((CALDEDEXCommonActivity) getContext()).dismissProgressDialog();
                     CALDEDEXFailedAlert sfa;
                     sfa = new CALDEDEXFailedAlert(mensaje);
                     sfa.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
