@@ -258,9 +258,9 @@ public class ProspectoVistaeMailActivity extends GlobalActivity implements Adjun
                         totaladjuntos = (rowList.get(i).getEntry().size()) - 12;
 
                                 // Each attachment name triggers its own EmailAdjunto request; the
-                                // responses arrive asynchronously and are stored by the separate
-                                // counter xx, so contenidoBase is filled in response order, which
-                                // need not match the order of names in adjuntos.
+                                // responses arrive asynchronously and each is stored at the
+                                // index its name had when the request was issued, so contenidoBase
+                                // follows the order of names in adjuntos.
                                 if (rowList.get(i).getEntry().size() > 12) {
                                     for (int j = 12; j < rowList.get(i).getEntry().size(); j++) {
                                     adjunto = (rowList.get(i).getEntry().get(j).getValue());
@@ -299,6 +299,7 @@ public class ProspectoVistaeMailActivity extends GlobalActivity implements Adjun
 
     private void requestCamposInicialesadjuntos(String nombre){
 
+        final int indice = x;
         XMLService xmlService = initXMLService(this, "read.xml", true);
         xmlService.initTable("EmailAdjunto",
                 new XmlTableFilter("IdUsuario", sesion.getValue("IdUsuario")),
@@ -309,6 +310,7 @@ public class ProspectoVistaeMailActivity extends GlobalActivity implements Adjun
             @Override
             public void onSuccessfulRequest(XmlObject xmlObject) {
                 if(xmlObject.getTables().size() > 0) {
+                    xx = indice;
                     cargarListaAdjuntos(xmlObject.getTables().get(0));
                 }
             }
@@ -324,7 +326,10 @@ public class ProspectoVistaeMailActivity extends GlobalActivity implements Adjun
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
                     public void onConnectionReady() {
+                        int actual = x;
+                        x = indice;
                         requestCamposInicialesadjuntos(nombre);
+                        x = actual;
                     }
                 });
                 failedAlert.generate(ProspectoVistaeMailActivity.this);
@@ -340,7 +345,7 @@ public class ProspectoVistaeMailActivity extends GlobalActivity implements Adjun
 
     /**
      * Only the last row's column 1 survives the loop; that value is treated as Base64 attachment
-     * content and stored at the next contenidoBase slot.
+     * content and stored at the contenidoBase slot given by xx.
      */
     private void cargarListaAdjuntos(XmlObject.XmlTable eTable){
 
@@ -389,8 +394,8 @@ public class ProspectoVistaeMailActivity extends GlobalActivity implements Adjun
         floatingActionsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
             public void onMenuExpanded() {
-                // Both expand and collapse install a listener that consumes every touch, so after
-                // the menu is first opened the web view no longer receives touch events.
+                // Expanding installs a listener that consumes every touch; collapsing installs one
+                // that lets the web view receive touch events again.
                 getWebView(R.id.webView1).setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -405,7 +410,7 @@ public class ProspectoVistaeMailActivity extends GlobalActivity implements Adjun
                 getWebView(R.id.webView1).setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        return true;
+                        return false;
                     }
                 });
                 backgroundDimmer.setVisibility(View.GONE);
@@ -559,10 +564,11 @@ public class ProspectoVistaeMailActivity extends GlobalActivity implements Adjun
 
     @Override
     public void onDialogPositiveClick(AdjuntosDialog dialogFragment, String archivo) {
-        // The name must contain a dot, otherwise lastIndexOf returns -1 and substring throws. HEIC
+        // A name without a dot has an empty extension. HEIC
         // files are referred to as PNG; the replacement only matches the upper-case ".HEIC"
         // spelling.
-        String ext = archivo.substring(archivo.lastIndexOf("."));
+        int punto = archivo.lastIndexOf(".");
+        String ext = punto >= 0 ? archivo.substring(punto) : "";
 
         if(ext.toUpperCase().equals(".HEIC")){
             archivo = archivo.replace(".HEIC",".PNG");
