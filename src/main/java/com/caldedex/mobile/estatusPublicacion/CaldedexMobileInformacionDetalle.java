@@ -109,12 +109,20 @@ public class CaldedexMobileInformacionDetalle extends CALDEDEXCommonActivity {
 
                                 // With more than one table, cargarLista skips the adapter because
                                 // numerotablas is not 1, and cargarListaPublicaciones2 builds it
-                                // after all groups are added. Table index 2 is read here, so this
-                                // branch expects at least three tables.
+                                // after all groups are added. Table index 2 is read only when a
+                                // third table came back; otherwise the adapter is attached here.
                                 if (xmlObject.getTables().size() > 1) {
                                     cargarLista(xmlObject.getTables().get(0));
                                     cargarListaPublicaciones(xmlObject.getTables().get(1));
-                                    cargarListaPublicaciones2(xmlObject.getTables().get(2));
+                                    if (xmlObject.getTables().size() > 2) {
+                                        cargarListaPublicaciones2(xmlObject.getTables().get(2));
+                                    } else {
+                                        AdapterInformacionEstatus expandableListAdapter = new AdapterInformacionEstatus(CaldedexMobileInformacionDetalle.this, groupListCheckList, Collection);
+                                        listInformacion.setAdapter(expandableListAdapter);
+                                        setGroupIndicatorToRight();
+                                        for (int i = 0; i < expandableListAdapter.getGroupCount(); i++)
+                                            listInformacion.expandGroup(i);
+                                    }
 
                                 }
 
