@@ -67,12 +67,12 @@ public class CaldedexMobileStatusPublicacion extends GlobalActivity{
             @Override
             public void onSuccessfulRequest(XmlObject response) {
                 dismissProgressDialog();
-                // Two tables are read whenever any table comes back, so a response holding only
-                // the first one makes get(1) throw. Table 0 is assumed to be InterfacesInventario
+                // The second table is read only when the response holds it; otherwise nothing
+                // is passed on for saving. Table 0 is assumed to be InterfacesInventario
                 // and table 1 ListaDeInventario, in the order they were requested.
                 if(response.getTables().size() > 0){
                     cargarGridCheckList(response.getTables().get(0));
-                    cargarInventario(response.getTables().get(1));
+                    cargarInventario(response.getTables().size() > 1 ? response.getTables().get(1) : null);
                 }else{
                     Toast.makeText(CaldedexMobileStatusPublicacion.this, "No se pudo obtener ningun dato", Toast.LENGTH_LONG).show();
                 }
