@@ -1,6 +1,7 @@
 package com.caldedex.mobile.estatusPublicacion.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -286,7 +287,11 @@ public class AdapterInformacionEstatus  extends BaseExpandableListAdapter {
                     // If no installed app can handle the parsed URI, startActivity throws
                     // ActivityNotFoundException.
                     myIntent.setData(Uri.parse(subcategoria.getURL()));
-                    context.startActivity(myIntent);
+                    try {
+                        context.startActivity(myIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // Nothing can open this URI; the tap is ignored.
+                    }
 
                 }
             });
