@@ -106,7 +106,8 @@ public class MessageReceiver extends FirebaseMessagingService {
             countNotification = preferencesCount.getInt("idCountNotification", 0);
             isLegal = preferencesCheck.getBoolean("legal", false);
             isMecanico = preferencesCheck.getBoolean("mecanico", false);
-            getConfiguracion("Proceso='SeekOpMobile' AND Variable='ValuacionAsignacionManual'");
+            Configuracion configuracion = getConfiguracion("Proceso='SeekOpMobile' AND Variable='ValuacionAsignacionManual'");
+            valuationType = configuracion.isEmpty() ? "" : configuracion.getValue("Valor");
 
             String titulo;
             // The payload is the JSON text under the data key "mensaje". A missing key, malformed
