@@ -95,9 +95,9 @@ public class CaldedexMobileInventario extends GlobalActivity{
         datos = "IdDistribuidor=" + sesion.getValue("IdDistribuidor") + "&"
                 + "PoolName=" + sesion.getValue("Servidor") + "&"
                 + "IdMarca=" + sesion.getValue("IdMarca") + "&"
-                + "eMail=" + sesion.getValue("eMail") + "&"
+                + "eMail=" + Uri.encode(sesion.getValue("eMail")) + "&"
                 + "RegistryId=" + getCustomDeviceId() + "&"
-                + "Token=" + getPassword(sesion) + "&"
+                + "Token=" + Uri.encode(getPassword(sesion)) + "&"
                 + "IdValuacion=" + getIntent().getStringExtra("IdValuacion");
         webPerformance = (WebView) findViewById(R.id.webPerformance);
         webPerformance.getSettings().setDefaultTextEncodingName("ISO-8859-1");
@@ -480,7 +480,7 @@ public class CaldedexMobileInventario extends GlobalActivity{
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 acceder_camara();
             } else {
-                ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+                Log.w(TAG, "Permiso de camara denegado");
             }
         }
 
@@ -516,7 +516,7 @@ public class CaldedexMobileInventario extends GlobalActivity{
                                 File file2 = new File(selectedPhotosP[i]);
                                 Bitmap bitmapP = BitmapFactory.decodeFile(file2.getAbsolutePath());
                                 try {
-                                    FileOutputStream out = new FileOutputStream(file2);
+                                    FileOutputStream out = new FileOutputStream(new File(getCacheDir(), file2.getName()));
                                     bitmapP.compress(Bitmap.CompressFormat.PNG, 100, out);
                                     out.flush();
                                     out.close();
@@ -537,7 +537,7 @@ public class CaldedexMobileInventario extends GlobalActivity{
                 try {
                     if(data.getData()!=null) {
                         bmp = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(data.getData()));
-                    }else if(data.getExtras().get("data") != null){
+                    }else if(data.getExtras() != null && data.getExtras().get("data") != null){
                         bmp = (Bitmap) data.getExtras().get("data");
                     }
 
@@ -601,6 +601,7 @@ public class CaldedexMobileInventario extends GlobalActivity{
             CropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             startActivityForResult(CropIntent, 200);
         } catch (ActivityNotFoundException e) {
+            startDialog(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }
     }
 
@@ -656,9 +657,11 @@ public class CaldedexMobileInventario extends GlobalActivity{
 
         } catch (IOException e) {
             e.printStackTrace();
-            String  excep = e.getMessage().toString();
+            String  excep = String.valueOf(e.getMessage());
             String  excepB = e.toString();
             System.out.println("EXCEPCION " + excep+" - "+excepB);
+            handler.sendEmptyMessage(0);
+            return;
         }
 
         //read content
@@ -721,9 +724,11 @@ public class CaldedexMobileInventario extends GlobalActivity{
 
         } catch (IOException e) {
             e.printStackTrace();
-            String  excep = e.getMessage().toString();
+            String  excep = String.valueOf(e.getMessage());
             String  excepB = e.toString();
             System.out.println("EXCEPCION " + excep+" - "+excepB);
+            handler.sendEmptyMessage(0);
+            return;
         }
         //read content
         BufferedReader rd = null;
