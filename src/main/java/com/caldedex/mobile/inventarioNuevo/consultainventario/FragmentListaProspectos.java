@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.llamada.CALDEDEXMobileLlamadaActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,8 @@ public class FragmentListaProspectos extends Fragment {
     }
 
     /**
-     * The list is held by reference, not copied. This constructor is the only place it gets set.
+     * The list is held by reference, not copied. This constructor is the only place it gets set
+     * from outside; a fragment recreated without it starts with an empty list.
      */
     public FragmentListaProspectos(List<ObjetoConsultaInventario> lista) {
 
@@ -40,6 +42,10 @@ public class FragmentListaProspectos extends Fragment {
 
         // This reuses the car-list fragment layout, which supplies the lvAutos ListView.
         View view = inflater.inflate(R.layout.fragment_fragmento_lista_autos, container, false);
+
+        if (lista == null) {
+            lista = new ArrayList<>();
+        }
 
         ListView lvAutos = view.findViewById(R.id.lvAutos);
         lvAutos.setDivider(null);
