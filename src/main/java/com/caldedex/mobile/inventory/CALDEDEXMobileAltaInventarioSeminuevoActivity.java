@@ -636,9 +636,9 @@ public class CALDEDEXMobileAltaInventarioSeminuevoActivity extends GlobalActivit
 			tvVin.setTextColor(required);
 
 		TextView tvPCompra = (TextView) findViewById(R.id.tvPCompra);
-		// Rejects "0.0", the text Double.toString puts in the field for a zero default price, as
-		// well as blank input.
-		if(etPCompra.getText().toString().trim().length() == 0 || etPCompra.getText().toString().equals("0.0"))
+		// Rejects "0.0", the text Double.toString puts in the field for a zero default price, a
+		// typed "0", and blank input.
+		if(etPCompra.getText().toString().trim().length() == 0 || etPCompra.getText().toString().equals("0.0") || etPCompra.getText().toString().equals("0"))
 		{
 			validationMessage.add("Ingrese Precio de Compra");
 			tvPCompra.setTextColor(err);
@@ -648,7 +648,7 @@ public class CALDEDEXMobileAltaInventarioSeminuevoActivity extends GlobalActivit
 			tvPCompra.setTextColor(required);
 
 		TextView tvPVenta = (TextView) findViewById(R.id.tvPVenta);
-		if(etPVenta.getText().toString().trim().length() == 0 || etPVenta.getText().toString().equals("0.0"))
+		if(etPVenta.getText().toString().trim().length() == 0 || etPVenta.getText().toString().equals("0.0") || etPVenta.getText().toString().equals("0"))
 		{
 			validationMessage.add("Ingrese Precio de Venta");
 			tvPVenta.setTextColor(err);
@@ -1821,15 +1821,15 @@ public class CALDEDEXMobileAltaInventarioSeminuevoActivity extends GlobalActivit
 				legal.setPrecioMercado(Double.parseDouble(rows.get(j).getEntry().get(3).getValue() != null ? rows.get(j).getEntry().get(3).getValue() : "0.00"));
 				legal.setPrecioVenta(Double.parseDouble(rows.get(j).getEntry().get(4).getValue() != null ? rows.get(j).getEntry().get(4).getValue(): "0.00"));
 				legal.setPrecioSolicitado(Double.parseDouble(rows.get(j).getEntry().get(5).getValue() != null ? rows.get(j).getEntry().get(5).getValue(): "0.00"));
-				// When the value is null, the "0.00" fallback is passed to Integer.parseInt.
-				legal.setNumeroPropuestasDefault(Integer.parseInt(rows.get(j).getEntry().get(6).getValue() != null ? rows.get(j).getEntry().get(6).getValue(): "0.00"));
-				legal.setNumeroPropuestasMaxima(Integer.parseInt(rows.get(j).getEntry().get(7).getValue() != null ? rows.get(j).getEntry().get(7).getValue(): "0.00"));
-				legal.setPorcentajeNegociacion(Integer.parseInt(rows.get(j).getEntry().get(8).getValue() != null ? rows.get(j).getEntry().get(8).getValue(): "0.00"));
-				legal.setPorcentajeNegociacionMax(Integer.parseInt(rows.get(j).getEntry().get(9).getValue() != null ? rows.get(j).getEntry().get(9).getValue(): "0.00"));
-				legal.setPorcentajeNegociacionMin(Integer.parseInt(rows.get(j).getEntry().get(10).getValue() != null ? rows.get(j).getEntry().get(10).getValue(): "0.00"));
-				legal.setPorcentajePenalizacionEstablecido(Integer.parseInt(rows.get(j).getEntry().get(11).getValue() != null ? rows.get(j).getEntry().get(11).getValue(): "0.00"));
-				legal.setPropuestalimite(Integer.parseInt(rows.get(j).getEntry().get(12).getValue() != null ? rows.get(j).getEntry().get(12).getValue(): "0.00"));
-				legal.setPropuesta(Integer.parseInt(rows.get(j).getEntry().get(13).getValue() != null ? rows.get(j).getEntry().get(13).getValue(): "0.00"));
+				// When the value is null, the "0" fallback is passed to Integer.parseInt.
+				legal.setNumeroPropuestasDefault(Integer.parseInt(rows.get(j).getEntry().get(6).getValue() != null ? rows.get(j).getEntry().get(6).getValue(): "0"));
+				legal.setNumeroPropuestasMaxima(Integer.parseInt(rows.get(j).getEntry().get(7).getValue() != null ? rows.get(j).getEntry().get(7).getValue(): "0"));
+				legal.setPorcentajeNegociacion(Integer.parseInt(rows.get(j).getEntry().get(8).getValue() != null ? rows.get(j).getEntry().get(8).getValue(): "0"));
+				legal.setPorcentajeNegociacionMax(Integer.parseInt(rows.get(j).getEntry().get(9).getValue() != null ? rows.get(j).getEntry().get(9).getValue(): "0"));
+				legal.setPorcentajeNegociacionMin(Integer.parseInt(rows.get(j).getEntry().get(10).getValue() != null ? rows.get(j).getEntry().get(10).getValue(): "0"));
+				legal.setPorcentajePenalizacionEstablecido(Integer.parseInt(rows.get(j).getEntry().get(11).getValue() != null ? rows.get(j).getEntry().get(11).getValue(): "0"));
+				legal.setPropuestalimite(Integer.parseInt(rows.get(j).getEntry().get(12).getValue() != null ? rows.get(j).getEntry().get(12).getValue(): "0"));
+				legal.setPropuesta(Integer.parseInt(rows.get(j).getEntry().get(13).getValue() != null ? rows.get(j).getEntry().get(13).getValue(): "0"));
 				legal.setPenalizacionMecanica(Double.parseDouble(rows.get(j).getEntry().get(14).getValue()!= null ? rows.get(j).getEntry().get(14).getValue() : "0.00"));
 				legal.setPenalizacionLegal(Double.parseDouble(rows.get(j).getEntry().get(15).getValue() != null ? rows.get(j).getEntry().get(15).getValue() : "0.00"));
 				legal.setPenalizacionTotal(Double.parseDouble(rows.get(j).getEntry().get(16).getValue() != null ? rows.get(j).getEntry().get(16).getValue() : "0.00"));
@@ -1850,10 +1850,10 @@ public class CALDEDEXMobileAltaInventarioSeminuevoActivity extends GlobalActivit
 				// A proposal number above 5 is reduced by one. For example, 6 becomes 5, which
 				// keeps it within the five proposal slots. Values of 5 or less are kept as they
 				// are.
-				if(Integer.parseInt(rows.get(j).getEntry().get(13).getValue() != null ? rows.get(j).getEntry().get(13).getValue() : "0.00")>5){
-					propuesta = Integer.parseInt(rows.get(j).getEntry().get(13).getValue() != null ? rows.get(j).getEntry().get(13).getValue() : "0.00")-1;
+				if(Integer.parseInt(rows.get(j).getEntry().get(13).getValue() != null ? rows.get(j).getEntry().get(13).getValue() : "0")>5){
+					propuesta = Integer.parseInt(rows.get(j).getEntry().get(13).getValue() != null ? rows.get(j).getEntry().get(13).getValue() : "0")-1;
 				}else{
-					propuesta = Integer.parseInt(rows.get(j).getEntry().get(13).getValue() != null ? rows.get(j).getEntry().get(13).getValue() : "0.00");
+					propuesta = Integer.parseInt(rows.get(j).getEntry().get(13).getValue() != null ? rows.get(j).getEntry().get(13).getValue() : "0");
 				}
 				arrayList.add(legal);
 			}
