@@ -980,9 +980,9 @@ public class CALDEDEXMobileEditInventarioSeminuevoActivity extends GlobalActivit
             pasarEnvio=false;
         }
         campoRequerido=(TextView)findViewById(R.id.tvPCompra);
-        // The prices reject an empty field or the exact text "0.0". Kilometraje below rejects an
+        // The prices reject an empty field or the exact text "0" or "0.0". Kilometraje below rejects an
         // empty field or the exact text "0".
-        if(this.etPCompra.getText().toString().trim().length() != 0 && !this.etPCompra.getText().toString().equals("0.0")){
+        if(this.etPCompra.getText().toString().trim().length() != 0 && !this.etPCompra.getText().toString().equals("0.0") && !this.etPCompra.getText().toString().equals("0")){
             campoRequerido.setTextColor(colorReq);
         }else{
             errores.add("Ingrese Precio de Compra");
@@ -991,7 +991,7 @@ public class CALDEDEXMobileEditInventarioSeminuevoActivity extends GlobalActivit
         }
 
         campoRequerido=(TextView)findViewById(R.id.tvPVenta);
-        if(this.etPVenta.getText().toString().trim().length() != 0 && !this.etPVenta.getText().toString().equals("0.0")){
+        if(this.etPVenta.getText().toString().trim().length() != 0 && !this.etPVenta.getText().toString().equals("0.0") && !this.etPVenta.getText().toString().equals("0")){
             campoRequerido.setTextColor(colorReq);
         }else{
             errores.add("Ingrese Precio de Venta");
