@@ -165,6 +165,7 @@ public class CALDEDEXMobileInventoryDetailActivity extends GlobalActivity implem
 			@Override
 			public void onFailedRequest(String message) {
 				
+				dismissProgressDialog();
 				CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(message);
 				
 				failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {			
