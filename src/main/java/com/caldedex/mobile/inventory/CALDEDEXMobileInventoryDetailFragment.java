@@ -215,6 +215,7 @@ public class CALDEDEXMobileInventoryDetailFragment extends CALDEDEXCommonFragmen
 			list.setAdapter(adapter);
 			divPublicaciones.setVisibility(View.VISIBLE);
 		}
+		ifc.close();
 	}
 
 	private String getTextoTipo(Integer n){
@@ -571,6 +572,7 @@ public class CALDEDEXMobileInventoryDetailFragment extends CALDEDEXCommonFragmen
 
 
 		//Se carga la galeria de fotos
+		imageGallery.removeAllViews();
 		getGalleryImage();
 
 		//Si el inventario no ha sido descargado al servidor, para modificarlo, por ejemplo con imagenes, se debe de enviar primero y recibir un respuesta
@@ -769,7 +771,7 @@ public class CALDEDEXMobileInventoryDetailFragment extends CALDEDEXCommonFragmen
 					String modificado = A_Fecha.format(date);
 					Random r = new Random();
 					int num = r.nextInt(900) + 100;
-					String nombre = noSerie + num + position + ".PNG";
+					String nombre = noSerie + num + posicion + ".PNG";
 
 					String res = Environment.getExternalStorageDirectory() + "/SeekOP/Image";
 					double width = bmp.getWidth(); //Obtiene ancho original
@@ -790,7 +792,7 @@ public class CALDEDEXMobileInventoryDetailFragment extends CALDEDEXCommonFragmen
 
 					if (inventarioFoto.isEmpty()) { //Si no se encuentra la imagen se realiza el "INSERT"
 						inventarioFoto.addRow();
-						inventarioFoto.setValue("IdFoto", noSerie + num + position);
+						inventarioFoto.setValue("IdFoto", noSerie + num + posicion);
 						inventarioFoto.setValue("VIN", noSerie);
 						inventarioFoto.setValue("Nombre", nombre);
 						inventarioFoto.setValue("Tipo", posicion);
@@ -1030,6 +1032,7 @@ public class CALDEDEXMobileInventoryDetailFragment extends CALDEDEXCommonFragmen
 						e.printStackTrace();
 					}
 				}
+				imageGallery.removeAllViews();
 				getGalleryImage ();
 			}
 			default: break;
@@ -1085,7 +1088,7 @@ public class CALDEDEXMobileInventoryDetailFragment extends CALDEDEXCommonFragmen
 		if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA){
 			if((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)){
 				acceder_camara();
-			}else{
+			}else if(shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)){
 				requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
 			}
 		}
