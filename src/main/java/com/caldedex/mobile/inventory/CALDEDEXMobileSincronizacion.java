@@ -515,11 +515,12 @@ public class CALDEDEXMobileSincronizacion {
 		
 		//Subir Fotos
 		InventarioFoto inventarioFoto = context.getInventarioFoto("VIN='"+ escapeSql(vin) +"'");
-		// Both counters are reset on every upload. countUpload holds the number of photos, and
-		// each photo reply and the inventory reply add one to countUploadExecute. With 3 photos,
-		// the finish step runs on the fourth success, whichever reply arrives last.
+		// Both counters are reset on every upload. countUpload holds the number of photos plus one
+		// for the inventory, and each photo reply and the inventory reply add one to
+		// countUploadExecute. With 3 photos, the finish step runs on the fourth success,
+		// whichever reply arrives last.
 		countUploadExecute = 0;
-		countUpload = 0;
+		countUpload = 1;
 		if(!inventarioFoto.isEmpty()){
 			countUpload += inventarioFoto.rowCount();
 			String imagen = "";
@@ -540,16 +541,19 @@ public class CALDEDEXMobileSincronizacion {
 					}
 					InputStream inputStream = new FileInputStream(file);
 					// The buffer size is the file length cast to int, and a single read call fills
-					// it. If a read fails, imagen keeps the previous photo's data, or "" for the
-					// first photo, and the upload is still sent.
+					// it. If a read fails, the photo is not uploaded and is not counted.
 					byte[] bytes = new byte[(int)file.length()];
 					inputStream.read(bytes);
 					imagen = Base64.encodeToString(bytes, Base64.DEFAULT);
 					inputStream.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					countUpload--;
+					continue;
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					countUpload--;
+					continue;
 				}
 				
 				// Each photo is sent in its own write request. The replies arrive independently,
@@ -655,7 +659,7 @@ public class CALDEDEXMobileSincronizacion {
 				// again after a success, which matches the comment above.
 				case "0": //Success
 					countUploadExecute++;
-					// When there are no photos, countUpload stays 0, so the first inventory
+					// When there are no photos, countUpload stays 1, so the first inventory
 					// success already meets the threshold and finishes the sync.
 					if(countUploadExecute >= countUpload && countUpload != -1){
 						countUpload = -1;
