@@ -32,7 +32,7 @@ public class MetodoConexionDialog extends DialogFragment {
     	// Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflate the dialog layout
-        inflater.inflate(R.layout.sicopmobilemetodoconexiondialog, null);
+        builder.setView(inflater.inflate(R.layout.sicopmobilemetodoconexiondialog, null));
 		AlertDialog dialog;
 
 		dialog  = builder.create();
