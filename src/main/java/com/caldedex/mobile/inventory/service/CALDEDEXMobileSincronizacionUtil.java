@@ -378,7 +378,7 @@ public class CALDEDEXMobileSincronizacionUtil {
         String modificado = sdf.format(currentTime);
         InventarioFoto inventarioFoto = getInventarioFoto("VIN='"+ VIN +"'");
         countUploadExecute = 0;
-        countUpload = 0;
+        countUpload = 1;
         if (!inventarioFoto.isEmpty())
         {
             countUpload += inventarioFoto.rowCount();
@@ -403,8 +403,12 @@ public class CALDEDEXMobileSincronizacionUtil {
                     inputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    countUpload--;
+                    continue;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    countUpload--;
+                    continue;
                 }
 
                 final XMLService xmlService = initXMLService(null, "write.xml", true);
