@@ -117,6 +117,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
     final private Handler handler = new Handler();
 
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
+    private boolean permisosReintentados = false;
     private final String banderaAgendaTelefonica = "1";
     private String fechaCumplimiento = "";
     private boolean activaNuevoSeguimiento = false;
@@ -1241,7 +1242,8 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                         // point, which skips the phone-list button checks and the "already
                         // fulfilled" notice below.
                         if (getIntent().getStringExtra("Flutter") != null) {
-                            callListener.setCurrentCall(idProspecto, idSeguimiento, numero, "0");
+                            if (callListener != null)
+                                callListener.setCurrentCall(idProspecto, idSeguimiento, numero, "0");
                             String uri = "tel:" + numero;
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
                             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -2553,7 +2555,8 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
         } else {
             // The listener is told about the call before it starts, so the state change at the end
             // of the call can be tied to this prospect and follow-up.
-            callListener.setCurrentCall(idProspecto, idSeguimiento, number);
+            if (callListener != null)
+                callListener.setCurrentCall(idProspecto, idSeguimiento, number);
             Uri uri = Uri.parse("tel:" + number);
             Intent intent = new Intent(Intent.ACTION_CALL, uri);
             startActivityForResult(intent, 1);
@@ -2606,11 +2609,12 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Code 0 comes from requestPermission for CALL_PHONE. Code 124 covers contact writing and
-        // calling; on denial it asks again with the same code.
+        // calling; on the first denial it asks again once with the same code.
         switch (requestCode) {
             case 0:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    callListener.setCurrentCall(idProspecto, idSeguimiento, number);
+                    if (callListener != null)
+                        callListener.setCurrentCall(idProspecto, idSeguimiento, number);
                     Uri uri = Uri.parse("tel:" + number);
                     Intent intent = new Intent(Intent.ACTION_CALL, uri);
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -2632,7 +2636,8 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                     if (intent.getStringExtra("Notificacion") != null) {
                         WritePhoneContact(nombreCompleto, numeros, true);
                     }
-                } else {
+                } else if (!permisosReintentados) {
+                    permisosReintentados = true;
                     requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE}, 124);
                 }
         }
