@@ -147,7 +147,9 @@ public class MotivosDescarteDialog extends DialogFragment {
         xml.setExecuteListener(new SICOProcessRequest() {
             @Override
             public void onSuccessfulRequest(XmlObject xmlObject) {
-                ((CALDEDEXCommonActivity)getContext()).dismissProgressDialog();
+                Context context = getContext();
+                if (context == null) return;
+                ((CALDEDEXCommonActivity)context).dismissProgressDialog();
                 if (xmlObject.getTables().size()>0){
                     // cargarMotivos always reads table 0, whatever index matched, and runs once
                     // for each matching table.
