@@ -55,6 +55,7 @@ public class NoticiasAdapter extends ArrayAdapter
 
         // Picasso loads the image for this row's URL; on failure the errorimagen drawable is shown
         // instead.
+        final ProgressBar rowProgressBar = progressBar;
         Picasso.with(context).load(imageUrls[position])
                 .centerInside()
                 .error(R.drawable.errorimagen)
@@ -62,10 +63,9 @@ public class NoticiasAdapter extends ArrayAdapter
                 .into(imagen, new Callback() {
                     @Override
                     public void onSuccess() {
-                        // progressBar is a shared field, so by the time this runs it may point to
-                        // the spinner of a later row rather than this one.
-                        if (progressBar != null) {
-                            progressBar.setVisibility(View.GONE	);
+                        // rowProgressBar holds this row's spinner, captured when the row was bound.
+                        if (rowProgressBar != null) {
+                            rowProgressBar.setVisibility(View.GONE	);
                         }
                     }
 
