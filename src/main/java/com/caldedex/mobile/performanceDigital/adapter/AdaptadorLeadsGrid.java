@@ -66,10 +66,12 @@ public class AdaptadorLeadsGrid extends ArrayAdapter<RelacionLead> {
         // setText with a non-String value would be taken as a resource id.
         viewHolder.cantidad.setText(usuario.getCantidad());
         viewHolder.descripcion.setText(usuario.getInformcion());
-        // An empty percentage leaves the TextView unchanged, so a recycled view can still show the
+        // An empty percentage clears the TextView, so a recycled view does not keep the
         // previous item's value.
         if (!usuario.getPorcentaje().equals("")) {
             viewHolder.porcentaje.setText(usuario.getPorcentaje() + " %");
+        } else {
+            viewHolder.porcentaje.setText("");
         }
         // Names are matched uppercased and trimmed, so "  citas " picks "citas.json"; a name
         // matching no case keeps whatever animation the recycled view had.
