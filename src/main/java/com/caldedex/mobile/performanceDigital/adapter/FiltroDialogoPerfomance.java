@@ -684,7 +684,7 @@ public class FiltroDialogoPerfomance extends DialogFragment implements View.OnCl
 
         if(!listaOrigenes.isEmpty() && listaOrigenes.size() > 0) {
             for(int i = 0; i < listaOrigenes.size(); i++) {
-                if(listaOrigenes.get(i).getIdDistribuidor().toUpperCase().contains(idOrigenFiltro)) {
+                if(listaOrigenes.get(i).getIdDistribuidor().equalsIgnoreCase(idOrigenFiltro)) {
                     return i + 1;
                 }
             }
