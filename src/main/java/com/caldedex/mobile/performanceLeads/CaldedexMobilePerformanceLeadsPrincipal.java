@@ -56,7 +56,7 @@ public class CaldedexMobilePerformanceLeadsPrincipal extends GlobalActivity {
         sesion = getDatosDeSession();
         flutter = procesarBanderas("Habilitar", "MultiSeguimiento");
         datos = "IdDistribuidor=" + sesion.getValue("IdDistribuidor") + "&PoolName=" + sesion.getValue("Servidor") + "&IdMarca=" + sesion.getValue("IdMarca")
-                + "&eMail=" + sesion.getValue("eMail") + "&RegistryId=" + getCustomDeviceId() + "&Token=" + getPassword(sesion);
+                + "&eMail=" + Uri.encode(sesion.getValue("eMail")) + "&RegistryId=" + getCustomDeviceId() + "&Token=" + Uri.encode(getPassword(sesion));
 
         webPerformance = (WebView) findViewById(R.id.webPerformance);
         webPerformance.getSettings().setAllowFileAccess(true);
