@@ -762,9 +762,9 @@ public class CALDEDEXMobileConsolaContactoActivity extends CALDEDEXThemeActivity
         // This runs outside the null check above, so a null table reaches table.getRows() here;
         // cleared first so a repeated load does not stack duplicate answer buttons.
         divRespuestas.removeAllViews();
-        // Starts at row 1 because row 0 carries the survey header read above, and stops before the
-        // last row, so a table of 5 rows yields answer buttons for rows 1 to 3 only.
-        for(int i = 1; i < table.getRows().size()-1; i++) {
+        // Starts at row 1 because row 0 carries the survey header read above, and runs through the
+        // last row, so a table of 5 rows yields answer buttons for rows 1 to 4.
+        for(int i = 1; i < table.getRows().size(); i++) {
             XmlRow fila = table.getRows().get(i);
             TextView respuesta = new TextView(this);
             respuesta.setText(fila.getEntry().get(0).getValue().toString().trim());
