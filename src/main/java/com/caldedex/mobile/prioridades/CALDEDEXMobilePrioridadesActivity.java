@@ -120,6 +120,8 @@ public class CALDEDEXMobilePrioridadesActivity extends CALDEDEXThemeActivity{
 
             @Override
             public void onFailedRequest(String message) {
+                //quitamos el progress
+                dismissProgressDialog();
                 //Mostramos la alerta de error y reintentamos al recuperar la conexion
                 CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(message);
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
@@ -133,7 +135,7 @@ public class CALDEDEXMobilePrioridadesActivity extends CALDEDEXThemeActivity{
                 failedAlert.generate(CALDEDEXMobilePrioridadesActivity.this);
             }
         });
-        // The progress dialog is shown before execute and closed in the success callback.
+        // The progress dialog is shown before execute and closed in the success or failure callback.
         initProgressDialog("Cargando prioridades, espere un momento...");
         xmlService.execute();
         Log.i(TAG, "<-- XML Prioridades -->");
