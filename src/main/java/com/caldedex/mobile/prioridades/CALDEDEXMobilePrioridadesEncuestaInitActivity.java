@@ -174,6 +174,7 @@ public class CALDEDEXMobilePrioridadesEncuestaInitActivity extends CALDEDEXTheme
 
 			@Override
 			public void onFailedRequest(String message) {
+				CALDEDEXMobilePrioridadesEncuestaInitActivity.this.dismissProgressDialog();
 				CALDEDEXFailedAlert failed = new CALDEDEXFailedAlert(message);
 				failed.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
 					@Override
@@ -188,8 +189,7 @@ public class CALDEDEXMobilePrioridadesEncuestaInitActivity extends CALDEDEXTheme
 			public void onSuccessfulRequest() {}
 		});
 
-		// The progress dialog is shown before execute. Both result paths expect it to be
-		// dismissed: the success path dismisses it explicitly.
+		// The progress dialog is shown before execute. Both result paths dismiss it.
 		this.initProgressDialog("Cargando prospectos, espere un momento...");
 		xmlService.execute();
 
@@ -364,11 +364,11 @@ public class CALDEDEXMobilePrioridadesEncuestaInitActivity extends CALDEDEXTheme
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// A child started from one of the action buttons finished with OK. Those buttons only
-		// start a child when a row is selected, so contactoRow and its row exist here. The
-		// selection is cleared and the whole screen is rebuilt and reloaded to show the updated
-		// list.
+		// start a child when a row is selected, but after the screen is recreated contactoRow or
+		// its row may be missing here. The selection is cleared and the whole screen is rebuilt
+		// and reloaded to show the updated list.
 		if (resultCode == RESULT_OK) {
-			this.contactoRow.getTableRow().setBackgroundColor(Color.parseColor("#f6f6f6"));
+			if (this.contactoRow != null && this.contactoRow.getTableRow() != null) this.contactoRow.getTableRow().setBackgroundColor(Color.parseColor("#f6f6f6"));
 
 			// With contactoRow null, the button handlers show the "select a prospect" alert until
 			// a new load creates a fresh holder.
