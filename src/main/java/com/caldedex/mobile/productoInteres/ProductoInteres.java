@@ -134,7 +134,7 @@ public class ProductoInteres extends GlobalActivity implements SICOProcessReques
                 // In seminuevos mode, changing the catalog type reloads the first spinner in the
                 // chain.
                 if(valSeminuevos){
-                    requestModelos(sesion,null,spnAuto,"Modelo");
+                    requestCamposIniciales();
                 }
             }
         });
@@ -434,6 +434,7 @@ public class ProductoInteres extends GlobalActivity implements SICOProcessReques
                         nombreModelos[i] = listaModelos.get(i -1).getModelo();
                     }
                     spnBase.setAdapter(adaptadorCatalogo(this,nombreModelos,strInicial));
+                    final List<Modelos> modelos = listaModelos;
 
                     spnBase.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -444,13 +445,13 @@ public class ProductoInteres extends GlobalActivity implements SICOProcessReques
                                 // are shifted back by one.
                                 if(position != 0){
                                     if(!valSeminuevos){
-                                        modeloInteres = listaModelos.get(position - 1).getModelo();
+                                        modeloInteres = modelos.get(position - 1).getModelo();
                                         // Outside seminuevos mode, models are the last step before
                                         // versions. Ids not yet chosen go through as null and are
                                         // sent as "".
                                         requestVersion(idAutoInteres,idMarcaInteres,modeloInteres,sesion,spnVersion,"Version");
                                     }else{
-                                        modeloInteres = listaModelos.get(position - 1).getModelo();
+                                        modeloInteres = modelos.get(position - 1).getModelo();
                                         requestMarca(modeloInteres,sesion,spnMarca,"Marca");
                                     }
 
@@ -563,7 +564,7 @@ public class ProductoInteres extends GlobalActivity implements SICOProcessReques
                         nombreMarcas[i] = listaMarcas.get(i -1).getNombre();
                     }
                     spnBase.setAdapter(adaptadorCatalogo(ProductoInteres.this,nombreMarcas,strInicial));
-
+                    final List<Marcas> marcas = listaMarcas;
 
                     spnBase.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -574,10 +575,10 @@ public class ProductoInteres extends GlobalActivity implements SICOProcessReques
                                 // model. In multimarca mode they are filtered by brand only and go
                                 // into spnMarca, which holds autos there.
                                 if(valSeminuevos) {
-                                    idMarcaInteres = listaMarcas.get(position - 1).getIdMarca();
+                                    idMarcaInteres = marcas.get(position - 1).getIdMarca();
                                     requestAutos(idMarcaInteres,modeloInteres,sesion,spnAuto,"Auto");
                                 }else if(valMultiMarca){
-                                    idMarcaInteres = listaMarcas.get(position - 1).getIdMarca();
+                                    idMarcaInteres = marcas.get(position - 1).getIdMarca();
                                     requestAutos(idMarcaInteres,null,sesion,spnMarca,"Auto");
                                 }
                             }else{
@@ -682,6 +683,7 @@ public class ProductoInteres extends GlobalActivity implements SICOProcessReques
                         nombreAutos[i] = listaAutos.get(i -1).getNombre();
                     }
                     spnBase.setAdapter(adaptadorCatalogo(this,nombreAutos,strInicial));
+                    final List<Autos> autos = listaAutos;
 
                     spnBase.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -691,7 +693,7 @@ public class ProductoInteres extends GlobalActivity implements SICOProcessReques
                                 // Only seminuevos mode records idAutoInteres here, because autos
                                 // are the step right before versions in that chain.
                                 if(valSeminuevos){
-                                    idAutoInteres = listaAutos.get(position - 1).getIdAuto();
+                                    idAutoInteres = autos.get(position - 1).getIdAuto();
                                     requestVersion(idAutoInteres,idMarcaInteres,modeloInteres,sesion,spnVersion,"Version");
                                 }else if(valMultiMarca){
                                     // In multimarca mode the next step is models for the brand
