@@ -769,7 +769,7 @@ public class CALDEDEXMobileAgregarProformaActivity extends GlobalActivity implem
 									mostrarCustomDialogo(2,"Aviso", "Seleccione un Modelo");
 								}
 							}else{
-								requestModelos(idAuto, idMarca);
+								requestModelos(idAuto, listaMarcas != null && spinnerMarca.getSelectedItemPosition() > 0 ? listaMarcas.get(spinnerMarca.getSelectedItemPosition()-1).getIdMarca() : idMarca);
 							}
 						}
 					}
@@ -848,7 +848,7 @@ public class CALDEDEXMobileAgregarProformaActivity extends GlobalActivity implem
 								if(spinnerAuto.getSelectedItemPosition()!=0) {
 									String idauto = listaAutos.get(spinnerAuto.getSelectedItemPosition() - 1).getIdAuto();
 									String modelo = listaModelos.get(position - 1).getModelo();
-									requestVersion(idauto, idMarca, modelo);
+									requestVersion(idauto, listaMarcas != null && spinnerMarca.getSelectedItemPosition() > 0 ? listaMarcas.get(spinnerMarca.getSelectedItemPosition()-1).getIdMarca() : idMarca, modelo);
 								}else{
 									spinnerModelo.setSelection(0);
 									mostrarCustomDialogo(2,"Aviso", "Seleccione un Auto");
@@ -1152,11 +1152,10 @@ public class CALDEDEXMobileAgregarProformaActivity extends GlobalActivity implem
 		datosEntry.add(new XmlRow.Entry("IdPerfil",sesion.getValue("IdPerfil")));
 		datosEntry.add(new XmlRow.Entry("Reimpresion","0"));
 		datosEntry.add(new XmlRow.Entry("Observaciones", etObservaciones.getText().toString()));
-		// Auto, Modelo and Versión must have a selection here. Position 0 would turn into index
-		// -1.
-		datosEntry.add(new XmlRow.Entry("IdAuto", listaAutos.get(spinnerAuto.getSelectedItemPosition()-1).getIdAuto()));
-		datosEntry.add(new XmlRow.Entry("Modelo", listaModelos.get(spinnerModelo.getSelectedItemPosition()-1).getModelo()));
-		datosEntry.add(new XmlRow.Entry("IdProducto", listaVersiones.get(spinnerVersion.getSelectedItemPosition()-1).getIdProducto()));
+		// Auto, Modelo and Versión are sent as an empty string when nothing is selected.
+		datosEntry.add(new XmlRow.Entry("IdAuto", spinnerAuto.getSelectedItemPosition() <= 0 ? "" : listaAutos.get(spinnerAuto.getSelectedItemPosition()-1).getIdAuto()));
+		datosEntry.add(new XmlRow.Entry("Modelo", spinnerModelo.getSelectedItemPosition() <= 0 ? "" : listaModelos.get(spinnerModelo.getSelectedItemPosition()-1).getModelo()));
+		datosEntry.add(new XmlRow.Entry("IdProducto", spinnerVersion.getSelectedItemPosition() <= 0 ? "" : listaVersiones.get(spinnerVersion.getSelectedItemPosition()-1).getIdProducto()));
 		// IdColor is sent only when a color list was loaded. It is an empty string when no color
 		// is chosen.
 		if(listaColores!=null && listaColores.size()>0){
