@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -193,10 +194,9 @@ public class CALDEDEXMobileProformaActivity extends GlobalActivity implements Al
     }
 
     private void actionReimprimirProforma() {
-        // proformaRow is only created when the "Proformas" table arrives, so this line needs that
-        // table to have loaded at least once. Until a row is tapped, the id is null and the notice
-        // is shown instead.
-        if (proformaRow.getIdCotizacion() != null) {
+        // proformaRow is only created when the "Proformas" table arrives. Until that table has
+        // loaded and a row is tapped, there is no id and the notice is shown instead.
+        if (proformaRow != null && proformaRow.getIdCotizacion() != null) {
             requestReimprimirProforma(proformaRow.getIdCotizacion());
         }else {
             mostrarCustomDialogo(2, "Aviso", "Debe seleccionar una proforma");
@@ -784,6 +784,15 @@ public class CALDEDEXMobileProformaActivity extends GlobalActivity implements Al
     }
 
     @Override
+    protected void onDestroy() {
+        if (callListener != null) {
+            TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+            tm.listen(callListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any child screen started with request code 1 that returns RESULT_OK triggers a full
@@ -835,11 +844,12 @@ public class CALDEDEXMobileProformaActivity extends GlobalActivity implements Al
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case MY_CALL_PHONE:
-                // Each time CALL_PHONE is refused, the request is made again, so the prompt keeps
-                // returning until it is granted or the system stops showing it.
+                // Each time CALL_PHONE is refused, the request is made again while the system still
+                // allows asking, so the prompt keeps returning until it is granted or blocked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            && ActivityCompat.shouldShowRequestPermissionRationale(CALDEDEXMobileProformaActivity.this, Manifest.permission.CALL_PHONE)) {
                         String[] permissionRequest = {Manifest.permission.CALL_PHONE};
                         requestPermissions(permissionRequest, MY_CALL_PHONE);
                     }
