@@ -50,6 +50,7 @@ public class MosaicoAdapterPublicacion extends ArrayAdapter {
         // Resolved on every call, including recycled views, so listeners below act on the item now
         // shown.
         final ItemPhotopp item =  this.data[posicion];
+        final boolean reciclada = convertView != null;
         final ViewHolder holder;
         if (convertView == null) {
             /* creación de aspecto a partir del templete xml */
@@ -63,8 +64,8 @@ public class MosaicoAdapterPublicacion extends ArrayAdapter {
             holder.divCel = convertView.findViewById(R.id.divCel);
 
             ImageCell imageview = convertView.findViewById(R.id.InventoryMosaicoItem);
-            // Position, grid and empty flag are set only when the cell is inflated; a recycled
-            // cell keeps the values of the item it was first created for.
+            // The grid is set when the cell is inflated; position and empty flag are set again on
+            // every bind below.
             imageview.posicion = posicion;
             imageview.mGrid = (GridView) parent;
             imageview.mEmpty = item.isVacio();
@@ -76,8 +77,8 @@ public class MosaicoAdapterPublicacion extends ArrayAdapter {
             holder.image = imageview;
             holder.divPrincipal = convertView.findViewById(R.id.divPrincipal);
             holder.divAnimacion.setVisibility(View.VISIBLE);
-            // When cambio is not "0" the image is loaded only on first inflation; a recycled cell
-            // keeps its old image until the cambio "0" branch below reloads it.
+            // When cambio is not "0" the image is loaded here on first inflation; a recycled cell
+            // is reloaded by the branch below.
             if (!((CaldedexMobileMosaicoPublicacion) context).cambio.equals("0")) {
                 Picasso.with(context)
                         .load(item.getUrl())
@@ -102,6 +103,8 @@ public class MosaicoAdapterPublicacion extends ArrayAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.image.posicion = posicion;
+        holder.image.mEmpty = item.isVacio();
 
         // Hides the loading overlay on the first cell once its image already shows, since a
         // recycled first cell may not get a new load callback.
@@ -129,9 +132,9 @@ public class MosaicoAdapterPublicacion extends ArrayAdapter {
 
         }
 
-        // In this mode every bind reloads the image, so recycled cells always show the current
-        // item's photo.
-        if(((CaldedexMobileMosaicoPublicacion)context).cambio.equals("0")) {
+        // In this mode, or for a recycled cell, the bind reloads the image, so recycled cells
+        // always show the current item's photo.
+        if(reciclada || ((CaldedexMobileMosaicoPublicacion)context).cambio.equals("0")) {
 
             Picasso.with(context)
                 .load(item.getUrl())
