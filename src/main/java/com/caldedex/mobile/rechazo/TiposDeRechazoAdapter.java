@@ -51,14 +51,18 @@ public class TiposDeRechazoAdapter  extends ArrayAdapter<TipoRechazo> {
 
       RadioButton rbOpcion = (RadioButton) v.findViewById(R.id.tipoRechazoitem);
       rbOpcion.setText(item.getNombre());
-      // setChecked runs before the new listener is attached, so the old listener on a recycled
-      // view can still fire here for another position.
+      // The old listener is detached before setChecked, so a recycled view cannot fire it here
+      // for another position.
+      rbOpcion.setOnCheckedChangeListener(null);
       rbOpcion.setChecked(item.isChecked());
 
 		//seleccionarlo al tocarlo
       rbOpcion.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()  {
            @Override
            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                  if (!isChecked) {
+                      return;
+                  }
 
                   // Only the touched position stays checked. The activity updates sit inside this
                   // loop, so they repeat once per item, and an empty list skips them entirely.
