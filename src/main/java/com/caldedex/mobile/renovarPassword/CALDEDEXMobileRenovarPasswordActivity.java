@@ -189,11 +189,12 @@ public class CALDEDEXMobileRenovarPasswordActivity extends GlobalActivity {
 
                     }
 
-                    // The progress dialog is closed and the fragment replaced only when the
-                    // response has at least one table.
-                    dismissProgressDialog();
-                    replaceFragment(R.id.container, new CALDEDEXMobileInitFragment(), false);
                 }
+
+                // The progress dialog is closed and the fragment replaced for every response,
+                // with or without tables.
+                dismissProgressDialog();
+                replaceFragment(R.id.container, new CALDEDEXMobileInitFragment(), false);
 
             }
 
@@ -668,9 +669,9 @@ public class CALDEDEXMobileRenovarPasswordActivity extends GlobalActivity {
                         }
 
                         colores.addRow();
-                        colores.setValue("IdColor", rows.get(i).getEntry().get(9).getValue());
+                        colores.setValue("IdColor", rows.get(i).getEntry().get(11).getValue());
                         existe = colores.searchById();
-                        colores.setValue("Nombre", rows.get(i).getEntry().get(10).getValue());
+                        colores.setValue("Nombre", rows.get(i).getEntry().get(12).getValue());
                         colores.setValue("Interior", "1");
                         colores.setValue("IdMarca", rows.get(i).getEntry().get(3).getValue());
 
