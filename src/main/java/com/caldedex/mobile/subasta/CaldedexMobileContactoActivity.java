@@ -411,10 +411,13 @@ public class CaldedexMobileContactoActivity extends GlobalActivity implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code -1 restarts this screen with the same prospect so it reloads. Request code
-        // 2 records the contact on the server.
+        // A successful result for request code 1 restarts this screen with the same prospect so
+        // it reloads. Request code 2 records the contact on the server.
         switch (requestCode) {
-            case -1:
+            case 1:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 Intent i = new Intent(this, CaldedexMobileContactoActivity.class);
                 i.putExtra("Prospecto", prospectoSubastaDialog);
                 startActivity(i);
@@ -442,7 +445,7 @@ public class CaldedexMobileContactoActivity extends GlobalActivity implements Vi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Code 0 is both the code requestPermission uses and MY_PERMISSIONS_CALL. A denial
-            // asks again with that same code, so each refusal triggers another prompt.
+            // asks again with that same code, unless further prompts were turned off.
             case 0:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callListener.setCurrentCall(prospectoSubastaDialog.getIdProspecto(), prospectoSubastaDialog.getIdSeguimiento(), number);
@@ -452,17 +455,18 @@ public class CaldedexMobileContactoActivity extends GlobalActivity implements Vi
                         return;
                     }
                     startActivityForResult(intent, 1);
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                             MY_PERMISSIONS_CALL);
                 }
                 break;
             // Only the first result, WRITE_CONTACTS, is checked. If it is denied, all three
-            // permissions are requested again.
+            // permissions are requested again, unless further prompts were turned off.
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CONTACTS)) {
                         requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS,
                                         Manifest.permission.READ_CONTACTS,
                                         Manifest.permission.CALL_PHONE},
@@ -502,11 +506,9 @@ public class CaldedexMobileContactoActivity extends GlobalActivity implements Vi
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         if (Estatus.equals("0")) {
-                            // number keeps whatever value it last held in this activity. The first
-                            // entry is used only when it was never set.
-                            if (number == null) {
-                                number = arrayList.get(0).getNumero();
-                            }
+                            // The entry checked in the list is used, which is the first one until
+                            // another is picked.
+                            number = arrayList.get(((AlertDialog) dialog).getListView().getCheckedItemPosition()).getNumero();
                             if (!sesion.getValue("Telefonia").equals("0")) {
                                 if (isValidLlamada()) {
                                     Intent i = new Intent(CaldedexMobileContactoActivity.this, CALDEDEXMobileLlamadaActivity.class);
@@ -546,9 +548,7 @@ public class CaldedexMobileContactoActivity extends GlobalActivity implements Vi
                                 }
                             }
                         } else {
-                            if (number == null) {
-                                number = arrayList.get(0).getNumero();
-                            }
+                            number = arrayList.get(((AlertDialog) dialog).getListView().getCheckedItemPosition()).getNumero();
                             // The messaging path always passes arrayListCelulares to
                             // WritePhoneContact, whichever list the dialog was built from.
                             whats = SubStringRightAux(number);
@@ -649,6 +649,16 @@ public class CaldedexMobileContactoActivity extends GlobalActivity implements Vi
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (callListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+            callListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
