@@ -792,7 +792,7 @@ public class CaldedexMobileMenuSubasta extends GlobalActivity implements subasta
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
                     public void onConnectionReady() {
-                        requestCamposIniciales();
+                        requestAsignarSubasta(prospecto);
                     }
                 });
                 failedAlert.generate(CaldedexMobileMenuSubasta.this);
@@ -949,6 +949,7 @@ public class CaldedexMobileMenuSubasta extends GlobalActivity implements subasta
         // Each item reads "label\nnumber". Item 0 is only shown as preselected; number is set just
         // when an item is tapped.
         final CharSequence [] telefonos = new CharSequence[arrayList.size()];
+        number = null;
 
         for(int i = 0; i < arrayList.size(); i++) {
             telefonos[i] = arrayList.get(i).getTipo() + "\n" + arrayList.get(i).getNumero();
@@ -1023,16 +1024,18 @@ public class CaldedexMobileMenuSubasta extends GlobalActivity implements subasta
 
     /**
      * Only the first result is checked, since a single permission is requested. A denial asks
-     * again straight away. A grant records the call and then dials.
+     * again straight away, unless further prompts were turned off. A grant records the call and
+     * then dials.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == MY_CALL_PHONE){
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                callListener.setCurrentCall(IdProspecto, IdSeguimiento, number);
+                if (callListener != null)
+                    callListener.setCurrentCall(IdProspecto, IdSeguimiento, number);
                 Call(number);
-            }else {
+            }else if (ActivityCompat.shouldShowRequestPermissionRationale(CaldedexMobileMenuSubasta.this, Manifest.permission.CALL_PHONE)) {
                 ActivityCompat.requestPermissions(CaldedexMobileMenuSubasta.this, new String[]{ Manifest.permission.CALL_PHONE}, MY_CALL_PHONE);
             }
         }
