@@ -410,6 +410,7 @@ public class ProspectoAdapterSubasta extends ArrayAdapter<ProspectoSubasta> {
         AlertDialog.Builder builder = new AlertDialog.Builder((CALDEDEXCommonActivity) getContext());
         final CharSequence[] array;
         array = new CharSequence[tls.size()];
+        number = tls.get(0).getNumero();
         for (int i = 0; i < tls.size(); i++) {
             array[i] = tls.get(i).getTipo()+"\n"+tls.get(i).getNumero();
         }
@@ -421,8 +422,8 @@ public class ProspectoAdapterSubasta extends ArrayAdapter<ProspectoSubasta> {
                 // Set the action buttons
                 .setPositiveButton("LLAMAR", (dialog, id) -> {
                     dialog.cancel();
-                    // This fallback covers the preselected first phone only while number is still
-                    // null. A number left over from a previous call wins instead.
+                    // number is reset to the preselected first phone when the dialog is built, so
+                    // this fallback only covers a number that is still null.
                     if (number == null) {
                         number = tls.get(0).getNumero();
                     }
