@@ -2,6 +2,7 @@ package com.caldedex.mobile.subasta.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -96,6 +97,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             holder.list_asignados = (TextView) convertView.findViewById(R.id.list_asignados);
             holder.tvDias = (TextView) convertView.findViewById(R.id.tvDias);
             holder.chronometer = (Chronometer) convertView.findViewById(R.id.chronometer);
+            holder.colorOriginal = holder.chronometer.getTextColors();
             holder.contenedor =  convertView.findViewById(R.id.contenedorCompleto);
             vista= (View)convertView;
             vista.setTag(holder);
@@ -107,28 +109,29 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         // This must run before the branches below, which read the shared elapsed-time fields it
         // sets.
         metodoCronometro(listPosition,expandedListPosition);
+        holder.chronometer.setTextColor(holder.colorOriginal);
         if(listPosition == 0){
+            long minutosTotales = diasTranscurridos * 24 * 60 + horasTranscurridos * 60 + minutosTranscurridos;
             holder.chronometer.setVisibility(View.VISIBLE);
             holder.list_asignados.setVisibility(View.GONE);
             holder.tvDias.setVisibility(View.GONE);
             holder.expandedListItem.setVisibility(View.VISIBLE);
             // Components are not zero-padded, so 5 minutes 7 seconds shows as "5:7".
-            holder.chronometer.setText(minutosTranscurridos +":"+ segsTranscurridos);
+            holder.chronometer.setText(minutosTotales +":"+ segsTranscurridos);
 
-            // The red colour is never reset to another colour here, so a recycled view keeps it on
-            // later rows.
-            if(minutosTranscurridos >= 12){
+            // The colour is reset to the original one above, so only rows over the limit show red.
+            if(minutosTotales >= 12){
                 holder.chronometer.setTextColor(Color.RED);
             }
 
             // With two parts this yields milliseconds. For example, 3:20 gives 3*60000 + 20*1000 =
             // 200000, and backdating the base by that amount makes the chronometer continue from
-            // there. Hours are not included, so only the minute part within the hour counts.
-            String quickie = minutosTranscurridos+":"+segsTranscurridos;
+            // there. Days and hours are folded into the minute part.
+            String quickie = minutosTotales+":"+segsTranscurridos;
             String[] arr = quickie.split(":");
-            int secs = 0;
+            long secs = 0;
             if (arr.length == 2) {
-                secs = Integer.parseInt(arr[0]) * 60000 + Integer.parseInt(arr[1]) * 1000;
+                secs = Long.parseLong(arr[0]) * 60000 + Integer.parseInt(arr[1]) * 1000;
             } else if (arr.length == 3) {
                 secs = Integer.parseInt(arr[0]) * 60000 * 60 + Integer.parseInt(arr[1]) * 60000 + Integer.parseInt(arr[2]) * 1000;
             }
@@ -255,6 +258,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         private TextView expandedListItem,list_asignados,tvDias;
         private Chronometer chronometer;
         private LinearLayout contenedor;
+        private ColorStateList colorOriginal;
     }
 
 
