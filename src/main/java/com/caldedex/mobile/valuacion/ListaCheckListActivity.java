@@ -78,6 +78,7 @@ public abstract class ListaCheckListActivity extends GlobalActivity {
 
             @Override
             public void onFailedRequest(String s) {
+                dismissProgressDialog();
                 CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(s);
                 failedAlert.setFailedAlertListener(() -> reintento.run());
                 failedAlert.generate(ListaCheckListActivity.this);
