@@ -449,9 +449,8 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
         if (estadoSuperior) {
             holder.layoutComentarios.setVisibility(View.VISIBLE);
             holder.divLegal.setVisibility(View.VISIBLE);
-            // Items are cleared from containerLegal but added to containerMotivos, so reason rows
-            // build up in containerMotivos each time this bind runs.
-            holder.containerLegal.removeAllViewsInLayout();
+            // containerMotivos is cleared before the reason rows are added again.
+            holder.containerMotivos.removeAllViewsInLayout();
             for (int i = 0; i < expandableListDetail.get(expandableListTitle.get(listPosition)).size(); i++) {
                 addItemMotivos(holder, expandableListDetail.get(expandableListTitle.get(listPosition)).get(i));
             }
@@ -492,6 +491,8 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
     }
 
     private void checkListLegal(final ViewHolderChild holder, final Legal legal) {
+        holder.etPenalizacion.removeTextChangedListener(holder.watcherPenalizacion);
+        holder.etObservaciones.removeTextChangedListener(holder.watcherObservaciones);
         holder.layoutMecanico.setVisibility(View.GONE);
         holder.layoutNegociar.setVisibility(View.GONE);
         holder.layoutComentarios.setVisibility(View.GONE);
@@ -557,10 +558,9 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
                 }
             });
 
-            // A listener is added on every bind of a recycled view and earlier ones are never
-            // removed, so one keystroke can update several Legal objects that used this view
-            // before.
-            holder.etPenalizacion.addTextChangedListener(new TextWatcher() {
+            // A listener is added on every bind; the one from the previous bind of this view is
+            // removed at the start of the bind, so a keystroke updates only the bound Legal.
+            holder.etPenalizacion.addTextChangedListener(holder.watcherPenalizacion = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -586,7 +586,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
                 }
             });
 
-            holder.etObservaciones.addTextChangedListener(new TextWatcher() {
+            holder.etObservaciones.addTextChangedListener(holder.watcherObservaciones = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
@@ -911,6 +911,9 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
         // nPropuestas is replaced with the array held by this Legal, so edits in the proposal
         // fields write straight into that object's array until another row reassigns the field.
         nPropuestas = legal.getPropuestasN();
+        holder.etxtPrecioMercado.removeTextChangedListener(holder.watcherPrecioMercado);
+        holder.etxtToma.removeTextChangedListener(holder.watcherToma);
+        holder.etxtSolicitado.removeTextChangedListener(holder.watcherSolicitado);
 
         if (validar) {
             holder.etxtPrecioMercado.setFilters(new InputFilter[]{decimalDigitsInputFilter});
@@ -1020,7 +1023,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
                 }
             });
 
-            holder.etxtPrecioMercado.addTextChangedListener(new TextWatcher() {
+            holder.etxtPrecioMercado.addTextChangedListener(holder.watcherPrecioMercado = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
@@ -1041,7 +1044,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
                 }
             });
 
-            holder.etxtToma.addTextChangedListener(new TextWatcher() {
+            holder.etxtToma.addTextChangedListener(holder.watcherToma = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
@@ -1062,7 +1065,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
                 }
             });
 
-            holder.etxtSolicitado.addTextChangedListener(new TextWatcher() {
+            holder.etxtSolicitado.addTextChangedListener(holder.watcherSolicitado = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
@@ -1124,15 +1127,15 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
 
         habilitarPropuestas(holder, legal, legal.getPropuesta());
 
+        final int[] count = {0};
         holder.spnPrecioCalculos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
                 precioBase(legal, position);
 
                 utlidadSemaforo(legal, holder, precioBase);
-                // count is a shared one-element array on the adapter, not per row, so once any
-                // row's spinner has fired, every later first callback in any row takes the
-                // user-change path.
+                // count is local to this bind, so the first callback after each bind takes the
+                // programmatic path.
                 if (count[0] > 0) {
                     legal.setPrecioConsiderar(String.valueOf(String.valueOf(position).equals("0") ? "" : String.valueOf(position - 1)));
                     if (legal.getPropuesta() == 1 && validar) {
@@ -1162,7 +1165,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
             }
         });
 
-        holder.etxtPrecioMercado.addTextChangedListener(new TextWatcher() {
+        holder.etxtPrecioMercado.addTextChangedListener(holder.watcherPrecioMercado = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Log.i("TrazaPrecioMercado", String.valueOf(charSequence));
@@ -1193,13 +1196,12 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
                         holder.etxteTagU1.setText(String.format(locMEX, "%.2f", nPropuestas[0]));
                     }
                 }
-                // This label adds suma and sumaLegal over the same map, so a checked legal item
-                // with a penalty is counted twice here.
-                holder.etxtPenalizaciones.setText(String.format("%.2f", suma(contenidoActualizado()) + sumaLegal(contenidoActualizado())));
+                // This label shows the total penalty: the checked legal ones plus the mechanic ones.
+                holder.etxtPenalizaciones.setText(String.format("%.2f", sumaLegal(contenidoActualizado()) + sumaM(contenidoActualizadoM())));
             }
         });
 
-        holder.etxtToma.addTextChangedListener(new TextWatcher() {
+        holder.etxtToma.addTextChangedListener(holder.watcherToma = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Log.i("TrazaetxtToma", String.valueOf(charSequence));
@@ -1231,11 +1233,11 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
                         holder.etxteTagU1.setText(String.format(locMEX, "%.2f", nPropuestas[0]));
                     }
                 }
-                holder.etxtPenalizaciones.setText(String.format("%.2f", suma(contenidoActualizado()) + sumaLegal(contenidoActualizado())));
+                holder.etxtPenalizaciones.setText(String.format("%.2f", sumaLegal(contenidoActualizado()) + sumaM(contenidoActualizadoM())));
             }
         });
 
-        holder.etxtSolicitado.addTextChangedListener(new TextWatcher() {
+        holder.etxtSolicitado.addTextChangedListener(holder.watcherSolicitado = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Log.i("TrazaetxtSolicitado", String.valueOf(charSequence));
@@ -1911,6 +1913,11 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
         holder.propuestas4.setVisibility(numeroPropuesta >= 4 ? View.VISIBLE : View.GONE);
         holder.propuestas5.setVisibility(numeroPropuesta >= 5 ? View.VISIBLE : View.GONE);
 
+        holder.etxteTagU1.removeTextChangedListener(holder.watcherPropuesta);
+        holder.etxteTagU2.removeTextChangedListener(holder.watcherPropuesta);
+        holder.etxteTagU3.removeTextChangedListener(holder.watcherPropuesta);
+        holder.etxteTagU4.removeTextChangedListener(holder.watcherPropuesta);
+        holder.etxteTagU5.removeTextChangedListener(holder.watcherPropuesta);
         // All five fields always show their stored value with two decimals in the es-MX locale,
         // even when hidden.
         holder.etxteTagU1.setText(String.format(locMEX, "%.2f", nPropuestas[0]));
@@ -2075,7 +2082,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
         etxteUtilidad.setTypeface(this.typeFace);
         etxteUtilidad.setText(nPropuestas[numeroPropuesta - 1] == 0 ? "" : tipoMoneda(nPropuestas[numeroPropuesta - 1]));
 
-        etxteUtilidad.addTextChangedListener(new TextWatcher() {
+        etxteUtilidad.addTextChangedListener(holder.watcherPropuesta = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
@@ -2102,9 +2109,8 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
         ivNumeroPropuesta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The tag is read when the icon is clicked. These fields get no tag here, so the
-                // click depends on a tag set elsewhere.
-                notificacion(arrayListInfo.get((int) etxteUtilidad.getTag() + 6));
+                // The info entry is chosen from the proposal number.
+                notificacion(arrayListInfo.get(numeroPropuesta - 1 + 6));
             }
         });
     }
@@ -2174,7 +2180,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
         ivNumeroPropuesta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                notificacion(arrayListInfo.get((int) etxteUtilidad.getTag() + 6));
+                notificacion(arrayListInfo.get(i + 6));
             }
         });
     }
@@ -2205,6 +2211,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
 
         private ViewGroup containerMotivos, containerLegal;
         private ViewGroup mContainerView;
+        private TextWatcher watcherPenalizacion, watcherObservaciones, watcherPrecioMercado, watcherToma, watcherSolicitado, watcherPropuesta;
     }
 
     private static class ViewHolderGroup {
