@@ -52,8 +52,9 @@ public class AdapterMotivo extends BaseAdapter {
         convertView = inflater.inflate(R.layout.item_motivo, parent, false);
         TextView txtName = (TextView) convertView.findViewById(R.id.tvtName);
         CheckBox ckMotivo = (CheckBox) convertView.findViewById(R.id.chkMotivo);
-        // The listener is set only after inflation, and the checkbox is never set from the item,
-        // so a redrawn row starts unchecked while the item may still be true.
+        // The listener is set only after inflation; the checkbox is first set from the item, so a
+        // redrawn row shows the selection that will be submitted.
+        ckMotivo.setChecked(rechazo.isCheck());
         ckMotivo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean value) {
