@@ -79,6 +79,15 @@ public class CheckListDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isBtnPropuestaNegociacion = savedInstanceState.getBoolean("isBtnPropuestaNegociacion");
+            isBtnProponerToma = savedInstanceState.getBoolean("isBtnProponerToma");
+            isBtnGuardar = savedInstanceState.getBoolean("isBtnGuardar");
+            isBtnIniciarToma = savedInstanceState.getBoolean("isBtnIniciarToma");
+            isBtnDeclinarToma = savedInstanceState.getBoolean("isBtnDeclinarToma");
+            isBtnSolicitarNuevaPropuesta = savedInstanceState.getBoolean("isBtnSolicitarNuevaPropuesta");
+            isBtnRechazaCliente = savedInstanceState.getBoolean("isBtnRechazaCliente");
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
@@ -128,6 +137,18 @@ public class CheckListDialog extends DialogFragment implements View.OnClickListe
         dialog.show();
         // Return the AlertDialog object
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isBtnPropuestaNegociacion", isBtnPropuestaNegociacion);
+        outState.putBoolean("isBtnProponerToma", isBtnProponerToma);
+        outState.putBoolean("isBtnGuardar", isBtnGuardar);
+        outState.putBoolean("isBtnIniciarToma", isBtnIniciarToma);
+        outState.putBoolean("isBtnDeclinarToma", isBtnDeclinarToma);
+        outState.putBoolean("isBtnSolicitarNuevaPropuesta", isBtnSolicitarNuevaPropuesta);
+        outState.putBoolean("isBtnRechazaCliente", isBtnRechazaCliente);
     }
 
     public DialogListener getmListener() {
