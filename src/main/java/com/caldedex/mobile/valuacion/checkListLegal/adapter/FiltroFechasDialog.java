@@ -433,7 +433,7 @@ public class FiltroFechasDialog extends DialogFragment implements View.OnClickLi
         } else {
             xmlService.initTable(
                     "AutosAux",
-                    new XmlTableFilter("IdMarca", sesion.getValue("idMarca")),
+                    new XmlTableFilter("IdMarca", sesion.getValue("IdMarca")),
                     pais
             );
         }
