@@ -332,6 +332,10 @@ public class CaldedexMobileValCheckListMecanico extends GlobalActivity  {
     public boolean onOptionsItemSelected(MenuItem item) {
         int idMenu = item.getItemId();
 
+        if (adapterValuacion == null && (idMenu == R.id.sync || idMenu == 2 || idMenu == 3)) {
+            return true;
+        }
+
         if (idMenu == R.id.sync) {
             if (opcionSeleccionada == 0) {
                 for (int c = 0; c < adapterValuacion.getGroupCount(); c++) {
