@@ -73,6 +73,11 @@ public class CheckListMecanico extends DialogFragment implements View.OnClickLis
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isBtnGuardar = savedInstanceState.getBoolean("isBtnGuardar");
+            isBtnCerrar = savedInstanceState.getBoolean("isBtnCerrar");
+            isBtnFinalizar = savedInstanceState.getBoolean("isBtnFinalizar");
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -111,6 +116,14 @@ public class CheckListMecanico extends DialogFragment implements View.OnClickLis
         dialog.show();
 
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isBtnGuardar", isBtnGuardar);
+        outState.putBoolean("isBtnCerrar", isBtnCerrar);
+        outState.putBoolean("isBtnFinalizar", isBtnFinalizar);
     }
 
     public boolean isBtnGuardar() {
