@@ -68,9 +68,8 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
     String StatusD = "";
     double montoPenalizacion;
     /**
-     * These flags start true and are only ever set to false, while binding group 1 with cambio
-     * "1". Nothing in this class sets them back to true, so once a field is flagged it stays
-     * flagged for the life of this adapter.
+     * These flags start true. Each time group 1 is bound with cambio "1" they are reset to true,
+     * and then every required field that is still empty sets its flag to false.
      */
     Boolean valMarca = true, valAuto = true, valModelo = true, valProducto = true, valColor = true, valKilometraje = true, valPlacas = true, valClasificacion = true;
     String[] inicial = {"(SELECCIONAR)"};
@@ -112,7 +111,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
     /**
      * penalizacion and bonificacion must be numeric text; Double.parseDouble throws on null, empty
      * or non-numeric input. A null statusD leaves StatusD as "", which the rest of the class
-     * treats the same as "0", the editable state, except in the radio click handlers.
+     * treats the same as "0", the editable state.
      */
     public ExpandableListValuacion(GlobalActivity context, List<String> categoriasValuacion, Map<String, List<Subcategoria>> contenidoCategorias, String penalizacion, String statusD, String cambio, List<String> groupListCheckListError, String bonificacion) {
         this.context = context;
@@ -423,6 +422,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                     // or seminuevos is on. Color is never checked here.
                     if (StatusD.equals("0") || StatusD.equals("")) {
                         if (cambio.equals("1")) {
+                            valMarca = valModelo = valAuto = valProducto = valKilometraje = valPlacas = valClasificacion = true;
                             if(datosDeSession.getValue("HabilitarMultimarca").equals("1") || datosDeSession.getValue("HabilitarSeminuevos").equals("1")){
                                 // The getters used below must not return null. isEmpty() on a null
                                 // value throws.
@@ -596,7 +596,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                             // For a regular grade, the amount must also be above zero. Example:
                             // "0" or "0.00" is flagged red, while "12.5" passes. The amount filter
                             // keeps this text parseable.
-                            double valPenal = !holder.edtMontoPenalizacion.getText().toString().trim().isEmpty() ? Double.parseDouble(holder.edtMontoPenalizacion.getText().toString().trim()) : 0;
+                            double valPenal = !holder.edtMontoPenalizacion.getText().toString().trim().isEmpty() ? parseMonto(holder.edtMontoPenalizacion.getText().toString().trim()) : 0;
 
                             if (holder.edtMontoPenalizacion.getText().toString().trim().isEmpty() || valPenal <= 0) {
                                 holder.penalizacionchkm.setTextColor(Color.RED);
@@ -631,10 +631,10 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
 
                     @Override
                     public void onClick(View v) {
-                        // Radio changes are saved only when StatusD is exactly "0", not "".
+                        // Radio changes are saved only while StatusD is "0" or "".
                         // Choosing good moves the amount into bonificacion and clears
                         // penalizacion, so an item never counts in both totals.
-                        if (StatusD.equals("0")) {
+                        if (StatusD.equals("0") || StatusD.equals("")) {
                             finalHolder.penalizacionchkm.setText("Bonificación");
                             subcategoria.setValor("1");
                             subcategoria.setPenalizacion("");
@@ -656,7 +656,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                     public void onClick(View v) {
                         // Bad and regular store the field text as the penalty and clear the bonus.
                         // This mirrors the good handler.
-                        if (StatusD.equals("0")) {
+                        if (StatusD.equals("0") || StatusD.equals("")) {
                             finalHolder.penalizacionchkm.setText("Penalización");
                             finalHolder.datosPenalizacion.setVisibility(subcategoria.getEstado().equals("1") ? View.VISIBLE : View.GONE);
                             subcategoria.setValor("2");
@@ -672,7 +672,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
 
                     @Override
                     public void onClick(View v) {
-                        if (StatusD.equals("0")) {
+                        if (StatusD.equals("0") || StatusD.equals("")) {
                             finalHolder.penalizacionchkm.setText("Penalización");
                             finalHolder.datosPenalizacion.setVisibility(subcategoria.getEstado().equals("1") ? View.VISIBLE : View.GONE);
                             subcategoria.setValor("3");
@@ -760,7 +760,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
         }
 
         // Any StatusD other than "0" or "" locks the inputs. Radios lose only their key listener,
-        // but their click handlers already ignore taps unless StatusD is "0".
+        // but their click handlers already ignore taps unless StatusD is "0" or "".
         if (!StatusD.equals("0") && !StatusD.equals("")) {
             disableEditText(holder.edtConcepto2);
             disableEditText(holder.edtMontoPenalizacion);
@@ -859,7 +859,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
 
     /**
      * Adds up every non-empty penalty across all categories. For example, "150.5" and "200" give
-     * 350.5. A value that is not a number throws NumberFormatException. Group 0 and 1 rows count
+     * 350.5. A lone "." counts as 0; any other value that is not a number throws NumberFormatException. Group 0 and 1 rows count
      * too if they carry a penalty.
      */
     public double suma(Map<String, List<Subcategoria>> origin) {
@@ -868,7 +868,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
             System.out.println("[ suma" + entry.getKey() + "=" + entry.getValue() + "]");
             for (int x = 0; x < entry.getValue().size(); x++) {
                 if (entry.getValue().get(x).getPenalizacion() != null && !entry.getValue().get(x).getPenalizacion().equals("")) {
-                    resultado += Double.parseDouble(entry.getValue().get(x).getPenalizacion());
+                    resultado += parseMonto(entry.getValue().get(x).getPenalizacion());
                 }
             }
         }
@@ -885,7 +885,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
             System.out.println("[ suma bonificacion " + entry.getKey() + "=" + entry.getValue() + "]");
             for (int x = 0; x < entry.getValue().size(); x++) {
                 if (entry.getValue().get(x).getBonificacion() != null && !entry.getValue().get(x).getBonificacion().equals("")) {
-                    resultado += Double.parseDouble(entry.getValue().get(x).getBonificacion());
+                    resultado += parseMonto(entry.getValue().get(x).getBonificacion());
                 }
             }
         }
@@ -932,7 +932,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                             if (!entry.getValue().get(x).getPenalizacion().equals("")) {
                                 // Side effect: keeps the last non-empty penalty parsed while
                                 // scanning. A non-numeric penalty throws here.
-                                montoPenalizacion = Double.parseDouble(entry.getValue().get(x).getPenalizacion().trim());
+                                montoPenalizacion = parseMonto(entry.getValue().get(x).getPenalizacion().trim());
                             }
                             if (entry.getValue().get(x).getPenalizacion().trim().isEmpty() || entry.getValue().get(x).getObservacion().trim().isEmpty()) {
                                 System.out.println("Categoria2 " + entry.getKey() + " - " + entry.getValue().get(x).getTituloSubCategoria() + " VALOR" + entry.getValue().get(x).getValor() + "-");
@@ -1150,12 +1150,13 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                                     }
                                 }
                                 if(sesion.getValue("HabilitarSeminuevos").equals("1")){
-                                    // Needs brand and model spinners already off the placeholder.
-                                    // Position 0 would make the index -1 and throw, which the
-                                    // catch below absorbs.
-                                    String idMarca = listaMarcas.get(spMarcas.getSelectedItemPosition()-1).getIdMarca();
-                                    String modeloF = listaModelos.get(spModelos.getSelectedItemPosition()-1).getModelo();
-                                    requestVersion(idAuto, idMarca, modeloF, spVersion, version, spMarcas, spColor, colorF);
+                                    // Needs brand and model spinners already off the placeholder;
+                                    // until then no versions are requested.
+                                    if (spMarcas.getSelectedItemPosition() > 0 && spModelos.getSelectedItemPosition() > 0) {
+                                        String idMarca = listaMarcas.get(spMarcas.getSelectedItemPosition()-1).getIdMarca();
+                                        String modeloF = listaModelos.get(spModelos.getSelectedItemPosition()-1).getModelo();
+                                        requestVersion(idAuto, idMarca, modeloF, spVersion, version, spMarcas, spColor, colorF);
+                                    }
                                 }else {
                                     requestModelos(idAuto, null, spModelos, "", spMarcas, spinnerAutos, nombre, spVersion, version, spColor, colorF);
                                 }
@@ -1493,12 +1494,16 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                                     }
                                     requestAutos(idMarca, modeloM, spAuto, auto, spinnerMarcas, spinnerModelo, spVersion, version, spColor, colorF);
                                 } else {
-                                    // Outside seminuevos the chosen model itself is not stored.
-                                    // modeloG takes the value passed in, and that same value
-                                    // filters the version request.
-                                    modeloG = modelo;
+                                    // Outside seminuevos the chosen model is stored and filters
+                                    // the version request for the car already selected.
+                                    modeloG = listaModelos.get(position - 1).getModelo();
+                                    for (Map.Entry<String, List<Subcategoria>> entry : contenidoCategorias.entrySet()) {
+                                        if (entry.getKey().equals("Datos del auto a valuar")) {
+                                            entry.getValue().get(0).setModeloValuacion(modeloG);
+                                        }
+                                    }
                                     final String idAuto = listaAutos.get(spAuto.getSelectedItemPosition() - 1).getIdAuto();
-                                    requestVersion(idAuto, "", modelo, spVersion, version, spinnerMarcas, spColor, colorF);
+                                    requestVersion(idAuto, "", modeloG, spVersion, version, spinnerMarcas, spColor, colorF);
                                 }
                             }
                         }
@@ -1638,7 +1643,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
         }
         // Re-applies the saved version even if the list failed to build. With an empty list the
         // selection falls back to the placeholder.
-        spinner.setSelection(selectVersion(idVersionG));
+        spinner.setSelection(selectVersion(idVersionG != null ? idVersionG : ""));
     }
 
     /**
@@ -1756,5 +1761,12 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
         editText.setEnabled(false);
         editText.setCursorVisible(false);
         editText.setKeyListener(null);
+    }
+
+    /**
+     * Parses an amount. A lone ".", which the amount filter allows, counts as 0.
+     */
+    private static double parseMonto(String monto) {
+        return monto.trim().equals(".") ? 0 : Double.parseDouble(monto);
     }
 }
