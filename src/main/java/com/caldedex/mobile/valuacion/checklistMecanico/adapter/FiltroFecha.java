@@ -531,6 +531,9 @@ public class FiltroFecha extends DialogFragment implements View.OnClickListener{
                             // that Android fires when the new adapter is attached.
                             if (position != 0) {
                                 String idMarca = listaMarcas.get(position - 1).getIdMarca();
+                                spModeloF.setAdapter(((GlobalActivity) getContext()).inicializarAdapters(getContext(), arrayInicial));
+                                spAutoF.setAdapter(((GlobalActivity) getContext()).inicializarAdapters(getContext(), arrayInicial));
+                                spVersionF.setAdapter(((GlobalActivity) getContext()).inicializarAdapters(getContext(), arrayInicial));
                                 // Picking a brand requests models in seminuevos mode, or autos
                                 // otherwise. The null argument sends an empty filter for the level
                                 // not yet chosen.
