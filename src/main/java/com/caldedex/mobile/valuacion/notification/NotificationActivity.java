@@ -337,6 +337,9 @@ public class NotificationActivity extends GlobalActivity implements Notification
                                     nativeValuacionFlutter.putExtra("methods", "openValuacionFlutter");
                                     startActivity(nativeValuacionFlutter);
                                     finish();
+                                } else {
+                                    closeAlert();
+                                    finish();
                                 }
                             } else {
                                 closeAlert();
