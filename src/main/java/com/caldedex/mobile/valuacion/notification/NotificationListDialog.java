@@ -95,9 +95,11 @@ public class NotificationListDialog
                     break;
                 case "31":
                     // Spinner position maps straight to listaValuadores because cargarValuadores
-                    // builds the adapter names in the same order; throws if the list was never
+                    // builds the adapter names in the same order; skipped while the list is not
                     // loaded or is empty.
-                    idEjecutivo = listaValuadores.get(spValuador.getSelectedItemPosition()).getIdEjecutivo();
+                    if (listaValuadores != null && !listaValuadores.isEmpty()) {
+                        idEjecutivo = listaValuadores.get(spValuador.getSelectedItemPosition()).getIdEjecutivo();
+                    }
                     break;
                 default:
                     respuesta = true;
@@ -150,6 +152,7 @@ public class NotificationListDialog
         AlertDialog dialog = builder.create();
         // Not cancelable, so the dialog closes only through the host after a button click reaches
         // the listener.
+        setCancelable(false);
         dialog.setCancelable(false);
         // show() is called on the built dialog before returning it; the framework also shows it
         // when the fragment starts.
@@ -254,6 +257,7 @@ public class NotificationListDialog
      * METODO PARA EL SERVICIO QUE OBTIENE LA LISTA DE LOS VALUADORES
      */
     private void requestValuador() {
+        final CALDEDEXCommonActivity activity = (CALDEDEXCommonActivity) getContext();
         XMLService xml = ((CALDEDEXCommonActivity) getContext()).initXMLService((CALDEDEXCommonActivity) getContext(), "read.xml", true);
         XmlRow row = new XmlRow();
         ArrayList<XmlRow.Entry> entradas = new ArrayList<>();
@@ -273,7 +277,10 @@ public class NotificationListDialog
 
             @Override
             public void onSuccessfulRequest(XmlObject objectResponse) {
-                ((CALDEDEXCommonActivity) getContext()).dismissProgressDialog();
+                activity.dismissProgressDialog();
+                if (getContext() == null) {
+                    return;
+                }
                 // Tables are matched by name, not position, so the response order of
                 // ObtieneValuadores and esvaluador does not matter.
                 if (objectResponse.getTables().size() > 0) {
