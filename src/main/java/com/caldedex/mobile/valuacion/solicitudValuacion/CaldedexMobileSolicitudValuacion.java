@@ -2243,7 +2243,7 @@ public class CaldedexMobileSolicitudValuacion extends GlobalActivity implements 
 
         arguments.put("IdMarca", listaMarcasValuacion.get(spMarcasValuar.getSelectedItemPosition() - 1).getIdMarca());
         arguments.put("Modelo", listaModelosValuacion.get(spModeloF.getSelectedItemPosition() - 1).getModelo());
-        arguments.put("IdProducto", listaVersionesValuacion.get(spVersionF.getSelectedItemPosition() - 1).getIdProducto());
+        arguments.put("IdProducto", listaVersionesValuacion != null && spVersionF.getSelectedItemPosition() > 0 ? listaVersionesValuacion.get(spVersionF.getSelectedItemPosition() - 1).getIdProducto() : "");
         arguments.put("IdAuto", listaAutosValuacion.get(spAutoF.getSelectedItemPosition() - 1).getIdAuto());
         arguments.put("Placas", placasValuacionF.getText().toString() != null ? placasValuacionF.getText().toString() : "");
         arguments.put("IdProspecto", idProspecto);
