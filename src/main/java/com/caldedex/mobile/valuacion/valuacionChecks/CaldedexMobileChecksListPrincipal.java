@@ -530,9 +530,11 @@ public class CaldedexMobileChecksListPrincipal extends GlobalActivity
                 filtroInicial.setText("Del " + formateador.format(getFechaActual()) + " Al " + formateador.format(getFechaActual()));
                 filtroEstatus.setText("Estatus:" + getString(R.string.pendienteresumen));
                 cleanFiltros();
-                // Reloads the default 7-day window, but does not reset finicial1 and fFin1. Later
-                // status taps still use the last dialog dates.
-                requestCamposIniciales(restarDiasFecha(getFechaActual(), 7, 1), formateador2.format(getFechaActual()), "", "1", "");
+                // Reloads the default 7-day window and resets finicial1 and fFin1 to it, so later
+                // status taps use the default window.
+                finicial1 = restarDiasFecha(getFechaActual(), 7, 1);
+                fFin1 = formateador2.format(getFechaActual());
+                requestCamposIniciales(finicial1, fFin1, "", "1", "");
                 activar = 0;
             }
         } else if (itemId == R.id.showmenu) {
