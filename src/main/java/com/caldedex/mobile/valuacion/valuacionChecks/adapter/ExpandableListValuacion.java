@@ -951,9 +951,9 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                     isRangeKilometraje = false;
                 }
             }
-            // getActual is parsed without the empty-string fallback used above, so an empty
-            // current amount throws here.
-            holder.etAutoMetricaKilometro.setText(String.format("%s%s", simboloMoneda, formateador.format(Double.parseDouble(sub.getActual()))));
+            // getActual uses the same empty-string fallback as above, so an empty current amount
+            // is shown as zero.
+            holder.etAutoMetricaKilometro.setText(String.format("%s%s", simboloMoneda, formateador.format(Double.parseDouble(sub.getActual().isEmpty() ? "0.0" : sub.getActual()))));
             bonificacionkilometraje = sub.getActual();
             // A new watcher is added on each call and none is removed, so a recycled row whose
             // field already has watchers from earlier bindings will run all of them on each edit.
@@ -1058,8 +1058,8 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
 
         holder.etAutoMetrica.addTextChangedListener(new TextWatcher() {
 
-            // This starts false for each new watcher and is only set to true. Once a value has
-            // been in range, later out-of-range edits still store true in isRamgeData.
+            // This is cleared on every change and set to true only when the value is accepted,
+            // so isRamgeData follows the latest edit.
             boolean isRange = false;
 
             @Override
@@ -1075,6 +1075,7 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                 if (str.contains(simboloMoneda)) {
                     str = str.replace(simboloMoneda, "");
                 }
+                isRange = false;
                 // Accepted if it falls within precioBajo and precioAlto, bounds included. Zero or
                 // empty also counts as accepted, meaning no bonus.
                 if (Double.parseDouble(sub.getPrecioBajo()) <= Double.parseDouble(str.isEmpty() ? "0.0" : str)
@@ -1498,8 +1499,13 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                         System.out.println("nueva observacion " + subcategoria.getObservacion());
                     }else{
                         // While the field has focus, each text change also updates the
-                        // subcategory's observation.
-                        holder.edtObservacion.addTextChangedListener(new TextWatcher() {
+                        // subcategory's observation. The watcher from an earlier focus is
+                        // removed first, so only one stays attached.
+                        TextWatcher anterior = (TextWatcher) holder.edtObservacion.getTag(R.id.edtObservacion);
+                        if (anterior != null) {
+                            holder.edtObservacion.removeTextChangedListener(anterior);
+                        }
+                        TextWatcher observacionWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1515,7 +1521,9 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                                 subcategoria.setObservacion(holder.edtObservacion.getText().toString());
                                 System.out.println("nueva observacion " + subcategoria.getObservacion());
                             }
-                        });
+                        };
+                        holder.edtObservacion.addTextChangedListener(observacionWatcher);
+                        holder.edtObservacion.setTag(R.id.edtObservacion, observacionWatcher);
                     }
                 }
             });
@@ -3270,9 +3278,13 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                         observacionesNewLegal.put(model.getIdCategoria(), holder.etObservaciones.getText().toString());
                         System.out.println("nueva observacion " + model.getObservacion());
                     } else {
-                        // A new watcher is added every time the field gains focus, so repeated
-                        // focus adds further listeners on edtObservacion.
-                        holder.edtObservacion.addTextChangedListener(new TextWatcher() {
+                        // The watcher from an earlier focus is removed first, so only one stays
+                        // attached to edtObservacion.
+                        TextWatcher anterior = (TextWatcher) holder.edtObservacion.getTag(R.id.edtObservacion);
+                        if (anterior != null) {
+                            holder.edtObservacion.removeTextChangedListener(anterior);
+                        }
+                        TextWatcher observacionWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             }
@@ -3286,7 +3298,9 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                                 model.setObservacion(holder.edtObservacion.getText().toString());
                                 System.out.println("nueva observacion " + model.getObservacion());
                             }
-                        });
+                        };
+                        holder.edtObservacion.addTextChangedListener(observacionWatcher);
+                        holder.edtObservacion.setTag(R.id.edtObservacion, observacionWatcher);
                     }
                 }
             });
@@ -5089,9 +5103,8 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
             @Override
             public void onFailedRequest(String string) {
                 CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(string);
-                // The retry reloads into spnAuto with modelo_Actual as the component name, not
-                // into the spinner and name passed to this call.
-                failedAlert.setFailedAlertListener(() -> requestModelos(idmarca,spnAuto,modelo_Actual));
+                // The retry reloads into the same spinner and component name passed to this call.
+                failedAlert.setFailedAlertListener(() -> requestModelos(idmarca,spnBase,nombreComponente));
                 failedAlert.generate(ExpandableListValuacion.this.context);
             }
         });
@@ -5709,7 +5722,7 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                 .initTable("ColoresAux"
                         , new XmlTableFilter("HabilitarMultimarca", sesion.getValue("HabilitarMultimarca"))
                         , new XmlTableFilter("HabilitarSeminuevos", sesion.getValue("HabilitarSeminuevos"))
-                        , new XmlTableFilter("IdProducto",IdAuto)
+                        , new XmlTableFilter("IdProducto",IdVersion)
                         , new XmlTableFilter("IdColor","")
                         , new XmlTableFilter("IdMarca", IdMarca==null?sesion.getValue("idMarca"):IdMarca));
         row.setEntry(entries);
@@ -5768,9 +5781,8 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
                     public void onConnectionReady() {
-                        // A retry always passes isVersion as true, whatever the original call
-                        // used.
-                        requestObtienePrecioLibroAzul(idEjecutivo, modelo, IdMarca, IdAuto, IdVersion, kilomestrejeS, true);
+                        // A retry passes the same isVersion as the original call.
+                        requestObtienePrecioLibroAzul(idEjecutivo, modelo, IdMarca, IdAuto, IdVersion, kilomestrejeS, isVersion);
                     }
                 });
                 failedAlert.generate(context);
