@@ -222,13 +222,13 @@ public class FiltroFechasDialogUnido extends DialogFragment implements View.OnCl
                                 // placeholder, so list index = position - 1. When the placeholder
                                 // is selected the field keeps whatever value it already held,
                                 // either "" or an id set earlier by a selection listener.
-                                if(spMarcasFiltro.getSelectedItemPosition()>0){
+                                if(valSeminuevos && nuevoInventario && spMarcasFiltro.getSelectedItemPosition()>0){
                                     idMarcaFiltro = listaMarcas.get(spMarcasFiltro.getSelectedItemPosition()-1).getIdMarca();
                                 }
-                                if(spModeloF.getSelectedItemPosition()>0) {
+                                if(valSeminuevos && nuevoInventario && spModeloF.getSelectedItemPosition()>0) {
                                     idModeloFiltro = listaModelos.get(spModeloF.getSelectedItemPosition()-1).getModelo();
                                 }
-                                if(spAutoF.getSelectedItemPosition()>0){
+                                if(valSeminuevos && spAutoF.getSelectedItemPosition()>0){
                                     idAutoFiltro = listaAutos.get(spAutoF.getSelectedItemPosition()-1).getIdAuto();
                                 }
                                 if(spVersionF.getSelectedItemPosition()>0){
@@ -594,8 +594,8 @@ public class FiltroFechasDialogUnido extends DialogFragment implements View.OnCl
                             // brand in multimarca mode or for the session brand in the default
                             // mode.
                             if (position != 0) {
+                                idAutoFiltro = listaAutos.get(position - 1).getIdAuto();
                                 if (valSeminuevos) {
-                                    idAutoFiltro = listaAutos.get(position - 1).getIdAuto();
                                     requestVersion(idAutoFiltro, idMarcaFiltro, idModeloFiltro, sesion, spVersionF, tagVersion);
                                 } else if (valMultiMarca) {
                                     requestModelos(sesion, idMarcaFiltro, spAutoF, tagModelo);
@@ -603,13 +603,13 @@ public class FiltroFechasDialogUnido extends DialogFragment implements View.OnCl
                                     requestModelos(sesion, sesion.getValue("IdMarca"), spAutoF, tagModelo);
                                 }
                             } else {
-                                // Going back to the placeholder resets the dependent spinners to
-                                // placeholder-only adapters, so no stale choices remain below it.
+                                // Going back to the placeholder resets the dependent spinners and
+                                // the color choice, so no stale choices remain below it.
                                 if (!valSeminuevos) {
                                     spAutoF.setAdapter(((GlobalActivity) getContext()).inicializarAdapterNew(getContext(), arrayInicial, tagModelo, true));
                                 }
                                 spVersionF.setAdapter(((GlobalActivity) getContext()).inicializarAdapterNew(getContext(), arrayInicial, tagVersion, true));
-                                spColorF.setAdapter(((GlobalActivity) getContext()).inicializarAdapterNew(getContext(), arrayInicial, tagColor, true));
+                                spColorF.setSelection(0);
                             }
                         }
 
@@ -744,7 +744,7 @@ public class FiltroFechasDialogUnido extends DialogFragment implements View.OnCl
                                     }
                                 }
                                 spVersionF.setAdapter(((GlobalActivity) getContext()).inicializarAdapterNew(getContext(), arrayInicial, tagVersion, true));
-                                spColorF.setAdapter(((GlobalActivity) getContext()).inicializarAdapterNew(getContext(), arrayInicial, tagColor, true));
+                                spColorF.setSelection(0);
                             }
                         }
 
@@ -1201,7 +1201,7 @@ public class FiltroFechasDialogUnido extends DialogFragment implements View.OnCl
                                 }
 
                                 spVersionF.setAdapter(((GlobalActivity) getContext()).inicializarAdapterNew(getContext(), arrayInicial, tagVersion, true));
-                                spColorF.setAdapter(((GlobalActivity) getContext()).inicializarAdapterNew(getContext(), arrayInicial, tagColor, true));
+                                spColorF.setSelection(0);
 
                             }
                         }
