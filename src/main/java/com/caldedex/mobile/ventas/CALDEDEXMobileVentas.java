@@ -189,6 +189,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
     private String idProspecto, idStatus;
     private String idTipoPersona, idGarantia;
     private String modeloInteres, idAutoInteres, idMarcaInteres, idProductoInteres, idColorInteres;
+    private String idColorInteriorInteres;
     private String idTipoDeVenta, idTipoDeCompra;
 
     /**
@@ -473,6 +474,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
             labelRFC.setText(getResources().getString(R.string.rfc));
         }
 
+        cargarCamposRequeridos();
         // Layout first, then the required markers. Both read the flags set above.
         visializacionSpinner();
         camposRequeridos();
@@ -1478,7 +1480,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
                     public void onConnectionReady() {
-                        requestModelos(sesion, idMarcaInteres, idAtutoInteres, spnAuto, tagModelo);
+                        requestModelos(sesion, idMarcaInteres, idAtutoInteres, spMarca, tag);
                     }
                 });
                 failedAlert.generate(CALDEDEXMobileVentas.this);
@@ -1790,6 +1792,16 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
                         aux[i] = listaColores.get(i-1).getNombre();
                     }
                     spnColor.setAdapter(inicializarAdapterVentas(this, aux, tagColor));
+                    spnColor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            if(i != 0){
+                                idColorInteres = listaColores.get(i - 1).getIdColor();
+                            }
+                        }
+                        @Override
+                        public void onNothingSelected(AdapterView<?> adapterView) {}
+                    });
                 }
                 // Tries to preselect idColorInteres, which comes from the first auto de interés.
                 // No value or no match leaves position 0.
@@ -1869,6 +1881,16 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
                         aux[i] = listaColoresInt.get(i-1).getNombre();
                     }
                     spnColorInt.setAdapter(inicializarAdapterVentas(this, aux, tagColorInte));
+                    spnColorInt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            if(i != 0){
+                                idColorInteriorInteres = listaColoresInt.get(i - 1).getIdColor();
+                            }
+                        }
+                        @Override
+                        public void onNothingSelected(AdapterView<?> adapterView) {}
+                    });
                 }
             }
     }
@@ -2056,7 +2078,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
                 break;
             }
         }
-        spnMarca.setSelection(po);
+        (valSeminuevos && nuevoInventario ? spnMarca : spnModelo).setSelection(po);
     }
     private void spinnerModelo(String Modelo){
         int po = 0;
@@ -2076,7 +2098,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
                 break;
             }
         }
-        spnAuto.setSelection(po);
+        (valSeminuevos ? spnAuto : spnMarca).setSelection(po);
     }
     private void spinnerVersion (String ver){
         int po = 0;
@@ -2172,7 +2194,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
         xmlRows.add(new XmlRow.Entry("IdProducto",idProductoInteres));
         xmlRows.add(new XmlRow.Entry("IdColor",idColorInteres));
         xmlRows.add(new XmlRow.Entry("IdStatus",idStatus));
-        xmlRows.add(new XmlRow.Entry("IdColorInterior",""));
+        xmlRows.add(new XmlRow.Entry("IdColorInterior",idColorInteriorInteres != null ? idColorInteriorInteres : ""));
         xmlRows.add(new XmlRow.Entry("NoInventario", etxtInventario.getText().toString().trim()));
         xmlRows.add(new XmlRow.Entry("NoMotor",etxtMotor.getText().toString().trim()));
         xmlRows.add(new XmlRow.Entry("Certificado",etxtImportacion.getText().toString().trim()));
@@ -2644,7 +2666,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                             if (i != 0) {
-                                municipioFacturacion = listaLocalidadesFacturacion.get(i - 1).getId();
+                                municipioFacturacion = sesion.getValue("IdPais").equals("AR") ? listaLocalidadesFacturacion.get(i - 1).getId() : listaLocalidadesFacturacion.get(i - 1).getNombre();
                                 // Only non-AR countries have a colonia level, and it is requested
                                 // by municipio name.
                                 if (!sesion.getValue("IdPais").equals("AR")) {
@@ -2762,12 +2784,8 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
                 spnTipoPersona.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        // idTipoPersona is assigned only when the selected entry is the one whose
-                        // name equals the country's default label from validacionPaisTipoPersona.
-                        // Any other selection leaves it unchanged.
-                        if(i == selectTipoDePersona(validacionPaisTipoPersona())){
-                            idTipoPersona = listaTiposDePersona.get(i).getIdTipoDePersona();
-                        }
+                        // idTipoPersona follows the selected entry.
+                        idTipoPersona = listaTiposDePersona.get(i).getIdTipoDePersona();
                     }
                     @Override
                     public void onNothingSelected(AdapterView<?> adapterView) {
@@ -2851,6 +2869,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
         xmlService.setExecuteListener(new SICOProcessRequest() {
             @Override
             public void onSuccessfulRequest(XmlObject xmlObject) {
+                dismissProgressDialog();
                 // Status "0" on both levels shows a confirmation, and table status "1" shows the
                 // server message.
                 if(xmlObject.getStatus().getState().equals("0") ){
@@ -2877,6 +2896,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
             public void onSuccessfulRequest() {}
             @Override
             public void onFailedRequest(String error) {
+                dismissProgressDialog();
                 CALDEDEXFailedAlert failedAlert = new CALDEDEXFailedAlert(error);
                 failedAlert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
