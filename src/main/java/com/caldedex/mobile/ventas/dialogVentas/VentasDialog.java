@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.ventas.modelo.AutoInteresVentas;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -97,8 +98,11 @@ public class VentasDialog extends DialogFragment {
     private void inicializar(View dialogView) {
         lstVwAutosInteres   = (ListView) dialogView.findViewById(R.id.lstVwAutosInteres);
 
-        // If setListaAutosInteres was never called this gets a null list, and getCount then throws
-        // when the ListView asks for its size.
+        // If setListaAutosInteres was never called (as after a recreation) an empty list is used,
+        // so getCount has a list to size when the ListView asks.
+        if (listaAutosInteres == null) {
+            listaAutosInteres = new ArrayList<>();
+        }
         adapter = new AdapterVentas(getContext(), listaAutosInteres, valMultiMarca);
         lstVwAutosInteres.setAdapter(adapter);
 
