@@ -394,18 +394,18 @@ public class filtroVentasDialog extends DialogFragment {
      */
     protected void cargarMarcas(XmlObject.XmlTable marcaTable, final DatosDeSesion sesionGlobal, final Spinner spinnerMarcas, final String tag) {
         try {
-            listaMarcas = new ArrayList<>();
+            List<Marcas> marcasNuevas = new ArrayList<>();
             if (marcaTable != null) {
                 for (int i = 0; i < marcaTable.getRows().size(); i++) {
                     Marcas marcas = new Marcas();
                     marcas.setIdMarca(marcaTable.getRows().get(i).getEntry().get(0).getValue() != null ? marcaTable.getRows().get(i).getEntry().get(0).getValue() : "");
                     marcas.setNombre(marcaTable.getRows().get(i).getEntry().get(1).getValue() != null ? marcaTable.getRows().get(i).getEntry().get(1).getValue() : "");
-                    listaMarcas.add(marcas);
+                    marcasNuevas.add(marcas);
                 }
-                // When no rows come back, the previous adapter and listener stay on the spinner.
-                // They still point at the old listaMarcas only through this field, which has just
-                // been replaced by the empty list.
-                if (!listaMarcas.isEmpty()) {
+                // When no rows come back, the previous adapter and listener stay on the spinner,
+                // and listaMarcas keeps the brands they show.
+                if (!marcasNuevas.isEmpty()) {
+                    listaMarcas = marcasNuevas;
                     String[] marcaPosiciones = new String[listaMarcas.size() + 1];
                     marcaPosiciones[0] = primerCampo[0];
                     for (int c = 1; c < listaMarcas.size() + 1; c++) {
@@ -505,9 +505,8 @@ public class filtroVentasDialog extends DialogFragment {
                 fa.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
                     public void onConnectionReady() {
-                        // The retry always targets spnAuto with the "Modelo" label, not the
-                        // spinner and tag passed in.
-                        requestModelos(sesionGlobal, marca, spnAuto, tagModelo);
+                        // The retry targets the same spinner and tag that were passed in.
+                        requestModelos(sesionGlobal, marca, spinnerAuto, tag);
                     }
                 });
                 fa.generate(getContext());
@@ -670,12 +669,11 @@ public class filtroVentasDialog extends DialogFragment {
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                             if (i != 0) {
                                 if (valSeminuevos) {
-                                    // idAutoInteres is set only in seminuevos mode. In the other
-                                    // modes it stays null until a car is chosen in this branch,
-                                    // and requestVersion then sends "".
+                                    // idAutoInteres is set in every mode when a car is chosen.
                                     idAutoInteres = listaAutos.get(i - 1).getIdAuto();
                                     requestVersion(idAutoInteres, idMarcaInteres, modeloInteres, sesionGlobal, spnVersion, "Version");
                                 } else {
+                                    idAutoInteres = listaAutos.get(i - 1).getIdAuto();
                                     if (valMultiMarca)
                                         requestModelos(sesionGlobal, idMarcaInteres, spnAuto, tagModelo);
                                     else
