@@ -161,6 +161,7 @@ public class CALDEDEXMobileIniciarVisitaActivity extends GlobalActivity {
 
             @Override
             public void onFailedRequest(String errorCode) {
+                dismissProgressDialog();
                 CALDEDEXFailedAlert alert = new CALDEDEXFailedAlert(errorCode);
                 alert.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
                     @Override
