@@ -577,8 +577,10 @@ public class HTMLTag extends CommonConstants implements TargetConstants {
     getScriptCode().addFunctionsScript("cn.request = new RequestManager(cn);");
     if(isPopupRequest)
       getScriptCode().addFunctionsScript("if(cn.request.isValid(document)" + ((condition==null) ? "" : (" && " + condition)) + ") {");
+    else if(condition!=null)
+      getScriptCode().addFunctionsScript("if(" + condition + ") {");
     getScriptCode().addFunctionsScript("cn.drillDownFrame.src = cn.request.getURLWithParameters(" + ((url == null) ? "URL" : "'" + url + "'") + ");");    
-    if(isPopupRequest)
+    if(isPopupRequest || condition!=null)
       getScriptCode().addFunctionsScript("}");    
     getScriptCode().addFunctionsScript("cn.request = null;");
     getScriptCode().addFunctionsScript("} else {");
