@@ -71,7 +71,7 @@ public class XMLServiceFilter extends XMLTag
 
     String filter = getColumn() + " " + this.operator.getSQLName();
     if (this.operator == OperatorTypeConstants.OperatorType.Between)
-      return filter + toSQLValue(this.beginValue, columnIndicator) + " And " + toSQLValue(this.endValue, columnIndicator);
+      return filter + " " + toSQLValue(this.beginValue, columnIndicator) + " And " + toSQLValue(this.endValue, columnIndicator);
     return filter + toSQLValue(this.beginValue, columnIndicator);
   }
 
