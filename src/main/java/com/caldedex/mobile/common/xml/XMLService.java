@@ -261,6 +261,8 @@ public class XMLService implements DataTypeConstants, StateConstants {
                         System.out.println("<------------------>");
                         // Codes: "0" node error, "1" pull parser error, "2" element error, "3"
                         // anything else.
+                        if (process == null)
+                            return;
                         if (e1 instanceof NodeException) {
                             process.onFailedRequest("0");
                         } else if (e1 instanceof XmlPullParserException) {
@@ -275,6 +277,8 @@ public class XMLService implements DataTypeConstants, StateConstants {
                     System.out.println("RequestManager.onPostExecute: " + e.toString());
                     System.out.println(Arrays.toString(e.getStackTrace()));
                     System.out.println("<------------------>");
+                    if (process == null)
+                        return;
                     if (e instanceof NodeException) {
                         process.onFailedRequest("0");
                     } else if (e instanceof XmlPullParserException) {
