@@ -156,6 +156,26 @@ public class XMLServiceTest {
     }
 
     @Test
+    public void losFiltrosDeLaRespuestaSeLeenYRepetirSinServidorNoDaLaRespuestaAnterior() throws Exception {
+        servidor.respuesta = "<service><status><state>0</state></status><tables><table><status><state>0</state></status>"
+                + "<name>Test</name><filters><filter><column>IdUsuario</column><value>123</value>"
+                + "<operator>Equal</operator></filter></filters></table></tables></service>";
+        XMLService service = activity.initXMLService(oyente, "read.xml", true);
+        service.initTable("Test");
+        service.execute();
+        esperar(() -> recibido != null || fallo != null);
+        assertEquals("Test", recibido.getTables().get(0).getName());
+
+        // The same request again with the server gone: a failure, not the earlier reply.
+        servidor.close();
+        recibido = null;
+        service.execute();
+        esperar(() -> recibido != null || fallo != null);
+        assertNull(recibido);
+        assertEquals("0", fallo);
+    }
+
+    @Test
     public void unaRespuestaFaltanteOMalFormadaDaSuCodigo() throws Exception {
         servidor.close();
         pedir("");
