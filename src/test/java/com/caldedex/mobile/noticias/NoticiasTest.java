@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ListView;
 
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.comunicaciones.Apoyo;
@@ -28,6 +29,14 @@ public class NoticiasTest {
         Sesion.tocar(Apoyo.opcionDelMenu(menu, "Noticias"));
         Activity noticias = Sesion.abrirSiguiente(menu);
         assertTrue(Sesion.textos(noticias).containsAll(List.of("Manual de ventas", "Campaña de fin de mes")));
+        // Each row's progress bar goes once its own image has loaded.
+        ListView lista = noticias.findViewById(R.id.listView9);
+        Sesion.esperar(() -> {
+            Sesion.pasar(100);
+            for (int i = 0; i < lista.getChildCount(); i++)
+                if (lista.getChildAt(i).findViewById(R.id.hoteldetails_progressBar).getVisibility() != View.GONE) return false;
+            return lista.getChildCount() > 1;
+        });
 
         Sesion.tocar(Sesion.vista(noticias, "Campaña de fin de mes"));
         Sesion.pasar(200);     // a list clicks the row once it has shown it pressed
