@@ -1,6 +1,7 @@
 package com.caldedex.mobile.comunicaciones;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -73,6 +74,16 @@ public class ComunicacionesTest {
         assertEquals(Sesion.GERENTE, direccion.getQueryParameter("eMail"));
         assertEquals("U001", direccion.getQueryParameter("RegistryId"));
         assertTrue(direccion.toString(), direccion.getQueryParameter("Token").matches("[0-9a-f]{32}"));
+
+        // Back returns through the pages opened in it, then leaves.
+        WebView web = pagina.findViewById(R.id.webPerformance);
+        shadowOf(web).pushEntryToHistory(direccion.toString());
+        shadowOf(web).pushEntryToHistory("https://www.dealerhub.example/9.0/workspace/messages/inventario/messagesdetail.html");
+        pagina.onBackPressed();
+        assertEquals(direccion.toString(), web.getUrl());
+        assertFalse(pagina.isFinishing());
+        pagina.onBackPressed();
+        assertTrue(pagina.isFinishing());
     }
 
     @Test
