@@ -382,9 +382,15 @@ public class CALDEDEXMobileAgendaDemoFragment extends CALDEDEXCommonFragment {
         // month; today is painted last so it is not hidden by the highlight.
         calendarView.refreshCalendar(cActual);
         if( programadas != null && !programadas.isEmpty() ) {
-            // The given day is highlighted whenever any date is scheduled, even if none falls on
-            // that day.
-            calendarView.setDayOfMonthColor(cActual, amarillo);
+            // The given day is highlighted again only when it is in the list.
+            Calendar dia = Calendar.getInstance();
+            for ( Date dProgramada : programadas) {
+                dia.setTime(dProgramada);
+                if(dia.get(Calendar.YEAR) == cActual.get(Calendar.YEAR) && dia.get(Calendar.DAY_OF_YEAR) == cActual.get(Calendar.DAY_OF_YEAR)) {
+                    calendarView.setDayOfMonthColor(cActual, amarillo);
+                    break;
+                }
+            }
         }
         calendarView.pintarDiaHoy();
     }
