@@ -149,6 +149,25 @@ public class AgendaServiciosTest {
                         + "FROM CitasServicio c JOIN Prospectos p ON p.IdProspecto = c.IdProspecto WHERE c.Programada = DATEADD(HOUR, 10, CAST(DATEADD(DAY, 1, CURRENT_DATE) AS TIMESTAMP))"));
     }
 
+    /** An e-mail whose domain the server rejects: the dialog says so and the prospect is not registered. */
+    @Test
+    public void unCorreoRechazadoNoRegistraAlProspecto() {
+        Activity cita = nuevaCita();
+        shadowOf(cita).clickMenuItem(1);                     // "Agregar Prospecto"
+        Sesion.inactivo();
+        View alta = ((DialogFragment) ((FragmentActivity) cita).getSupportFragmentManager().findFragmentByTag("agregarProspecto"))
+                .requireDialog().getWindow().getDecorView();
+        ((EditText) alta.findViewById(R.id.etNombre)).setText("Tomás");
+        ((EditText) alta.findViewById(R.id.etApellidoPaterno)).setText("Guerrero");
+        ((EditText) alta.findViewById(R.id.etApellidoMaterno)).setText("Luna");
+        ((EditText) alta.findViewById(R.id.telefonosList).findViewById(R.id.etTelefono)).setText("3317778899");
+        ((EditText) alta.findViewById(R.id.correosList).findViewById(R.id.etCorreo)).setText("tomas@correo.com");
+        alta.findViewById(R.id.btnGuardar).performClick();
+        Sesion.esperarTareas();
+        assertTrue(Sesion.textosDialogo().toString(), Sesion.textosDialogo().contains("Presenta un Email incorrecto"));
+        assertEquals(List.of("0"), Sesion.servidor("SELECT COUNT(*) FROM Prospectos WHERE UPPER(Paterno) = 'GUERRERO'"));
+    }
+
     /** An existing customer: the service manager finds him by name among the distributor's prospects. */
     @Test
     public void unaCitaParaUnClienteExistenteLoEncuentraPorSuNombre() {
