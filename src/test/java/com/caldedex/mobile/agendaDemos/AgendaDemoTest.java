@@ -1,6 +1,7 @@
 package com.caldedex.mobile.agendaDemos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +90,23 @@ public class AgendaDemoTest {
         assertEquals("Demostración cancelada correctamente", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("No llegó | TRUE"), Sesion.servidor("SELECT d.Status, s.Cumplida FROM Demos d "
                 + "JOIN Seguimientos s ON s.IdSeguimiento = d.IdSeguimiento WHERE d.IdProspecto = 1117 AND CAST(d.Fecha AS DATE) = CURRENT_DATE"));
+    }
+
+    /** A free slot that another booking takes while its summary is open: the server refuses, and the app says so. */
+    @Test
+    public void unHorarioOcupadoMientrasSeAgendaNoSeDaPorAgregado() {
+        Sesion.entrar();
+        CALDEDEXMobileDesktopActivity escritorio = Sesion.escritorio();
+        Sesion.desdeDart(escritorio, "openAplicarDemo",
+                Map.of("IdProspecto", "1117", "Nombre", "Fernanda Castillo Ruiz", "Auto", "Sendero", "Modelo", "2025"));
+        Activity agenda = Sesion.abrirSiguiente(escritorio);
+        Sesion.tocar(horario(agenda, "17:30"));
+        Activity resumen = Sesion.abrirSiguiente(agenda);
+        Sesion.servidor("INSERT INTO Demos (IdProspecto, IdEjecutivo, NoSerie, Fecha, Status) VALUES "
+                + "(1115, 'U001', '3ARC25SND00000001', DATEADD(MINUTE, 1050, CAST(CURRENT_DATE AS TIMESTAMP)), 'En Espera')");
+        shadowOf(resumen).clickMenuItem(1);          // "Agendar una demostración"
+        Sesion.esperarTareas();
+        assertTrue(Sesion.textosDialogo().contains("Error al procesar la solicitud"));
+        assertFalse(resumen.isFinishing());
     }
 }
