@@ -121,6 +121,24 @@ public class MonitorLeadsTest {
     }
 
     @Test
+    public void unaMarcaSinOrigenNiDistribuidorTambienFiltraLosIndicadores() {
+        Activity monitor = abrirMonitor();
+        Sesion.tocar(monitor.findViewById(R.id.filter));
+        Sesion.esperarTareas();
+        Dialog filtro = ((DialogFragment) ((CaldedexMobileLeadActivity) monitor).getSupportFragmentManager()
+                .findFragmentByTag("Alerta")).getDialog();
+        ((Spinner) filtro.findViewById(R.id.spOrigen)).setSelection(0);
+        Sesion.esperarTareas();
+        ((Spinner) filtro.findViewById(R.id.spMarca)).setSelection(1);
+        Sesion.esperarTareas();
+        Sesion.tocar(filtro.findViewById(R.id.btnAplicar));
+        Sesion.esperarTareas();
+
+        // Arcadia's leads of the month, at both distributors.
+        contiene(Sesion.textos(monitor), "Leads recibidos", "6", "Leads que el BDC recibió en el mes");
+    }
+
+    @Test
     public void unDesgloseAbreLaTablaDeDetalleConSusLeads() {
         Activity monitor = abrirMonitor();
         Sesion.tocar(Sesion.vista(monitor, "Leads recibidos"));
