@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -31,7 +32,9 @@ import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -180,6 +183,22 @@ public class MonitorLeadsTest {
         contiene(textos, "Prospecto", "María Elena García López");
         contiene(textos, "Distribuidor", "Autos del Valle", "Ejecutivo", "Jorge Ramírez");
         contiene(textos, "Observaciones", "Busca SUV familiar");
+    }
+
+    /** The shows screen's distributor list, open while the phone turns, still picks a distributor. */
+    @Test
+    public void laListaDeDistribuidoresSigueAlGirarLaPantalla() {
+        Activity notificacion = abrirNotificacion();
+        shadowOf(notificacion).clickMenuItem(R.id.notificaciones);
+        ActivityController<CaldedexMobileCitasShow> citas =
+                Robolectric.buildActivity(CaldedexMobileCitasShow.class, Sesion.siguienteIntent(notificacion)).setup();
+        Sesion.esperarTareas();
+        Sesion.tocar(citas.get().findViewById(R.id.filter));
+        citas.recreate();
+        Sesion.esperarTareas();
+        Sesion.tocar(Sesion.vistaDialogo("Autos del Valle Norte"));
+        Sesion.esperarTareas();
+        assertEquals("Autos del Valle Norte", ((TextView) citas.get().findViewById(R.id.spTitulo)).getText().toString());
     }
 
     @Test
