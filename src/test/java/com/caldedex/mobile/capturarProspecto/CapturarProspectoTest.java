@@ -129,6 +129,16 @@ public class CapturarProspectoTest {
     }
 
     @Test
+    public void unTelefonoQueElServidorRechazaNoSeGuarda() {
+        Activity c = abrirCaptura();
+        int antes = prospectos();
+        llenar(c, "Valeria", "Quintero", "valeria.quintero@correo.example", "331987000");
+        guardar(c);
+        assertEquals(Arrays.asList("Alta de Prospectos", "Presenta un Teléfono incorrecto", "OK"), Sesion.textosDialogo());
+        assertEquals(antes, prospectos());
+    }
+
+    @Test
     public void rfcYCurpVisiblesYRequeridosSePidenAntesDeGuardar() {
         Activity c = abrirCaptura("UPDATE ConfiguracionAplicacion SET Requerido = TRUE, Visible = TRUE"
                 + " WHERE Aplicacion = 'Prospectos' AND Campo IN ('RFC', 'CURP')");
