@@ -17,6 +17,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.caldedex.mobile.InicioNuevo;
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.inventory.Controles;
 import com.caldedex.mobile.testing.Sesion;
@@ -57,8 +58,10 @@ public class ProformaTest {
     private Intent intentAgregar;
 
     /** Roberto Hernández (1002): his quotes, then the new-quote screen with his Brisa Base 2025 chosen. */
-    private Activity agregarProforma() {
-        Sesion.entrar();
+    private Activity agregarProforma(String... antesDeEntrar) {
+        InicioNuevo inicio = Sesion.iniciar();
+        for (String sql : antesDeEntrar) Sesion.servidor(sql);
+        Sesion.ingresar(inicio, Sesion.GERENTE, Sesion.CLAVE_GERENTE);
         // The user allowed calls when the app asked at its start (the screen asks for CALL_PHONE).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity escritorio = Sesion.escritorio();
@@ -131,6 +134,18 @@ public class ProformaTest {
         agregar.findViewById(R.id.btnGuardar).performClick();
         Sesion.esperarTareas();
         assertEquals(Arrays.asList("P008 | C07"), Sesion.servidor("SELECT IdProducto, IdColor FROM Cotizaciones WHERE IdCotizacion = 703"));
+    }
+
+    /** Without used cars the car comes before the model year: a car of another brand offers its versions. */
+    @Test
+    public void sinSeminuevosUnAutoDeOtraMarcaOfreceSusVersiones() {
+        Activity agregar = agregarProforma("UPDATE Distribuidores SET HabilitarSeminuevos = FALSE WHERE IdDistribuidor = 'D00001'");
+        Spinner version = (Spinner) agregar.findViewById(R.id.spinnerVersion);
+        Controles.esperarPantalla(() -> "Brisa Base".equals(String.valueOf(version.getSelectedItem())));
+        elegir((Spinner) agregar.findViewById(R.id.spinnerMarca), "Boreal");
+        elegir((Spinner) agregar.findViewById(R.id.spinnerAuto), "Glaciar");
+        elegir((Spinner) agregar.findViewById(R.id.spinnerModelo), "2025");
+        elegir(version, "Glaciar Plus");
     }
 
     @Test
