@@ -76,6 +76,16 @@ public class VentasTest {
     }
 
     @Test
+    public void elTipoDePersonaElegidoSeGuardaConLaVenta() {
+        Activity ventas = llenarVenta("3ARC25SND00000001", 0);
+        elegir((Spinner) ventas.findViewById(R.id.spnTipoPersona), "FISICA CON ACTIVIDAD EMPRESARIAL");
+        Controles.opcionDeLaBarra(ventas, GUARDAR);
+        Sesion.esperarTareas();
+
+        assertEquals(Arrays.asList("010TP00003"), Sesion.servidor("SELECT IdTipoPersona FROM VentasRegistradas WHERE IdProspecto = 1003"));
+    }
+
+    @Test
     public void sinFacturaNoSeGuardaYLoDice() {
         Activity ventas = llenarVenta("3ARC25SND00000001", R.id.etxtFactura);
         Controles.opcionDeLaBarra(ventas, GUARDAR);
