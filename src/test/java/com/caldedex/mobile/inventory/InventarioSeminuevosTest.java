@@ -84,6 +84,28 @@ public class InventarioSeminuevosTest {
                 Sesion.servidor("SELECT NoSerie, IdProducto, Kilometraje, PrecioVenta FROM Inventario WHERE NoSerie = ?", "3ARC25BRS00000077"));
     }
 
+    /** Editing a car, a price of 0 (as the form shows a zero price) is refused like an empty one. */
+    @Test
+    public void unPrecioEnCeroNoSeGuardaAlEditar() {
+        // The edit screen fills its chain of spinners as a device does (see ProformaTest).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            ListView autos = (ListView) abrirInventario().findViewById(R.id.inventarioList);
+            autos.performItemClick(autos.getChildAt(1), 1, 0);
+            Activity detalle = Sesion.abrirSiguiente((Activity) autos.getContext());
+            Controles.opcionDeLaBarra(detalle, 1);
+            Activity edicion = Sesion.abrirSiguiente(detalle);
+            Sesion.esperarTareas();
+
+            ((EditText) edicion.findViewById(R.id.etPCompra)).setText("0");
+            edicion.findViewById(R.id.btnAplicar).performClick();
+            Sesion.inactivo();
+            assertEquals(Arrays.asList("Inventario", "Ingrese Precio de Compra", "OK"), Sesion.textosDialogo());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
     /** A photo picked in the detail goes through the crop (4:3) and the server holds it, scaled to 800 wide. */
     @Test
     public void unaFotoElegidaSeRecortaYLlegaAlServidor() throws Exception {
