@@ -516,6 +516,9 @@ public class FiltroFechasDialog extends DialogFragment implements View.OnClickLi
                         public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                             if (position != 0) {
                                 idMarca = listaMarcas.get(position - 1).getIdMarca();
+                                spModeloF.setAdapter(((GlobalActivity) getContext()).inicializarAdapters(getContext(), arrayInicial));
+                                spAutoF.setAdapter(((GlobalActivity) getContext()).inicializarAdapters(getContext(), arrayInicial));
+                                spVersionF.setAdapter(((GlobalActivity) getContext()).inicializarAdapters(getContext(), arrayInicial));
 
                                 if (sesion.getValue("HabilitarSeminuevos").equals("1")) {
                                     requestModelos(null, idMarca, sesion);
