@@ -1,13 +1,17 @@
 package com.caldedex.mobile.valuacion.checkListLegal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.testing.Sesion;
@@ -56,5 +60,29 @@ public class CheckListLegalTest {
         Sesion.esperar(() -> Pantalla.dialogo().equals("Check List Legal|Información guardada con éxito|CERRAR|"));
         assertEquals(List.of("5"), Sesion.servidor("SELECT IdStatus FROM Valuaciones WHERE IdValuacion = 9003"));
         assertEquals(List.of("TD02"), Sesion.servidor("SELECT IdTipoDeDeclinacion FROM ValuacionMotivos WHERE IdValuacion = 9003"));
+    }
+
+    @Test
+    public void unMotivoMarcadoSigueMarcadoAlVolverAbrirElRechazo() {
+        Activity[] detalle = new Activity[1];
+        opcionesDeLaValuacionEnNegociacion(detalle).findViewById(R.id.rechazoCliente).performClick();
+        Dialog rechazo = Pantalla.dialogo(detalle[0], "Rechazo");
+        ((CheckBox) ((ListView) rechazo.findViewById(R.id.list_motivos)).getChildAt(1).findViewById(R.id.chkMotivo)).setChecked(true);
+        rechazo.findViewById(R.id.btnCancelar).performClick();
+        shadowOf(detalle[0]).clickMenuItem(0);
+        Pantalla.dialogo(detalle[0], "Opciones").findViewById(R.id.rechazoCliente).performClick();
+        ListView motivos = Pantalla.dialogo(detalle[0], "Rechazo").findViewById(R.id.list_motivos);
+        assertTrue(((CheckBox) motivos.getChildAt(1).findViewById(R.id.chkMotivo)).isChecked());
+    }
+
+    @Test
+    public void alCambiarElPrecioLasPenalizacionesSumanLaLegalYLaMecanica() {
+        // 9001, in valuation: legal penalty 1,500 (tarjeta de circulación) and mechanic 4,500.
+        Activity detalle = Pantalla.desdePush("{\"estado\":\"25\",\"titulo\":\"Valuación\",\"mensaje\":\"Check list legal\",\"r\":\"1004\",\"r2\":\"9001\"}");
+        ExpandableListView lista = detalle.findViewById(R.id.expListLegal);
+        Sesion.esperar(() -> lista.getExpandableListAdapter() != null);
+        View semaforo = Pantalla.hijo(lista, "Semáforo de Utilidad", 0);
+        ((EditText) semaforo.findViewById(R.id.etxtPrecioMercado)).setText("390000");
+        assertEquals("6000.00", ((TextView) semaforo.findViewById(R.id.etxtPenalizaciones)).getText().toString());
     }
 }
