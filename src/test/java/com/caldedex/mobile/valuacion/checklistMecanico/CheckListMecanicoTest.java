@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.caldedex.mobile.CALDEDEXMobileDesktopActivity;
 import com.caldedex.mobile.R;
@@ -53,5 +56,13 @@ public class CheckListMecanicoTest {
         assertEquals(List.of("SC0201 | 1", "SC0202 | 1", "SC0203 | 1"), Sesion.servidor(
                 "SELECT IdSubcategoria, Valor FROM ValuacionDetalles WHERE IdValuacion = 9002 AND IdSubcategoria LIKE 'SC02%' ORDER BY 1"));
         assertEquals(List.of("3"), Sesion.servidor("SELECT IdStatus FROM Valuaciones WHERE IdValuacion = 9002"));
+
+        // A penalty left as a lone "." counts as 0 in the total.
+        View fila = Pantalla.hijo(grupos, "Interiores", 0);
+        fila.findViewById(R.id.rdbMalo).performClick();
+        EditText montoPenalizacion = fila.findViewById(R.id.edtMontoPenalizacion);
+        montoPenalizacion.setText(".");
+        montoPenalizacion.getOnFocusChangeListener().onFocusChange(montoPenalizacion, false);
+        assertEquals("0.00", ((TextView) checkList.findViewById(R.id.edtPenalizacion)).getText().toString());
     }
 }
