@@ -14,6 +14,7 @@ public class XMLServiceFilters extends XMLParser
 {
   private HashMap<String, XMLServiceFilter> filters = new HashMap();
   private ArrayList<String> indexes = new ArrayList();
+  private ArrayList<XMLServiceFilter> filterList = new ArrayList();
 
   public XMLServiceFilters()
   {
@@ -25,6 +26,7 @@ public class XMLServiceFilters extends XMLParser
     XMLServiceFilter filter = new XMLServiceFilter(column, operator, beginValue, endValue);
     this.filters.put(column, filter);
     this.indexes.add(column);
+    this.filterList.add(filter);
     super.add(filter);
     return filter;
   }
@@ -46,7 +48,7 @@ public class XMLServiceFilters extends XMLParser
 
   public XMLServiceFilter getFilter(int index)
   {
-    return (XMLServiceFilter)this.filters.get(this.indexes.get(index));
+    return this.filterList.get(index);
   }
 
   public XMLServiceFilter addFilter(Node node)
