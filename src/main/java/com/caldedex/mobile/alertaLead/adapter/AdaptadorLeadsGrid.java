@@ -60,10 +60,12 @@ public class AdaptadorLeadsGrid extends ArrayAdapter<RelacionLead> {
         holder.cantidad.setText(item.getCantidad());
         holder.descripcion.setText(item.getInformcion());
 
-        // getPorcentaje must not be null. When it is empty the TextView is not cleared, so a
-        // recycled cell can keep an earlier value; AdaptadroLeads clears it instead.
+        // getPorcentaje must not be null. An empty percentage clears the TextView, so a recycled
+        // cell does not keep an earlier value.
         if (!item.getPorcentaje().equals("")) {
             holder.porcentaje.setText(item.getPorcentaje() + " ");
+        } else {
+            holder.porcentaje.setText("");
         }
 
         // Every case is empty, so this switch changes nothing; getNombre must not be null here or
