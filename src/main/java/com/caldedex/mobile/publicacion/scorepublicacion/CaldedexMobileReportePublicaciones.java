@@ -102,9 +102,9 @@ public class CaldedexMobileReportePublicaciones extends GlobalActivity {
         datos = "IdDistribuidor="+ sesion.getValue("IdDistribuidor") +
                 "&PoolName="+sesion.getValue("Servidor")+
                 "&IdMarca="+sesion.getValue("IdMarca")+
-                "&eMail="+sesion.getValue("eMail") +
+                "&eMail="+Uri.encode(sesion.getValue("eMail")) +
                 "&RegistryId="+getCustomDeviceId()+
-                "&Token="+ getPassword( sesion );
+                "&Token="+ Uri.encode(getPassword( sesion ));
 
         webPerformance = findViewById( R.id.webPerformance );
         webPerformance.getSettings().setJavaScriptEnabled( true );
