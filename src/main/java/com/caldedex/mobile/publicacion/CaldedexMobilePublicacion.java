@@ -100,7 +100,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
 	private void inicializarViews(){
 		
 		sesion = getDatosDeSession();
-		datos = "IdDistribuidor=" + sesion.getValue("IdDistribuidor") + "&PoolName=" + sesion.getValue("Servidor")+ "&IdMarca="+sesion.getValue("IdMarca")+"&eMail="+sesion.getValue("eMail")+"&RegistryId="+getCustomDeviceId()+ "&Token="+getPassword(sesion);
+		datos = "IdDistribuidor=" + sesion.getValue("IdDistribuidor") + "&PoolName=" + sesion.getValue("Servidor")+ "&IdMarca="+sesion.getValue("IdMarca")+"&eMail="+Uri.encode(sesion.getValue("eMail"))+"&RegistryId="+getCustomDeviceId()+ "&Token="+Uri.encode(getPassword(sesion));
 		webPerformance = (WebView) findViewById(R.id.webPerformance);
 		webPerformance.getSettings().setDefaultTextEncodingName("ISO-8859-1");
 		webPerformance.getSettings().setJavaScriptEnabled(true);
