@@ -250,11 +250,19 @@ public class CALDEDEXMobileAgendaServiciosFragment extends CALDEDEXCommonFragmen
 
 		Calendar c = Calendar.getInstance();
 		c.setTime(fechaSeleccionada);
-		// The refresh is followed by coloring the selected date again and painting today, so those
-		// marks are applied after the redraw.
+		// The refresh is followed by coloring the selected date again, only when it is in the list,
+		// and painting today, so those marks are applied after the redraw.
 		calendarView.refreshCalendar(c);
-		if(programadas != null && !programadas.isEmpty())
-			calendarView.setDayOfMonthColor(c, colorFondo);
+		if(programadas != null && !programadas.isEmpty()){
+			Calendar dia = Calendar.getInstance();
+			for(Date d : programadas){
+				dia.setTime(d);
+				if(dia.get(Calendar.YEAR) == c.get(Calendar.YEAR) && dia.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
+					calendarView.setDayOfMonthColor(c, colorFondo);
+					break;
+				}
+			}
+		}
 
 		calendarView.pintarDiaHoy();
 	}
