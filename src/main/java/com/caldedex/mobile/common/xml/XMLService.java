@@ -187,7 +187,8 @@ public class XMLService implements DataTypeConstants, StateConstants {
             urlConnection.disconnect();
 
         } catch (Exception e) {
-            // On any error result keeps its earlier value, which is null on the first run.
+            // On any error result is cleared, so no reply is delivered.
+            result = null;
             Log.println(Log.ERROR, tag, e.toString());
         }
     }
@@ -223,10 +224,10 @@ public class XMLService implements DataTypeConstants, StateConstants {
         protected void onPostExecute(String result) {
             XmlObject response = null;
             try {
-                // A null result means the post never produced a reply; here process must be
-                // non-null or this throws.
+                // A null result means the post never produced a reply.
                 if (result == null) {
-                    process.onFailedRequest("0");
+                    if (process != null)
+                        process.onFailedRequest("0");
                 } else {
                     Serializer serializer = new Persister(new AnnotationStrategy());
                     response = serializer.read(XmlObject.class, result);
@@ -260,6 +261,8 @@ public class XMLService implements DataTypeConstants, StateConstants {
                         System.out.println("<------------------>");
                         // Codes: "0" node error, "1" pull parser error, "2" element error, "3"
                         // anything else.
+                        if (process == null)
+                            return;
                         if (e1 instanceof NodeException) {
                             process.onFailedRequest("0");
                         } else if (e1 instanceof XmlPullParserException) {
@@ -274,6 +277,8 @@ public class XMLService implements DataTypeConstants, StateConstants {
                     System.out.println("RequestManager.onPostExecute: " + e.toString());
                     System.out.println(Arrays.toString(e.getStackTrace()));
                     System.out.println("<------------------>");
+                    if (process == null)
+                        return;
                     if (e instanceof NodeException) {
                         process.onFailedRequest("0");
                     } else if (e instanceof XmlPullParserException) {
