@@ -438,29 +438,29 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
                     // come first. Otherwise the chart gets the previous request's list, or null on
                     // the first load.
                     for (int x = 0; x < xml.getTables().size(); x++) {
-                        switch (((XmlObject.XmlTable) xml.getTables().get(x)).getName()) {
+                        switch (xml.getTables().get(x).getName()) {
                             case "Header":
-                                cargarHeader((XmlObject.XmlTable) xml.getTables().get(x));
+                                cargarHeader(xml.getTables().get(x));
                                 break;
 
                             case "FlujoDiarioAnterior":
-                                cargarFlujoDiarioAnterior((XmlObject.XmlTable) xml.getTables().get(x));
+                                cargarFlujoDiarioAnterior(xml.getTables().get(x));
                                 break;
 
 
                             case "FlujoDiarioActual":
-                                cargarFlujoDiarioActual((XmlObject.XmlTable) xml.getTables().get(x));
+                                cargarFlujoDiarioActual(xml.getTables().get(x));
                                 break;
 
                             case "AlertamientoBDCCitasShowPorSubcampana":
                                 // est must be set before loading so setDataPie and the center text
                                 // choose the subcampaña wording (1) rather than agencia (2).
                                 est = 1;
-                                cargarDistribucionSubcampana((XmlObject.XmlTable) xml.getTables().get(x));
+                                cargarDistribucionSubcampana(xml.getTables().get(x));
                                 break;
 
                             case "DistribucionPorAuto":
-                                cargarDistribucionAuto((XmlObject.XmlTable) xml.getTables().get(x));
+                                cargarDistribucionAuto(xml.getTables().get(x));
                                 break;
 
                             case "DistribucionPorVendedor":
@@ -475,7 +475,7 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
                                 grafica3.setVisibility(View.VISIBLE);
                                 titGraficatre.setText("FLUJO POR AGENCIA");
                                 est = 2;
-                                cargarDistribucionVendedor((XmlObject.XmlTable) xml.getTables().get(x));
+                                cargarDistribucionVendedor(xml.getTables().get(x));
                                 break;
                         }
                     }
@@ -522,18 +522,18 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
                 progress.dismiss();
             }
             if (rows.size() > 0) {
-                listaHeader.add(((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(0)).getValue():"");
-                listaHeader.add(((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(1)).getValue(): "");
-                listaHeader.add(((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(2)).getValue(): "");
-                listaHeader.add(((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(3)).getValue(): "");
+                listaHeader.add(((XmlRow) rows.get(0)).getEntry().get(0).getValue() != null ? ((XmlRow) rows.get(0)).getEntry().get(0).getValue():"");
+                listaHeader.add(((XmlRow) rows.get(0)).getEntry().get(1).getValue() != null ? ((XmlRow) rows.get(0)).getEntry().get(1).getValue(): "");
+                listaHeader.add(((XmlRow) rows.get(0)).getEntry().get(2).getValue() != null ? ((XmlRow) rows.get(0)).getEntry().get(2).getValue(): "");
+                listaHeader.add(((XmlRow) rows.get(0)).getEntry().get(3).getValue() != null ? ((XmlRow) rows.get(0)).getEntry().get(3).getValue(): "");
                 // Entry 3 sets the earliest month the back arrow may reach. When it is null,
                 // "1900-01-01" lets the user go back almost without bound.
-                fechaLimite = (((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(3)).getValue() != null ?((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(3)).getValue() : "1900-01-01");
+                fechaLimite = (((XmlRow) rows.get(0)).getEntry().get(3).getValue() != null ?((XmlRow) rows.get(0)).getEntry().get(3).getValue() : "1900-01-01");
 
                 tvMes.setText(listaHeader.get(0));
-                tvMesAnterior.setText(((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(4)).getValue() : "");
+                tvMesAnterior.setText(((XmlRow) rows.get(0)).getEntry().get(4).getValue() != null ? ((XmlRow) rows.get(0)).getEntry().get(4).getValue() : "");
                 tvvs.setText(listaHeader.get(1) + "%");
-                String variacion_ = (((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(5)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(5)).getValue() : "");
+                String variacion_ = (((XmlRow) rows.get(0)).getEntry().get(5).getValue() != null ? ((XmlRow) rows.get(0)).getEntry().get(5).getValue() : "");
 
                 // A zero variation shows gray with no arrow. Otherwise entry 5 equal to "1" shows
                 // the up arrow, and any other value, including an empty one, shows the down arrow.
@@ -567,8 +567,8 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
                     Flujo flujo = new Flujo();
                     // A null day becomes 0 and a null value becomes 0.0. Non-numeric text throws
                     // NumberFormatException, which is not caught here.
-                    flujo.setDia(Integer.parseInt(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() : "0"));
-                    flujo.setValor(Float.parseFloat(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() : "0.0"));
+                    flujo.setDia(Integer.parseInt(((XmlRow) rows.get(i)).getEntry().get(0).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(0).getValue() : "0"));
+                    flujo.setValor(Float.parseFloat(((XmlRow) rows.get(i)).getEntry().get(1).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(1).getValue() : "0.0"));
                     listaFlujoDiarioActual.add(flujo);
                 }
             }
@@ -586,8 +586,8 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
 
                 for (int i = 0; i < rows.size(); i++) {
                     Flujo flujo = new Flujo();
-                    flujo.setDia(Integer.parseInt(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() : "0"));
-                    flujo.setValor(Float.parseFloat(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() : "0.0"));
+                    flujo.setDia(Integer.parseInt(((XmlRow) rows.get(i)).getEntry().get(0).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(0).getValue() : "0"));
+                    flujo.setValor(Float.parseFloat(((XmlRow) rows.get(i)).getEntry().get(1).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(1).getValue() : "0.0"));
                     listaFlujoDiarioAnterior.add(flujo);
                 }
             }
@@ -612,13 +612,13 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
 
                     // Row layout: 0 name, 1 count, 2 participation, 3 indicador, 4 dimension, 5
                     // idDimension. Null count becomes "0" and null participation becomes "0.0".
-                    labels.add(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() : "");
-                    distribucion.setNombre(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() : "");
-                    distribucion.setCantidad(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() : "0");
-                    distribucion.setParticipacion(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(2)).getValue() : "0.0");
-                    distribucion.setIndicador(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(3)).getValue() : "");
-                    distribucion.setDimension(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(4)).getValue() : "");
-                    distribucion.setIdDimension((((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(5)).getValue() != null ?((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(5)).getValue() : ""));
+                    labels.add(((XmlRow) rows.get(i)).getEntry().get(0).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(0).getValue() : "");
+                    distribucion.setNombre(((XmlRow) rows.get(i)).getEntry().get(0).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(0).getValue() : "");
+                    distribucion.setCantidad(((XmlRow) rows.get(i)).getEntry().get(1).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(1).getValue() : "0");
+                    distribucion.setParticipacion(((XmlRow) rows.get(i)).getEntry().get(2).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(2).getValue() : "0.0");
+                    distribucion.setIndicador(((XmlRow) rows.get(i)).getEntry().get(3).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(3).getValue() : "");
+                    distribucion.setDimension(((XmlRow) rows.get(i)).getEntry().get(4).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(4).getValue() : "");
+                    distribucion.setIdDimension((((XmlRow) rows.get(i)).getEntry().get(5).getValue() != null ?((XmlRow) rows.get(i)).getEntry().get(5).getValue() : ""));
                     DistribucionAuto.add(distribucion);
                 }
                 setDataHorizontal(chart2, DistribucionAuto);
@@ -642,13 +642,13 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
                 for (int i = 0; i < rows.size(); i++) {
                     FuenteLead distribucion = new FuenteLead();
 
-                    labels2.add(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() : "");
-                    distribucion.setNombre(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() : "");
-                    distribucion.setCantidad(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() : "0");
-                    distribucion.setParticipacion(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(2)).getValue() : "0.0");
-                    distribucion.setIndicador(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(3)).getValue() : "");
-                    distribucion.setDimension(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(4)).getValue() : "");
-                    distribucion.setIdDimension((((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(5)).getValue() != null ?((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(5)).getValue() : ""));
+                    labels2.add(((XmlRow) rows.get(i)).getEntry().get(0).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(0).getValue() : "");
+                    distribucion.setNombre(((XmlRow) rows.get(i)).getEntry().get(0).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(0).getValue() : "");
+                    distribucion.setCantidad(((XmlRow) rows.get(i)).getEntry().get(1).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(1).getValue() : "0");
+                    distribucion.setParticipacion(((XmlRow) rows.get(i)).getEntry().get(2).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(2).getValue() : "0.0");
+                    distribucion.setIndicador(((XmlRow) rows.get(i)).getEntry().get(3).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(3).getValue() : "");
+                    distribucion.setDimension(((XmlRow) rows.get(i)).getEntry().get(4).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(4).getValue() : "");
+                    distribucion.setIdDimension((((XmlRow) rows.get(i)).getEntry().get(5).getValue() != null ?((XmlRow) rows.get(i)).getEntry().get(5).getValue() : ""));
                     DistribucionPorVendedor.add(distribucion);
                 }
                 setDataPie(pieChart,Img3,noCV,tablaPie,table_headerPie,scrollable_partPie,grafica,DistribucionPorVendedor,labels2,est);
@@ -672,13 +672,13 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
                 for (int i = 0; i < rows.size(); i++) {
                     FuenteLead distribucion = new FuenteLead();
 
-                    labels3.add(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() : "");
-                    distribucion.setNombre(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(0)).getValue() : "");
-                    distribucion.setCantidad(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(1)).getValue() : "0");
-                    distribucion.setParticipacion(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(2)).getValue() : "0.0");
-                    distribucion.setIndicador(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(3)).getValue() : "");
-                    distribucion.setDimension(((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(4)).getValue() : "");
-                    distribucion.setIdDimension((((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(5)).getValue() != null ?((XmlRow.Entry) ((XmlRow) rows.get(i)).getEntry().get(5)).getValue() : ""));
+                    labels3.add(((XmlRow) rows.get(i)).getEntry().get(0).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(0).getValue() : "");
+                    distribucion.setNombre(((XmlRow) rows.get(i)).getEntry().get(0).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(0).getValue() : "");
+                    distribucion.setCantidad(((XmlRow) rows.get(i)).getEntry().get(1).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(1).getValue() : "0");
+                    distribucion.setParticipacion(((XmlRow) rows.get(i)).getEntry().get(2).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(2).getValue() : "0.0");
+                    distribucion.setIndicador(((XmlRow) rows.get(i)).getEntry().get(3).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(3).getValue() : "");
+                    distribucion.setDimension(((XmlRow) rows.get(i)).getEntry().get(4).getValue() != null ? ((XmlRow) rows.get(i)).getEntry().get(4).getValue() : "");
+                    distribucion.setIdDimension((((XmlRow) rows.get(i)).getEntry().get(5).getValue() != null ?((XmlRow) rows.get(i)).getEntry().get(5).getValue() : ""));
                     DistribucionPorSubcampana.add(distribucion);
                 }
                 setDataPie(pieChartSubcampana,Img3Subcampana,noCVSubcampana,tablaPieSubcampana,table_headerPieSubcampana,scrollable_partPieSubcampana,grafica,DistribucionPorSubcampana,labels3,est);

@@ -238,84 +238,84 @@ public class CaldedexMobileCitasShowDetalle extends GlobalActivity {
 
 					// A null entry value is stored as an empty string, so the adapter always
 					// receives text for each of the 13 fields.
-					String valueCount = (String) ((XmlRow.Entry) ((XmlRow) rows
-							.get(i)).getEntry().get(0)).getValue();
+					String valueCount = ((XmlRow) rows
+							.get(i)).getEntry().get(0).getValue();
 					prospectoDescartado
-							.setCount(valueCount != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(0)).getValue() : "");
+							.setCount(valueCount != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(0).getValue() : "");
 
-					String value1 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(1)).getValue();
+					String value1 = ((XmlRow) rows.get(i))
+							.getEntry().get(1).getValue();
 					prospectoDescartado
-							.setIdProspecto(value1 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(1)).getValue() : "");
+							.setIdProspecto(value1 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(1).getValue() : "");
 
-					String value2 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(2)).getValue();
+					String value2 = ((XmlRow) rows.get(i))
+							.getEntry().get(2).getValue();
 					prospectoDescartado
-							.setNombre(value2 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(2)).getValue() : "");
+							.setNombre(value2 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(2).getValue() : "");
 					
-					String value3 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(3)).getValue();
+					String value3 = ((XmlRow) rows.get(i))
+							.getEntry().get(3).getValue();
 					prospectoDescartado
-							.setAuto(value3 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(3)).getValue() : "");
+							.setAuto(value3 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(3).getValue() : "");
 
-					String value4 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(4)).getValue();
+					String value4 = ((XmlRow) rows.get(i))
+							.getEntry().get(4).getValue();
 					prospectoDescartado
-							.setCita(value4 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(4)).getValue() : "");
+							.setCita(value4 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(4).getValue() : "");
 
-					String value5 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(5)).getValue();
+					String value5 = ((XmlRow) rows.get(i))
+							.getEntry().get(5).getValue();
 					prospectoDescartado
-							.setCitaFecha(value5 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(5)).getValue() : "");
+							.setCitaFecha(value5 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(5).getValue() : "");
 
-					String value6 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(6)).getValue();
+					String value6 = ((XmlRow) rows.get(i))
+							.getEntry().get(6).getValue();
 					prospectoDescartado
-							.setCitaShow(value6 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(6)).getValue() : "");
+							.setCitaShow(value6 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(6).getValue() : "");
 
-					String value7 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(7)).getValue();
+					String value7 = ((XmlRow) rows.get(i))
+							.getEntry().get(7).getValue();
 					prospectoDescartado
-							.setCitaShowFecha(value7 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(7)).getValue() : "");
+							.setCitaShowFecha(value7 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(7).getValue() : "");
 
-					String value8 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(8)).getValue();
+					String value8 = ((XmlRow) rows.get(i))
+							.getEntry().get(8).getValue();
 					prospectoDescartado
-							.setCierre(value8 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(8)).getValue() : "");
+							.setCierre(value8 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(8).getValue() : "");
 
-					String value9 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(9)).getValue();
+					String value9 = ((XmlRow) rows.get(i))
+							.getEntry().get(9).getValue();
 					prospectoDescartado
-							.setCierreFecha(value9 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(9)).getValue() : "");
+							.setCierreFecha(value9 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(9).getValue() : "");
 
-					String value10 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(10)).getValue();
+					String value10 = ((XmlRow) rows.get(i))
+							.getEntry().get(10).getValue();
 					prospectoDescartado
-							.setVenta(value10 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(10)).getValue() : "");
+							.setVenta(value10 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(10).getValue() : "");
 
-					String value11 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(11)).getValue();
+					String value11 = ((XmlRow) rows.get(i))
+							.getEntry().get(11).getValue();
 					prospectoDescartado
-							.setTotalVentas(value11 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(11)).getValue()
+							.setTotalVentas(value11 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(11).getValue()
 									: "");
 
-					String value12 = (String) ((XmlRow.Entry) ((XmlRow) rows.get(i))
-							.getEntry().get(12)).getValue();
+					String value12 = ((XmlRow) rows.get(i))
+							.getEntry().get(12).getValue();
 					prospectoDescartado
-							.setVentaFecha(value12 != null ? (String) ((XmlRow.Entry) ((XmlRow) rows
-									.get(i)).getEntry().get(12)).getValue()
+							.setVentaFecha(value12 != null ? ((XmlRow) rows
+									.get(i)).getEntry().get(12).getValue()
 									: "");
 					listaProspectos.add(prospectoDescartado);
 				}

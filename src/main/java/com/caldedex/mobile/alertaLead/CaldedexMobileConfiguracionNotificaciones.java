@@ -134,13 +134,13 @@ public class CaldedexMobileConfiguracionNotificaciones extends GlobalActivity{
 					
 					// Only the first row is read, and it must hold at least seven entries; a null
 					// value becomes "0".
-					citaShow = new Notificaciones(tiposNotificaciones[0],rows.get(0).getEntry().get(0).getValue() != null ? (String) rows.get(0).getEntry().get(0).getValue() : "0");
-					citaShowNoAtendida = new Notificaciones(tiposNotificaciones[1],rows.get(0).getEntry().get(1).getValue() != null ? (String) rows.get(0).getEntry().get(1).getValue() : "0");
-					venta = new Notificaciones(tiposNotificaciones[2],rows.get(0).getEntry().get(2).getValue() != null ? (String) rows.get(0).getEntry().get(2).getValue() : "0");
-					queja = new Notificaciones(tiposNotificaciones[3],rows.get(0).getEntry().get(3).getValue() != null ? (String) rows.get(0).getEntry().get(3).getValue() : "0");
-					resumenDia = new Notificaciones(tiposNotificaciones[4],rows.get(0).getEntry().get(4).getValue() != null ? (String) rows.get(0).getEntry().get(4).getValue(): "0");
-					resumenSemana  = new Notificaciones(tiposNotificaciones[5],rows.get(0).getEntry().get(5).getValue() != null ? (String) rows.get(0).getEntry().get(5).getValue(): "0");
-					resumenCierre = new Notificaciones(tiposNotificaciones[6],rows.get(0).getEntry().get(6).getValue() != null ? (String) rows.get(0).getEntry().get(6).getValue(): "0");							
+					citaShow = new Notificaciones(tiposNotificaciones[0],rows.get(0).getEntry().get(0).getValue() != null ? rows.get(0).getEntry().get(0).getValue() : "0");
+					citaShowNoAtendida = new Notificaciones(tiposNotificaciones[1],rows.get(0).getEntry().get(1).getValue() != null ? rows.get(0).getEntry().get(1).getValue() : "0");
+					venta = new Notificaciones(tiposNotificaciones[2],rows.get(0).getEntry().get(2).getValue() != null ? rows.get(0).getEntry().get(2).getValue() : "0");
+					queja = new Notificaciones(tiposNotificaciones[3],rows.get(0).getEntry().get(3).getValue() != null ? rows.get(0).getEntry().get(3).getValue() : "0");
+					resumenDia = new Notificaciones(tiposNotificaciones[4],rows.get(0).getEntry().get(4).getValue() != null ? rows.get(0).getEntry().get(4).getValue(): "0");
+					resumenSemana  = new Notificaciones(tiposNotificaciones[5],rows.get(0).getEntry().get(5).getValue() != null ? rows.get(0).getEntry().get(5).getValue(): "0");
+					resumenCierre = new Notificaciones(tiposNotificaciones[6],rows.get(0).getEntry().get(6).getValue() != null ? rows.get(0).getEntry().get(6).getValue(): "0");							
 									
 					// citaShowNoAtendida is built but left out of this list, so the adapter shows
 					// six of the seven types.

@@ -67,7 +67,7 @@ public class CaldedexMobileDetalleNotificaciones extends GlobalActivity {
 		inicializar();
 		// A missing "tipoDetalle" extra becomes an empty string, so later code can compare it
 		// without a null check.
-		tipoDetalle = getIntent().getStringExtra("tipoDetalle") != null ? (String) getIntent().getStringExtra("tipoDetalle") : "";
+		tipoDetalle = getIntent().getStringExtra("tipoDetalle") != null ? getIntent().getStringExtra("tipoDetalle") : "";
 
 		requestCamposIniciales();
 	}

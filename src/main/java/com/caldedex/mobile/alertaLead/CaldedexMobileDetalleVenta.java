@@ -177,9 +177,9 @@ public class CaldedexMobileDetalleVenta extends CALDEDEXThemeActivity {
 
                         // Only tables named "Header" are loaded. Other tables in the response are
                         // ignored.
-                        if ("Header".equals(((XmlObject.XmlTable) xml.getTables().get(i)).getName())) {
+                        if ("Header".equals(xml.getTables().get(i).getName())) {
 
-                            cargarHistorial((XmlObject.XmlTable) xml.getTables().get(i));
+                            cargarHistorial(xml.getTables().get(i));
 
                         }
                     }
@@ -244,45 +244,45 @@ public class CaldedexMobileDetalleVenta extends CALDEDEXThemeActivity {
                     // order to count, prospect id, name, auto, cita, cita date, show, show date,
                     // cierre, cierre date, venta, total and venta date. A null value is stored as
                     // "".
-                    ventas.setCount( ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
+                    ventas.setCount( rows.get(i).getEntry().get(0).getValue() != null ?
+                            rows.get(i).getEntry().get(0).getValue() : "");
 
-                    ventas.setIdProspecto( ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "");
+                    ventas.setIdProspecto( rows.get(i).getEntry().get(1).getValue() != null ?
+                            rows.get(i).getEntry().get(1).getValue() : "");
 
-                    ventas.setNombre( ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() : "");
+                    ventas.setNombre( rows.get(i).getEntry().get(2).getValue() != null ?
+                            rows.get(i).getEntry().get(2).getValue() : "");
 
-                    ventas.setAuto( ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() : "");
+                    ventas.setAuto( rows.get(i).getEntry().get(3).getValue() != null ?
+                            rows.get(i).getEntry().get(3).getValue() : "");
 
 
-                    ventas.setCita( ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() : "");
+                    ventas.setCita( rows.get(i).getEntry().get(4).getValue() != null ?
+                            rows.get(i).getEntry().get(4).getValue() : "");
 
-                    ventas.setCitaFecha( ((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() : "");
+                    ventas.setCitaFecha( rows.get(i).getEntry().get(5).getValue() != null ?
+                            rows.get(i).getEntry().get(5).getValue() : "");
 
-                    ventas.setCitaShow( ((XmlRow.Entry) rows.get(i).getEntry().get(6)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(6)).getValue() : "");
+                    ventas.setCitaShow( rows.get(i).getEntry().get(6).getValue() != null ?
+                            rows.get(i).getEntry().get(6).getValue() : "");
 
-                    ventas.setCitaShowFecha( ((XmlRow.Entry) rows.get(i).getEntry().get(7)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(7)).getValue() : "");
+                    ventas.setCitaShowFecha( rows.get(i).getEntry().get(7).getValue() != null ?
+                            rows.get(i).getEntry().get(7).getValue() : "");
 
-                    ventas.setCierre( ((XmlRow.Entry) rows.get(i).getEntry().get(8)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(8)).getValue() : "");
+                    ventas.setCierre( rows.get(i).getEntry().get(8).getValue() != null ?
+                            rows.get(i).getEntry().get(8).getValue() : "");
 
-                    ventas.setCierreFecha( ((XmlRow.Entry) rows.get(i).getEntry().get(9)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(9)).getValue() : "");
+                    ventas.setCierreFecha( rows.get(i).getEntry().get(9).getValue() != null ?
+                            rows.get(i).getEntry().get(9).getValue() : "");
 
-                    ventas.setVenta( ((XmlRow.Entry) rows.get(i).getEntry().get(10)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(10)).getValue() : "");
+                    ventas.setVenta( rows.get(i).getEntry().get(10).getValue() != null ?
+                            rows.get(i).getEntry().get(10).getValue() : "");
 
-                    ventas.setTotalVentas( ((XmlRow.Entry) rows.get(i).getEntry().get(11)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(11)).getValue() : "");
+                    ventas.setTotalVentas( rows.get(i).getEntry().get(11).getValue() != null ?
+                            rows.get(i).getEntry().get(11).getValue() : "");
 
-                    ventas.setVentaFecha( ((XmlRow.Entry) rows.get(i).getEntry().get(12)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(12)).getValue() : "");
+                    ventas.setVentaFecha( rows.get(i).getEntry().get(12).getValue() != null ?
+                            rows.get(i).getEntry().get(12).getValue() : "");
 
                     ventasArrayList.add(ventas);
                 }

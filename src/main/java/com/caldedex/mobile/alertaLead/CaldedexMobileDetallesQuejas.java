@@ -180,9 +180,9 @@ public class CaldedexMobileDetallesQuejas extends CALDEDEXThemeActivity {
 
                         // Only tables named "Header" are loaded. Other tables in the response are
                         // ignored.
-                        if ("Header".equals(((XmlObject.XmlTable) xml.getTables().get(i)).getName())) {
+                        if ("Header".equals(xml.getTables().get(i).getName())) {
 
-                            cargarHistorial((XmlObject.XmlTable) xml.getTables().get(i));
+                            cargarHistorial(xml.getTables().get(i));
 
                         }
                     }
@@ -247,45 +247,45 @@ public class CaldedexMobileDetallesQuejas extends CALDEDEXThemeActivity {
                     // positional layout and setters as the sales detail: positions 0 to 12 go to
                     // count, prospect id, name, auto, cita, cita date, show, show date, cierre,
                     // cierre date, venta, total and venta date. A null value is stored as "".
-                    quejas.setCount( ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
+                    quejas.setCount( rows.get(i).getEntry().get(0).getValue() != null ?
+                            rows.get(i).getEntry().get(0).getValue() : "");
 
-                    quejas.setIdProspecto( ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "");
+                    quejas.setIdProspecto( rows.get(i).getEntry().get(1).getValue() != null ?
+                            rows.get(i).getEntry().get(1).getValue() : "");
 
-                    quejas.setNombre( ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() : "");
+                    quejas.setNombre( rows.get(i).getEntry().get(2).getValue() != null ?
+                            rows.get(i).getEntry().get(2).getValue() : "");
 
-                    quejas.setAuto( ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() : "");
+                    quejas.setAuto( rows.get(i).getEntry().get(3).getValue() != null ?
+                            rows.get(i).getEntry().get(3).getValue() : "");
 
 
-                    quejas.setCita( ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() : "");
+                    quejas.setCita( rows.get(i).getEntry().get(4).getValue() != null ?
+                            rows.get(i).getEntry().get(4).getValue() : "");
 
-                    quejas.setCitaFecha( ((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() : "");
+                    quejas.setCitaFecha( rows.get(i).getEntry().get(5).getValue() != null ?
+                            rows.get(i).getEntry().get(5).getValue() : "");
 
-                    quejas.setCitaShow( ((XmlRow.Entry) rows.get(i).getEntry().get(6)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(6)).getValue() : "");
+                    quejas.setCitaShow( rows.get(i).getEntry().get(6).getValue() != null ?
+                            rows.get(i).getEntry().get(6).getValue() : "");
 
-                    quejas.setCitaShowFecha( ((XmlRow.Entry) rows.get(i).getEntry().get(7)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(7)).getValue() : "");
+                    quejas.setCitaShowFecha( rows.get(i).getEntry().get(7).getValue() != null ?
+                            rows.get(i).getEntry().get(7).getValue() : "");
 
-                    quejas.setCierre( ((XmlRow.Entry) rows.get(i).getEntry().get(8)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(8)).getValue() : "");
+                    quejas.setCierre( rows.get(i).getEntry().get(8).getValue() != null ?
+                            rows.get(i).getEntry().get(8).getValue() : "");
 
-                    quejas.setCierreFecha( ((XmlRow.Entry) rows.get(i).getEntry().get(9)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(9)).getValue() : "");
+                    quejas.setCierreFecha( rows.get(i).getEntry().get(9).getValue() != null ?
+                            rows.get(i).getEntry().get(9).getValue() : "");
 
-                    quejas.setVenta( ((XmlRow.Entry) rows.get(i).getEntry().get(10)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(10)).getValue() : "");
+                    quejas.setVenta( rows.get(i).getEntry().get(10).getValue() != null ?
+                            rows.get(i).getEntry().get(10).getValue() : "");
 
-                    quejas.setTotalVentas( ((XmlRow.Entry) rows.get(i).getEntry().get(11)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(11)).getValue() : "");
+                    quejas.setTotalVentas( rows.get(i).getEntry().get(11).getValue() != null ?
+                            rows.get(i).getEntry().get(11).getValue() : "");
 
-                    quejas.setVentaFecha( ((XmlRow.Entry) rows.get(i).getEntry().get(12)).getValue() != null ?
-                            ((XmlRow.Entry) rows.get(i).getEntry().get(12)).getValue() : "");
+                    quejas.setVentaFecha( rows.get(i).getEntry().get(12).getValue() != null ?
+                            rows.get(i).getEntry().get(12).getValue() : "");
 
 
 

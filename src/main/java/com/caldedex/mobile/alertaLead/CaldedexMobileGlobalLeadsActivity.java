@@ -698,8 +698,8 @@ public class CaldedexMobileGlobalLeadsActivity extends GlobalActivity implements
 					
 					// A null cell becomes 0. A non-numeric cell throws NumberFormatException and
 					// ends the whole load.
-					dia = Integer.parseInt(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(0)).getValue() == null? "0":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(0)).getValue());
-					valor = Float.parseFloat(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(1)).getValue() == null? "0.0":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(1)).getValue());
+					dia = Integer.parseInt(((XmlRow) rows.get(i)) .getEntry().get(0).getValue() == null? "0":((XmlRow) rows.get(i)) .getEntry().get(0).getValue());
+					valor = Float.parseFloat(((XmlRow) rows.get(i)) .getEntry().get(1).getValue() == null? "0.0":((XmlRow) rows.get(i)) .getEntry().get(1).getValue());
 					
 					data.setDia(dia);
 					data.setValor(valor);
@@ -832,8 +832,8 @@ public class CaldedexMobileGlobalLeadsActivity extends GlobalActivity implements
 
 					data = new Flujo();
 
-					dia = Integer.parseInt(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(0)).getValue() == null? "0":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(0)).getValue());
-					valor = Float.parseFloat(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(1)).getValue() == null? "0.0":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(1)).getValue());
+					dia = Integer.parseInt(((XmlRow) rows.get(i)) .getEntry().get(0).getValue() == null? "0":((XmlRow) rows.get(i)) .getEntry().get(0).getValue());
+					valor = Float.parseFloat(((XmlRow) rows.get(i)) .getEntry().get(1).getValue() == null? "0.0":((XmlRow) rows.get(i)) .getEntry().get(1).getValue());
 
 					data.setDia(dia);
 					data.setValor(valor);
@@ -896,16 +896,16 @@ public class CaldedexMobileGlobalLeadsActivity extends GlobalActivity implements
 							
 				for (int i = 0; i < contador; i++) {
 					data = new FuenteLead();
-					data.setNombre(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(0)).getValue() == null? "":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(0)).getValue());
-					data.setCantidad(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(1)).getValue()== null ? "0": ((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(1)).getValue());
-					data.setParticipacion(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(2)).getValue() == null? "0.0": ((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(2)).getValue());	
+					data.setNombre(((XmlRow) rows.get(i)) .getEntry().get(0).getValue() == null? "":((XmlRow) rows.get(i)) .getEntry().get(0).getValue());
+					data.setCantidad(((XmlRow) rows.get(i)) .getEntry().get(1).getValue()== null ? "0": ((XmlRow) rows.get(i)) .getEntry().get(1).getValue());
+					data.setParticipacion(((XmlRow) rows.get(i)) .getEntry().get(2).getValue() == null? "0.0": ((XmlRow) rows.get(i)) .getEntry().get(2).getValue());	
 					data.setIdDistribuidor(idDistribuidor);
 					data.setDistribuidor(nombreDistribuidor);
 					data.setMes(String.valueOf(mes));
 					data.setYear(String.valueOf(year));
-					data.setIndicador(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(3)).getValue() == null ? "":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(3)).getValue());
-					data.setDimension(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(4)).getValue() == null ? "":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(4)).getValue());
-					data.setIdDimension(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(5)).getValue() == null ? "":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(5)).getValue());
+					data.setIndicador(((XmlRow) rows.get(i)) .getEntry().get(3).getValue() == null ? "":((XmlRow) rows.get(i)) .getEntry().get(3).getValue());
+					data.setDimension(((XmlRow) rows.get(i)) .getEntry().get(4).getValue() == null ? "":((XmlRow) rows.get(i)) .getEntry().get(4).getValue());
+					data.setIdDimension(((XmlRow) rows.get(i)) .getEntry().get(5).getValue() == null ? "":((XmlRow) rows.get(i)) .getEntry().get(5).getValue());
 					data.setIdSubcampanaFiltro(idSubcampanaFiltro == null ? "":idSubcampanaFiltro);
 					data.setNombreModulo(nombre);
 					data.setIdOrigen(idOrigen);
@@ -1010,16 +1010,16 @@ public class CaldedexMobileGlobalLeadsActivity extends GlobalActivity implements
 					
 					// The padding stays in the stored name, so cards and click handlers see the
 					// padded string too. For example, the third row's name ends with three spaces.
-					data.setNombre((((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(0)).getValue() == null? "": ((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(0)).getValue()) + espacio );
-					data.setCantidad(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(1)).getValue()== null ? "0": ((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(1)).getValue());
-					data.setParticipacion(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(2)).getValue() == null? "0.0": ((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(2)).getValue());
+					data.setNombre((((XmlRow) rows.get(i)) .getEntry().get(0).getValue() == null? "": ((XmlRow) rows.get(i)) .getEntry().get(0).getValue()) + espacio );
+					data.setCantidad(((XmlRow) rows.get(i)) .getEntry().get(1).getValue()== null ? "0": ((XmlRow) rows.get(i)) .getEntry().get(1).getValue());
+					data.setParticipacion(((XmlRow) rows.get(i)) .getEntry().get(2).getValue() == null? "0.0": ((XmlRow) rows.get(i)) .getEntry().get(2).getValue());
 					data.setIdDistribuidor(idDistribuidor);
 					data.setDistribuidor(nombreDistribuidor);
 					data.setMes(String.valueOf(mes));
 					data.setYear(String.valueOf(year));
-					data.setIndicador(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(3)).getValue() == null ? "":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(3)).getValue());
-					data.setDimension(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(4)).getValue() == null ? "":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(4)).getValue());
-					data.setIdDimension(((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(5)).getValue() == null ? "":((XmlRow.Entry) ((XmlRow) rows.get(i)) .getEntry().get(5)).getValue());
+					data.setIndicador(((XmlRow) rows.get(i)) .getEntry().get(3).getValue() == null ? "":((XmlRow) rows.get(i)) .getEntry().get(3).getValue());
+					data.setDimension(((XmlRow) rows.get(i)) .getEntry().get(4).getValue() == null ? "":((XmlRow) rows.get(i)) .getEntry().get(4).getValue());
+					data.setIdDimension(((XmlRow) rows.get(i)) .getEntry().get(5).getValue() == null ? "":((XmlRow) rows.get(i)) .getEntry().get(5).getValue());
 					data.setIdSubcampanaFiltro(idSubcampanaFiltro == null ? "":idSubcampanaFiltro);
 					data.setNombreModulo(nombre);
 					data.setIdOrigen(idOrigen);
@@ -2513,12 +2513,12 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
                     FuenteLead fuenteLead = new FuenteLead();
 
                     //Rellenar información de la fila...
-                    String  c0 = ( ((XmlRow.Entry) row.getEntry().get(0)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(0)).getValue(): "";
-                    String c1 = ( ((XmlRow.Entry) row.getEntry().get(1)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(1)).getValue(): "0";
-                    String c2 = ( ((XmlRow.Entry) row.getEntry().get(2)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(2)).getValue(): "0.0";
-                    String c3 = ( ((XmlRow.Entry) row.getEntry().get(3)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(3)).getValue(): "";
-                    String c4 = ( ((XmlRow.Entry) row.getEntry().get(4)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(4)).getValue(): "";
-                    String c5 = ( ((XmlRow.Entry) row.getEntry().get(5)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(5)).getValue(): "";
+                    String  c0 = ( row.getEntry().get(0).getValue() != null) ? row.getEntry().get(0).getValue(): "";
+                    String c1 = ( row.getEntry().get(1).getValue() != null) ? row.getEntry().get(1).getValue(): "0";
+                    String c2 = ( row.getEntry().get(2).getValue() != null) ? row.getEntry().get(2).getValue(): "0.0";
+                    String c3 = ( row.getEntry().get(3).getValue() != null) ? row.getEntry().get(3).getValue(): "";
+                    String c4 = ( row.getEntry().get(4).getValue() != null) ? row.getEntry().get(4).getValue(): "";
+                    String c5 = ( row.getEntry().get(5).getValue() != null) ? row.getEntry().get(5).getValue(): "";
                     fuenteLead.setNombre(c0);
                     fuenteLead.setCantidad(c1);
                     fuenteLead.setParticipacion(c2);
@@ -2636,12 +2636,12 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
                     FuenteLead fuenteLead = new FuenteLead();
 
                     //Rellenar información de la fila...
-                    String  c0 = ( ((XmlRow.Entry) row.getEntry().get(0)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(0)).getValue(): "";
-                    String c1 = ( ((XmlRow.Entry) row.getEntry().get(1)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(1)).getValue(): "0";
-                    String c2 = ( ((XmlRow.Entry) row.getEntry().get(2)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(2)).getValue(): "0.0";
-                    String c3 = ( ((XmlRow.Entry) row.getEntry().get(3)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(3)).getValue(): "";
-                    String c4 = ( ((XmlRow.Entry) row.getEntry().get(4)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(4)).getValue(): "";
-                    String c5 = ( ((XmlRow.Entry) row.getEntry().get(5)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(5)).getValue(): "";
+                    String  c0 = ( row.getEntry().get(0).getValue() != null) ? row.getEntry().get(0).getValue(): "";
+                    String c1 = ( row.getEntry().get(1).getValue() != null) ? row.getEntry().get(1).getValue(): "0";
+                    String c2 = ( row.getEntry().get(2).getValue() != null) ? row.getEntry().get(2).getValue(): "0.0";
+                    String c3 = ( row.getEntry().get(3).getValue() != null) ? row.getEntry().get(3).getValue(): "";
+                    String c4 = ( row.getEntry().get(4).getValue() != null) ? row.getEntry().get(4).getValue(): "";
+                    String c5 = ( row.getEntry().get(5).getValue() != null) ? row.getEntry().get(5).getValue(): "";
                     fuenteLead.setNombre(c0);
                     fuenteLead.setCantidad(c1);
                     fuenteLead.setParticipacion(c2);
@@ -2752,12 +2752,12 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
                     FuenteLead fuenteLead = new FuenteLead();
 
                     //Rellenar información de la fila...
-                    String  c0 = ( ((XmlRow.Entry) row.getEntry().get(0)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(0)).getValue(): "";
-                    String c1 = ( ((XmlRow.Entry) row.getEntry().get(1)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(1)).getValue(): "0";
-                    String c2 = ( ((XmlRow.Entry) row.getEntry().get(2)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(2)).getValue(): "0.0";
-                    String c3 = ( ((XmlRow.Entry) row.getEntry().get(3)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(3)).getValue(): "";
-                    String c4 = ( ((XmlRow.Entry) row.getEntry().get(4)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(4)).getValue(): "";
-                    String c5 = ( ((XmlRow.Entry) row.getEntry().get(5)).getValue() != null) ? ((XmlRow.Entry) row.getEntry().get(5)).getValue(): "";
+                    String  c0 = ( row.getEntry().get(0).getValue() != null) ? row.getEntry().get(0).getValue(): "";
+                    String c1 = ( row.getEntry().get(1).getValue() != null) ? row.getEntry().get(1).getValue(): "0";
+                    String c2 = ( row.getEntry().get(2).getValue() != null) ? row.getEntry().get(2).getValue(): "0.0";
+                    String c3 = ( row.getEntry().get(3).getValue() != null) ? row.getEntry().get(3).getValue(): "";
+                    String c4 = ( row.getEntry().get(4).getValue() != null) ? row.getEntry().get(4).getValue(): "";
+                    String c5 = ( row.getEntry().get(5).getValue() != null) ? row.getEntry().get(5).getValue(): "";
                     fuenteLead.setNombre(c0);
                     fuenteLead.setCantidad(c1);
                     fuenteLead.setParticipacion(c2);

@@ -183,7 +183,7 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 			if (fechaLimite.equals("")) {
 				fechaLimite="2016-08-01";
 			}
-			dateLimite = (Date)formatter.parse(fechaLimite);
+			dateLimite = formatter.parse(fechaLimite);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -196,7 +196,7 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 				try {
 					// year + "-" + mes yields "2024-3" for March, with no zero padding; the
 					// default lenient parsing still reads it as March.
-					dateNueva = (Date)formatter.parse(String.valueOf(year+"-"+mes));
+					dateNueva = formatter.parse(String.valueOf(year+"-"+mes));
 					if (dateNueva.compareTo(formatter.parse(fechaLimite)) > 0) {
 						// addMonth also writes the new month and year into mes and year. The
 						// request on the next line depends on that side effect, so the two calls
@@ -230,7 +230,7 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 			@Override
 			public void onClick(View arg0) {
 			try {
-				dateNueva = (Date)formatter.parse(String.valueOf(year+"-"+mes));
+				dateNueva = formatter.parse(String.valueOf(year+"-"+mes));
 				if (formatter.parse(formatter.format(new Date())).compareTo(dateNueva) > 0) {
 					titulo.setText(addMonth(dateNueva, 1));
 					requestCamposIniciales(String.valueOf(mes), String.valueOf(year), idDistribuidor);
@@ -347,21 +347,21 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 				if (xmlO.getTables().size() > 0) {
 					for(int i = 0; i < xmlO.getTables().size(); i++) {
 						
-						switch(((XmlObject.XmlTable) xmlO.getTables().get(i)).getName()) {
+						switch(xmlO.getTables().get(i).getName()) {
 
 							case "Header":
-								cargarHeader((XmlObject.XmlTable) xmlO.getTables().get(i));
+								cargarHeader(xmlO.getTables().get(i));
 							break;
 							
 							case "DistribucionPorSubcampana":
-								cargarDistribucionPorFuente((XmlObject.XmlTable) xmlO.getTables().get(i));
+								cargarDistribucionPorFuente(xmlO.getTables().get(i));
 							break;
 							
 							case "DistribucionPorAgencia":
 								// The pie card is made visible here, but cargarDistribucion hides
 								// it again whenever a distributor is selected.
 								grafica3.setVisibility(View.VISIBLE);
-								cargarDistribucion((XmlObject.XmlTable) xmlO.getTables().get(i), 1);
+								cargarDistribucion(xmlO.getTables().get(i), 1);
 							break;
 							
 							// A per-seller table has no chart on this screen; getting one only
@@ -371,7 +371,7 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 							break;
 
 							case "DistribucionPorAuto":
-								cargarDistribucionPorAuto((XmlObject.XmlTable) xmlO.getTables().get(i));
+								cargarDistribucionPorAuto(xmlO.getTables().get(i));
 								break;
 						}
 					}
@@ -415,13 +415,13 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 			if(rows.size() > 0) {
 				for (int i = 0; i < rows.size(); i++) {
 					FuenteLead lead = new FuenteLead();
-					labels.add(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
-					lead.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
-					lead.setCantidad(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "0");
-					lead.setParticipacion(((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() : "0.0");
-					lead.setIndicador(((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() : "0");
-					lead.setDimension(((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() : "0");
-					lead.setIdDimension(((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() : "0");
+					labels.add(rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "");
+					lead.setNombre(rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "");
+					lead.setCantidad(rows.get(i).getEntry().get(1).getValue() != null ? rows.get(i).getEntry().get(1).getValue() : "0");
+					lead.setParticipacion(rows.get(i).getEntry().get(2).getValue() != null ? rows.get(i).getEntry().get(2).getValue() : "0.0");
+					lead.setIndicador(rows.get(i).getEntry().get(3).getValue() != null ? rows.get(i).getEntry().get(3).getValue() : "0");
+					lead.setDimension(rows.get(i).getEntry().get(4).getValue() != null ? rows.get(i).getEntry().get(4).getValue() : "0");
+					lead.setIdDimension(rows.get(i).getEntry().get(5).getValue() != null ? rows.get(i).getEntry().get(5).getValue() : "0");
 					FlujoPorModelo.add(lead);
 				}
 				// etiqueta must be set before setDataHorizontalModelo, because that method uses it
@@ -449,13 +449,13 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 			if(rows.size() > 0) {	
 				for (int i = 0; i < rows.size(); i++) {
 					FuenteLead lead = new FuenteLead();
-					labels.add(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
-					lead.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
-					lead.setCantidad(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "0");
-					lead.setParticipacion(((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() : "0.0");
-					lead.setIndicador(((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() : "0");
-					lead.setDimension(((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() : "0");
-					lead.setIdDimension(((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() : "0");
+					labels.add(rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "");
+					lead.setNombre(rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "");
+					lead.setCantidad(rows.get(i).getEntry().get(1).getValue() != null ? rows.get(i).getEntry().get(1).getValue() : "0");
+					lead.setParticipacion(rows.get(i).getEntry().get(2).getValue() != null ? rows.get(i).getEntry().get(2).getValue() : "0.0");
+					lead.setIndicador(rows.get(i).getEntry().get(3).getValue() != null ? rows.get(i).getEntry().get(3).getValue() : "0");
+					lead.setDimension(rows.get(i).getEntry().get(4).getValue() != null ? rows.get(i).getEntry().get(4).getValue() : "0");
+					lead.setIdDimension(rows.get(i).getEntry().get(5).getValue() != null ? rows.get(i).getEntry().get(5).getValue() : "0");
 					FlujoPorFuente.add(lead);
 				}
 
@@ -482,13 +482,13 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 			if(rows.size() > 0) {
 				for (int i = 0; i < rows.size(); i++) {
 					FuenteLead lead = new FuenteLead();
-					labels.add(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
-					lead.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
-					lead.setCantidad(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "0");
-					lead.setParticipacion(((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() : "0.0");
-					lead.setIndicador(((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() : "0");
-					lead.setDimension(((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() : "0");
-					lead.setIdDimension(((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() : "0");
+					labels.add(rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "");
+					lead.setNombre(rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "");
+					lead.setCantidad(rows.get(i).getEntry().get(1).getValue() != null ? rows.get(i).getEntry().get(1).getValue() : "0");
+					lead.setParticipacion(rows.get(i).getEntry().get(2).getValue() != null ? rows.get(i).getEntry().get(2).getValue() : "0.0");
+					lead.setIndicador(rows.get(i).getEntry().get(3).getValue() != null ? rows.get(i).getEntry().get(3).getValue() : "0");
+					lead.setDimension(rows.get(i).getEntry().get(4).getValue() != null ? rows.get(i).getEntry().get(4).getValue() : "0");
+					lead.setIdDimension(rows.get(i).getEntry().get(5).getValue() != null ? rows.get(i).getEntry().get(5).getValue() : "0");
 					FlujoPorVendedor.add(lead);
 				}
 
@@ -534,12 +534,12 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 		if (table != null) {
 			ArrayList<XmlRow> rows = table.getRows();
 			if (progress != null) progress.dismiss();
-			tvMes.setText(((XmlRow.Entry) rows.get(0).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(0)).getValue() : "");
-			listaHeader.add(((XmlRow.Entry) rows.get(0).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(3)).getValue() : "");
-			fechaLimite= ((XmlRow.Entry) rows.get(0).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(4)).getValue() : "2017-05-01";
-			tvMesAnterior.setText(((XmlRow.Entry) rows.get(0).getEntry().get(5)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(5)).getValue() : "");
-			String up = ((XmlRow.Entry) rows.get(0).getEntry().get(6)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(6)).getValue() : "";
-			tvvs.setText((((XmlRow.Entry) rows.get(0).getEntry().get(7)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(7)).getValue() : "")+"%");
+			tvMes.setText(rows.get(0).getEntry().get(0).getValue() != null ? rows.get(0).getEntry().get(0).getValue() : "");
+			listaHeader.add(rows.get(0).getEntry().get(3).getValue() != null ? rows.get(0).getEntry().get(3).getValue() : "");
+			fechaLimite= rows.get(0).getEntry().get(4).getValue() != null ? rows.get(0).getEntry().get(4).getValue() : "2017-05-01";
+			tvMesAnterior.setText(rows.get(0).getEntry().get(5).getValue() != null ? rows.get(0).getEntry().get(5).getValue() : "");
+			String up = rows.get(0).getEntry().get(6).getValue() != null ? rows.get(0).getEntry().get(6).getValue() : "";
+			tvvs.setText((rows.get(0).getEntry().get(7).getValue() != null ? rows.get(0).getEntry().get(7).getValue() : "")+"%");
 			// A change of zero gets a neutral grey with no arrow. The test is on the exact text,
 			// so "0.00" and "0" count as zero but another zero format such as "0.0" would take the
 			// up/down branch.

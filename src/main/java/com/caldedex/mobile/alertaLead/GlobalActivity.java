@@ -502,7 +502,7 @@ public class GlobalActivity extends CALDEDEXThemeActivity {
 
             if (listaFLujosMesActual.size() > 0) {
                 for (int i = 0; i < listaFLujosMesActual.size(); i++) {
-                    yVals1.add(new Entry((float) listaFLujosMesActual.get(i).getDia(), (float) listaFLujosMesActual.get(i).getValor()));
+                    yVals1.add(new Entry((float) listaFLujosMesActual.get(i).getDia(), listaFLujosMesActual.get(i).getValor()));
                 }
             } else { //SI NO HAY FLUJO SOLO MANDAMOS 1 CERO
                 yVals1.add(new Entry(0, 0));
@@ -516,7 +516,7 @@ public class GlobalActivity extends CALDEDEXThemeActivity {
                 }
                 for (int i = 0; i < listaFLujosMesAnt.size(); i++) {
                     System.out.println("DIA ANTERIOR " + listaFLujosMesAnt.get(i).getDia() + " -- " + listaFLujosMesAnt.get(i).getValor());
-                    yVals2.add(new Entry((float) listaFLujosMesAnt.get(i).getDia(), (float) listaFLujosMesAnt.get(i).getValor()));
+                    yVals2.add(new Entry((float) listaFLujosMesAnt.get(i).getDia(), listaFLujosMesAnt.get(i).getValor()));
                 }
 
             } else { //SI NO HAY FLUJO SOLO MANDAMOS 1 CERO
@@ -628,7 +628,7 @@ public class GlobalActivity extends CALDEDEXThemeActivity {
             rightAxis.setGranularityEnabled(false);
 
 
-            ((LineData) chart.getData()).setHighlightEnabled(true);
+            chart.getData().setHighlightEnabled(true);
             // Animacion de linea
             chart.animateX(2500, Easing.EasingOption.EaseInOutQuart);
 
