@@ -380,7 +380,7 @@ public class CALDEDEXMobileAgendaServiciosSummaryActivity extends CALDEDEXThemeA
 			vProspectoEdit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Prospectos item = (Prospectos)prospectosAdapter.getItem(position);
+					Prospectos item = prospectosAdapter.getItem(position);
 					vProspectoEdit.setText(item.getNombre());
 					idProspecto = item.getIdProspecto();
 					tvClave.setText(idProspecto);

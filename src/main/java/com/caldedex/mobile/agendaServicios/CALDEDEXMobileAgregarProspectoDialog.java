@@ -408,9 +408,9 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                         // A null first row defaults to status "0" (valid) with an empty message
                         // and type. Entry 0 is the status, entry 1 the message, and entry 2 a
                         // phone type index.
-                        String status = (response.getTables().get(0).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(0).getRows().get(0)).getEntry().get(0).getValue() : "0";
-                        String extense = (response.getTables().get(0).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(0).getRows().get(0)).getEntry().get(1).getValue() : "";
-                        String tipoTelf = (response.getTables().get(0).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(0).getRows().get(0)).getEntry().get(2).getValue() : "";
+                        String status = (response.getTables().get(0).getRows().get(0) != null) ? response.getTables().get(0).getRows().get(0).getEntry().get(0).getValue() : "0";
+                        String extense = (response.getTables().get(0).getRows().get(0) != null) ? response.getTables().get(0).getRows().get(0).getEntry().get(1).getValue() : "";
+                        String tipoTelf = (response.getTables().get(0).getRows().get(0) != null) ? response.getTables().get(0).getRows().get(0).getEntry().get(2).getValue() : "";
 
                         int longitudMinimaTelefono = longitudMinimaTelefono();
 
@@ -492,8 +492,8 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                     ((CALDEDEXCommonActivity) getContext()).dismissProgressDialog();
 
                     if (response.getTables().size() > 0) {
-                        String status = (response.getTables().get(0).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(0).getRows().get(0)).getEntry().get(0).getValue() : "0";
-                        String mensaje = (response.getTables().get(0).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(0).getRows().get(0)).getEntry().get(1).getValue() : "";
+                        String status = (response.getTables().get(0).getRows().get(0) != null) ? response.getTables().get(0).getRows().get(0).getEntry().get(0).getValue() : "0";
+                        String mensaje = (response.getTables().get(0).getRows().get(0) != null) ? response.getTables().get(0).getRows().get(0).getEntry().get(1).getValue() : "";
 
                         // A server status of "1" wins over the format check, and its message entry
                         // is shown as is.
@@ -581,7 +581,7 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                 ((CALDEDEXCommonActivity) getContext()).dismissProgressDialog();
 
                 if (response.getTables().size() > 0) {
-                    String status = (response.getTables().get(0).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(0).getRows().get(0)).getEntry().get(0).getValue() : "0";
+                    String status = (response.getTables().get(0).getRows().get(0) != null) ? response.getTables().get(0).getRows().get(0).getEntry().get(0).getValue() : "0";
 
                     if (status.equals("1")) {
                         String nombreText = nombre.getText().toString().trim();
@@ -653,10 +653,10 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                 // same sequence.
                 if (response.getTables().size() > 0) {
                     // Tablas de respuesta: 0-3 nombres, despues una por telefono y luego una por correo
-                    String nombreValido = (response.getTables().get(0).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(0).getRows().get(0)).getEntry().get(0).getValue() : "0";
-                    String segundoNombreValido = (response.getTables().get(1).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(1).getRows().get(0)).getEntry().get(0).getValue() : "0";
-                    String paternoValido = (response.getTables().get(2).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(2).getRows().get(0)).getEntry().get(0).getValue() : "0";
-                    String maternoValido = (response.getTables().get(3).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(3).getRows().get(0)).getEntry().get(0).getValue() : "0";
+                    String nombreValido = (response.getTables().get(0).getRows().get(0) != null) ? response.getTables().get(0).getRows().get(0).getEntry().get(0).getValue() : "0";
+                    String segundoNombreValido = (response.getTables().get(1).getRows().get(0) != null) ? response.getTables().get(1).getRows().get(0).getEntry().get(0).getValue() : "0";
+                    String paternoValido = (response.getTables().get(2).getRows().get(0) != null) ? response.getTables().get(2).getRows().get(0).getEntry().get(0).getValue() : "0";
+                    String maternoValido = (response.getTables().get(3).getRows().get(0) != null) ? response.getTables().get(3).getRows().get(0).getEntry().get(0).getValue() : "0";
 
                     String telefonoValido = "0";
                     for (int i = 0; i < listaTelefonos.size(); i ++) {
@@ -665,7 +665,7 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                             // With two phones, they are read from tables 4 and 5. Empty numbers
                             // are skipped, but they still used a table slot in the request, so the
                             // offset stays aligned.
-                            if (((response.getTables().get(i + 4).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(i + 4).getRows().get(0)).getEntry().get(0).getValue() : "0").equals("1")) {
+                            if (((response.getTables().get(i + 4).getRows().get(0) != null) ? response.getTables().get(i + 4).getRows().get(0).getEntry().get(0).getValue() : "0").equals("1")) {
                                 telefonoValido = "1";
                                 break;
                             }
@@ -678,7 +678,7 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                             // Email i's result comes after all phone tables. With 3 phones and 2
                             // emails, the emails are read from tables 7 and 8. This only works if
                             // listaTelefonos has not changed size since the request was built.
-                            if (((response.getTables().get(listaTelefonos.size() + 4 + i).getRows().get(0) != null) ? ((XmlRow) response.getTables().get(listaTelefonos.size() + 4 + i).getRows().get(0)).getEntry().get(0).getValue() : "0").equals("1")) {
+                            if (((response.getTables().get(listaTelefonos.size() + 4 + i).getRows().get(0) != null) ? response.getTables().get(listaTelefonos.size() + 4 + i).getRows().get(0).getEntry().get(0).getValue() : "0").equals("1")) {
                                 correoValido = "1";
                                 break;
                             }
@@ -932,7 +932,7 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
             public void onSuccessfulRequest(XmlObject response) {
                 ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).dismissProgressDialog();
                 if(response.getStatus().getState().equals("0") && response.getTables().size() > 0) {
-                    String statusDuplicado = ((XmlRow.Entry) response.getTables().get(0).getRows().get(0).getEntry().get(0)).getValue();
+                    String statusDuplicado = response.getTables().get(0).getRows().get(0).getEntry().get(0).getValue();
 
                     // Status "0" means a duplicate that only gets an OK button. "1" offers to
                     // continue, and OK resends with validarProspetos false. "2" means the prospect
@@ -940,7 +940,7 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                     // closes. Any other value does nothing.
                     switch (statusDuplicado){
                         case "0":
-                            AlertDialog.Builder builderOK = ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).showAlertDialog("Prospectos duplicados",((XmlRow.Entry) response.getTables().get(0).getRows().get(0).getEntry().get(1)).getValue());
+                            AlertDialog.Builder builderOK = ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).showAlertDialog("Prospectos duplicados",response.getTables().get(0).getRows().get(0).getEntry().get(1).getValue());
                             builderOK.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -949,7 +949,7 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                             builderOK.show();
                             break;
                         case "1":
-                            AlertDialog.Builder builder = ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).showAlertDialog("Prospectos duplicados",((XmlRow.Entry) response.getTables().get(0).getRows().get(0).getEntry().get(1)).getValue());
+                            AlertDialog.Builder builder = ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).showAlertDialog("Prospectos duplicados",response.getTables().get(0).getRows().get(0).getEntry().get(1).getValue());
                             builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The retry skips the duplicate check, so the server inserts
@@ -966,7 +966,7 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                             break;
                         case "2":
                             Toast.makeText(getContext(), "Prospecto registrado correctamente", Toast.LENGTH_SHORT).show();
-                            ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).proponerProspecto(((XmlRow.Entry) response.getTables().get(0).getRows().get(0).getEntry().get(2)).getValue(),((XmlRow.Entry) response.getTables().get(0).getRows().get(0).getEntry().get(3)).getValue());
+                            ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).proponerProspecto(response.getTables().get(0).getRows().get(0).getEntry().get(2).getValue(),response.getTables().get(0).getRows().get(0).getEntry().get(3).getValue());
                             getDialog().cancel();
                             break;
                         default:

@@ -2745,7 +2745,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 										// unlike the valuation spinners below, which skip a
 										// placeholder at position 0.
 										int IdTipoActAutosDemo = ((Spinner) actividadHoyList.getChildAt(i).findViewById(R.id.spinnerAutoDemo)).getSelectedItemPosition();
-										entryArrayList.add(new XmlRow.Entry("IdProductoDemo" , ((AutoDemo) capturaActividadDetalleAdapter.getListaAutoDemo().get(IdTipoActAutosDemo)).getVin()));
+										entryArrayList.add(new XmlRow.Entry("IdProductoDemo" , capturaActividadDetalleAdapter.getListaAutoDemo().get(IdTipoActAutosDemo).getVin()));
 									}
 								//Obtener valores de la valuación
 								else if (listaActividadDetalleHoy.get(i).getIdTipoActividadDetalle().equals(getParametroDeSistema("CheckList" , "valuacion")))
@@ -2974,13 +2974,13 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
                 // handler, which looks only at the first table.
                 if (result.getTables().size() > 0) {
                     for (int i = 0; i < result.getTables().size(); i++) {
-                        switch (((XmlObject.XmlTable) result.getTables().get(i)).getName()) {
+                        switch (result.getTables().get(i).getName()) {
                             case "TipoActividad":
-                                cargarTipoActividad((XmlObject.XmlTable) result.getTables().get(i));
+                                cargarTipoActividad(result.getTables().get(i));
                                 break;
 
                             case "listadetipoactividaddetallestatus":
-                                cargarTipoActividadDetalle((XmlObject.XmlTable) result.getTables().get(i));
+                                cargarTipoActividadDetalle(result.getTables().get(i));
                                 break;
                         }
                     }
@@ -3179,9 +3179,9 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
         if (result.getTables().size() > 0) {
             // Only the first table is dispatched, so each request routed here must ask for exactly
             // one table. The table name decides which loader runs, and unknown names are ignored.
-            switch (((XmlObject.XmlTable) result.getTables().get(0)).getName()) {
+            switch (result.getTables().get(0).getName()) {
                 case "AutosAux":
-                    cargarAutos((XmlObject.XmlTable) result.getTables().get(0));
+                    cargarAutos(result.getTables().get(0));
                     break;
 
                 case "ModelosProductosAux":
@@ -3225,13 +3225,13 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
             if (resultados.size() > 0) {
                 for (int x = 0; x < resultados.size(); x++) {
                     Ejecutivos ejecutivo = new Ejecutivos();
-                    ejecutivo.setIdEjecutivo(((XmlRow.Entry) resultados.get(x).getEntry().get(0)).getValue());
-                    ejecutivo.setNombre(((XmlRow.Entry) resultados.get(x).getEntry().get(1)).getValue());
+                    ejecutivo.setIdEjecutivo(resultados.get(x).getEntry().get(0).getValue());
+                    ejecutivo.setNombre(resultados.get(x).getEntry().get(1).getValue());
                     // The surname columns are optional: a missing column or a null value becomes
                     // "", so getNombreCompleto never sees null. Columns 0 and 1 must always be
                     // present.
-                    ejecutivo.setPaterno(resultados.get(x).getEntry().size() > 2 && ((XmlRow.Entry) resultados.get(x).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) resultados.get(x).getEntry().get(2)).getValue() : "");
-                    ejecutivo.setMaterno(resultados.get(x).getEntry().size() > 3 && ((XmlRow.Entry) resultados.get(x).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) resultados.get(x).getEntry().get(3)).getValue() : "");
+                    ejecutivo.setPaterno(resultados.get(x).getEntry().size() > 2 && resultados.get(x).getEntry().get(2).getValue() != null ? resultados.get(x).getEntry().get(2).getValue() : "");
+                    ejecutivo.setMaterno(resultados.get(x).getEntry().size() > 3 && resultados.get(x).getEntry().get(3).getValue() != null ? resultados.get(x).getEntry().get(3).getValue() : "");
                     listaEjecutivos.add(ejecutivo);
                 }
                 if (listaEjecutivos != null) {
@@ -3318,9 +3318,9 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
             }
             for (int x = 0; x < resultados.size(); x++) {
                 TiposDeVenta tiposDeVenta = new TiposDeVenta();
-                tiposDeVenta.setIdTipoDeVenta(((XmlRow.Entry) resultados.get(x).getEntry().get(0)).getValue());
-                tiposDeVenta.setClave(((XmlRow.Entry) resultados.get(x).getEntry().get(1)).getValue());
-                tiposDeVenta.setNombre(((XmlRow.Entry) resultados.get(x).getEntry().get(2)).getValue());
+                tiposDeVenta.setIdTipoDeVenta(resultados.get(x).getEntry().get(0).getValue());
+                tiposDeVenta.setClave(resultados.get(x).getEntry().get(1).getValue());
+                tiposDeVenta.setNombre(resultados.get(x).getEntry().get(2).getValue());
                 listaTiposDeVenta.add(tiposDeVenta);
             }
             if (listaTiposDeVenta != null) {
@@ -3952,8 +3952,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 
             for( int i = 0; i < rows.size(); i++ ){
                 Autos autos = new Autos();
-                autos.setIdAuto( ( (XmlRow.Entry) rows.get( i ).getEntry().get( 0 ) ).getValue() );
-                autos.setNombre( ( (XmlRow.Entry) rows.get( i ).getEntry().get( 1 ) ).getValue() );
+                autos.setIdAuto( rows.get( i ).getEntry().get( 0 ).getValue() );
+                autos.setNombre( rows.get( i ).getEntry().get( 1 ).getValue() );
                 listaAutos.add( autos );
             }
 
@@ -4014,7 +4014,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
         ultimosMensajes = null;
 
         if( xmlObject != null ){
-            ArrayList<XmlRow> rows = ( (XmlObject.XmlTable) xmlObject.getTables().get( 0 ) ).getRows();
+            ArrayList<XmlRow> rows = xmlObject.getTables().get( 0 ).getRows();
 
             if( progress != null ){
                 progress.dismiss();
@@ -4022,10 +4022,10 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 
             for( int i = 0; i < rows.size(); i++ ){
                 Modelos modelos = new Modelos();
-                modelos.setModelo( ( (XmlRow.Entry) rows.get(i).getEntry().get(0) ).getValue() );
+                modelos.setModelo( rows.get(i).getEntry().get(0).getValue() );
                 // Rows may carry only the model. A missing second column gives an empty car id
                 // instead of an out-of-range error.
-                modelos.setIdAuto( rows.get( i ).getEntry().size() > 1 ? ( (XmlRow.Entry) rows.get( i ).getEntry().get( 1 ) ).getValue() : "" );
+                modelos.setIdAuto( rows.get( i ).getEntry().size() > 1 ? rows.get( i ).getEntry().get( 1 ).getValue() : "" );
                 listaModelos.add( modelos );
             }
 
@@ -4136,13 +4136,13 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
                 if ( xmlObject.getTables().size() > 0 ) {
 
                     for (int i = 0; i < xmlObject.getTables().size(); i++ ) {
-                        String nombre = ( (XmlObject.XmlTable) xmlObject.getTables().get( i ) ).getName();
+                        String nombre = xmlObject.getTables().get( i ).getName();
                         switch ( nombre ) {
                             case "AutosAux":
-                                cargarAutos( (XmlObject.XmlTable) xmlObject.getTables().get( i ) );
+                                cargarAutos( xmlObject.getTables().get( i ) );
                                 break;
                             case "MarcasAux":
-                                cargarMarcas( (XmlObject.XmlTable) xmlObject.getTables().get( i ) );
+                                cargarMarcas( xmlObject.getTables().get( i ) );
                                 break;
                         }
                     }
@@ -4193,8 +4193,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 
             for( int i = 0; i < rows.size(); i++ ){
                 Marcas marcas = new Marcas();
-                marcas.setIdMarca( ( (XmlRow.Entry) rows.get( i ).getEntry().get( 0 ) ).getValue() );
-                marcas.setNombre( ( (XmlRow.Entry) rows.get( i ).getEntry().get( 1 ) ).getValue() );
+                marcas.setIdMarca( rows.get( i ).getEntry().get( 0 ).getValue() );
+                marcas.setNombre( rows.get( i ).getEntry().get( 1 ).getValue() );
                 listaMarcas.add( marcas );
             }
 
@@ -4271,21 +4271,21 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 
             for(int i=0; i< rows.size();i++){
                 TipoActividadDetalle tipoActividadDetalle = new TipoActividadDetalle();
-                tipoActividadDetalle.setIdTipoActividadDetalle(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue());
-                tipoActividadDetalle.setClave(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue());
-                tipoActividadDetalle.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue());
+                tipoActividadDetalle.setIdTipoActividadDetalle(rows.get(i).getEntry().get(0).getValue());
+                tipoActividadDetalle.setClave(rows.get(i).getEntry().get(1).getValue());
+                tipoActividadDetalle.setNombre(rows.get(i).getEntry().get(2).getValue());
                 // Demo and valuation flags compare the row id (column 0) against the CheckList
                 // system parameters, so an activity type gets a flag only when its id matches the
                 // configured id exactly.
-                tipoActividadDetalle.setTieneDemo(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue()
+                tipoActividadDetalle.setTieneDemo(rows.get(i).getEntry().get(0).getValue()
                         .equals(getParametroDeSistema("CheckList", "Demostracion")));
-                tipoActividadDetalle.setTieneValuacion(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue()
+                tipoActividadDetalle.setTieneValuacion(rows.get(i).getEntry().get(0).getValue()
                         .equals(getParametroDeSistema("CheckList", "valuacion")));
                 // Only rows with a non-null name whose ninth column (index 8) equals "1" are
                 // listed, and the used-car valuation activity is always excluded. Rows with fewer
                 // than nine entries throw here.
-                if ( ( (XmlRow.Entry) rows.get( i ).getEntry( ).get( 2 ) ).getValue( ) != null
-                        && ( (XmlRow.Entry) rows.get(i).getEntry( ).get( 8 ) ).getValue( ).equals( "1" )
+                if ( rows.get( i ).getEntry( ).get( 2 ).getValue( ) != null
+                        && rows.get(i).getEntry( ).get( 8 ).getValue( ).equals( "1" )
                         && !tipoActividadDetalle.getNombre( ).contains( "VALUACI\u00d3N AUTOMOVIL USADO" ) ) {
                     listaActividadDetalleHoy.add( tipoActividadDetalle );
                 }
@@ -4318,7 +4318,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
         ultimosMensajes = null;
 
         if( xmlObject != null ){
-            ArrayList<XmlRow> rows = ( (XmlObject.XmlTable) xmlObject.getTables().get(0) ).getRows();
+            ArrayList<XmlRow> rows = xmlObject.getTables().get(0).getRows();
 
             if( progress != null ){
                 progress.dismiss();
@@ -4326,8 +4326,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 
             for( int i = 0; i < rows.size(); i++ ){
                 Productos prd = new Productos();
-                prd.setIdProducto(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue());
-                prd.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue());
+                prd.setIdProducto(rows.get(i).getEntry().get(0).getValue());
+                prd.setNombre(rows.get(i).getEntry().get(1).getValue());
                 listaVersiones.add( prd );
             }
 
@@ -4800,8 +4800,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 			for(int i = 0; i < rows.size();i++){
 				Marcas model = new Marcas();
 				// Every row must carry at least two entries, or get(1) throws.
-				model.setIdMarca(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue());
-				model.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue());
+				model.setIdMarca(rows.get(i).getEntry().get(0).getValue());
+				model.setNombre(rows.get(i).getEntry().get(1).getValue());
 				listaMarcasValuacion.add(model);
 			}
 			
@@ -4889,7 +4889,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 		 if(result.getTables().size() > 0) //Verifica que exista el campo Tabla
 		 for(int indexTabla=0; indexTabla < result.getTables().size();indexTabla++){
 			 //Verifica que el nombre de la tabla que llega es igual al nombre de tabla declarado
-			 if("ModelosProductosAux".equals(((XmlObject.XmlTable) result.getTables().get(indexTabla)).getName())){
+			 if("ModelosProductosAux".equals(result.getTables().get(indexTabla).getName())){
 				 	// The whole result is passed on, and cargarModelosValuacion reads its table at
 				 	// index 0.
 				 	cargarModelosValuacion(result);
@@ -4926,15 +4926,15 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
   	ultimosMensajes = null;
   	
 		if(result != null){
-			ArrayList<XmlRow> rows = ((XmlObject.XmlTable) result.getTables().get(0)).getRows();
+			ArrayList<XmlRow> rows = result.getTables().get(0).getRows();
 			
 			if(progress != null)
 				progress.dismiss();
 			
 			for(int i = 0; i < rows.size();i++){
 				Modelos model = new Modelos();
-				model.setModelo(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue());
-				model.setIdAuto(rows.get(i).getEntry().size() > 1 ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "");
+				model.setModelo(rows.get(i).getEntry().get(0).getValue());
+				model.setIdAuto(rows.get(i).getEntry().size() > 1 ? rows.get(i).getEntry().get(1).getValue() : "");
 				listaModelosValuacion.add(model);
 			}
 			
@@ -5019,8 +5019,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 			 dismissProgressDialog();
 				 if(result.getTables().size() > 0) 
 					 for(int indexTabla=0; indexTabla < result.getTables().size();indexTabla++)
-						 if("AutosAux".equals(((XmlObject.XmlTable) result.getTables().get(indexTabla)).getName()))
-							 cargarAutosValuacion((XmlObject.XmlTable) result.getTables().get(indexTabla));}
+						 if("AutosAux".equals(result.getTables().get(indexTabla).getName()))
+							 cargarAutosValuacion(result.getTables().get(indexTabla));}
 			@Override public void onFailedRequest(String message) {
 				CALDEDEXFailedAlert failed =new CALDEDEXFailedAlert(message);
 				failed.setFailedAlertListener(new CALDEDEXFailedAlert.FailedAlertListener() {
@@ -5051,8 +5051,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 			
 			for(int i = 0; i < rows.size();i++){
 				Autos model = new Autos();
-				model.setIdAuto(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue());
-				model.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue());
+				model.setIdAuto(rows.get(i).getEntry().get(0).getValue());
+				model.setNombre(rows.get(i).getEntry().get(1).getValue());
 				listaAutosValuacion.add(model);
 			}
 			
@@ -5121,7 +5121,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 		 if(result.getTables().size() > 0) //Verifica que exista el campo Tabla
 		 for(int indexTabla=0; indexTabla < result.getTables().size();indexTabla++){
 			 //Verifica que el nombre de la tabla que llega es igual al nombre de tabla declarado
-			 if("ProductosAux".equals(((XmlObject.XmlTable) result.getTables().get(indexTabla)).getName())){
+			 if("ProductosAux".equals(result.getTables().get(indexTabla).getName())){
 				 	cargarProductosValuacion(result);
 			 }
 		 }
@@ -5155,7 +5155,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 	  ultimosMensajes = null;
 
 	  if(result != null){
-	  	ArrayList<XmlRow> rows = ((XmlObject.XmlTable) result.getTables().get(0)).getRows();
+	  	ArrayList<XmlRow> rows = result.getTables().get(0).getRows();
 	  	
 	  	if(progress != null)
 	  		progress.dismiss();
@@ -5163,8 +5163,8 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 	  	for(int i = 0; i < rows.size();i++){
 	  		Productos model = new Productos();
 	  		
-	  		model.setIdProducto(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
-	  		model.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "");
+	  		model.setIdProducto(rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "");
+	  		model.setNombre(rows.get(i).getEntry().get(1).getValue() != null ? rows.get(i).getEntry().get(1).getValue() : "");
 	  		listaVersionesValuacion.add(model);
 	  	}
 	  	
@@ -5673,7 +5673,7 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 			edicion=configuracion.getValue("Valor").equals("1");
 
 		if(configuracion!= null)
-			((Configuracion) configuracion).close();
+			configuracion.close();
 
 		return edicion;
 	}

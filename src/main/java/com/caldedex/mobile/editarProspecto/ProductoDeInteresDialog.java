@@ -203,13 +203,13 @@ public class ProductoDeInteresDialog extends DialogFragment{
                 // named MarcasAux or AutosAux are used, and any others are ignored.
                 if (!xmlo.getTables().isEmpty()) {
                     for (int i =0; i < xmlo.getTables().size(); i++){
-                        String tableName = ((XmlObject.XmlTable)xmlo.getTables().get(i)).getName();
+                        String tableName = xmlo.getTables().get(i).getName();
 
                         if (tableName.equals("MarcasAux")){
-                            cargarMarcas((XmlObject.XmlTable) xmlo.getTables().get(i), sesion);
+                            cargarMarcas(xmlo.getTables().get(i), sesion);
                         }
                         else if (tableName.equals("AutosAux")){
-                            cargarAutos((XmlObject.XmlTable) xmlo.getTables().get(i), sesion);
+                            cargarAutos(xmlo.getTables().get(i), sesion);
                         }
                     }
                 }
@@ -264,10 +264,10 @@ public class ProductoDeInteresDialog extends DialogFragment{
 
                 if (!xmlo.getTables().isEmpty()) {
                     for (int i =0; i < xmlo.getTables().size(); i++){
-                        String tableName = ((XmlObject.XmlTable)xmlo.getTables().get(i)).getName();
+                        String tableName = xmlo.getTables().get(i).getName();
 
                         if (tableName.equals("AutosAux")){
-                            cargarAutos((XmlObject.XmlTable) xmlo.getTables().get(0), sesion);
+                            cargarAutos(xmlo.getTables().get(0), sesion);
                         }
                     }
 
@@ -320,7 +320,7 @@ public class ProductoDeInteresDialog extends DialogFragment{
 
                 if (!xmlo.getTables().isEmpty()) {
                     for (int i =0; i < xmlo.getTables().size(); i++){
-                        String tableName = ((XmlObject.XmlTable)xmlo.getTables().get(i)).getName();
+                        String tableName = xmlo.getTables().get(i).getName();
 
                         if (tableName.equals("ModelosProductosAux")){
                             cargarModelos(xmlo, sesion);
@@ -375,7 +375,7 @@ public class ProductoDeInteresDialog extends DialogFragment{
 
                 if (!xmlo.getTables().isEmpty()) {
                     for (int i =0; i < xmlo.getTables().size(); i++){
-                        String tableName = ((XmlObject.XmlTable)xmlo.getTables().get(i)).getName();
+                        String tableName = xmlo.getTables().get(i).getName();
 
                         if (tableName.equals("ProductosAux")){
                             cargarProductos(xmlo);
@@ -431,7 +431,7 @@ public class ProductoDeInteresDialog extends DialogFragment{
 
                 if (!xmlo.getTables().isEmpty()) {
                     for (int i =0; i < xmlo.getTables().size(); i++){
-                        String tableName = ((XmlObject.XmlTable)xmlo.getTables().get(i)).getName();
+                        String tableName = xmlo.getTables().get(i).getName();
 
                         if (tableName.equals("ColoresAux")){
                             cargarColores(xmlo);
@@ -480,8 +480,8 @@ public class ProductoDeInteresDialog extends DialogFragment{
             for (int index = 0; index < rows.size(); index++){
 
                 Marcas marcas = new Marcas();
-                marcas.setIdMarca(((XmlRow.Entry) rows.get(index).getEntry().get(0)).getValue());
-                marcas.setNombre(((XmlRow.Entry) rows.get(index).getEntry().get(1)).getValue());
+                marcas.setIdMarca(rows.get(index).getEntry().get(0).getValue());
+                marcas.setNombre(rows.get(index).getEntry().get(1).getValue());
 
                 listaMarcas.add(marcas);
             }
@@ -551,8 +551,8 @@ public class ProductoDeInteresDialog extends DialogFragment{
             for (int index = 0; index < rows.size(); index++){
 
                 Autos autos = new Autos();
-                autos.setIdAuto(((XmlRow.Entry) rows.get(index).getEntry().get(0)).getValue());
-                autos.setNombre(((XmlRow.Entry) rows.get(index).getEntry().get(1)).getValue());
+                autos.setIdAuto(rows.get(index).getEntry().get(0).getValue());
+                autos.setNombre(rows.get(index).getEntry().get(1).getValue());
 
                 listaAutos.add(autos);
 
@@ -613,14 +613,14 @@ public class ProductoDeInteresDialog extends DialogFragment{
 
             // Only the first table of the response is read, whatever the loop in requestModelos
             // matched on.
-            ArrayList<XmlRow> rows = ((XmlObject.XmlTable) xo.getTables().get(0)).getRows();
+            ArrayList<XmlRow> rows = xo.getTables().get(0).getRows();
 
             for (int index = 0; index < rows.size(); index++){
                 Modelos modelos = new Modelos();
-                modelos.setModelo(((XmlRow.Entry) rows.get(index).getEntry().get(0)).getValue());
+                modelos.setModelo(rows.get(index).getEntry().get(0).getValue());
                 // A modelo row may carry only one entry; with no second entry, idAuto is set to an
                 // empty string.
-                modelos.setIdAuto(rows.get(index).getEntry().size() > 1 ? ((XmlRow.Entry) rows.get(index).getEntry().get(1)).getValue() : "");
+                modelos.setIdAuto(rows.get(index).getEntry().size() > 1 ? rows.get(index).getEntry().get(1).getValue() : "");
                 listaModelos.add(modelos);
             }
 
@@ -677,13 +677,13 @@ public class ProductoDeInteresDialog extends DialogFragment{
 
         if (xo != null) {
 
-            ArrayList<XmlRow> rows = ((XmlObject.XmlTable) xo.getTables().get(0)).getRows();
+            ArrayList<XmlRow> rows = xo.getTables().get(0).getRows();
 
             for (int index = 0; index < rows.size(); index++){
 
                 Productos productos = new Productos();
-                productos.setIdProducto(((XmlRow.Entry) rows.get(index).getEntry().get(0)).getValue());
-                productos.setNombre(((XmlRow.Entry) rows.get(index).getEntry().get(1)).getValue());
+                productos.setIdProducto(rows.get(index).getEntry().get(0).getValue());
+                productos.setNombre(rows.get(index).getEntry().get(1).getValue());
 
                 listaVersiones.add(productos);
             }
@@ -731,12 +731,12 @@ public class ProductoDeInteresDialog extends DialogFragment{
         listaColores = new ArrayList<Colores>();
 
         if (xmlo != null){
-            ArrayList<XmlRow> rows = ((XmlObject.XmlTable) xmlo.getTables().get(0)).getRows();
+            ArrayList<XmlRow> rows = xmlo.getTables().get(0).getRows();
 
             for (int index = 0; index < rows.size(); index++){
                 Colores colores = new Colores();
-                colores.setIdColor(((XmlRow.Entry) rows.get(index).getEntry().get(0)).getValue());
-                colores.setNombre(((XmlRow.Entry) rows.get(index).getEntry().get(1)).getValue());
+                colores.setIdColor(rows.get(index).getEntry().get(0).getValue());
+                colores.setNombre(rows.get(index).getEntry().get(1).getValue());
 
                 listaColores.add(colores);
             }

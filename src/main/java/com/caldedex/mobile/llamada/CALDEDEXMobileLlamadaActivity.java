@@ -1917,7 +1917,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 				// status only dismisses the progress dialog and does nothing else.
 				if(xmlObject.getStatus().getState().equals("0") && xmlObject.getTables().size() > 0)
 				{
-					switch (((XmlTable) xmlObject.getTables().get(0)).getStatus().getState())
+					switch (xmlObject.getTables().get(0).getStatus().getState())
 					{
 					case "0":
 						requestProcesarSeguimiento(addDiasHorasFechaActual(getFechaActual(), 0, 0), idProspecto, idSeguimiento, "1", null);
@@ -1981,7 +1981,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 				dismissProgressDialog();
 				if(xmlObject.getStatus().getState().equals("0") && xmlObject.getTables().size() > 0)
 				{
-					switch (((XmlTable) xmlObject.getTables().get(0)).getStatus().getState())
+					switch (xmlObject.getTables().get(0).getStatus().getState())
 					{
 					case "0":
 						requestProcesarSeguimiento(addDiasHorasFechaActual(getFechaActual(), 0, 0), idProspecto, idSeguimiento, "1", null);
@@ -2035,7 +2035,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 				dismissProgressDialog();
 				if(xmlObject.getStatus().getState().equals("0") && xmlObject.getTables().size() > 0)
 				{
-					switch (((XmlTable) xmlObject.getTables().get(0)).getStatus().getState())
+					switch (xmlObject.getTables().get(0).getStatus().getState())
 					{
 					case "0":
 						requestProcesarSeguimiento(addDiasHorasFechaActual(getFechaActual(), 0, 0), idProspecto, idSeguimiento, "1", null);
@@ -2215,28 +2215,28 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 					}
 					/*fin color de fila*/
 
-					String vin = ((Entry) rows.get(i).getEntry().get(1)).getValue();
+					String vin = rows.get(i).getEntry().get(1).getValue();
 					// Only the entries at indices 0, 2 and 6 get a null check, falling back to "".
 					// The entries at indices 1, 3, 4 and 5 are passed as returned, so the row must
 					// carry at least seven entries in this fixed order.
-					String auto = ((Entry) rows.get(i).getEntry().get(0)).getValue()!=null?((Entry) rows.get(i).getEntry().get(0)).getValue():"";
-					String fecha = ((Entry) rows.get(i).getEntry().get(3)).getValue();
+					String auto = rows.get(i).getEntry().get(0).getValue()!=null?rows.get(i).getEntry().get(0).getValue():"";
+					String fecha = rows.get(i).getEntry().get(3).getValue();
 					String programada;
 					try{
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 						// A null value becomes "" so parse throws ParseException instead of
 						// failing on null. The catch then shows the raw value, so a value not
 						// matching dd/MM/yyyy HH:mm is displayed unchanged.
-						Date date = simpleDateFormat.parse(((Entry) rows.get(i).getEntry().get(6)).getValue()!=null?((Entry) rows.get(i).getEntry().get(6)).getValue():"");
+						Date date = simpleDateFormat.parse(rows.get(i).getEntry().get(6).getValue()!=null?rows.get(i).getEntry().get(6).getValue():"");
 						// Reusing the same formatter keeps the parsed date and only changes the
 						// output layout. For example "05/03/2024 14:30" becomes "2024-03-05
 						// 14:30".
 						simpleDateFormat.applyPattern("yyyy-MM-dd HH:mm");
 						programada= simpleDateFormat.format(date);
 					}catch(ParseException e){
-						programada = ((Entry) rows.get(i).getEntry().get(6)).getValue();
+						programada = rows.get(i).getEntry().get(6).getValue();
 					}
-					String status = ((Entry) rows.get(i).getEntry().get(4)).getValue();
+					String status = rows.get(i).getEntry().get(4).getValue();
 					/*ARV*/
 					String statusDeterminate = "R";
 					// The order matters: "Espera" is tested before "Realizado". A status
@@ -2253,14 +2253,14 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 
 					// The action cell comes first, ahead of the seven data columns, to line up
 					// with the empty first header title.
-					initTableDemoActionRow(tableRowitem, auto, idProspecto, vin, programada, statusDeterminate, ((Entry) rows.get(i).getEntry().get(2)).getValue()!=null?((Entry) rows.get(i).getEntry().get(2)).getValue():"");
+					initTableDemoActionRow(tableRowitem, auto, idProspecto, vin, programada, statusDeterminate, rows.get(i).getEntry().get(2).getValue()!=null?rows.get(i).getEntry().get(2).getValue():"");
 					/*El indice del entry depende del servicio que se acceda*/
-					initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(0)).getValue());
+					initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(0).getValue());
 					initTableRowDemo(tableRowitem, vin);
-					initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(2)).getValue());
+					initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(2).getValue());
 					initTableRowDemo(tableRowitem, fecha);
 					initTableRowDemo(tableRowitem, status);
-					initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(5)).getValue());
+					initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(5).getValue());
 
 					tabla.addView(tableRowitem);
 				}
@@ -2317,18 +2317,18 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 					}
 					/*fin color de fila*/
 
-					initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(0)).getValue());
+					initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(0).getValue());
 					if(sesion.getValue("IdPais").equals("CO")){
-						initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(1)).getValue());
-						initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(2)).getValue());
-						initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(3)).getValue());
+						initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(1).getValue());
+						initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(2).getValue());
+						initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(3).getValue());
 					}else{
-						initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(3)).getValue());
+						initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(3).getValue());
 					}
-					initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(4)).getValue());
-					initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(5)).getValue());
-					initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(6)).getValue());
-					initTableRowDemo(tableRowitem, ((Entry) rows.get(i).getEntry().get(7)).getValue());
+					initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(4).getValue());
+					initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(5).getValue());
+					initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(6).getValue());
+					initTableRowDemo(tableRowitem, rows.get(i).getEntry().get(7).getValue());
 					tabla.addView(tableRowitem);
 				}
 			}
@@ -3340,7 +3340,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                 // is produced.
                 if (object.getTables().size() > 0) {
                     for (int cont = 0; cont < object.getTables().size(); cont++) {
-                        XmlObject.XmlTable table = (XmlObject.XmlTable) object.getTables().get(cont);
+                        XmlObject.XmlTable table = object.getTables().get(cont);
                         if ("Restricciones".equals(table.getName())) {
                             cargarRestricciones(table);
                         }
@@ -3393,7 +3393,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 
                 if (object.getTables().size() > 0) {
                     for (int cont = 0; cont < object.getTables().size(); cont++) {
-                        XmlObject.XmlTable table = (XmlObject.XmlTable) object.getTables().get(cont);
+                        XmlObject.XmlTable table = object.getTables().get(cont);
                         if ("RestriccionesUsuarios".equals(table.getName())) {
                             cargarRestriccionesUsuarios(table);
                         }
@@ -3435,7 +3435,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                 ArrayList<XmlRow> rows = table.getRows();
                 if (rows.size() > 0) {
                     row = rows.get(0);
-                    String valor = ((XmlRow.Entry) row.getEntry().get(0)).getValue();
+                    String valor = row.getEntry().get(0).getValue();
                     requestRestriccionesUsuarios(valor);
                 } else {
                     requestRestriccionesUsuarios("SGMNTO0001");
@@ -3462,7 +3462,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                         // The third column must equal "1" for the restriction to count as active.
                         // A null value counts as inactive. This field is shared with the
                         // button-validation flow, which also writes it.
-                        isRestriccionActiva = ((XmlRow.Entry) row.getEntry().get(2)).getValue() != null && ((XmlRow.Entry) row.getEntry().get(2)).getValue().equals("1");
+                        isRestriccionActiva = row.getEntry().get(2).getValue() != null && row.getEntry().get(2).getValue().equals("1");
                     }
                     if (isRestriccionActiva) {
                         dialogPersonalizado = new ReprogramacionDialog(isRestriccionActiva);
@@ -3507,7 +3507,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                 dismissProgressDialog();
                 if (object.getTables().size() > 0) {
                     for (int cont = 0; cont < object.getTables().size(); cont++) {
-                        XmlObject.XmlTable table = (XmlObject.XmlTable) object.getTables().get(cont);
+                        XmlObject.XmlTable table = object.getTables().get(cont);
                         if ("Restricciones".equals(table.getName())) {
                             cargarValidacionesBotones(table);
                         }
@@ -3540,7 +3540,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                 ArrayList<XmlRow> rows = table.getRows();
                 if (rows.size() > 0) {
                     row = rows.get(0);
-                    String valor = ((XmlRow.Entry) row.getEntry().get(0)).getValue();
+                    String valor = row.getEntry().get(0).getValue();
                     // When the restriction table has no rows, no second request is made and
                     // btnRechazo keeps its current visibility.
                     requestValudacionesUsuariosBotones(valor);
@@ -3570,7 +3570,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 
                 if (object.getTables().size() > 0) {
                     for (int cont = 0; cont < object.getTables().size(); cont++) {
-                        XmlObject.XmlTable table = (XmlObject.XmlTable) object.getTables().get(cont);
+                        XmlObject.XmlTable table = object.getTables().get(cont);
                         if ("RestriccionesUsuarios".equals(table.getName())) {
                             cargarValudacionesUsuariosBotones(table);
                         }
@@ -3606,7 +3606,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                     // whether btnRechazo is shown. The loop also overwrites isRestriccionActiva.
                     for (int cont = 0; cont < rows.size(); cont++) {
                         row = rows.get(cont);
-                        isRestriccionActiva = ((XmlRow.Entry) row.getEntry().get(2)).getValue() != null && ((XmlRow.Entry) row.getEntry().get(2)).getValue().equals("1");
+                        isRestriccionActiva = row.getEntry().get(2).getValue() != null && row.getEntry().get(2).getValue().equals("1");
                         if (isRestriccionActiva) {
                             btnRechazo.setVisibility(View.VISIBLE);
                         } else {

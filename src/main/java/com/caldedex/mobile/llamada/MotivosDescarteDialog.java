@@ -154,7 +154,7 @@ public class MotivosDescarteDialog extends DialogFragment {
                     // cargarMotivos always reads table 0, whatever index matched, and runs once
                     // for each matching table.
                     for (int i=0;i<xmlObject.getTables().size();i++){
-                        if ("obtieneIdEvaluacion".equals(((XmlObject.XmlTable) xmlObject.getTables().get(i)).getName())){
+                        if ("obtieneIdEvaluacion".equals(xmlObject.getTables().get(i).getName())){
                             cargarMotivos(xmlObject);
                         }
                     }
@@ -179,11 +179,11 @@ public class MotivosDescarteDialog extends DialogFragment {
         motivosDescarteList = new ArrayList<>();
         if (xmlObject!=null){
             // In each row, entry 0 is the id and entry 1 is the title.
-            ArrayList<XmlRow> rows =((XmlObject.XmlTable) xmlObject.getTables().get(0)).getRows();
+            ArrayList<XmlRow> rows =xmlObject.getTables().get(0).getRows();
             for (int i=0;i<rows.size();i++){
                 MotivosDescarte motivosDescarte = new MotivosDescarte();
-                motivosDescarte.setIdValuacion(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue());
-                motivosDescarte.setTitulo(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue());
+                motivosDescarte.setIdValuacion(rows.get(i).getEntry().get(0).getValue());
+                motivosDescarte.setTitulo(rows.get(i).getEntry().get(1).getValue());
                 motivosDescarteList.add(motivosDescarte);
             }
             if (motivosDescarteList!=null){

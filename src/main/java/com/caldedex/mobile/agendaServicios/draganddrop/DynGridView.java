@@ -251,7 +251,7 @@ public class DynGridView extends GridView implements DragController.DragListener
 	{
 		if (mListener != null && v != null)
 		{
-			mListener.onItemClick(v, getPositionForView(v), (int) v.getId());
+			mListener.onItemClick(v, getPositionForView(v), v.getId());
 		}
 	}
 
