@@ -394,7 +394,7 @@ public class CALDEDEXMobileBusquedaListActivity extends GlobalActivity implement
             @Override
             public void onSuccessfulRequest(XmlObject xmlResponse) {
                 if (xmlResponse.getTables().size() > 0)
-                    cargarListaProspectos((XmlObject.XmlTable) xmlResponse.getTables().get(0));
+                    cargarListaProspectos(xmlResponse.getTables().get(0));
                 else
                     Toast.makeText(CALDEDEXMobileBusquedaListActivity.this, "No se pudo obtener prospectos", Toast.LENGTH_LONG).show();
                 dismissProgressDialog();

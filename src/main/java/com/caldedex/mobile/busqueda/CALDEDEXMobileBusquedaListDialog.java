@@ -974,7 +974,7 @@ public class CALDEDEXMobileBusquedaListDialog extends DialogFragment {
             @Override
             public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
-                LayoutInflater inflater = (LayoutInflater) ((CALDEDEXCommonActivity) getContext()).getLayoutInflater();
+                LayoutInflater inflater = ((CALDEDEXCommonActivity) getContext()).getLayoutInflater();
                 View view = inflater.inflate(R.layout.adapterventas, parent, false);
 
                 TextView info = view.findViewById(R.id.view24);
@@ -989,7 +989,7 @@ public class CALDEDEXMobileBusquedaListDialog extends DialogFragment {
 
             @Override
             public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {
-                LayoutInflater inflater = (LayoutInflater) ((CALDEDEXCommonActivity) getContext()).getLayoutInflater();
+                LayoutInflater inflater = ((CALDEDEXCommonActivity) getContext()).getLayoutInflater();
                 View view = inflater.inflate(R.layout.adapterglobal, parent, false);
 
                 TextView info = view.findViewById(R.id.view24);

@@ -229,9 +229,9 @@ public class EncuestasSummary extends GlobalActivity {
 
                 for (int i = 1; i < rows.size() + 1; i++) {
                     TiposEncuestas tp = new TiposEncuestas();
-                    tp.setIdEncuesta(((XmlRow.Entry) rows.get(i - 1).getEntry().get(0)).getValue());
-                    tp.setNombre(((XmlRow.Entry) rows.get(i - 1).getEntry().get(1)).getValue());
-                    arregloTipoEncuesta[i] = ((XmlRow.Entry) rows.get(i - 1).getEntry().get(1)).getValue();
+                    tp.setIdEncuesta(rows.get(i - 1).getEntry().get(0).getValue());
+                    tp.setNombre(rows.get(i - 1).getEntry().get(1).getValue());
+                    arregloTipoEncuesta[i] = rows.get(i - 1).getEntry().get(1).getValue();
                     tiposEncuesta.add(tp);
                 }
 
@@ -312,10 +312,10 @@ public class EncuestasSummary extends GlobalActivity {
             ArrayList<XmlRow> rows = tables.get(0).getRows();
             // Survey-wide values come from the first row of the first table and are copied into
             // every question.
-            idEncuesta = ((XmlRow.Entry) rows.get(0).getEntry().get(0)).getValue();//idEncuestaID
-            nombre = ((XmlRow.Entry) rows.get(0).getEntry().get(1)).getValue();
-            idAuto = ((XmlRow.Entry) rows.get(0).getEntry().get(2)).getValue();
-            idFiltro = ((XmlRow.Entry) rows.get(0).getEntry().get(3)).getValue();//IdFiltroID
+            idEncuesta = rows.get(0).getEntry().get(0).getValue();//idEncuestaID
+            nombre = rows.get(0).getEntry().get(1).getValue();
+            idAuto = rows.get(0).getEntry().get(2).getValue();
+            idFiltro = rows.get(0).getEntry().get(3).getValue();//IdFiltroID
 
             tituloEncuesta.setText(nombre);
 
@@ -328,15 +328,15 @@ public class EncuestasSummary extends GlobalActivity {
                     e.setNombre(nombre);
                     e.setIdAuto(idAuto);
                     e.setIdFiltro(idFiltro);
-                    e.setIdPregunta(((XmlRow.Entry) rows1.get(0).getEntry().get(4)).getValue());//idPreguntaID
-                    e.setPregunta(((XmlRow.Entry) rows1.get(0).getEntry().get(5)).getValue());//preguntaItem
-                    e.setTipo(((XmlRow.Entry) rows1.get(0).getEntry().get(6)).getValue());//idTipoDatoItem
+                    e.setIdPregunta(rows1.get(0).getEntry().get(4).getValue());//idPreguntaID
+                    e.setPregunta(rows1.get(0).getEntry().get(5).getValue());//preguntaItem
+                    e.setTipo(rows1.get(0).getEntry().get(6).getValue());//idTipoDatoItem
                     List<EncuestaRespuesta> respuestas = new ArrayList<>();
                     // Three rows in a table give three answer choices for that question.
                     for (int i = 0; i < rows1.size(); i++) {
                         EncuestaRespuesta ep = new EncuestaRespuesta();
-                        ep.setIdRespuesta(((XmlRow.Entry) rows1.get(i).getEntry().get(7)).getValue());//idRespuestaID
-                        ep.setRespuesta(((XmlRow.Entry) rows1.get(i).getEntry().get(8)).getValue());//respuestaItem
+                        ep.setIdRespuesta(rows1.get(i).getEntry().get(7).getValue());//idRespuestaID
+                        ep.setRespuesta(rows1.get(i).getEntry().get(8).getValue());//respuestaItem
                         respuestas.add(ep);
                     }
                     e.setRespuestas(respuestas);
@@ -467,7 +467,7 @@ public class EncuestasSummary extends GlobalActivity {
                 // status are "0"; otherwise nothing is shown.
                 if (objResponse.getStatus().getState().equals("0")) {
                     if (objResponse.getTables().size() > 0) {
-                        if ("0".equals(((XmlTable) objResponse.getTables().get(0)).getStatus().getState())) {
+                        if ("0".equals(objResponse.getTables().get(0).getStatus().getState())) {
                             Toast.makeText(getApplicationContext(), "Encuesta guardada correctamente", Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK, null);
                             Intent in = new Intent(getApplicationContext(), CALDEDEXMobileBusquedaSummaryActivity.class);

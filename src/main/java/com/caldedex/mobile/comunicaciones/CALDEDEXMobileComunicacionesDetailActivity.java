@@ -93,7 +93,7 @@ public class CALDEDEXMobileComunicacionesDetailActivity extends GlobalActivity {
             public void onSuccessfulRequest(XmlObject xml) {
                 dismissProgressDialog();
                 if(xml.getTables().size() > 0){
-                    XmlObject.XmlTable table = (XmlObject.XmlTable) xml.getTables().get(0);
+                    XmlObject.XmlTable table = xml.getTables().get(0);
 
                     cargarMensajesN(table, getIntent().getStringExtra("Tipo"));
                 }else{
@@ -131,32 +131,32 @@ public class CALDEDEXMobileComunicacionesDetailActivity extends GlobalActivity {
 
     private void cargarMensajesN(XmlObject.XmlTable table, String tipo){
         ArrayList<Mensajes> mensajeses = new ArrayList<Mensajes>();
-        ArrayList<XmlRow> rows = (ArrayList<XmlRow>) table.getRows();
+        ArrayList<XmlRow> rows = table.getRows();
         if(rows.size()>0){
             for (int i = 0; i < rows.size(); i++) {
                 if (tipo.equals("3")||tipo.equals("6")) {
                     Mensajes mensajes = new Mensajes();
-                    mensajes.setIdMensaje(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
-                    mensajes.setTipo(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "");
-                    mensajes.setLeido(((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() : "");
-                    mensajes.setTitulo(((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() : "");
-                    mensajes.setMensaje(((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() : "");
+                    mensajes.setIdMensaje(rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "");
+                    mensajes.setTipo(rows.get(i).getEntry().get(1).getValue() != null ? rows.get(i).getEntry().get(1).getValue() : "");
+                    mensajes.setLeido(rows.get(i).getEntry().get(2).getValue() != null ? rows.get(i).getEntry().get(2).getValue() : "");
+                    mensajes.setTitulo(rows.get(i).getEntry().get(3).getValue() != null ? rows.get(i).getEntry().get(3).getValue() : "");
+                    mensajes.setMensaje(rows.get(i).getEntry().get(4).getValue() != null ? rows.get(i).getEntry().get(4).getValue() : "");
 
                     mensajeses.add(mensajes);
                 }else{
 
                     Mensajes mensajes = new Mensajes();
-                    mensajes.setIdMensaje(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() : "");
-                    mensajes.setTipo(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "");
-                    mensajes.setLeido(((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() : "");
-                    mensajes.setIdParticipante(((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() : "");
-                    mensajes.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() : "");
-                    mensajes.setIdSeguimiento(((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() : "");
-                    mensajes.setFecha(((XmlRow.Entry) rows.get(i).getEntry().get(6)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(6)).getValue() : "");
-                    mensajes.setTitulo(((XmlRow.Entry) rows.get(i).getEntry().get(7)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(7)).getValue() : "");
-                    mensajes.setMensaje(((XmlRow.Entry) rows.get(i).getEntry().get(8)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(8)).getValue() : "");
-                    mensajes.setObservaciones(((XmlRow.Entry) rows.get(i).getEntry().get(9)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(9)).getValue() : "");
-                    mensajes.setAuto(((XmlRow.Entry) rows.get(i).getEntry().get(10)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(10)).getValue() : "");
+                    mensajes.setIdMensaje(rows.get(i).getEntry().get(0).getValue() != null ? rows.get(i).getEntry().get(0).getValue() : "");
+                    mensajes.setTipo(rows.get(i).getEntry().get(1).getValue() != null ? rows.get(i).getEntry().get(1).getValue() : "");
+                    mensajes.setLeido(rows.get(i).getEntry().get(2).getValue() != null ? rows.get(i).getEntry().get(2).getValue() : "");
+                    mensajes.setIdParticipante(rows.get(i).getEntry().get(3).getValue() != null ? rows.get(i).getEntry().get(3).getValue() : "");
+                    mensajes.setNombre(rows.get(i).getEntry().get(4).getValue() != null ? rows.get(i).getEntry().get(4).getValue() : "");
+                    mensajes.setIdSeguimiento(rows.get(i).getEntry().get(5).getValue() != null ? rows.get(i).getEntry().get(5).getValue() : "");
+                    mensajes.setFecha(rows.get(i).getEntry().get(6).getValue() != null ? rows.get(i).getEntry().get(6).getValue() : "");
+                    mensajes.setTitulo(rows.get(i).getEntry().get(7).getValue() != null ? rows.get(i).getEntry().get(7).getValue() : "");
+                    mensajes.setMensaje(rows.get(i).getEntry().get(8).getValue() != null ? rows.get(i).getEntry().get(8).getValue() : "");
+                    mensajes.setObservaciones(rows.get(i).getEntry().get(9).getValue() != null ? rows.get(i).getEntry().get(9).getValue() : "");
+                    mensajes.setAuto(rows.get(i).getEntry().get(10).getValue() != null ? rows.get(i).getEntry().get(10).getValue() : "");
 
                     mensajeses.add(mensajes);
                 }

@@ -141,9 +141,9 @@ public class CALDEDEXMobileDigitalizarActivity extends GlobalActivity
                     // the response are ignored.
                     for (int i = 0; i < xobj.getTables().size(); ++i)
                     {
-                        if ("DocumentosPendientesDeDigitalizar".equals(((XmlObject.XmlTable) xobj.getTables().get(i)).getName()))
+                        if ("DocumentosPendientesDeDigitalizar".equals(xobj.getTables().get(i).getName()))
                         {
-                            cargarLista((XmlObject.XmlTable) xobj.getTables().get(i));
+                            cargarLista(xobj.getTables().get(i));
                         }
                     }
                 }else {
@@ -219,28 +219,28 @@ public class CALDEDEXMobileDigitalizarActivity extends GlobalActivity
                 // Columns are read by position: 0 name, 1 document, 3 follow-up date, 4 follow-up
                 // time, 5 executive, 9 follow-up id. A row with fewer than 10 entries throws here.
                 // Null values become empty strings.
-                if (((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue() != null) {
-                    nombre = ((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue();
+                if (rows.get(i).getEntry().get(0).getValue() != null) {
+                    nombre = rows.get(i).getEntry().get(0).getValue();
                 }
 
-                if (((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null) {
-                    documento = ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue();
+                if (rows.get(i).getEntry().get(1).getValue() != null) {
+                    documento = rows.get(i).getEntry().get(1).getValue();
                 }
 
-                if (((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue() != null) {
-                    ejecutivo = ((XmlRow.Entry) rows.get(i).getEntry().get(5)).getValue();
+                if (rows.get(i).getEntry().get(5).getValue() != null) {
+                    ejecutivo = rows.get(i).getEntry().get(5).getValue();
                 }
 
-                if (((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue() != null) {
-                    fechaSeguimiento = ((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue();
+                if (rows.get(i).getEntry().get(3).getValue() != null) {
+                    fechaSeguimiento = rows.get(i).getEntry().get(3).getValue();
                 }
 
-                if (((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() != null) {
-                    horaSeguimiento = ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue();
+                if (rows.get(i).getEntry().get(4).getValue() != null) {
+                    horaSeguimiento = rows.get(i).getEntry().get(4).getValue();
                 }
 
-                if (((XmlRow.Entry) rows.get(i).getEntry().get(9)).getValue() != null) {
-                    idSeguimiento = ((XmlRow.Entry) rows.get(i).getEntry().get(9)).getValue();
+                if (rows.get(i).getEntry().get(9).getValue() != null) {
+                    idSeguimiento = rows.get(i).getEntry().get(9).getValue();
                 }
                 prospecto = new ProspectoItem(nombre, documento, ejecutivo, fechaSeguimiento, horaSeguimiento, idSeguimiento);
                 listaProspectos.add(prospecto);

@@ -76,8 +76,8 @@ public class CaldedexMobileInformacionDetalle extends CALDEDEXCommonActivity {
         XMLService xmlService = initXMLService(this, "read.xml", true);
         // The "noSerie" and "IdInterfaz" extras are sent as filters to the service, so each one
         // must be present in the launching intent.
-        String noserie = (String)getIntent().getExtras().getString("noSerie");
-        String idintefaz = (String)getIntent().getExtras().getString("IdInterfaz");
+        String noserie = getIntent().getExtras().getString("noSerie");
+        String idintefaz = getIntent().getExtras().getString("IdInterfaz");
         xmlService.initTable("ListaDeInventarioPublicacion",
                 new XmlTableFilter("NoSerie",noserie),
                 new XmlTableFilter("IdPerfil", sesion.getValue("IdPerfil")),

@@ -373,32 +373,32 @@ public class CaldedexMobileStatusPublicacion extends GlobalActivity{
         for(XmlRow row: rows){
             try{
                 //Entry de Tabla Inventario
-                VIN            = (String) row.getEntry().get(0).getValue();
-                NoMotor        = (String) row.getEntry().get(1).getValue();
-                NoInventario   = (String) row.getEntry().get(2).getValue();
-                IdMarca        = (String) row.getEntry().get(3).getValue();
-                Marca          = (String) row.getEntry().get(4).getValue();
-                IdAuto         = (String) row.getEntry().get(5).getValue();
-                Auto           = (String) row.getEntry().get(6).getValue();
-                IdProducto     = (String) row.getEntry().get(7).getValue();
-                Producto       = (String) row.getEntry().get(8).getValue();
-                IdColor        = (String) row.getEntry().get(9).getValue();
-                Color          = (String) row.getEntry().get(10).getValue();
-                IdColorInterior= (String) row.getEntry().get(11).getValue();
-                ColorInterior  = (String) row.getEntry().get(12).getValue();
-                Modelo         = (String) row.getEntry().get(13).getValue();
-                Kilometraje    = (String) row.getEntry().get(14).getValue();
-                PrecioCompra   = (String) row.getEntry().get(15).getValue();
-                PrecioVenta    = (String) row.getEntry().get(16).getValue();
-                Ingreso        = (String) row.getEntry().get(17).getValue();
-                IdCalificacion = (String) row.getEntry().get(18).getValue();
+                VIN            = row.getEntry().get(0).getValue();
+                NoMotor        = row.getEntry().get(1).getValue();
+                NoInventario   = row.getEntry().get(2).getValue();
+                IdMarca        = row.getEntry().get(3).getValue();
+                Marca          = row.getEntry().get(4).getValue();
+                IdAuto         = row.getEntry().get(5).getValue();
+                Auto           = row.getEntry().get(6).getValue();
+                IdProducto     = row.getEntry().get(7).getValue();
+                Producto       = row.getEntry().get(8).getValue();
+                IdColor        = row.getEntry().get(9).getValue();
+                Color          = row.getEntry().get(10).getValue();
+                IdColorInterior= row.getEntry().get(11).getValue();
+                ColorInterior  = row.getEntry().get(12).getValue();
+                Modelo         = row.getEntry().get(13).getValue();
+                Kilometraje    = row.getEntry().get(14).getValue();
+                PrecioCompra   = row.getEntry().get(15).getValue();
+                PrecioVenta    = row.getEntry().get(16).getValue();
+                Ingreso        = row.getEntry().get(17).getValue();
+                IdCalificacion = row.getEntry().get(18).getValue();
                 //Las entradas 19 y 20 se leen pero no se usan
                 row.getEntry().get(19).getValue();
                 row.getEntry().get(20).getValue();
-                Modificado     = (String) row.getEntry().get(21).getValue();
+                Modificado     = row.getEntry().get(21).getValue();
                 // Entry 22 is optional: when the row has only 22 entries or the value is null,
                 // Observaciones is stored as an empty string.
-                Observaciones  = row.getEntry().size() > 22 && row.getEntry().get(22).getValue() != null ? (String) row.getEntry().get(22).getValue() : "";
+                Observaciones  = row.getEntry().size() > 22 && row.getEntry().get(22).getValue() != null ? row.getEntry().get(22).getValue() : "";
 
                 // Parsing happens before any database write, so a row whose Modificado is not
                 // "yyyy-MM-dd HH:mm:ss" is skipped entirely by the ParseException catch below. A

@@ -165,8 +165,8 @@ public class CaldedexMobileStatusPublicacionDetalles extends GlobalActivity {
                     }
                     // Each row must have at least three entries. Entry 1 goes under the VIN header
                     // and entry 2 under Error. Null values show as empty cells.
-                    initTableRow(row, ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "");
-                    initTableRow(row, ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() : "");
+                    initTableRow(row, rows.get(i).getEntry().get(1).getValue() != null ? rows.get(i).getEntry().get(1).getValue() : "");
+                    initTableRow(row, rows.get(i).getEntry().get(2).getValue() != null ? rows.get(i).getEntry().get(2).getValue() : "");
 
                     tableLayout.addView(row);
                 }
@@ -256,13 +256,13 @@ public class CaldedexMobileStatusPublicacionDetalles extends GlobalActivity {
             // Entries are read by position, from 0 to 6, so every row must carry at least seven
             // entries. Null values become empty strings, so Publicacion never receives null
             // fields.
-            String Vin = ((XmlRow.Entry) xmlRow.getEntry().get(0)).getValue() != null ? ((XmlRow.Entry) xmlRow.getEntry().get(0)).getValue() : "";
-            String distribuidor = ((XmlRow.Entry) xmlRow.getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) xmlRow.getEntry().get(1)).getValue() : "";
-            String marca = ((XmlRow.Entry) xmlRow.getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) xmlRow.getEntry().get(2)).getValue() : "";
-            String linea = ((XmlRow.Entry) xmlRow.getEntry().get(3)).getValue() != null ? ((XmlRow.Entry) xmlRow.getEntry().get(3)).getValue() : "";
-            String año = ((XmlRow.Entry) xmlRow.getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) xmlRow.getEntry().get(4)).getValue() : "";
-            String clasificacion = ((XmlRow.Entry) xmlRow.getEntry().get(5)).getValue() != null ? ((XmlRow.Entry) xmlRow.getEntry().get(5)).getValue() : "";
-            String tipo = ((XmlRow.Entry) xmlRow.getEntry().get(6)).getValue() != null ? ((XmlRow.Entry) xmlRow.getEntry().get(6)).getValue() : "";
+            String Vin = xmlRow.getEntry().get(0).getValue() != null ? xmlRow.getEntry().get(0).getValue() : "";
+            String distribuidor = xmlRow.getEntry().get(1).getValue() != null ? xmlRow.getEntry().get(1).getValue() : "";
+            String marca = xmlRow.getEntry().get(2).getValue() != null ? xmlRow.getEntry().get(2).getValue() : "";
+            String linea = xmlRow.getEntry().get(3).getValue() != null ? xmlRow.getEntry().get(3).getValue() : "";
+            String año = xmlRow.getEntry().get(4).getValue() != null ? xmlRow.getEntry().get(4).getValue() : "";
+            String clasificacion = xmlRow.getEntry().get(5).getValue() != null ? xmlRow.getEntry().get(5).getValue() : "";
+            String tipo = xmlRow.getEntry().get(6).getValue() != null ? xmlRow.getEntry().get(6).getValue() : "";
 
             Publicacion publicacion = new Publicacion(Vin, distribuidor, marca, linea, año, clasificacion, tipo);
             if (!listaCategorias.contains(clasificacion) && clasificacion != "") {

@@ -124,11 +124,11 @@ public class CALDEDEXMobileEditInventarioSeminuevoActivity extends GlobalActivit
      */
     private void inicializarCampos() {
         sesion = getDatosDeSession();
-        this.etVin=(EditText) getEditText(R.id.etVin);
-        this.etPCompra=(EditText) getEditText(R.id.etPCompra);
-        this.etPVenta=(EditText) getEditText(R.id.etPCVenta);
-        this.etKilometraje=(EditText) getEditText(R.id.etKilometraje);
-        this.etObservaciones=(EditText) getEditText(R.id.etObservaciones);
+        this.etVin=getEditText(R.id.etVin);
+        this.etPCompra=getEditText(R.id.etPCompra);
+        this.etPVenta=getEditText(R.id.etPCVenta);
+        this.etKilometraje=getEditText(R.id.etKilometraje);
+        this.etObservaciones=getEditText(R.id.etObservaciones);
         this.spinnerCalificacion=(Spinner) findViewById(R.id.spinnerCalificacion);
         this.spinnerMarcas=(Spinner) findViewById(R.id.spinnerMarca);
         this.spinnerModelos=(Spinner) findViewById(R.id.spinnerModelo);
@@ -187,7 +187,7 @@ public class CALDEDEXMobileEditInventarioSeminuevoActivity extends GlobalActivit
         // characters give 10 lines and 170 give 8 because of integer division. Shorter text keeps
         // the layout's line count.
         if (obs.length() > 160){// Número de líneas en base al tamaño del texto de Observaciones.
-            this.etObservaciones.setLines((int) (obs.length()/20));
+            this.etObservaciones.setLines(obs.length()/20);
         }
         this.etObservaciones.setText(obs);
         // With neither flag set, the brand spinner is hidden. Hiding it also changes validation

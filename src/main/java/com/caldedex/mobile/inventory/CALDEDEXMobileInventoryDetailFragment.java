@@ -940,7 +940,7 @@ public class CALDEDEXMobileInventoryDetailFragment extends CALDEDEXCommonFragmen
 						updateLabel();
 
 					}else{
-						AlertDialog.Builder alertDialog = getCALDEDEXActivity().showAlertDialog("Inventario",((XmlObject.XmlTable) xmlObject.getTables().get(0)).getStatus().getMessage());
+						AlertDialog.Builder alertDialog = getCALDEDEXActivity().showAlertDialog("Inventario",xmlObject.getTables().get(0).getStatus().getMessage());
 						alertDialog.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();

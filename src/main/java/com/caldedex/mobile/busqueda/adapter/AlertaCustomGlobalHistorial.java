@@ -80,8 +80,8 @@ public class AlertaCustomGlobalHistorial extends DialogFragment {
                 // returned tables are ignored.
                 if (!object.getTables().isEmpty()) {
                     for (int i = 0; i < object.getTables().size(); i++) {
-                        if ("HistorialBitacoraReprogramaciones".equals(((XmlObject.XmlTable) object.getTables().get(i)).getName())) {
-                            cargarHistorial((XmlObject.XmlTable) object.getTables().get(i), view);
+                        if ("HistorialBitacoraReprogramaciones".equals(object.getTables().get(i).getName())) {
+                            cargarHistorial(object.getTables().get(i), view);
                         }
                     }
                 }
@@ -119,9 +119,9 @@ public class AlertaCustomGlobalHistorial extends DialogFragment {
 
                     // Entries at positions 1, 2 and 4 of each row fill the three columns. A null
                     // value becomes an empty cell, so every row keeps three cells.
-                    dateNew = ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "";
-                    dateHistorial = ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue() : "";
-                    state = ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) rows.get(i).getEntry().get(4)).getValue() : "";
+                    dateNew = rows.get(i).getEntry().get(1).getValue() != null ? rows.get(i).getEntry().get(1).getValue() : "";
+                    dateHistorial = rows.get(i).getEntry().get(2).getValue() != null ? rows.get(i).getEntry().get(2).getValue() : "";
+                    state = rows.get(i).getEntry().get(4).getValue() != null ? rows.get(i).getEntry().get(4).getValue() : "";
 
                     initTableRowS(row, dateNew);
                     initTableRowS(row, dateHistorial);

@@ -50,13 +50,13 @@ public class EncuestasAdapter extends ArrayAdapter<Encuesta> {
 
             for (int i = 0; i < data.getRespuestas().size(); i++) {
                 // Captured per iteration so each button records its own answer id.
-                final String idRespuesta = ((EncuestaRespuesta) data.getRespuestas().get(i)).getIdRespuesta();
+                final String idRespuesta = data.getRespuestas().get(i).getIdRespuesta();
                 RadioButton rp = new RadioButton(context);
                 // Odd answers get a light background to alternate rows.
                 if((i % 2) != 0) rp.setBackgroundColor(Color.parseColor("#f6f6f6"));
                 rp.setPadding(5,0,2,0);
                 rp.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 2f));
-                rp.setText(((EncuestaRespuesta) data.getRespuestas().get(i)).getRespuesta());
+                rp.setText(data.getRespuestas().get(i).getRespuesta());
                 rbView.addView(rp);
                 if (data.getIdRespuestaSeleccionada() != null && data.getIdRespuestaSeleccionada().equals(idRespuesta)) {
                     rp.setChecked(true);

@@ -44,12 +44,12 @@ public class CaldedexMobileAsignacion extends GlobalActivity {
 		// their layout text.
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			((TextView)this.getTextView(R.id.tvClave)).setText(extras.getString("idProspecto"));
-			((TextView)this.getTextView(R.id.tvNombreCompleto)).setText(extras.getString("nombre"));
+			this.getTextView(R.id.tvClave).setText(extras.getString("idProspecto"));
+			this.getTextView(R.id.tvNombreCompleto).setText(extras.getString("nombre"));
 		}
 		
 		spEjecutivos=(Spinner) findViewById(R.id.spEjecutivos);
-		((TextView)this.getTextView(R.id.tvDistribuidorAsignado)).setText(sesion.getValue("Concesionario"));
+		this.getTextView(R.id.tvDistribuidorAsignado).setText(sesion.getValue("Concesionario"));
 		// Runs after spEjecutivos is bound, because the success callback writes the adapter into
 		// it.
 		requestCamposIniciales();

@@ -159,10 +159,10 @@ public class CALDEDEXMobileSincronizacionUtil {
     private boolean isServidorFechaActual(XmlObject.XmlTable table, Date tmodificado){
         try {
             if(!table.getRows().isEmpty()){
-                XmlRow row = (XmlRow)table.getRows().get(0);
+                XmlRow row = table.getRows().get(0);
                 String xmodificado  = "1900-01-01 00:00:00.0";
                 if(row.getEntry().size() > 22 && row.getEntry().get(22).getValue() != null){
-                    xmodificado= (String) row.getEntry().get(22).getValue();
+                    xmodificado= row.getEntry().get(22).getValue();
                 }
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date modificado =  sdf.parse(xmodificado);
@@ -184,34 +184,34 @@ public class CALDEDEXMobileSincronizacionUtil {
         InventarioFotoInterfaz interfazf = new InventarioFotoInterfaz(getDatabase());
         for(XmlRow row: table.getRows()){
             try {
-                String NoSerie = (String) row.getEntry().get(1).getValue();
-                String NoMotor = (String) row.getEntry().get(2).getValue();
-                String NoInventario = (String) row.getEntry().get(3).getValue();
-                String IdMarca = (String) row.getEntry().get(4).getValue();
-                String Marca = (String) row.getEntry().get(5).getValue();
-                String IdAuto = (String) row.getEntry().get(6).getValue();
-                String Auto = (String) row.getEntry().get(7).getValue();
-                String IdProducto = (String) row.getEntry().get(8).getValue();
-                String Producto = (String) row.getEntry().get(9).getValue();
-                String IdColor = (String) row.getEntry().get(10).getValue();
-                String Color = (String) row.getEntry().get(11).getValue();
-                String IdColorInterior = (String) row.getEntry().get(12).getValue();
-                String ColorInterior = (String) row.getEntry().get(13).getValue();
-                String Modelo = (String) row.getEntry().get(14).getValue();
-                String Kilometraje = (String) row.getEntry().get(15).getValue();
-                String PrecioCompra = (String) row.getEntry().get(16).getValue();
-                String PrecioVenta = (String) row.getEntry().get(17).getValue();
-                String Ingreso = (String) row.getEntry().get(18).getValue();
-                idCalificacion = (String) row.getEntry().get(19).getValue();
-                String NombreCalificacion = (String) row.getEntry().get(20).getValue();
-                String NombreInterfaz = (String) row.getEntry().get(21).getValue();
+                String NoSerie = row.getEntry().get(1).getValue();
+                String NoMotor = row.getEntry().get(2).getValue();
+                String NoInventario = row.getEntry().get(3).getValue();
+                String IdMarca = row.getEntry().get(4).getValue();
+                String Marca = row.getEntry().get(5).getValue();
+                String IdAuto = row.getEntry().get(6).getValue();
+                String Auto = row.getEntry().get(7).getValue();
+                String IdProducto = row.getEntry().get(8).getValue();
+                String Producto = row.getEntry().get(9).getValue();
+                String IdColor = row.getEntry().get(10).getValue();
+                String Color = row.getEntry().get(11).getValue();
+                String IdColorInterior = row.getEntry().get(12).getValue();
+                String ColorInterior = row.getEntry().get(13).getValue();
+                String Modelo = row.getEntry().get(14).getValue();
+                String Kilometraje = row.getEntry().get(15).getValue();
+                String PrecioCompra = row.getEntry().get(16).getValue();
+                String PrecioVenta = row.getEntry().get(17).getValue();
+                String Ingreso = row.getEntry().get(18).getValue();
+                idCalificacion = row.getEntry().get(19).getValue();
+                String NombreCalificacion = row.getEntry().get(20).getValue();
+                String NombreInterfaz = row.getEntry().get(21).getValue();
                 String Modificado = "1900-01-01 00:00:00.0";
                 if(row.getEntry().size() > 22 && row.getEntry().get(22).getValue() != null){
-                    Modificado = (String) row.getEntry().get(22).getValue();
+                    Modificado = row.getEntry().get(22).getValue();
                 }
                 String Observaciones = "";
                 if(row.getEntry().size() > 23 && row.getEntry().get(23).getValue() != null){
-                    Observaciones = (String) row.getEntry().get(23).getValue();
+                    Observaciones = row.getEntry().get(23).getValue();
                 }
                 Date tmodificado =  sdf.parse(Modificado);
                 inventario.addRow();
@@ -269,12 +269,12 @@ public class CALDEDEXMobileSincronizacionUtil {
                 // Interface entries follow from index 24 in groups of six columns
                 int i = 0;
                 while(row.getEntry().size() > 25+(i*6)){
-                    String nombreInterfaz = (String) row.getEntry().get((24+(i*6))).getValue();
-                    String calificacion = (String) row.getEntry().get((25+(i*6))).getValue();
-                    String idFoto = (String) row.getEntry().get((26+(i*6))).getValue();
-                    String status = (String) row.getEntry().get((27+(i*6))).getValue();
-                    String url = (String) row.getEntry().get((28+(i*6))).getValue();
-                    String mensaje = (String) row.getEntry().get((29+(i*6))).getValue();
+                    String nombreInterfaz = row.getEntry().get((24+(i*6))).getValue();
+                    String calificacion = row.getEntry().get((25+(i*6))).getValue();
+                    String idFoto = row.getEntry().get((26+(i*6))).getValue();
+                    String status = row.getEntry().get((27+(i*6))).getValue();
+                    String url = row.getEntry().get((28+(i*6))).getValue();
+                    String mensaje = row.getEntry().get((29+(i*6))).getValue();
                     interfazf.addRow();
                     interfazf.setValue("VIN",NoSerie);
                     interfazf.setValue("IdFoto",idFoto);
@@ -306,7 +306,7 @@ public class CALDEDEXMobileSincronizacionUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String modificado = sdf.format(currentTime);
         for (int i = 0 ; i < Math.min(12,table.getRows().size()); i++) {
-            XmlRow row = (XmlRow)table.getRows().get(i);
+            XmlRow row = table.getRows().get(i);
             inventarioFoto.addRow();
             inventarioFoto.setValue("IdFoto", row.getEntry().get(0).getValue());
             inventarioFoto.setValue("VIN", row.getEntry().get(1).getValue());
@@ -332,7 +332,7 @@ public class CALDEDEXMobileSincronizacionUtil {
         String vin ="";
         if(iterator.hasNext()){
             XmlRow row = (XmlRow)iterator.next();
-            vin = (String) row.getEntry().get(1).getValue();
+            vin = row.getEntry().get(1).getValue();
         }
         inventarioFoto.addRow();
         inventarioFoto.delete("VIN ='"+vin+"'");
@@ -342,8 +342,8 @@ public class CALDEDEXMobileSincronizacionUtil {
     private void downloadFotos(XmlObject.XmlTable table, String idCalificacion){
         this.saveInventarioFotoImagen(table, idCalificacion);
         for(XmlRow row : table.getRows()) {
-            String imagenCode = (String) row.getEntry().get(7).getValue();
-            String nombre = (String) row.getEntry().get(2).getValue();
+            String imagenCode = row.getEntry().get(7).getValue();
+            String nombre = row.getEntry().get(2).getValue();
             if(imagenCode != null && nombre != null && !imagenCode.isEmpty() && !nombre.isEmpty()) {
                 String imagePath = Environment.getExternalStorageDirectory() + "/SeekOP/Image";
                 FileOutputStream fos = null;
@@ -386,7 +386,7 @@ public class CALDEDEXMobileSincronizacionUtil {
             {
                 inventarioFoto.moveTo(i);
                 String encodedFotoString ="";
-                File photoFile = new File(imagePath, (String)inventarioFoto.getValue("Nombre"));
+                File photoFile = new File(imagePath, inventarioFoto.getValue("Nombre"));
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                 Bitmap bm = BitmapFactory.decodeFile(photoFile.getAbsolutePath(), bmOptions);
                 BitmapDrawable  drawable;
