@@ -871,8 +871,8 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
 
                 // Totals add every row with a non-empty category, including rows sent to the
                 // "CA00000006" table.
-                totalB = (double) (totalB + checkListLegal.getBonificacion());
-                totalSubcategoria = (double) (totalSubcategoria + checkListLegal.getValorPenalizacion());
+                totalB = totalB + checkListLegal.getBonificacion();
+                totalSubcategoria = totalSubcategoria + checkListLegal.getValorPenalizacion();
             }
         }
         holder.tvTotalBonificacion.setText(tipoMoneda(totalB));
@@ -1594,7 +1594,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
                     // The same check is written twice. Items under the "Check List Legal" key
                     // count whenever their penalty is non-zero, whether or not they are checked.
                     if (!(entry.getValue().get(i).getPenalizacion() == 0) && !(entry.getValue().get(i).getPenalizacion() == 0)) {
-                        suma = (double) (suma + entry.getValue().get(i).getPenalizacion());
+                        suma = suma + entry.getValue().get(i).getPenalizacion();
                     }
                 }
             }
@@ -1609,7 +1609,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
                 // Only items with status "1" and a non-zero penalty count, across every group in
                 // the map.
                 if ((entry.getValue().get(i).getStatus() != null) && (entry.getValue().get(i).getStatus().equals("1")) && !(entry.getValue().get(i).getPenalizacion() == 0) && !(entry.getValue().get(i).getPenalizacion() == 0)) {
-                    suma = (double) (suma + entry.getValue().get(i).getPenalizacion());
+                    suma = suma + entry.getValue().get(i).getPenalizacion();
                 }
             }
         }
@@ -1622,7 +1622,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
             for (int i = 0; i < entry.getValue().size(); i++) {
 
                 if (!(entry.getValue().get(i).getValorPenalizacion() == 0) && !(entry.getValue().get(i).getValorPenalizacion() == 0)) {
-                    suma = (double) (suma + entry.getValue().get(i).getValorPenalizacion());
+                    suma = suma + entry.getValue().get(i).getValorPenalizacion();
                 }
 
             }
@@ -1636,7 +1636,7 @@ public class AdapterCheckListLegal extends BaseExpandableListAdapter implements 
             for (int i = 0; i < entry.getValue().size(); i++) {
                 if (!(entry.getValue().get(i).getBonificacion() == 0) &&
                         !(entry.getValue().get(i).getBonificacion() == 0.0)) {
-                    suma = (double) (suma + entry.getValue().get(i).getBonificacion());
+                    suma = suma + entry.getValue().get(i).getBonificacion();
                 }
 
             }

@@ -644,8 +644,8 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                             finalHolder.datosPenalizacion.setVisibility(subcategoria.getEstado().equals("1") ? View.VISIBLE : View.GONE);
                             // Both totals are recomputed over every row, so switching grades moves
                             // the amount from one total to the other.
-                            montoBonificacion.setText(String.format("%.2f", (double) sumaBonificacion(contenidoActualizado())));
-                            monto.setText(String.format("%.2f", (double) suma(contenidoActualizado())));
+                            montoBonificacion.setText(String.format("%.2f", sumaBonificacion(contenidoActualizado())));
+                            monto.setText(String.format("%.2f", suma(contenidoActualizado())));
                         }
                     }
                 });
@@ -663,8 +663,8 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                             subcategoria.setPenalizacion(finalHolder.edtMontoPenalizacion.getText().toString());
                             subcategoria.setObservacion(finalHolder.edtObservacion.getText().toString());
                             subcategoria.setBonificacion("");
-                            montoBonificacion.setText(String.format("%.2f", (double) sumaBonificacion(contenidoActualizado())));
-                            monto.setText(String.format("%.2f", (double) suma(contenidoActualizado())));
+                            montoBonificacion.setText(String.format("%.2f", sumaBonificacion(contenidoActualizado())));
+                            monto.setText(String.format("%.2f", suma(contenidoActualizado())));
                         }
                     }
                 });
@@ -679,8 +679,8 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                             subcategoria.setPenalizacion(finalHolder.edtMontoPenalizacion.getText().toString());
                             subcategoria.setObservacion(finalHolder.edtObservacion.getText().toString());
                             subcategoria.setBonificacion("");
-                            montoBonificacion.setText(String.format("%.2f", (double) sumaBonificacion(contenidoActualizado())));
-                            monto.setText(String.format("%.2f", (double) suma(contenidoActualizado())));
+                            montoBonificacion.setText(String.format("%.2f", sumaBonificacion(contenidoActualizado())));
+                            monto.setText(String.format("%.2f", suma(contenidoActualizado())));
                         }
                     }
                 });
@@ -695,10 +695,10 @@ public class ExpandableListValuacion extends BaseExpandableListAdapter implement
                         if (!hasFocus) {
                             if (!subcategoria.getValor().equals("1")) {
                                 subcategoria.setPenalizacion(finalHolder1.edtMontoPenalizacion.getText().toString());
-                                monto.setText(String.format("%.2f", (double) suma(contenidoActualizado())));
+                                monto.setText(String.format("%.2f", suma(contenidoActualizado())));
                             } else {
                                 subcategoria.setBonificacion(finalHolder1.edtMontoPenalizacion.getText().toString());
-                                montoBonificacion.setText(String.format("%.2f", (double) sumaBonificacion(contenidoActualizado())));
+                                montoBonificacion.setText(String.format("%.2f", sumaBonificacion(contenidoActualizado())));
                             }
                         }
 

@@ -5087,8 +5087,8 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                     XML:
                     for (int i = 0; i < xmlObject.getTables().size(); i++) {
                         for (int j = 0; j < tables.length; j++) {
-                            if (tables[j].equals(((XmlObject.XmlTable) xmlObject.getTables().get(i)).getName())) {
-                                cargarModelos((XmlObject.XmlTable) xmlObject.getTables().get(i), spnBase, nombreComponente);
+                            if (tables[j].equals(xmlObject.getTables().get(i).getName())) {
+                                cargarModelos(xmlObject.getTables().get(i), spnBase, nombreComponente);
                                 continue XML;
                             }
                         }
@@ -5129,8 +5129,8 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                 ArrayList<XmlRow> rows = table.getRows();
                 for (int i = 0; i < rows.size(); i++) {
                     Modelos mod = new Modelos();
-                    mod.setModelo(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue());
-                    mod.setIdAuto(rows.get(i).getEntry().size()>1 ? ((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue() : "");
+                    mod.setModelo(rows.get(i).getEntry().get(0).getValue());
+                    mod.setIdAuto(rows.get(i).getEntry().size()>1 ? rows.get(i).getEntry().get(1).getValue() : "");
                     this.listaModelos.add(mod);
                 }
 
@@ -5241,10 +5241,10 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                     XML:
                     for (int i = 0; i < xmlObject.getTables().size(); i++) {
                         for (int j = 0; j < tables.length; j++) {
-                            if (tables[j].equals(((XmlObject.XmlTable) xmlObject.getTables().get(i)).getName())) {
+                            if (tables[j].equals(xmlObject.getTables().get(i).getName())) {
                                 // Loads response table 0 rather than table i, so the matched table
                                 // is used only when it comes first in the response.
-                                cargarAutos((XmlObject.XmlTable) xmlObject.getTables().get(0), spnBase, nombreComponente);
+                                cargarAutos(xmlObject.getTables().get(0), spnBase, nombreComponente);
                                 continue XML;
                             }
                         }
@@ -5283,8 +5283,8 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
 
                 for (int i = 0; i < rows.size(); i++) {
                     Productos prod = new Productos();
-                    prod.setIdProducto(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue());
-                    prod.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue());
+                    prod.setIdProducto(rows.get(i).getEntry().get(0).getValue());
+                    prod.setNombre(rows.get(i).getEntry().get(1).getValue());
                     this.listaVersiones.add(prod);
                 }
 
@@ -5883,26 +5883,26 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                 for (int i = 0; i < xmlRows.size(); i++) {
 
                     subcategoria = new Subcategoria();
-                    subcategoria.setCantidad(((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue() != null ?
-                            ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue() :
+                    subcategoria.setCantidad(((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue() != null ?
+                            ((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue() :
                             "");
                     // existe keeps only the last row's result: the kilometraje group is kept when
                     // the final row's first value is anything but "0", whatever earlier rows held.
-                    existe = (((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue() != null ?
-                            ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue() :
+                    existe = (((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue() != null ?
+                            ((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue() :
                             "")
                             .equals("0");
                     // A second value is read only when the row has more than two entries; a row of
                     // exactly two entries falls back to "0" even if its second value is set.
-                    subcategoria.setActual(((XmlRow) xmlRows.get(i)).getEntry().size() > 2 && ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(1)).getValue() != null ?
-                            ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(1)).getValue() :
+                    subcategoria.setActual(((XmlRow) xmlRows.get(i)).getEntry().size() > 2 && ((XmlRow) xmlRows.get(i)).getEntry().get(1).getValue() != null ?
+                            ((XmlRow) xmlRows.get(i)).getEntry().get(1).getValue() :
                             "0");
 
                     // bonificacionkilometraje is overwritten on every row, so after the loop it
                     // holds the last row's value, or "0" under the same size and null rules as
                     // setActual.
-                    bonificacionkilometraje = ((XmlRow) xmlRows.get(i)).getEntry().size() > 2 && ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(1)).getValue() != null ?
-                            ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(1)).getValue() :
+                    bonificacionkilometraje = ((XmlRow) xmlRows.get(i)).getEntry().size() > 2 && ((XmlRow) xmlRows.get(i)).getEntry().get(1).getValue() != null ?
+                            ((XmlRow) xmlRows.get(i)).getEntry().get(1).getValue() :
                             "0";
 
                     subcategorias.add(subcategoria);
@@ -5947,13 +5947,13 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
                 // Mapping of the first value per row: "2" becomes "0", "0" takes the configured
                 // "Valor" from bandera, and anything else is used as is. Only the last row's
                 // result survives the loop.
-                opcion = ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue().equals("2") ?
+                opcion = ((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue().equals("2") ?
                             "0" :
-                            ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue().equals("0") ?
+                            ((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue().equals("0") ?
                                     bandera.getValue("Valor") :
-                                    ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue();
+                                    ((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue();
 
-                Log.i(TAG, "La opcion es :"+((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue() +" pero tomare encuneta: " + opcion);
+                Log.i(TAG, "La opcion es :"+((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue() +" pero tomare encuneta: " + opcion);
             }
 
             // opcion is a field, so it keeps its earlier value when the table has no rows; the
@@ -5981,14 +5981,14 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
 
                     // A leading "0" defers to bandera's "Valor", so isLibroAzul is true when
                     // either the row or, for "0", the configuration says "1".
-                    isLibroAzul = (((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue()
+                    isLibroAzul = (((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue()
                             .equals("0") ?
                             bandera.getValue("Valor") :
-                            ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(0)).getValue()).equals("1");
+                            ((XmlRow) xmlRows.get(i)).getEntry().get(0).getValue()).equals("1");
                     // Double.parseDouble throws on a null or non-numeric second or third value,
                     // which stops the load before any prices are copied.
-                    libPrecioCompra = Double.parseDouble(((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(1)).getValue());
-                    libPrecioVenta = Double.parseDouble(((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(2)).getValue());
+                    libPrecioCompra = Double.parseDouble(((XmlRow) xmlRows.get(i)).getEntry().get(1).getValue());
+                    libPrecioVenta = Double.parseDouble(((XmlRow) xmlRows.get(i)).getEntry().get(2).getValue());
                 }
             }
             // aux becomes 1 once any price is written, and gates the notice below.
@@ -6055,16 +6055,16 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
             ArrayList xmlRows = table.getRows();
             if (xmlRows.size() > 0) {
                 for (int i = 0; i < xmlRows.size(); i++) {
-                    idAutometrica = ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(1)).getValue();
+                    idAutometrica = ((XmlRow) xmlRows.get(i)).getEntry().get(1).getValue();
                     // The purchase price is parsed without a null guard and throws on a null
                     // value, while the low price falls back to "0.0"; a null low price therefore
                     // leaves libPrecioVenta at 0 and never replaces a sale price.
-                    libPrecioCompra = Double.parseDouble(((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(2)).getValue());
-                    precioAlto = ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(3)).getValue();
-                    precioBajo = ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(4)).getValue();
+                    libPrecioCompra = Double.parseDouble(((XmlRow) xmlRows.get(i)).getEntry().get(2).getValue());
+                    precioAlto = ((XmlRow) xmlRows.get(i)).getEntry().get(3).getValue();
+                    precioBajo = ((XmlRow) xmlRows.get(i)).getEntry().get(4).getValue();
                     libPrecioVenta = Double.parseDouble(precioBajo != null ? precioBajo : "0.0");
-                    segmento =  ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(5)).getValue() != null?
-                            ((XmlRow.Entry) ((XmlRow) xmlRows.get(i)).getEntry().get(5)).getValue() :
+                    segmento =  ((XmlRow) xmlRows.get(i)).getEntry().get(5).getValue() != null?
+                            ((XmlRow) xmlRows.get(i)).getEntry().get(5).getValue() :
                             "0";
 
                 }

@@ -472,7 +472,7 @@ public class FiltroFechasDialogUnido extends DialogFragment implements View.OnCl
      */
     public void requestCamposFiltroAvanzado(Context context){
         CALDEDEXCommonActivity activity =(CALDEDEXCommonActivity) context;
-        XMLService xmlService = activity.initXMLService((CALDEDEXCommonActivity)activity,"read.xml",true);
+        XMLService xmlService = activity.initXMLService(activity,"read.xml",true);
         final XmlTableFilter filtroFiltroIdPaisAuto = new XmlTableFilter("IdPais", sesion.getValue("IdPais"));
         final XmlTableFilter filtroFiltroHabilitarSeminuevos = new XmlTableFilter("HabilitarSeminuevos", sesion.getValue("HabilitarSeminuevos"));
         final XmlTableFilter fitlroIdDistribuidor = new XmlTableFilter("IdDistribuidor", sesion.getValue("IdDistribuidor"));
