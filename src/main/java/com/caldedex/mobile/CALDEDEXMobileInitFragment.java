@@ -125,7 +125,7 @@ public class CALDEDEXMobileInitFragment extends CALDEDEXCommonFragment {
 			if (list.size() > 0) {
 				for (int i=0;i<list.size(); i++) {
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-					editor.putString("HabilitarDigitalizar", ((XmlRow.Entry) list.get(i).getEntry().get(0)).getValue());
+					editor.putString("HabilitarDigitalizar", list.get(i).getEntry().get(0).getValue());
 					editor.apply();
 				}
 			}
@@ -142,7 +142,7 @@ public class CALDEDEXMobileInitFragment extends CALDEDEXCommonFragment {
 			if (list.size() > 0) {
 				for (int i=0;i<list.size(); i++) {
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-					editor.putString("HabilitarCaptura", ((XmlRow.Entry) list.get(i).getEntry().get(0)).getValue());
+					editor.putString("HabilitarCaptura", list.get(i).getEntry().get(0).getValue());
 					editor.apply();
 				}
 			}

@@ -85,7 +85,7 @@ public class XMLTag extends ErrorManager
 
   public XMLTag get(int i)
   {
-    return (XMLTag)this.childs.get(i);
+    return this.childs.get(i);
   }
 
   public void addAttributes(String attribute)
@@ -125,7 +125,7 @@ public class XMLTag extends ErrorManager
     xml = xml + (this.innerXML.length() > 0 ? this.innerXML : "");
 
     for (int i = 0; i < this.childs.size(); i++) {
-      xml = xml + ((XMLTag)this.childs.get(i)).getXML();
+      xml = xml + this.childs.get(i).getXML();
     }
     if (this.tagName != null) {
       xml = xml + "</" + this.tagName + ">";

@@ -93,7 +93,7 @@ public class CALDEDEXFailedAlert {
             }
         });
 
-        ((CALDEDEXCommonActivity) activity).initProgressDialog("Revisando conexión...");
+        activity.initProgressDialog("Revisando conexión...");
         service.execute();
 
         System.out.println("<-- XML Revisando conexión -->");

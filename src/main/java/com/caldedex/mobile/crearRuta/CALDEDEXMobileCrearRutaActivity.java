@@ -613,7 +613,7 @@ public class CALDEDEXMobileCrearRutaActivity extends GlobalActivity implements D
 
             @Override
             public View getInfoContents(Marker marker) {
-                return (View) getLayoutInflater().inflate(R.layout.crearrutamappopup, null);
+                return getLayoutInflater().inflate(R.layout.crearrutamappopup, null);
             }
         });
 

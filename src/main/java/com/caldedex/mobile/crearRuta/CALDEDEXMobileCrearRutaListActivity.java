@@ -241,9 +241,9 @@ public class CALDEDEXMobileCrearRutaListActivity extends GlobalActivity implemen
 			return;
 		}
 		
-		// The result is cast to a list of LatLng, so an empty list, not null, is what signals an
+		// The result is a list of LatLng, so an empty list, not null, is what signals an
 		// undecodable polyline.
-		List<LatLng> recorrido = (List<LatLng>) PolylineEncoder.decodePoly(polyline);
+		List<LatLng> recorrido = PolylineEncoder.decodePoly(polyline);
 		
 		if(recorrido.isEmpty()){
 			Toast.makeText(this,"No existe recorrido legible", Toast.LENGTH_SHORT).show();

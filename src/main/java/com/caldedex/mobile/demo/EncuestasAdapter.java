@@ -45,9 +45,9 @@ public class EncuestasAdapter extends ArrayAdapter<Encuesta>{
             // previous question's answers.
             rgView.removeAllViews();
             for (int j = 0; j < tempEncuesta.getRespuestas().size(); j++){
-                final String idRespuesta = ((EncuestaRespuesta) tempEncuesta.getRespuestas().get(j)).getIdRespuesta();
+                final String idRespuesta = tempEncuesta.getRespuestas().get(j).getIdRespuesta();
                 RadioButton rb = new RadioButton(context);
-                rb.setText(((EncuestaRespuesta) tempEncuesta.getRespuestas().get(j)).getRespuesta());
+                rb.setText(tempEncuesta.getRespuestas().get(j).getRespuesta());
                 rgView.addView(rb);
                 if (idRespuesta != null && idRespuesta.equals(tempEncuesta.getIdRespuestaSeleccionada())){
                     rb.setChecked(true);

@@ -333,7 +333,7 @@ public class CALDEDEXMobilePrioridadesEncuestaInitActivity extends CALDEDEXTheme
 	private void initTableRowImagen(TableRow tbrow, int res) {
 		final CALDEDEXTableRowImageView rowTextView = new CALDEDEXTableRowImageView(this);
 
-		Bitmap bitmap = (Bitmap) BitmapFactory.decodeResource(this.getResources(), res);
+		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), res);
 		// Scaled to a dpRow by dpRow square without filtering, to match the row height.
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, this.dpRow, this.dpRow, false);
 

@@ -102,7 +102,7 @@ public class AccesoriosDialog extends DialogFragment {
         AlertDialog dialog = builder.create();
         dialog.show();
         // Replace the default positive handler so the dialog stays open until the form is valid
-        Button button = ( (AlertDialog)dialog ).getButton(AlertDialog.BUTTON_POSITIVE);
+        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,7 +349,7 @@ public class AccesoriosDialog extends DialogFragment {
         List<String> arraytempData = new ArrayList<String>();
         boolean valida = true;
         CALDEDEXTextView tvAccesorio = view.findViewById(R.id.tvAccesorio);
-        Spinner spinner = (Spinner) AccesoriosDialog.this.spinnerAccesorio;
+        Spinner spinner = AccesoriosDialog.this.spinnerAccesorio;
         if  (spinner.getSelectedItemPosition() != 0)
             tvAccesorio.showError(false);
         else{

@@ -134,12 +134,12 @@ public class CALDEDEXMobileVisitasAsignarActivity extends GlobalActivity impleme
 				if(xmlObject.getTables().size() > 0){
 					
 					for(int i = 0; i < xmlObject.getTables().size(); i++){
-						switch (((XmlObject.XmlTable) xmlObject.getTables().get(i)).getName()) {
+						switch (xmlObject.getTables().get(i).getName()) {
 						case "TotalGuardia":
 							totalGuardia = "1";
 							break;
 						case "EjecutivosAsignacionVisita":
-							cargarEjecutivos((XmlObject.XmlTable) xmlObject.getTables().get(i));
+							cargarEjecutivos(xmlObject.getTables().get(i));
 							break;
 
 						default:
@@ -196,10 +196,10 @@ private void cargarEjecutivos(XmlObject.XmlTable xmlTable) {
 		for(int i=0; i<rows.size();i++){
 			Ejecutivos ejecutivos = new Ejecutivos();
 			//Recorre columnas
-			ejecutivos.setIdEjecutivo(((XmlRow.Entry) rows.get(i).getEntry().get(0)).getValue());
-			ejecutivos.setNombre(((XmlRow.Entry) rows.get(i).getEntry().get(1)).getValue());
-			ejecutivos.setPaterno(((XmlRow.Entry) rows.get(i).getEntry().get(2)).getValue());
-			ejecutivos.setMaterno(((XmlRow.Entry) rows.get(i).getEntry().get(3)).getValue());
+			ejecutivos.setIdEjecutivo(rows.get(i).getEntry().get(0).getValue());
+			ejecutivos.setNombre(rows.get(i).getEntry().get(1).getValue());
+			ejecutivos.setPaterno(rows.get(i).getEntry().get(2).getValue());
+			ejecutivos.setMaterno(rows.get(i).getEntry().get(3).getValue());
 			
 			listaEjecutivos.add(ejecutivos);
 				
@@ -251,7 +251,7 @@ private void cargarEjecutivos(XmlObject.XmlTable xmlTable) {
 				dismissProgressDialog();
 
 				if( xmlObject.getStatus().getState().equals("0") && xmlObject.getTables().size() > 0 ) {
-					switch (((XmlObject.XmlTable) xmlObject.getTables().get(0)).getStatus().getState()) {
+					switch (xmlObject.getTables().get(0).getStatus().getState()) {
 						case "0":
 							setResult(Activity.RESULT_OK);
 							finish();

@@ -99,7 +99,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             holder.chronometer = (Chronometer) convertView.findViewById(R.id.chronometer);
             holder.colorOriginal = holder.chronometer.getTextColors();
             holder.contenedor =  convertView.findViewById(R.id.contenedorCompleto);
-            vista= (View)convertView;
+            vista= convertView;
             vista.setTag(holder);
         } else {
             holder = (ViewHolderChild) convertView.getTag();

@@ -46,12 +46,12 @@ public class XMLServiceColumns extends XMLParser
 
   public XMLServiceColumn getColumn(String name)
   {
-    return (XMLServiceColumn)this.columns.get(name);
+    return this.columns.get(name);
   }
 
   public XMLServiceColumn getColumn(int index)
   {
-    return (XMLServiceColumn)this.columns.get(this.indexes.get(index));
+    return this.columns.get(this.indexes.get(index));
   }
 
   public XMLServiceColumn addColumn(Node node)

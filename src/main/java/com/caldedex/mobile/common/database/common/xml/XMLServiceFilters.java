@@ -43,7 +43,7 @@ public class XMLServiceFilters extends XMLParser
 
   public XMLServiceFilter getFilter(String column)
   {
-    return (XMLServiceFilter)this.filters.get(column);
+    return this.filters.get(column);
   }
 
   public XMLServiceFilter getFilter(int index)

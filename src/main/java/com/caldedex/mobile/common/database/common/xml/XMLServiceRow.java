@@ -27,7 +27,7 @@ public class XMLServiceRow extends XMLParser
   public boolean getBoolean(String column)
   {
     try {
-      return (((XMLServiceValue)this.values.get(column)).getValue().equalsIgnoreCase("1")) || (((XMLServiceValue)this.values.get(column)).getValue().equalsIgnoreCase("true")); } catch (Exception ex) {
+      return (this.values.get(column).getValue().equalsIgnoreCase("1")) || (this.values.get(column).getValue().equalsIgnoreCase("true")); } catch (Exception ex) {
     }
     return false;
   }
@@ -36,7 +36,7 @@ public class XMLServiceRow extends XMLParser
   {
     try
     {
-      return Double.parseDouble(((XMLServiceValue)this.values.get(column)).getValue()); } catch (Exception ex) {
+      return Double.parseDouble(this.values.get(column).getValue()); } catch (Exception ex) {
     }
     return 0.0D;
   }
@@ -45,7 +45,7 @@ public class XMLServiceRow extends XMLParser
   {
     try
     {
-      return Integer.parseInt(((XMLServiceValue)this.values.get(column)).getValue()); } catch (Exception ex) {
+      return Integer.parseInt(this.values.get(column).getValue()); } catch (Exception ex) {
     }
     return 0;
   }
@@ -54,7 +54,7 @@ public class XMLServiceRow extends XMLParser
   {
     try
     {
-      return ((XMLServiceValue)this.values.get(column)).getValue(); } catch (Exception ex) {
+      return this.values.get(column).getValue(); } catch (Exception ex) {
     }
     return "";
   }
