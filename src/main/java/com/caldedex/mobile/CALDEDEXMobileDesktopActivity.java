@@ -1994,7 +1994,7 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
         } else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK) {
             Uri selectfile = data.getData();
             mResult.success(getRealPathFromURI(selectfile));
-        } else if (requestCode == 42 && resultCode == RESULT_OK) {
+        } else if (requestCode == READ_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri selectedfile = data.getData();
             String path = ImageFilePath.getPath(getApplicationContext(), selectedfile);
             mResult.success(path);

@@ -686,7 +686,7 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
         super.onActivityResult(requestCode, resultCode, data);
 
         System.out.println("REQUEST CODE N " + requestCode + " ----- " + resultCode);
-        if (requestCode == 99 && resultCode == -1) {
+        if (requestCode == 99 && resultCode == RESULT_OK) {
             mResult.success(true);
             methodChannel.invokeMethod("updateTareas",null);
             if(!tipoContacto.isEmpty() && tipoContacto.equals("3") && NVA_Falso ) {
@@ -718,7 +718,7 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
                 finish();
             }
         }
-        else if(requestCode == 98 && resultCode == -1 ){
+        else if(requestCode == 98 && resultCode == RESULT_OK ){
             methodChannel.invokeMethod("updateFotos",null);
         }
         else if (requestCode == 1001){

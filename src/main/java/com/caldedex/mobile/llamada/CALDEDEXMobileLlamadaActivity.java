@@ -1210,12 +1210,12 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 
                 }
 
-                // Request code 124 asks for both CALL_PHONE and WRITE_CONTACTS together. The
+                // REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS asks for both CALL_PHONE and WRITE_CONTACTS together. The
                 // request runs only on API 23 and above, because runtime permission prompts do not
                 // exist below that.
                 if (!(ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS,Manifest.permission.CALL_PHONE}, 124);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS,Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                     }
                 }
 
@@ -1227,7 +1227,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                     if (telefonia) {
                         if (sesion.getValue("ProveedorTelefonico").equals("1")) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS,Manifest.permission.CALL_PHONE}, 124);
+                                requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS,Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                             }
                             llamarAlestra();
                         } else if (sesion.getValue("ProveedorTelefonico").equals("2")) {
@@ -2599,19 +2599,20 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 
     private void requestPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_CALL);
         } else
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_CALL);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Code 0 comes from requestPermission for CALL_PHONE. Code 124 covers contact writing and
+        // MY_PERMISSIONS_CALL comes from requestPermission for CALL_PHONE.
+        // REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS covers contact writing and
         // calling; on the first denial it asks again once with the same code.
         switch (requestCode) {
-            case 0:
+            case MY_PERMISSIONS_CALL:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (callListener != null)
                         callListener.setCurrentCall(idProspecto, idSeguimiento, number);
@@ -2626,7 +2627,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                     finish();
                 }
                 break;
-            case 124:
+            case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -2638,7 +2639,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                     }
                 } else if (!permisosReintentados) {
                     permisosReintentados = true;
-                    requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE}, 124);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                 }
         }
     }

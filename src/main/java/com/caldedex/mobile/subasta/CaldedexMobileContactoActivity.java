@@ -434,9 +434,9 @@ public class CaldedexMobileContactoActivity extends GlobalActivity implements Vi
      */
     private void requestPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_CALL);
         } else {
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_CALL);
         }
     }
 
@@ -444,9 +444,9 @@ public class CaldedexMobileContactoActivity extends GlobalActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Code 0 is both the code requestPermission uses and MY_PERMISSIONS_CALL. A denial
+            // requestPermission asks with MY_PERMISSIONS_CALL. A denial
             // asks again with that same code, unless further prompts were turned off.
-            case 0:
+            case MY_PERMISSIONS_CALL:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     callListener.setCurrentCall(prospectoSubastaDialog.getIdProspecto(), prospectoSubastaDialog.getIdSeguimiento(), number);
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));

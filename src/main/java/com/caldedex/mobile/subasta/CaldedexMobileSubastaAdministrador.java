@@ -597,9 +597,9 @@ public class CaldedexMobileSubastaAdministrador extends GlobalActivity implement
                 onBackPressed();
                 return true;
 
-            // The "Refrescar" item is added with id Menu.NONE, which is 0. Restarting the activity
+            // The "Refrescar" item is added with id Menu.NONE. Restarting the activity
             // with its own intent reloads everything and resets the date filter.
-            case 0:
+            case Menu.NONE:
                 finish();
                 startActivity(getIntent());
                 return true;
@@ -647,7 +647,7 @@ public class CaldedexMobileSubastaAdministrador extends GlobalActivity implement
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.sicopmobileinventariomenu, menu);
-        // The id is Menu.NONE, which equals the literal 0 handled in onOptionsItemSelected.
+        // The id Menu.NONE is handled in onOptionsItemSelected.
         menu.add(Menu.NONE, Menu.NONE, Menu.FIRST,"Refrescar")
                 .setIcon(changeDrawableGreen(R.drawable.sync))
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
