@@ -1622,8 +1622,7 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
      * opens only when opcion is not "1", which is set by menu option 18.
      */
     private void verifyPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             requestPermission();
         } else {
@@ -3438,7 +3437,7 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
     }
 
     private void verifyPermissionCamera() {
-        if (checkSelfPermission(Manifest.permission.CAMERA) != 0) {
+        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionCamera();
         } else {
             acceder_camara();

@@ -585,8 +585,7 @@ public class CALDEDEXMobileLoginFragment extends CALDEDEXCommonFragment
         }
     }
     private void saveIdNotificaciones(){
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("CountNotification", 0);
+        SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("CountNotification", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("idCountNotification", 0);
         editor.apply();

@@ -81,8 +81,7 @@ public class CALDEDEXMobileAgendaFragment extends CALDEDEXCommonFragment {
 		//Initialize calendarView with current date
 		Calendar currentCalendar = Calendar.getInstance(Locale.getDefault());
 
-		// Calendar.MONDAY is 2, so weeks start on Monday.
-		calendarView.setFirstDayOfWeek(2); //2 - hace referencia a lunes
+		calendarView.setFirstDayOfWeek(Calendar.MONDAY);
 
 		// Mostrar días de los meses adyacentes
 		calendarView.setShowOverflowDate(true);

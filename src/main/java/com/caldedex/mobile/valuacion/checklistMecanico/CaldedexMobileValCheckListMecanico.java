@@ -317,15 +317,14 @@ public class CaldedexMobileValCheckListMecanico extends GlobalActivity  {
         menu.getItem(0).setIcon(ContextCompat.getDrawable(this, iconMenuI));
         menuBotones = menu.getItem(1);
         SubMenu submenu = menuBotones.getSubMenu();
-        // 8 is MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW. Item ids 0 to 3 are dispatched in
-        // onOptionsItemSelected.
-        submenu.add(0, 0, 0, "Ver valuación").setIcon(R.drawable.print).setShowAsAction(8);
+        // Item ids 0 to 3 are dispatched in onOptionsItemSelected.
+        submenu.add(0, 0, 0, "Ver valuación").setIcon(R.drawable.print).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         if(isBtnCerrar)
-            submenu.add(0, 1, 0, "Cerrar").setIcon(R.drawable.error).setShowAsAction(8);
+            submenu.add(0, 1, 0, "Cerrar").setIcon(R.drawable.error).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         if(isBtnGuardar)
-            submenu.add(0, 2, 0, "Guardar").setIcon(R.drawable.save).setShowAsAction(8);
+            submenu.add(0, 2, 0, "Guardar").setIcon(R.drawable.save).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         if(isBtnFinalizar)
-            submenu.add(0, 3, 0, "Autorizar").setIcon(R.drawable.ok).setShowAsAction(8);
+            submenu.add(0, 3, 0, "Autorizar").setIcon(R.drawable.ok).setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
     }
 
     @Override
