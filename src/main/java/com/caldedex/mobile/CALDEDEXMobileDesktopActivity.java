@@ -3465,10 +3465,10 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
         // so message alerts are shown again.
         salioApp();
 
-        // From API 33, runtime receivers must declare whether they are exported; 2 is
-        // RECEIVER_EXPORTED, which lets broadcasts from outside the app reach this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mMessageReceiver, new IntentFilter("whats"), 2);
+        // From API 33, runtime receivers must declare whether they are exported;
+        // RECEIVER_EXPORTED lets broadcasts from outside the app reach this receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mMessageReceiver, new IntentFilter("whats"), Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mMessageReceiver, new IntentFilter("whats"));
         }

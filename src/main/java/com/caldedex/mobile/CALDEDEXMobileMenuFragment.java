@@ -392,7 +392,7 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
 
                         // From API 23 on, contacts permission is checked at runtime before opening
                         // email; older versions grant it at install.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             verifyPermission();
                         }else{
                             Intent Intent2= new Intent(getCALDEDEXActivity(), CALDEDEXMobileEmailActivity.class);

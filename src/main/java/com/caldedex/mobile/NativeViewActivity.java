@@ -2940,7 +2940,7 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
     public void onResume() {
         super.onResume();
         System.out.println("ENTRO EN RESUMENN");
-       if(Build.VERSION.SDK_INT >= 33){
+       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
            registerReceiver(mMessageReceiver, new IntentFilter("whats"), RECEIVER_NOT_EXPORTED);
        }else {
            registerReceiver(mMessageReceiver, new IntentFilter("whats"));

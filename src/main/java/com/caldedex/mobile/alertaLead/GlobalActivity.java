@@ -1745,7 +1745,7 @@ public class GlobalActivity extends CALDEDEXThemeActivity {
         try {
             // PowerManager.isPowerSaveMode exists only from API 21, so older devices always report
             // false.
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 return isPowerSaveMode;
 
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

@@ -214,7 +214,7 @@ public class CapturaActividadDetalleAdapter extends ArrayAdapter<TipoActividadDe
 			public void onClick(View v) {
 				// Runtime location permission checks exist only from API 23; on older devices the
 				// permission is granted at install, so the demo starts directly.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					verifyPermission();
 				}
 				else {

@@ -74,7 +74,7 @@ public class MensajesMercadoLibre extends GlobalActivity {
         webPerformance.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webPerformance.getSettings().setAllowContentAccess(true);
         webPerformance.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             webPerformance.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         }else{
             webPerformance.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
@@ -123,7 +123,7 @@ public class MensajesMercadoLibre extends GlobalActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            if(Build.VERSION.SDK_INT < 21) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (url.contains("app")) {
                     view.stopLoading();
                 } else {
@@ -186,7 +186,7 @@ public class MensajesMercadoLibre extends GlobalActivity {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            if(Build.VERSION.SDK_INT < 21) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Uri msx = Uri.parse(url);
 
                 System.out.println("PUBLICACION KITKAT " + url + " - " + msx.getHost());

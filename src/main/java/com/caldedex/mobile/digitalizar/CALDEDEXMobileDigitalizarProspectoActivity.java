@@ -94,7 +94,7 @@ public class CALDEDEXMobileDigitalizarProspectoActivity extends GlobalActivity
             {
                 // Runtime permission checks only exist from API 23; older devices grant the camera
                 // permission at install.
-                if(Build.VERSION.SDK_INT >=23)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     verifyPermission();
                 }else
@@ -259,7 +259,7 @@ public class CALDEDEXMobileDigitalizarProspectoActivity extends GlobalActivity
                 {
                     // Before API 19 the picked Uri is resolved to a file path via MediaStore DATA;
                     // from API 19 it is read as a stream.
-                    if(Build.VERSION.SDK_INT < 19)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     {
                         Uri uri = data.getData();
                         String[] filePath = {MediaStore.Images.Media.DATA};

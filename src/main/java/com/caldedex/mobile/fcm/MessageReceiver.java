@@ -367,7 +367,7 @@ public class MessageReceiver extends FirebaseMessagingService {
     PendingIntent getPendingIntent(int r, Intent intent) {
         // FLAG_IMMUTABLE exists from API 23 and is required from API 31, so it is added whenever
         // the platform supports it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return PendingIntent.getActivity(context, r, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return PendingIntent.getActivity(context, r, intent, PendingIntent.FLAG_UPDATE_CURRENT);

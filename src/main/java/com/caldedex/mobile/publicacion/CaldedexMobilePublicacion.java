@@ -111,7 +111,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
 		webPerformance.getSettings().setAllowContentAccess(true);
 		webPerformance.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webPerformance.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else {
 			webPerformance.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -219,7 +219,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     		if(!url.contains("app") && !url.equals(currentURLInicial))
     	         currentURL = url;
     		
-			if(Build.VERSION.SDK_INT < 21){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 				if(url.contains("app")){
 					view.stopLoading();
 				}else{
@@ -260,7 +260,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
 
     	@Override
     	public WebResourceResponse shouldInterceptRequest(WebView view,String url){
-			if(Build.VERSION.SDK_INT < 21){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 				Uri uri = Uri.parse(url);
 				uri.getHost().contains("auto.mercadolibre");
 				if(uri.getHost().contains("app") || uri.toString().contains("mobile")) {
@@ -396,7 +396,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     @Override
     public void onBackPressed() {
     	
-    	if (Build.VERSION.SDK_INT >= 19) 
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
     		backPage("javascript:goBack();");
     	else 
     		webPerformance.loadUrl("javascript:goBack();");

@@ -328,7 +328,7 @@ public class ProspectoAdapterSubasta extends ArrayAdapter<ProspectoSubasta> {
                                             // the call goes through the permission check. Below
                                             // 23, the permission comes from install time and the
                                             // call starts directly.
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 verifyPermission();
                                             } else {
                                                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
@@ -351,7 +351,7 @@ public class ProspectoAdapterSubasta extends ArrayAdapter<ProspectoSubasta> {
                                                 callphone.putExtra("telefonia", true);
                                                 ((CALDEDEXCommonActivity) getContext()).startActivity(callphone);
                                             } else {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     verifyPermission();
                                                 } else {
                                                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
@@ -428,7 +428,7 @@ public class ProspectoAdapterSubasta extends ArrayAdapter<ProspectoSubasta> {
                         number = tls.get(0).getNumero();
                     }
                     if (sesion.getValue("Telefonia").equals("0")) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             verifyPermission();
                         } else {
                             dialog.cancel();
@@ -448,7 +448,7 @@ public class ProspectoAdapterSubasta extends ArrayAdapter<ProspectoSubasta> {
                             callphone.putExtra("telefonia", true);
                             ((CALDEDEXCommonActivity) getContext()).startActivityForResult(callphone, 1);
                         } else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 verifyPermission();
                             } else {
                                 dialog.cancel();

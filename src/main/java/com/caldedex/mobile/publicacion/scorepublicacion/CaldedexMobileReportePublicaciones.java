@@ -204,7 +204,7 @@ public class CaldedexMobileReportePublicaciones extends GlobalActivity {
     @Override
     public void onBackPressed() {
         if( webPerformance.getVisibility( ) == View.VISIBLE )
-            if(Build.VERSION.SDK_INT>=19) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                 if(mercadoLibre) {
                     webPerformance.goBack();
                 }else {
