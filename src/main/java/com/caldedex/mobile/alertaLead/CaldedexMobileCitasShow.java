@@ -73,7 +73,7 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
     TableLayout scrollable_partAuto, table_headerAuto, table_headerPie, scrollable_partPie,table_headerPieSubcampana, scrollable_partPieSubcampana;
     Typeface customFont;
     DatosDeSesion sesion;
-    TextView tvMes, tvvs, titGraficatre, titulo, tvMesAnterior,tvDistribuidor,spTitulo;
+    TextView tvMes, tvVariacion, titGraficatre, titulo, tvMesAnterior,tvDistribuidor,spTitulo;
     ImageView variacion, Img1, Img2, Img3,Img3Subcampana, atrasFecha, sigFecha;
     LineChart chart1;
     PieChart pieChart,pieChartSubcampana;
@@ -360,7 +360,7 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
         tvMes = (TextView) findViewById(R.id.tvMesAcutal);
         tvMesAnterior = (TextView) findViewById(R.id.tvMesAnterior);
         variacion = (ImageView) findViewById(R.id.imgVariacion);
-        tvvs = (TextView) findViewById(R.id.tvVariacion);
+        tvVariacion = (TextView) findViewById(R.id.tvVariacion);
         chart1 = (LineChart) findViewById(R.id.chart1);
         chart2 = (HorizontalBarChart) findViewById(R.id.chart2);
 
@@ -532,22 +532,22 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
 
                 tvMes.setText(listaHeader.get(0));
                 tvMesAnterior.setText(((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(4)).getValue() : "");
-                tvvs.setText(listaHeader.get(1) + "%");
+                tvVariacion.setText(listaHeader.get(1) + "%");
                 String variacion_ = (((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(5)).getValue() != null ? ((XmlRow.Entry) ((XmlRow) rows.get(0)).getEntry().get(5)).getValue() : "");
 
                 // A zero variation shows gray with no arrow. Otherwise entry 5 equal to "1" shows
                 // the up arrow, and any other value, including an empty one, shows the down arrow.
-                if (tvvs.getText().equals("0.00%") || tvvs.getText().equals("0%")) {
-                    tvvs.setTextColor(getResources().getColor(R.color.white));
+                if (tvVariacion.getText().equals("0.00%") || tvVariacion.getText().equals("0%")) {
+                    tvVariacion.setTextColor(getResources().getColor(R.color.white));
                     variacion.setVisibility(View.GONE);
                     cambiarColor.setBackgroundColor(getResources().getColor(R.color.light_gray));
                 } else if (variacion_.equals("1")) {
                     variacion.setImageResource(R.drawable.up);
-                    tvvs.setTextColor(getResources().getColor(R.color.white));
+                    tvVariacion.setTextColor(getResources().getColor(R.color.white));
                     cambiarColor.setBackgroundColor(getResources().getColor(R.color.drop_target_enabled));
                 } else {
                     variacion.setImageResource(R.drawable.down);
-                    tvvs.setTextColor(getResources().getColor(R.color.white));
+                    tvVariacion.setTextColor(getResources().getColor(R.color.white));
                     cambiarColor.setBackgroundColor(getResources().getColor(R.color.err));
                 }
             }

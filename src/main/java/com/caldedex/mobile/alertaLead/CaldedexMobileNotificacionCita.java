@@ -40,7 +40,7 @@ public class CaldedexMobileNotificacionCita extends GlobalActivity {
     LottieAnimationView animacionView;
     String titulo = "", mensaje = "", tipo = "", idProspecto = "", variacionPositiva = "0%";
     LinearLayout cabecera2, noNotificacion, divNoNot, footer2;
-    TextView tvMes, tituloMes, tvvs, tvMesAnterior, nombre, tvAuto, tvDistribuidor, tvEjecutivo, tvFecha, tvObs;
+    TextView tvMes, tituloMes, tvVariacion, tvMesAnterior, nombre, tvAuto, tvDistribuidor, tvEjecutivo, tvFecha, tvObs;
     ImageView tvDetalleProspecto, variacion;
     ArrayList<DetalleNotificacion> notificaciones;
     ArrayList<String> listaHeader;
@@ -108,7 +108,7 @@ public class CaldedexMobileNotificacionCita extends GlobalActivity {
         tvMes = (TextView) findViewById(R.id.tvMesAcutal);
         tvMesAnterior = (TextView) findViewById(R.id.tvMesAnterior);
         variacion = (ImageView) findViewById(R.id.imgVariacion);
-        tvvs = (TextView) findViewById(R.id.tvVariacion);
+        tvVariacion = (TextView) findViewById(R.id.tvVariacion);
         notificaciones = new ArrayList<>();
 
         divNoNot = (LinearLayout) findViewById(R.id.divNoNot);
@@ -701,12 +701,12 @@ public class CaldedexMobileNotificacionCita extends GlobalActivity {
                     // falls through to the "down" styling below.
                     variacionPositiva = (((((XmlRow) rows.get(0)).getEntry().size()) > 5) && (((((XmlRow) rows.get(0)).getEntry().get(5)).getValue()) != null) ? ((((XmlRow) rows.get(0)).getEntry().get(5)).getValue()) : "");
                     tvMesAnterior.setText((((((XmlRow) rows.get(0)).getEntry().size()) > 4) && (((((XmlRow) rows.get(0)).getEntry().get(4)).getValue()) != null) ? ((((XmlRow) rows.get(0)).getEntry().get(4)).getValue()) : ""));
-                    tvvs.setText(listaHeader.get(1) + "%");
+                    tvVariacion.setText(listaHeader.get(1) + "%");
                 }else
                     if (tipo.equals("22")){
                     tvMesAnterior.setText((((((XmlRow) rows.get(0)).getEntry().size()) > 5) && (((((XmlRow) rows.get(0)).getEntry().get(5)).getValue()) != null) ? ((((XmlRow) rows.get(0)).getEntry().get(5)).getValue()) : ""));
                     variacionPositiva = (((((XmlRow) rows.get(0)).getEntry().size()) > 6) && (((((XmlRow) rows.get(0)).getEntry().get(6)).getValue()) != null) ? ((((XmlRow) rows.get(0)).getEntry().get(6)).getValue()) : "");
-                    tvvs.setText((((((XmlRow) rows.get(0)).getEntry().size()) > 7) && (((((XmlRow) rows.get(0)).getEntry().get(7)).getValue()) != null) ? ((((XmlRow) rows.get(0)).getEntry().get(7)).getValue()) : "") + "%");
+                    tvVariacion.setText((((((XmlRow) rows.get(0)).getEntry().size()) > 7) && (((((XmlRow) rows.get(0)).getEntry().get(7)).getValue()) != null) ? ((((XmlRow) rows.get(0)).getEntry().get(7)).getValue()) : "") + "%");
 
                     }else
                 if (tipo.equals("23")){
@@ -714,13 +714,13 @@ public class CaldedexMobileNotificacionCita extends GlobalActivity {
                     // month.
                     tvMesAnterior.setText(listaHeader.get(0));
                     variacionPositiva = (((((XmlRow) rows.get(0)).getEntry().size()) > 3) && (((((XmlRow) rows.get(0)).getEntry().get(3)).getValue()) != null) ? ((((XmlRow) rows.get(0)).getEntry().get(3)).getValue()) : "");
-                    tvvs.setText((((((XmlRow) rows.get(0)).getEntry().size()) > 2) && (((((XmlRow) rows.get(0)).getEntry().get(2)).getValue()) != null) ? ((((XmlRow) rows.get(0)).getEntry().get(2)).getValue()) : "") + "%");
+                    tvVariacion.setText((((((XmlRow) rows.get(0)).getEntry().size()) > 2) && (((((XmlRow) rows.get(0)).getEntry().get(2)).getValue()) != null) ? ((((XmlRow) rows.get(0)).getEntry().get(2)).getValue()) : "") + "%");
                     }
 
                 // The variation is compared as displayed text, so only the exact strings "0.00%"
                 // and "0%" count as no change. Any other zero spelling gets an arrow.
-                if (tvvs.getText().equals("0.00%") || tvvs.getText().equals("0%")) {
-                    tvvs.setTextColor(getResources().getColor(R.color.white));
+                if (tvVariacion.getText().equals("0.00%") || tvVariacion.getText().equals("0%")) {
+                    tvVariacion.setTextColor(getResources().getColor(R.color.white));
                     variacion.setVisibility(View.GONE);
                     cambiarColor.setBackgroundColor(getResources().getColor(R.color.light_gray));
                 } else {
@@ -728,12 +728,12 @@ public class CaldedexMobileNotificacionCita extends GlobalActivity {
                     // Any other value, including an empty one, is treated as a decrease.
                     if (variacionPositiva.equals("1")) {
                         variacion.setImageResource(R.drawable.up);
-                        tvvs.setTextColor(getResources().getColor(R.color.white));
+                        tvVariacion.setTextColor(getResources().getColor(R.color.white));
                         cambiarColor.setBackgroundColor(getResources().getColor(R.color.drop_target_enabled));
 
                     } else {
                         variacion.setImageResource(R.drawable.down);
-                        tvvs.setTextColor(getResources().getColor(R.color.white));
+                        tvVariacion.setTextColor(getResources().getColor(R.color.white));
                         cambiarColor.setBackgroundColor(getResources().getColor(R.color.err));
 
                     }

@@ -74,7 +74,7 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
     LinearLayout tablaModelo,tablaVendedor, filter;
     CardView grafica, grafica2;
     TableLayout table_headerVendedor,scrollable_partVendedor,table_headerModelo,scrollable_partModelo;
-    TextView tvMes,tvMesAnterior, tvvs, titulo,spTitulo, titGrafica2;
+    TextView tvMes,tvMesAnterior, tvVariacion, titulo,spTitulo, titGrafica2;
     ImageView variacion,Img1,Img2,atrasFecha,sigFecha;
     int mes;
     int year;
@@ -162,7 +162,7 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
         chart2 = (PieChart) findViewById(R.id.chart);
         tvMes = (TextView)findViewById(R.id.tvMesAcutal);
         tvMesAnterior = (TextView) findViewById(R.id.tvMesAnterior);
-        tvvs = (TextView) findViewById(R.id.tvVariacion);
+        tvVariacion = (TextView) findViewById(R.id.tvVariacion);
         variacion = (ImageView) findViewById(R.id.imgVariacion);
         titulo = (TextView) findViewById(R.id.titulo);
         titGrafica2 = (TextView) findViewById(R.id.titGrafica2);
@@ -500,14 +500,14 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
             }
             tvMes.setText(rows.get(0).getEntry().get(0).getValue()!=null?rows.get(0).getEntry().get(0).getValue():"0");
             tvMesAnterior.setText(rows.get(0).getEntry().get(1).getValue()!=null?rows.get(0).getEntry().get(1).getValue():"0");
-            tvvs.setText((rows.get(0).getEntry().get(2).getValue()!=null?rows.get(0).getEntry().get(2).getValue():"0")+"%");
+            tvVariacion.setText((rows.get(0).getEntry().get(2).getValue()!=null?rows.get(0).getEntry().get(2).getValue():"0")+"%");
             String signo =rows.get(0).getEntry().size() > 3 && rows.get(0).getEntry().get(3).getValue()!=null?rows.get(0).getEntry().get(3).getValue():"";
             // The text is compared after "%" is appended, so only a server value of exactly "0.00"
             // or "0" counts as no change. In that case the arrow is hidden and the background
             // turns gray.
-            if(tvvs.getText().equals("0.00%")||tvvs.getText().equals("0%")){
+            if(tvVariacion.getText().equals("0.00%")||tvVariacion.getText().equals("0%")){
                 //Gris!
-                tvvs.setTextColor(getResources().getColor(R.color.white));
+                tvVariacion.setTextColor(getResources().getColor(R.color.white));
                 variacion.setVisibility(View.GONE);
                 cambiarColor.setBackgroundColor(getResources().getColor(R.color.light_gray));
             } else {
@@ -516,13 +516,13 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
                 if(signo.equals("1")) {
                     //Verde
                     variacion.setImageResource(R.drawable.up);
-                    tvvs.setTextColor(getResources().getColor(R.color.white));
+                    tvVariacion.setTextColor(getResources().getColor(R.color.white));
                     cambiarColor.setBackgroundColor(getResources().getColor(R.color.drop_target_enabled));
                 }
                 else {
                     //Rojo
                     variacion.setImageResource(R.drawable.down);
-                    tvvs.setTextColor(getResources().getColor(R.color.white));
+                    tvVariacion.setTextColor(getResources().getColor(R.color.white));
                     cambiarColor.setBackgroundColor(getResources().getColor(R.color.err));
                 }
             }

@@ -76,7 +76,7 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 	Typeface customFont;
 	HorizontalBarChart chart1, chart2;
 	CardView grafica, grafica3;
-	TextView DF, titulo, titGrafica1, titGrafica2, spTitulo, tvMes, tvMesAnterior, tvDistribuidor, tvCitasShow, tvCantidad, tvvs, noFD, noInfo1, noInfo2, tvNoDescartados;
+	TextView DF, titulo, titGrafica1, titGrafica2, spTitulo, tvMes, tvMesAnterior, tvDistribuidor, tvCitasShow, tvCantidad, tvVariacion, noFD, noInfo1, noInfo2, tvNoDescartados;
 	ImageView Img1, Img2, Img3, atrasFecha, sigFecha, variacion;
 	TableLayout table_headerFuente, scrollable_partFuente,table_headerModelo,table_headerVendedor,scrollable_partModelo,scrollable_partVendedor;
 	LinearLayout tablaModelo, tablaFuente, tablaVendedor;
@@ -161,7 +161,7 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 		chart2 = (HorizontalBarChart)findViewById(R.id.chart);
 		tvMes = (TextView)findViewById(R.id.tvMesAcutal);
 		tvMesAnterior = (TextView)findViewById(R.id.tvMesAnterior);
-		tvvs = (TextView)findViewById(R.id.tvVariacion);
+		tvVariacion = (TextView)findViewById(R.id.tvVariacion);
 		variacion = (ImageView)findViewById(R.id.imgVariacion);
 		titulo = (TextView)findViewById(R.id.titulo);
 		atrasFecha = (ImageView)findViewById(R.id.atrasFecha);
@@ -539,21 +539,21 @@ public class CaldedexMobileVentasBDC extends GlobalActivity implements Searchabl
 			fechaLimite= ((XmlRow.Entry) rows.get(0).getEntry().get(4)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(4)).getValue() : "2017-05-01";
 			tvMesAnterior.setText(((XmlRow.Entry) rows.get(0).getEntry().get(5)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(5)).getValue() : "");
 			String up = ((XmlRow.Entry) rows.get(0).getEntry().get(6)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(6)).getValue() : "";
-			tvvs.setText((((XmlRow.Entry) rows.get(0).getEntry().get(7)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(7)).getValue() : "")+"%");
+			tvVariacion.setText((((XmlRow.Entry) rows.get(0).getEntry().get(7)).getValue() != null ? ((XmlRow.Entry) rows.get(0).getEntry().get(7)).getValue() : "")+"%");
 			// A change of zero gets a neutral grey with no arrow. The test is on the exact text,
 			// so "0.00" and "0" count as zero but another zero format such as "0.0" would take the
 			// up/down branch.
-			if (tvvs.getText().equals("0.00%") || tvvs.getText().equals("0%")){
-				tvvs.setTextColor(getResources().getColor(R.color.white));
+			if (tvVariacion.getText().equals("0.00%") || tvVariacion.getText().equals("0%")){
+				tvVariacion.setTextColor(getResources().getColor(R.color.white));
 				cambiarColor.setBackgroundColor(getResources().getColor(R.color.light_gray));
 				variacion.setVisibility(View.GONE);
 			}else if (up.equals("1") || up.equals("NA")) {
 				variacion.setImageResource(R.drawable.up);
-				tvvs.setTextColor(ContextCompat.getColor(this, R.color.white));
+				tvVariacion.setTextColor(ContextCompat.getColor(this, R.color.white));
 				cambiarColor.setBackgroundColor(ContextCompat.getColor(this, R.color.drop_target_enabled));
 			} else {
 				variacion.setImageResource(R.drawable.down);
-				tvvs.setTextColor(ContextCompat.getColor(this, R.color.white));
+				tvVariacion.setTextColor(ContextCompat.getColor(this, R.color.white));
 				cambiarColor.setBackgroundColor(ContextCompat.getColor(this, R.color.err));
 			}
 		}
