@@ -812,15 +812,15 @@ public class CALDEDEXMobileMenuActivity extends CALDEDEXMobileCommonFont.CALDEDE
         return mostrarperfomance;
     }
 
-    public String isNombreReportePublicacion() {
+    public String getNombreReportePublicacion() {
         return nombrereportepublicacion;
     }
 
-    public String isNombrePermormance() {
+    public String getNombrePerformance() {
         return nombreperfomanceleads;
     }
 
-    public String isNombrePublicacion() {
+    public String getNombrePublicacion() {
         return nombrepublicacion;
     }
 

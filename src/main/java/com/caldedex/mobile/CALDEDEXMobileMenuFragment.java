@@ -112,7 +112,7 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
                 // This entry's title comes from the activity rather than a literal. Only profile
                 // "3" can see it, even though case "1" shares this branch.
                 if(sesion.getValue("IdPerfil").equals("3") && ((CALDEDEXMobileMenuActivity)getContext()).mostrarPerformance()){
-                    listaMenu.add(new MenuItem(24, R.drawable.digitales, ((CALDEDEXMobileMenuActivity) getContext()).isNombrePermormance(), "", true));
+                    listaMenu.add(new MenuItem(24, R.drawable.digitales, ((CALDEDEXMobileMenuActivity) getContext()).getNombrePerformance(), "", true));
                 }
 
                 if(((CALDEDEXMobileMenuActivity)getContext()).isMostrarAgenda()){
@@ -278,10 +278,10 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
             // This compares from the literal, so a null parameter here counts as disabled, like the
             // checks done in getItems().
             if("1".equals(getCALDEDEXActivity().getParametroDeSistema("Habilitar", "NuevoInventario"))){
-                listaMenu.add(new MenuItem(25, R.drawable.home, ((CALDEDEXMobileMenuActivity)getContext()).isNombrePublicacion(), "", true));
+                listaMenu.add(new MenuItem(25, R.drawable.home, ((CALDEDEXMobileMenuActivity)getContext()).getNombrePublicacion(), "", true));
                 listaMenu.add(new MenuItem(30, R.drawable.consulta_reporte, "Consulta de Inventario", "", true));
                 if(((CALDEDEXMobileMenuActivity)getContext()).isMostrarreportepublicacion()){
-                    listaMenu.add(new MenuItem(27, R.drawable.consulta_reporte, ((CALDEDEXMobileMenuActivity)getContext()).isNombreReportePublicacion(), "", true));
+                    listaMenu.add(new MenuItem(27, R.drawable.consulta_reporte, ((CALDEDEXMobileMenuActivity)getContext()).getNombreReportePublicacion(), "", true));
                 }
             }else{
                 if(sesion.getValue("HabilitarSeminuevos").equals("1")){
@@ -500,7 +500,7 @@ public class CALDEDEXMobileMenuFragment extends CALDEDEXCommonFragment {
 
                     case 27:
                         Intent IntentReportePublicacion = new Intent(getCALDEDEXActivity(), CaldedexMobileReportePublicaciones.class);
-                        IntentReportePublicacion.putExtra("Titulo", ((CALDEDEXMobileMenuActivity)getContext()).isNombreReportePublicacion());
+                        IntentReportePublicacion.putExtra("Titulo", ((CALDEDEXMobileMenuActivity)getContext()).getNombreReportePublicacion());
                         startActivity(IntentReportePublicacion);
                         getCALDEDEXActivity().overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                         break;
