@@ -152,9 +152,9 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
     /**
      * Filtro de la matrícula: hasta tres letras seguidas de hasta tres dígitos.
      */
-    private InputFilter decimalDigitsInputFilter = new InputFilter() {
-        static final int MAX_DIGITS_AFTER_DECIMAL_POINT = 3;
-        static final int MAX_DIGITS_BEFORE_DECIMAL_POINT = 3;
+    private InputFilter matriculaInputFilter = new InputFilter() {
+        static final int MAX_DIGITOS = 3;
+        static final int MAX_LETRAS = 3;
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -374,7 +374,7 @@ public class CALDEDEXMobileVentas extends GlobalActivity implements VentasDialog
                 .getDrawable(R.drawable.ic_arrow_down));
         etxtMatricula = (EditText) findViewById(R.id.etxtMatricula);
         // The filter applies to typing and to text set from code alike.
-        etxtMatricula.setFilters(new InputFilter[] {decimalDigitsInputFilter});
+        etxtMatricula.setFilters(new InputFilter[] {matriculaInputFilter});
 
         tvTituloFacturacion = (TextView) findViewById(R.id.tvTituloFacturacion);
         crdVwMatricula = findViewById(R.id.crdVwMatricula);
