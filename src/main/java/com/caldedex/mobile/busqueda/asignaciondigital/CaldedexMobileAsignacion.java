@@ -62,9 +62,9 @@ public class CaldedexMobileAsignacion extends GlobalActivity {
 	 */
 	private void requestCamposIniciales(){
 
-		XMLService prueba = initXMLService(this, "read.xml", true);
-		prueba.initTable("Ejecutivos", new XmlTableFilter("activo", "1"), new XmlTableFilter("IdUsuario", sesion.getValue("IdUsuario")) );
-		prueba.setExecuteListener(new SICOProcessRequest() {
+		XMLService xmlService = initXMLService(this, "read.xml", true);
+		xmlService.initTable("Ejecutivos", new XmlTableFilter("activo", "1"), new XmlTableFilter("IdUsuario", sesion.getValue("IdUsuario")) );
+		xmlService.setExecuteListener(new SICOProcessRequest() {
 
 			@Override
 			public void onSuccessfulRequest(XmlObject xmlobject) {
@@ -104,10 +104,10 @@ public class CaldedexMobileAsignacion extends GlobalActivity {
 		// The dialog is opened before execute so the success callback always has a dialog to
 		// dismiss.
 		initProgressDialog("Cargando, espere un momento...");
-		prueba.execute();
+		xmlService.execute();
 
 		Log.i(TAG, "<-- XML Campos iniciales -->");
-		Log.i(TAG, prueba.getXml());
+		Log.i(TAG, xmlService.getXml());
 
 	}
 	
