@@ -4270,9 +4270,8 @@ private void checkListMecanico(ViewHolder holder, Subcategoria subcategoria, int
      * Formatting depends on the pattern set in formato. If formato was never assigned, this throws
      * NullPointerException.
      */
-    private String tipoMoneda(double dineroString) {
-        String dineroString1 = String.valueOf(formato.format(dineroString));
-        return dineroString1;
+    private String tipoMoneda(double dinero) {
+        return String.valueOf(formato.format(dinero));
     }
 
     /**
