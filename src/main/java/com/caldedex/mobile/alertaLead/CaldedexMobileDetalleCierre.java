@@ -590,8 +590,7 @@ public class CaldedexMobileDetalleCierre extends GlobalActivity{
 
         // The "Indicador" extra must hold a decimal integer that is a valid index into
         // imgGraficas. For example, "2" selects imgGraficas[2].
-        int id = imgGraficas[Integer.parseInt(selectImg.toString())];
-        return id;
+        return imgGraficas[Integer.parseInt(selectImg.toString())];
     }
 
 }

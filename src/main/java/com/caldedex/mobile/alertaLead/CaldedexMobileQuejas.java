@@ -563,8 +563,7 @@ public class CaldedexMobileQuejas extends GlobalActivity implements SearchableLi
         }catch (Exception e){
 
         }
-        String tempMonth = meses[mes-1]+" "+year;
-        return tempMonth;
+        return meses[mes-1]+" "+year;
     }
 
     /**

@@ -17,7 +17,6 @@ public class ProspectoHistorialEmailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Not attached to the container here; the fragment manager adds it.
-        View vista = inflater.inflate(R.layout.fragment_prospecto_historial_email, container, false);
-        return vista;
+        return inflater.inflate(R.layout.fragment_prospecto_historial_email, container, false);
     }
 }

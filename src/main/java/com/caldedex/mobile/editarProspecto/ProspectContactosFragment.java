@@ -18,8 +18,7 @@ public class ProspectContactosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View rootView = inflater.inflate(R.layout.sicopmobileprospectocontactos, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.sicopmobileprospectocontactos, container, false);
 
     }
 }

@@ -18,8 +18,7 @@ public class ProspectconversacionesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View rootView = inflater.inflate(R.layout.sicopmobileprospectoconversaciones, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.sicopmobileprospectoconversaciones, container, false);
 
     }
 }

@@ -585,8 +585,7 @@ public class CaldedexMobileInventario extends GlobalActivity{
         }
 
         byte[] imageBytes = baos.toByteArray();
-        String encode = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encode;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     private void CropImage() {

@@ -1665,8 +1665,7 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 	}
 
 	public static Date getFechaActual(){
-		Date dt = new Date();
-		return dt;
+		return new Date();
 	}
 
 	// tipo 0 adds hours, any other value adds days

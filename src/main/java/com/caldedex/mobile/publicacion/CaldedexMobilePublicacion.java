@@ -517,8 +517,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
 	    	resize.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 	    }
 	    byte[] imageBytes = baos.toByteArray();
-	    String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-	    return encodedImage;
+	    return Base64.encodeToString(imageBytes, Base64.DEFAULT);
 	}
 	
 	 private void proceso(Bitmap bmap){

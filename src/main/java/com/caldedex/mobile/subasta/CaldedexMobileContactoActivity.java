@@ -561,8 +561,7 @@ public class CaldedexMobileContactoActivity extends GlobalActivity implements Vi
                         dialog.cancel();
                     }
                 }).setCancelable(false);
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
     }
 
     /**

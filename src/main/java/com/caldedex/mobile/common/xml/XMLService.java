@@ -110,8 +110,7 @@ public class XMLService implements DataTypeConstants, StateConstants {
             Serializer serializer = new Persister(new AnnotationStrategy());
             StringWriter writer = new StringWriter();
             serializer.write(xmlObject, writer);
-            String result = writer.toString();
-            return result;
+            return writer.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return e.getMessage();

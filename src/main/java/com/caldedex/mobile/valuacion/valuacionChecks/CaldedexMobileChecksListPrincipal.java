@@ -397,8 +397,7 @@ public class CaldedexMobileChecksListPrincipal extends GlobalActivity
      * @return date
      */
     public static Date getFechaActual() {
-        Date date = new Date();
-        return date;
+        return new Date();
     }
 
     /**

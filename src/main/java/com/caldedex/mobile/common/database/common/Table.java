@@ -74,8 +74,7 @@ public class Table extends ErrorManager implements CommonConstants
   
   public String getDropSentence()
   {
-    String script = "DROP TABLE " + name;
-    return script;
+    return "DROP TABLE " + name;
   }
   
   public void addRow()

@@ -328,8 +328,7 @@ public class FiltroFechasDialog extends DialogFragment implements View.OnClickLi
     }
 
     public static Date getFechaActual() {
-        Date ahora = new Date();
-        return ahora;
+        return new Date();
     }
 
     private void inicializarViews(View view) {

@@ -348,8 +348,7 @@ public class FiltroFecha extends DialogFragment implements View.OnClickListener{
     //obtener fecha actual
 
     public static Date getFechaActual() {
-        Date ahora = new Date();
-        return ahora;
+        return new Date();
 
     }
 

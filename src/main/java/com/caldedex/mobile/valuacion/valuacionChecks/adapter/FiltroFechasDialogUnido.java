@@ -315,8 +315,7 @@ public class FiltroFechasDialogUnido extends DialogFragment implements View.OnCl
             formatofecha = new SimpleDateFormat("yyyy-MM-dd",locMEX);
         }
 
-        String fechaCadena = formatofecha.format(calendar.getTime());
-        return fechaCadena;
+        return formatofecha.format(calendar.getTime());
     }
 
     public static Date getFechaActual() {
