@@ -1622,8 +1622,7 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
      * opens only when opcion is not "1", which is set by menu option 18.
      */
     private void verifyPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             requestPermission();
         } else {
@@ -1994,7 +1993,7 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
         } else if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK) {
             Uri selectfile = data.getData();
             mResult.success(getRealPathFromURI(selectfile));
-        } else if (requestCode == 42 && resultCode == RESULT_OK) {
+        } else if (requestCode == READ_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri selectedfile = data.getData();
             String path = ImageFilePath.getPath(getApplicationContext(), selectedfile);
             mResult.success(path);
@@ -3438,7 +3437,7 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
     }
 
     private void verifyPermissionCamera() {
-        if (checkSelfPermission(Manifest.permission.CAMERA) != 0) {
+        if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionCamera();
         } else {
             acceder_camara();
@@ -3466,10 +3465,10 @@ public class CALDEDEXMobileDesktopActivity extends CALDEDEXCommonActivity implem
         // so message alerts are shown again.
         salioApp();
 
-        // From API 33, runtime receivers must declare whether they are exported; 2 is
-        // RECEIVER_EXPORTED, which lets broadcasts from outside the app reach this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mMessageReceiver, new IntentFilter("whats"), 2);
+        // From API 33, runtime receivers must declare whether they are exported;
+        // RECEIVER_EXPORTED lets broadcasts from outside the app reach this receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mMessageReceiver, new IntentFilter("whats"), Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(mMessageReceiver, new IntentFilter("whats"));
         }
