@@ -111,11 +111,8 @@ public class AgendaServiciosTest {
         Sesion.esperarTareas();
     }
 
-    @Test
-    public void unaCitaEnUnHorarioLibreSeCreaYSeConfirma() {
-        Activity cita = nuevaCita();
-
-        // A new customer on the phone: registered from the appointment, which then holds him.
+    /** Opens "Agregar Prospecto" from the appointment and fills a new customer's name and phone. */
+    private static View altaDeTomas(Activity cita) {
         shadowOf(cita).clickMenuItem(1);                     // "Agregar Prospecto"
         Sesion.inactivo();
         View alta = ((DialogFragment) ((FragmentActivity) cita).getSupportFragmentManager().findFragmentByTag("agregarProspecto"))
@@ -124,6 +121,15 @@ public class AgendaServiciosTest {
         ((EditText) alta.findViewById(R.id.etApellidoPaterno)).setText("Guerrero");
         ((EditText) alta.findViewById(R.id.etApellidoMaterno)).setText("Luna");
         ((EditText) alta.findViewById(R.id.telefonosList).findViewById(R.id.etTelefono)).setText("3317778899");
+        return alta;
+    }
+
+    @Test
+    public void unaCitaEnUnHorarioLibreSeCreaYSeConfirma() {
+        Activity cita = nuevaCita();
+
+        // A new customer on the phone: registered from the appointment, which then holds him.
+        View alta = altaDeTomas(cita);
         ((CheckBox) alta.findViewById(R.id.chkNoEmail)).setChecked(true);
         alta.findViewById(R.id.btnGuardar).performClick();
         Sesion.esperarTareas();
@@ -153,14 +159,7 @@ public class AgendaServiciosTest {
     @Test
     public void unCorreoRechazadoNoRegistraAlProspecto() {
         Activity cita = nuevaCita();
-        shadowOf(cita).clickMenuItem(1);                     // "Agregar Prospecto"
-        Sesion.inactivo();
-        View alta = ((DialogFragment) ((FragmentActivity) cita).getSupportFragmentManager().findFragmentByTag("agregarProspecto"))
-                .requireDialog().getWindow().getDecorView();
-        ((EditText) alta.findViewById(R.id.etNombre)).setText("Tomás");
-        ((EditText) alta.findViewById(R.id.etApellidoPaterno)).setText("Guerrero");
-        ((EditText) alta.findViewById(R.id.etApellidoMaterno)).setText("Luna");
-        ((EditText) alta.findViewById(R.id.telefonosList).findViewById(R.id.etTelefono)).setText("3317778899");
+        View alta = altaDeTomas(cita);
         ((EditText) alta.findViewById(R.id.correosList).findViewById(R.id.etCorreo)).setText("tomas@correo.com");
         alta.findViewById(R.id.btnGuardar).performClick();
         Sesion.esperarTareas();
