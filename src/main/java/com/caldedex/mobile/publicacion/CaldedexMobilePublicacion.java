@@ -326,8 +326,8 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     	 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request){
 
 			request.getUrl().getHost().contains("auto.mercadolibre");
-			if(request.getUrl().getHost().contains("app") || request.getUrl().toString().contains("mobile")){
-				if(request.getUrl().getHost().contains("app")){
+			if("app".equals(request.getUrl().getHost()) || request.getUrl().toString().contains("mobile")){
+				if("app".equals(request.getUrl().getHost())){
 					index = false;
 					vin = request.getUrl().getQueryParameter("VIN");
 					if((vin==null || vin.isEmpty()) && request.getUrl().toString().contains("IdInventario"))

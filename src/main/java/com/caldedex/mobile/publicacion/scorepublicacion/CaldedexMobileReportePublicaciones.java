@@ -617,9 +617,9 @@ public class CaldedexMobileReportePublicaciones extends GlobalActivity {
                 mercadoLibre = true;
             }
 
-            if ( request.getUrl().getHost( ).contains( "app" ) || request.getUrl().toString().contains( "mobile" ) ) {
+            if ( "app".equals( request.getUrl().getHost( ) ) || request.getUrl().toString().contains( "mobile" ) ) {
 
-                if ( request.getUrl( ).getHost( ).contains( "app" ) ) {
+                if ( "app".equals( request.getUrl( ).getHost( ) ) ) {
 
                     vin = request.getUrl( ).getQueryParameter( "VIN" );
 
