@@ -325,7 +325,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     	 @Override
     	 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request){
 
-			request.getUrl().getHost().contains("auto.mercadolibre");
+			if(request.getUrl().getHost() != null) request.getUrl().getHost().contains("auto.mercadolibre");
 			if("app".equals(request.getUrl().getHost()) || request.getUrl().toString().contains("mobile")){
 				if("app".equals(request.getUrl().getHost())){
 					index = false;

@@ -1,6 +1,7 @@
 package com.caldedex.mobile.publicacion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,13 @@ public class FotosPublicacionTest {
         assertEquals("2/4", ((TextView) carrusel.findViewById(R.id.noFoto)).getText().toString());
         // The pages beside the shown one are laid out too; each shows its photo (16x16) from the dealer's site.
         Controles.esperarPantalla(() -> paginas.getChildCount() == 3 && foto(paginas, 0) && foto(paginas, 1) && foto(paginas, 2));
+    }
+
+    @Test
+    public void unaDireccionSinHostNoCierraLaPantalla() {
+        Activity publicacion = publicacion();
+        desdeLaPagina(publicacion, "about:blank");
+        assertFalse(publicacion.isFinishing());
     }
 
     /** The page asks for photos of the car vin (app://photos) and the device's picker returns the files named. */

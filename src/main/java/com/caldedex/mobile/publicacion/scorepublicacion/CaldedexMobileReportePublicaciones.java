@@ -613,7 +613,7 @@ public class CaldedexMobileReportePublicaciones extends GlobalActivity {
         public WebResourceResponse shouldInterceptRequest( WebView view, WebResourceRequest request ) {
 
             System.out.println("URL REPORTE PUBLICACION "+ request.getUrl( ).toString( ) +" - "+ request.getUrl().getHost());
-            if ( request.getUrl().getHost( ).contains( "auto.mercadolibre" ) ) {
+            if ( request.getUrl().getHost( ) != null && request.getUrl().getHost( ).contains( "auto.mercadolibre" ) ) {
                 mercadoLibre = true;
             }
 
