@@ -325,58 +325,63 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     	 @Override
     	 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request){
 
-			if(request.getUrl().getHost() != null) request.getUrl().getHost().contains("auto.mercadolibre");
-			if("app".equals(request.getUrl().getHost()) || request.getUrl().toString().contains("mobile")){
-				if("app".equals(request.getUrl().getHost())){
-					index = false;
-					vin = request.getUrl().getQueryParameter("VIN");
-					if((vin==null || vin.isEmpty()) && request.getUrl().toString().contains("IdInventario"))
-						vin =request.getUrl().getQueryParameter("IdInventario");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(request.getUrl().getHost() != null) request.getUrl().getHost().contains("auto.mercadolibre");
+					if("app".equals(request.getUrl().getHost()) || request.getUrl().toString().contains("mobile")){
+						if("app".equals(request.getUrl().getHost())){
+							index = false;
+							vin = request.getUrl().getQueryParameter("VIN");
+							if((vin==null || vin.isEmpty()) && request.getUrl().toString().contains("IdInventario"))
+								vin =request.getUrl().getQueryParameter("IdInventario");
 
-					if(request.getUrl().toString().toUpperCase().contains("PHOTOS")) {
-						idMarca = request.getUrl().getQueryParameter("DeviceIdMarca");
-						idDistribuidor = request.getUrl().getQueryParameter("DeviceIdDistribuidor");
-						email = request.getUrl().getQueryParameter("DeviceeMail");
-						deviceRegysterId = request.getUrl().getQueryParameter("DeviceRegistryId");
-						requestUrlImagenes("2");
-						Intent intent = new Intent("luminous.ACTION_MULTIPLE_PICK");
-						intent.putExtra("publicacion", "1");
-						startActivityForResult(intent, 2);
-					}else if(request.getUrl().toString().toUpperCase().contains("CAMERA")) {
-						requestUrlImagenes("1");
-						idMarca = request.getUrl().getQueryParameter("DeviceIdMarca");
-						idDistribuidor = request.getUrl().getQueryParameter("DeviceIdDistribuidor");
-						email = request.getUrl().getQueryParameter("DeviceeMail");
-						deviceRegysterId = request.getUrl().getQueryParameter("DeviceRegistryId");
-					}else if(request.getUrl().toString().toUpperCase().contains("GALLERY")) {
-						ItemPhotosP.VIN = vin;
-						startActivityForResult(new Intent(CaldedexMobilePublicacion.this, CaldedexMobileMosaicoPublicacion.class).putExtra("VIN",vin), 1);
-					}else if (request.getUrl().toString().toUpperCase().contains("CONTACTO")) {
-						Intent intent = new Intent(CaldedexMobilePublicacion.this, CALDEDEXMobileLlamadaActivity.class);
-						intent.putExtra("idProspecto", request.getUrl().getQueryParameter("IdProspecto"));
-						intent.putExtra("idSeguimiento", request.getUrl().getQueryParameter("IdSeguimiento"));
-						intent.putExtra("numero", "");
-						intent.putExtra("Status", "0");
-						startActivity(intent);
-					}else if (request.getUrl().toString().toUpperCase().contains("DEMOSTRACION")) {
-						Intent intent = new Intent(CaldedexMobilePublicacion.this, CALDEDEXMobileDemoActivity.class);
-						intent.putExtra("vin", vin);
-						intent.putExtra("idProspectoDemo", request.getUrl().getQueryParameter("IdProspecto"));
-						intent.putExtra("prospecto", request.getUrl().getQueryParameter("Nombre"));
-						intent.putExtra("auto", request.getUrl().getQueryParameter("Auto"));
-						intent.putExtra("idAuto", request.getUrl().getQueryParameter("IdAuto"));
-						intent.putExtra("programada", request.getUrl().getQueryParameter("Programada"));
-						startActivity(intent);
-					}else if(request.getUrl().toString().toUpperCase().contains("INDEX")){
-						finish();
+							if(request.getUrl().toString().toUpperCase().contains("PHOTOS")) {
+								idMarca = request.getUrl().getQueryParameter("DeviceIdMarca");
+								idDistribuidor = request.getUrl().getQueryParameter("DeviceIdDistribuidor");
+								email = request.getUrl().getQueryParameter("DeviceeMail");
+								deviceRegysterId = request.getUrl().getQueryParameter("DeviceRegistryId");
+								requestUrlImagenes("2");
+								Intent intent = new Intent("luminous.ACTION_MULTIPLE_PICK");
+								intent.putExtra("publicacion", "1");
+								startActivityForResult(intent, 2);
+							}else if(request.getUrl().toString().toUpperCase().contains("CAMERA")) {
+								requestUrlImagenes("1");
+								idMarca = request.getUrl().getQueryParameter("DeviceIdMarca");
+								idDistribuidor = request.getUrl().getQueryParameter("DeviceIdDistribuidor");
+								email = request.getUrl().getQueryParameter("DeviceeMail");
+								deviceRegysterId = request.getUrl().getQueryParameter("DeviceRegistryId");
+							}else if(request.getUrl().toString().toUpperCase().contains("GALLERY")) {
+								ItemPhotosP.VIN = vin;
+								startActivityForResult(new Intent(CaldedexMobilePublicacion.this, CaldedexMobileMosaicoPublicacion.class).putExtra("VIN",vin), 1);
+							}else if (request.getUrl().toString().toUpperCase().contains("CONTACTO")) {
+								Intent intent = new Intent(CaldedexMobilePublicacion.this, CALDEDEXMobileLlamadaActivity.class);
+								intent.putExtra("idProspecto", request.getUrl().getQueryParameter("IdProspecto"));
+								intent.putExtra("idSeguimiento", request.getUrl().getQueryParameter("IdSeguimiento"));
+								intent.putExtra("numero", "");
+								intent.putExtra("Status", "0");
+								startActivity(intent);
+							}else if (request.getUrl().toString().toUpperCase().contains("DEMOSTRACION")) {
+								Intent intent = new Intent(CaldedexMobilePublicacion.this, CALDEDEXMobileDemoActivity.class);
+								intent.putExtra("vin", vin);
+								intent.putExtra("idProspectoDemo", request.getUrl().getQueryParameter("IdProspecto"));
+								intent.putExtra("prospecto", request.getUrl().getQueryParameter("Nombre"));
+								intent.putExtra("auto", request.getUrl().getQueryParameter("Auto"));
+								intent.putExtra("idAuto", request.getUrl().getQueryParameter("IdAuto"));
+								intent.putExtra("programada", request.getUrl().getQueryParameter("Programada"));
+								startActivity(intent);
+							}else if(request.getUrl().toString().toUpperCase().contains("INDEX")){
+								finish();
+							}
+						}else{
+							if(request.getUrl().toString().toUpperCase().contains("INDEX"))
+								index =true;
+							else
+								index = false;
+						}
 					}
-				}else{
-					if(request.getUrl().toString().toUpperCase().contains("INDEX"))
-						index =true;
-					else
-						index = false;
 				}
-			}
+			});
     		return super.shouldInterceptRequest(view, request);
     	}
 

@@ -613,71 +613,76 @@ public class CaldedexMobileReportePublicaciones extends GlobalActivity {
         public WebResourceResponse shouldInterceptRequest( WebView view, WebResourceRequest request ) {
 
             System.out.println("URL REPORTE PUBLICACION "+ request.getUrl( ).toString( ) +" - "+ request.getUrl().getHost());
-            if ( request.getUrl().getHost( ) != null && request.getUrl().getHost( ).contains( "auto.mercadolibre" ) ) {
-                mercadoLibre = true;
-            }
-
-            if ( "app".equals( request.getUrl().getHost( ) ) || request.getUrl().toString().contains( "mobile" ) ) {
-
-                if ( "app".equals( request.getUrl( ).getHost( ) ) ) {
-
-                    vin = request.getUrl( ).getQueryParameter( "VIN" );
-
-                    if ( request.getUrl().toString().toUpperCase().contains( "PHOTOS" ) ) {
-
-                        idMarca = request.getUrl( ).getQueryParameter( "DeviceIdMarca" );
-                        idDistribuidor = request.getUrl( ).getQueryParameter( "DeviceIdDistribuidor" );
-                        email = request.getUrl( ).getQueryParameter( "DeviceeMail" );
-                        deviceRegysterId = request.getUrl( ).getQueryParameter( "DeviceRegistryId" );
-                        requestUrlImagenes( "2" );
-                        Intent intent = new Intent( "luminous.ACTION_MULTIPLE_PICK" );
-                        intent.putExtra( "publicacion", "1" );
-                        startActivityForResult( intent, 2 );
-
-                    }else if ( request.getUrl( ).toString( ).toUpperCase( ).contains( "CAMERA" ) ) {
-
-
-                        vin = request.getUrl( ).getQueryParameter( "VIN" );
-                        requestUrlImagenes( "1" );
-                        idMarca = request.getUrl( ).getQueryParameter( "DeviceIdMarca" );
-                        idDistribuidor = request.getUrl( ).getQueryParameter( "DeviceIdDistribuidor" );
-                        email = request.getUrl( ).getQueryParameter( "DeviceeMail" );
-                        deviceRegysterId = request.getUrl( ).getQueryParameter( "DeviceRegistryId" );
-
-                    }else if( request.getUrl( ).toString( ).toUpperCase( ).contains( "GALLERY" ) ) {
-
-                        ItemPhotosP.VIN = request.getUrl( ).getQueryParameter( "VIN" );
-                        Intent intent = new Intent( CaldedexMobileReportePublicaciones.this, CaldedexMobileMosaicoPublicacion.class );
-                        intent.putExtra( "VIN", request.getUrl( ).getQueryParameter( "VIN" ) );
-                        startActivityForResult( intent, 1 );
-
-                    }else if( request.getUrl( ).toString( ).toUpperCase( ).contains( "CONTACTO" ) ) {
-
-                        Intent intent = new Intent(CaldedexMobileReportePublicaciones.this, CALDEDEXMobileLlamadaActivity.class);
-                        intent.putExtra("idProspecto", request.getUrl( ).getQueryParameter( "IdProspecto" ));
-                        intent.putExtra( "idSeguimiento",request.getUrl( ).getQueryParameter( "IdSeguimiento" ));
-                        intent.putExtra( "numero", "" );
-                        intent.putExtra( "Status", "0" );
-                        startActivity(intent);
-
+            runOnUiThread( new Runnable( ) {
+                @Override
+                public void run( ) {
+                    if ( request.getUrl().getHost( ) != null && request.getUrl().getHost( ).contains( "auto.mercadolibre" ) ) {
+                        mercadoLibre = true;
                     }
 
-                    if( request.getUrl().toString().toUpperCase().contains( "DEMOSTRACION" ) ) {
+                    if ( "app".equals( request.getUrl().getHost( ) ) || request.getUrl().toString().contains( "mobile" ) ) {
 
-                        Intent intent = new Intent(CaldedexMobileReportePublicaciones.this, CALDEDEXMobileDemoActivity.class);
-                        intent.putExtra( "vin", request.getUrl( ).getQueryParameter( "VIN" ) );
-                        intent.putExtra( "idProspectoDemo", request.getUrl( ).getQueryParameter( "IdProspecto" ) );
-                        intent.putExtra( "prospecto", request.getUrl( ).getQueryParameter( "Nombre" ) );
-                        intent.putExtra( "auto", request.getUrl( ).getQueryParameter( "Auto" ) );
-                        intent.putExtra( "idAuto", request.getUrl( ).getQueryParameter( "IdAuto" ) );
-                        intent.putExtra( "programada", request.getUrl( ).getQueryParameter( "Programada" ) );
-                        startActivity( intent );
+                        if ( "app".equals( request.getUrl( ).getHost( ) ) ) {
 
-                    }else if ( request.getUrl( ).toString( ).toUpperCase( ).contains( "INDEX" ) ) {
-                          finish( );
+                            vin = request.getUrl( ).getQueryParameter( "VIN" );
+
+                            if ( request.getUrl().toString().toUpperCase().contains( "PHOTOS" ) ) {
+
+                                idMarca = request.getUrl( ).getQueryParameter( "DeviceIdMarca" );
+                                idDistribuidor = request.getUrl( ).getQueryParameter( "DeviceIdDistribuidor" );
+                                email = request.getUrl( ).getQueryParameter( "DeviceeMail" );
+                                deviceRegysterId = request.getUrl( ).getQueryParameter( "DeviceRegistryId" );
+                                requestUrlImagenes( "2" );
+                                Intent intent = new Intent( "luminous.ACTION_MULTIPLE_PICK" );
+                                intent.putExtra( "publicacion", "1" );
+                                startActivityForResult( intent, 2 );
+
+                            }else if ( request.getUrl( ).toString( ).toUpperCase( ).contains( "CAMERA" ) ) {
+
+
+                                vin = request.getUrl( ).getQueryParameter( "VIN" );
+                                requestUrlImagenes( "1" );
+                                idMarca = request.getUrl( ).getQueryParameter( "DeviceIdMarca" );
+                                idDistribuidor = request.getUrl( ).getQueryParameter( "DeviceIdDistribuidor" );
+                                email = request.getUrl( ).getQueryParameter( "DeviceeMail" );
+                                deviceRegysterId = request.getUrl( ).getQueryParameter( "DeviceRegistryId" );
+
+                            }else if( request.getUrl( ).toString( ).toUpperCase( ).contains( "GALLERY" ) ) {
+
+                                ItemPhotosP.VIN = request.getUrl( ).getQueryParameter( "VIN" );
+                                Intent intent = new Intent( CaldedexMobileReportePublicaciones.this, CaldedexMobileMosaicoPublicacion.class );
+                                intent.putExtra( "VIN", request.getUrl( ).getQueryParameter( "VIN" ) );
+                                startActivityForResult( intent, 1 );
+
+                            }else if( request.getUrl( ).toString( ).toUpperCase( ).contains( "CONTACTO" ) ) {
+
+                                Intent intent = new Intent(CaldedexMobileReportePublicaciones.this, CALDEDEXMobileLlamadaActivity.class);
+                                intent.putExtra("idProspecto", request.getUrl( ).getQueryParameter( "IdProspecto" ));
+                                intent.putExtra( "idSeguimiento",request.getUrl( ).getQueryParameter( "IdSeguimiento" ));
+                                intent.putExtra( "numero", "" );
+                                intent.putExtra( "Status", "0" );
+                                startActivity(intent);
+
+                            }
+
+                            if( request.getUrl().toString().toUpperCase().contains( "DEMOSTRACION" ) ) {
+
+                                Intent intent = new Intent(CaldedexMobileReportePublicaciones.this, CALDEDEXMobileDemoActivity.class);
+                                intent.putExtra( "vin", request.getUrl( ).getQueryParameter( "VIN" ) );
+                                intent.putExtra( "idProspectoDemo", request.getUrl( ).getQueryParameter( "IdProspecto" ) );
+                                intent.putExtra( "prospecto", request.getUrl( ).getQueryParameter( "Nombre" ) );
+                                intent.putExtra( "auto", request.getUrl( ).getQueryParameter( "Auto" ) );
+                                intent.putExtra( "idAuto", request.getUrl( ).getQueryParameter( "IdAuto" ) );
+                                intent.putExtra( "programada", request.getUrl( ).getQueryParameter( "Programada" ) );
+                                startActivity( intent );
+
+                            }else if ( request.getUrl( ).toString( ).toUpperCase( ).contains( "INDEX" ) ) {
+                                  finish( );
+                            }
+                        }
                     }
                 }
-            }
+            } );
 
             return super.shouldInterceptRequest(view, request);
         }

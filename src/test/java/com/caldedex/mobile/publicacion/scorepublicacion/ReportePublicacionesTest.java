@@ -2,10 +2,13 @@ package com.caldedex.mobile.publicacion.scorepublicacion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.caldedex.mobile.R;
@@ -18,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 /** The publication report, menu option 27 ("Reporte de publicaciones"): the dealer's page the server names, posted with the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +57,29 @@ public class ReportePublicacionesTest {
         assertTrue(WebViewQuePublica.formulario, formulario.getQueryParameter("Token").matches("[0-9a-f]{32}"));
         assertEquals(View.VISIBLE, reporte.findViewById(R.id.webPerformance).getVisibility());
         assertEquals(View.GONE, reporte.findViewById(R.id.noDatos).getVisibility());
+    }
+
+    @Test
+    public void laPaginaPideFotosDesdeElHiloDelNavegador() throws Exception {
+        Activity reporte = Controles.opcionDelMenu(Sesion.entrar(), "Reporte de publicaciones");
+        WebView web = reporte.findViewById(R.id.webPerformance);
+        Uri fotos = Uri.parse("https://app/photos?VIN=3BOR23AUR00000005");
+        WebResourceRequest pedido = new WebResourceRequest() {
+            public Uri getUrl() { return fotos; }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        // A WebView asks its client from a thread of its own, not from the main one.
+        Thread navegador = new Thread(() -> shadowOf(web).getWebViewClient().shouldInterceptRequest(web, pedido));
+        navegador.start();
+        navegador.join();
+        Sesion.esperarTareas();
+
+        // While the photos' slots are read the screen says so, then the device's picker opens.
+        assertEquals("Cargando datos, espere un momento...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("luminous.ACTION_MULTIPLE_PICK", shadowOf(reporte).getNextStartedActivityForResult().intent.getAction());
     }
 }
