@@ -174,16 +174,16 @@ public class ConsultaInventarioDialogo extends BottomSheetDialogFragment {
         }
 
         /**
-         * If both lists have items, there are 2 pages. If both are empty, there are 0. Otherwise
-         * there is 1 page, and position 0 always shows the car list, even when only the prospect
-         * list has items.
+         * If the prospect list has items, there are 2 pages, so the prospects keep position 1 even
+         * when the car list is empty. If both are empty, there are 0. Otherwise there is 1 page,
+         * the car list.
          */
         @Override
         public int getCount() {
 
             int count = 0;
 
-            if (listaProspectos.size() > 0 && lista.size() > 0) {
+            if (listaProspectos.size() > 0) {
 
                 count = 2;
 

@@ -36,4 +36,20 @@ public class ConsultaInventarioTest {
         assertTrue(Sesion.textosDialogo().toString(), Sesion.textosDialogo().containsAll(
                 Arrays.asList("Arcadia 2024", "Cumbre 4x2", "18500", "489900")));
     }
+
+    /** Cars none in the mileage range, prospects some: the prospects' count opens their list. */
+    @Test
+    public void sinAutosEnElRangoMuestraLosProspectos() {
+        Activity consulta = Controles.opcionDelMenu(Sesion.entrar(), "Consulta de Inventario");
+        elegir((Spinner) consulta.findViewById(R.id.spModelos), "2025");
+        elegir((Spinner) consulta.findViewById(R.id.spMarcas), "Arcadia");
+        elegir((Spinner) consulta.findViewById(R.id.spAutos), "Sendero");
+        elegir((Spinner) consulta.findViewById(R.id.spVersion), "Sendero LX");
+        elegir((Spinner) consulta.findViewById(R.id.spKilometraje), "20,001km - 40,000km");
+        assertEquals("0", ((TextView) consulta.findViewById(R.id.tvAutosConsultaKm)).getText().toString());
+
+        consulta.findViewById(R.id.tvProspectosConsultaKm).performClick();
+        Sesion.inactivo();
+        assertTrue(Sesion.textosDialogo().toString(), Sesion.textosDialogo().contains("Ana Rojas Méndez"));
+    }
 }
