@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.llamada.CALDEDEXMobileLlamadaActivity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,12 +29,14 @@ public class FragmentListaProspectos extends Fragment {
     }
 
     /**
-     * The list is held by reference, not copied. This constructor is the only place it gets set
-     * from outside; a fragment recreated without it starts with an empty list.
+     * The list goes into the arguments, so a fragment the system recreates through the
+     * no-argument constructor gets it back in onCreateView.
      */
     public FragmentListaProspectos(List<ObjetoConsultaInventario> lista) {
 
-        this.lista = lista;
+        Bundle args = new Bundle();
+        args.putSerializable("lista", (Serializable) lista);
+        setArguments(args);
 
     }
 
@@ -43,6 +46,7 @@ public class FragmentListaProspectos extends Fragment {
         // This reuses the car-list fragment layout, which supplies the lvAutos ListView.
         View view = inflater.inflate(R.layout.fragment_fragmento_lista_autos, container, false);
 
+        lista = (List<ObjetoConsultaInventario>) getArguments().getSerializable("lista");
         if (lista == null) {
             lista = new ArrayList<>();
         }

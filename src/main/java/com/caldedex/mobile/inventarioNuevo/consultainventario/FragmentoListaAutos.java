@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.caldedex.mobile.R;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -24,12 +25,14 @@ public class FragmentoListaAutos extends Fragment {
     }
 
     /**
-     * The list is held by reference, and this constructor is the only place it gets set. With the
-     * no-argument constructor the list stays null.
+     * The list goes into the arguments, so a fragment the system recreates through the
+     * no-argument constructor gets it back in onCreateView.
      */
     public FragmentoListaAutos(List<ObjetoConsultaInventario> lista) {
 
-        this.lista = lista;
+        Bundle args = new Bundle();
+        args.putSerializable("lista", (Serializable) lista);
+        setArguments(args);
 
     }
 
@@ -37,6 +40,8 @@ public class FragmentoListaAutos extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_fragmento_lista_autos, container, false);
+
+        lista = (List<ObjetoConsultaInventario>) getArguments().getSerializable("lista");
 
         ListView lvAutos = view.findViewById(R.id.lvAutos);
 

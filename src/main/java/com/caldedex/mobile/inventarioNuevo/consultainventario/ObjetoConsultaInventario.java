@@ -1,5 +1,7 @@
 package com.caldedex.mobile.inventarioNuevo.consultainventario;
 
+import java.io.Serializable;
+
 /**
  * One row of the inventory query: either a car in stock (InventarioInteresados: VIN, version,
  * purchase, publication and sale price, mileage) or a prospect interested in it
@@ -7,7 +9,7 @@ package com.caldedex.mobile.inventarioNuevo.consultainventario;
  * the prospect is marked important). Each constructor takes the columns in the order the reply
  * carries them.
  */
-public class ObjetoConsultaInventario {
+public class ObjetoConsultaInventario implements Serializable {
 
     private String vin;
     private String version;
