@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.caldedex.mobile.R;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -30,8 +31,8 @@ public class ConsultaInventarioDialogo extends BottomSheetDialogFragment {
     private PageAdapter PagAdapter;
 
     /**
-     * This no-argument constructor leaves every field null. If the framework recreates the dialog
-     * this way, onCreateView fails on the null pag and null lists.
+     * The framework recreates the dialog through this constructor; onCreateView then reads every
+     * field back from the arguments the other constructor stored.
      */
     public ConsultaInventarioDialogo() {
 
@@ -40,14 +41,16 @@ public class ConsultaInventarioDialogo extends BottomSheetDialogFragment {
     public ConsultaInventarioDialogo(String Marca, String Modelo, String Auto, List<ObjetoConsultaInventario> lista,
                                      List<ObjetoConsultaInventario> listaProspectos, String pag) {
 
-        this.lista = lista;
-        this.listaProspectos = listaProspectos;
+        Bundle args = new Bundle();
+        args.putSerializable("lista", (Serializable) lista);
+        args.putSerializable("listaProspectos", (Serializable) listaProspectos);
 
-        this.Marca = Marca;
-        this.Modelo = Modelo;
-        this.Auto = Auto;
+        args.putString("Marca", Marca);
+        args.putString("Modelo", Modelo);
+        args.putString("Auto", Auto);
 
-        this.pag = pag;
+        args.putString("pag", pag);
+        setArguments(args);
 
     }
 
@@ -59,6 +62,14 @@ public class ConsultaInventarioDialogo extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+
+        Bundle args = getArguments();
+        lista = (List<ObjetoConsultaInventario>) args.getSerializable("lista");
+        listaProspectos = (List<ObjetoConsultaInventario>) args.getSerializable("listaProspectos");
+        Marca = args.getString("Marca");
+        Modelo = args.getString("Modelo");
+        Auto = args.getString("Auto");
+        pag = args.getString("pag");
 
         View view = inflater.inflate(R.layout.consultainventariodialogo, container);
         FragmentManager manager = getChildFragmentManager();

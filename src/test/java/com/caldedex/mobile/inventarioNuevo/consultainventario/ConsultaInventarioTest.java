@@ -52,4 +52,19 @@ public class ConsultaInventarioTest {
         Sesion.inactivo();
         assertTrue(Sesion.textosDialogo().toString(), Sesion.textosDialogo().contains("Ana Rojas Méndez"));
     }
+
+    /** The car list, open while the phone turns, still shows the car. */
+    @Test
+    public void laListaDeAutosSigueAlGirarLaPantalla() {
+        Activity consulta = Controles.opcionDelMenu(Sesion.entrar(), "Consulta de Inventario");
+        elegir((Spinner) consulta.findViewById(R.id.spModelos), "2024");
+        elegir((Spinner) consulta.findViewById(R.id.spMarcas), "Arcadia");
+        consulta.findViewById(R.id.tvAutosConsultaAuto).performClick();
+        Sesion.inactivo();
+
+        consulta.recreate();
+        Sesion.esperarTareas();
+        assertTrue(Sesion.textosDialogo().toString(), Sesion.textosDialogo().containsAll(
+                Arrays.asList("Arcadia 2024", "Cumbre 4x2", "18500")));
+    }
 }
