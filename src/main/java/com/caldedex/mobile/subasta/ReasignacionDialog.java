@@ -53,20 +53,28 @@ public class ReasignacionDialog extends DialogFragment {
     DatosDeSesion sesion;
 
     /**
-     * All display values are copied from the prospect at construction, so later changes to that
-     * prospect object do not reach the dialog.
+     * All display values are copied from the prospect into the arguments at construction, so later
+     * changes to that prospect object do not reach the dialog.
      */
     public ReasignacionDialog(ProspectoSubasta prospecto) {
-        this.nombreSubasta = prospecto.getProspecto();
-        this.autoSubasta = prospecto.getAutoInteres();
-        this.observacionesSubasta = prospecto.getObservaciones();
-        this.ejecutivoAsignado = prospecto.getEjecutivoAsignado();
-        this.fechaAsignacion = prospecto.getFechaAsignacion();
-        this.fechaInicioSubasta = prospecto.getFechaInicioSubasta();
-        this.fechaFinSubasta = prospecto.getFechaFinSubasta();
-        this.idProspecto = prospecto.getIdProspecto();
-        this.fechaConfirmacion = prospecto.getFechaConfirmacion();
-        this.status = prospecto.getStatus();
+        Bundle args = new Bundle();
+        args.putString("nombreSubasta", prospecto.getProspecto());
+        args.putString("autoSubasta", prospecto.getAutoInteres());
+        args.putString("observacionesSubasta", prospecto.getObservaciones());
+        args.putString("ejecutivoAsignado", prospecto.getEjecutivoAsignado());
+        args.putString("fechaAsignacion", prospecto.getFechaAsignacion());
+        args.putString("fechaInicioSubasta", prospecto.getFechaInicioSubasta());
+        args.putString("fechaFinSubasta", prospecto.getFechaFinSubasta());
+        args.putString("idProspecto", prospecto.getIdProspecto());
+        args.putString("fechaConfirmacion", prospecto.getFechaConfirmacion());
+        args.putString("status", prospecto.getStatus());
+        setArguments(args);
+    }
+
+    /**
+     * Used by the system when it re-creates the dialog; the values come back from the arguments.
+     */
+    public ReasignacionDialog() {
     }
 
     //Recuperamos el listener
@@ -83,6 +91,17 @@ public class ReasignacionDialog extends DialogFragment {
     //Cuadro de diálogo
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        nombreSubasta = args.getString("nombreSubasta");
+        autoSubasta = args.getString("autoSubasta");
+        observacionesSubasta = args.getString("observacionesSubasta");
+        ejecutivoAsignado = args.getString("ejecutivoAsignado");
+        fechaAsignacion = args.getString("fechaAsignacion");
+        fechaInicioSubasta = args.getString("fechaInicioSubasta");
+        fechaFinSubasta = args.getString("fechaFinSubasta");
+        idProspecto = args.getString("idProspecto");
+        fechaConfirmacion = args.getString("fechaConfirmacion");
+        status = args.getString("status");
         // Read before any button can fire, because requestAsiganacio needs the session's
         // IdUsuario.
         sesion = ((CALDEDEXCommonActivity) getContext()).getDatosDeSession();

@@ -79,4 +79,15 @@ public class SubastaTest {
         int vencidas = grupos.indexOf("Subastas Vencidas"), asignadas = grupos.indexOf("Subastas Asignadas");
         assertEquals(List.of("0", "1"), List.of(grupos.get(vencidas + 1), grupos.get(asignadas + 1)));
     }
+
+    /** The auction's details, open while the phone turns, are shown again. */
+    @Test
+    public void elDetalleDeUnaSubastaSigueAlGirarLaPantalla() {
+        Activity subasta = Pantalla.opcion(Sesion.entrar(), "Subasta de Prospectos");
+        Sesion.tocar(Sesion.vista(subasta, "Subastas Vencidas"));
+        Sesion.tocar(Sesion.vista(subasta, "ERNESTO VARGAS PEÑA"));
+        subasta.recreate();
+        Sesion.esperarTareas();
+        assertTrue(Sesion.textosDialogo().contains("Dejó sus datos en la campaña del Aurora"));
+    }
 }
