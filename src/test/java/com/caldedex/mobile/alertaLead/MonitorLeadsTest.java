@@ -335,4 +335,30 @@ public class MonitorLeadsTest {
             }
         return null;
     }
+
+    /** The monitor as abrirMonitor opens it, kept with its controller so that the phone can turn. */
+    private ActivityController<CaldedexMobileLeadActivity> abrirMonitorQueGira() {
+        Sesion.entrar();
+        escritorio = Sesion.escritorio();
+        Sesion.desdeDart(escritorio, "navToNative/14", null);
+        ActivityController<CaldedexMobileLeadActivity> monitor =
+                Robolectric.buildActivity(CaldedexMobileLeadActivity.class, Sesion.siguienteIntent(escritorio)).setup();
+        Sesion.esperarTareas();
+        return monitor;
+    }
+
+    /** The dialog shown with tag "Alerta" on the monitor's screen. */
+    private static Dialog alerta(ActivityController<CaldedexMobileLeadActivity> monitor) {
+        return ((DialogFragment) monitor.get().getSupportFragmentManager().findFragmentByTag("Alerta")).getDialog();
+    }
+
+    /** An indicator's information, open while the phone turns, is shown again. */
+    @Test
+    public void laInformacionDeUnIndicadorSigueAlGirarLaPantalla() {
+        ActivityController<CaldedexMobileLeadActivity> monitor = abrirMonitorQueGira();
+        Sesion.tocar(monitor.get().findViewById(R.id.iconoInfo));
+        monitor.recreate();
+        Sesion.esperarTareas();
+        assertEquals("Leads que el BDC recibió en el mes", ((TextView) alerta(monitor).findViewById(R.id.subtitulo)).getText().toString());
+    }
 }

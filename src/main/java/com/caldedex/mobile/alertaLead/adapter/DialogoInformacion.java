@@ -29,19 +29,28 @@ public class DialogoInformacion extends DialogFragment {
     int imagenesD;
 
     /**
-     * The values are kept only in fields, not in arguments, so a fragment that is re-created after
-     * a configuration change does not get them back.
+     * The values are kept in the arguments, so a fragment that is re-created after a configuration
+     * change gets them back.
      */
     public DialogoInformacion(String tituloD, String mensajeD, int imagenesD)
     {
-        this.tituloD = tituloD;
-        this.mensajeD = mensajeD;
-        this.imagenesD= imagenesD;
+        Bundle args = new Bundle();
+        args.putString("tituloD", tituloD);
+        args.putString("mensajeD", mensajeD);
+        args.putInt("imagenesD", imagenesD);
+        setArguments(args);
+    }
+
+    public DialogoInformacion()
+    {
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        tituloD = getArguments().getString("tituloD");
+        mensajeD = getArguments().getString("mensajeD");
+        imagenesD = getArguments().getInt("imagenesD");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
