@@ -34,18 +34,21 @@ public class AlertaCustomGlobalHistorial extends DialogFragment {
     View view;
 
     /**
-     * The no-argument constructor leaves idSeguimiento empty, so the request then filters by an
-     * empty id.
+     * Used by the system when it re-creates the dialog; idSeguimiento comes back from the
+     * arguments.
      */
     public AlertaCustomGlobalHistorial() {
     }
 
     public AlertaCustomGlobalHistorial(String idSeguimiento) {
-        this.idSeguimiento = idSeguimiento;
+        Bundle args = new Bundle();
+        args.putString("idSeguimiento", idSeguimiento);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        idSeguimiento = getArguments().getString("idSeguimiento");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         view = getActivity().getLayoutInflater().inflate(R.layout.historial, null);
         ImageButton closeBtn = view.findViewById(R.id.imageButton);
