@@ -361,4 +361,15 @@ public class MonitorLeadsTest {
         Sesion.esperarTareas();
         assertEquals("Leads que el BDC recibió en el mes", ((TextView) alerta(monitor).findViewById(R.id.subtitulo)).getText().toString());
     }
+
+    /** The notice that no later month can be asked for, open while the phone turns, is shown again. */
+    @Test
+    public void elAvisoDelMesSigueAlGirarLaPantalla() {
+        ActivityController<CaldedexMobileLeadActivity> monitor = abrirMonitorQueGira();
+        Sesion.tocar(monitor.get().findViewById(R.id.sigFecha));
+        monitor.recreate();
+        Sesion.esperarTareas();
+        assertEquals("No se puede realizar una consulta\nsuperior al mes actual",
+                ((TextView) alerta(monitor).findViewById(R.id.tvMensaje)).getText().toString());
+    }
 }

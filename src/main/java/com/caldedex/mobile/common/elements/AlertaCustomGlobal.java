@@ -32,17 +32,19 @@ public class AlertaCustomGlobal extends DialogFragment {
     private DialogListener mListener;
 
     /**
-     * Empty constructor for the fragment framework; a dialog recreated through it has Tipo 0 and
-     * null title and message.
+     * Empty constructor for the fragment framework; a dialog recreated through it gets Tipo, title
+     * and message back from the arguments.
      */
     public AlertaCustomGlobal() {
 
     }
 
     public AlertaCustomGlobal(int tipo, String tit, String msj) {
-        Tipo = tipo;
-        Tit = tit;
-        this.msj = msj;
+        Bundle args = new Bundle();
+        args.putInt("Tipo", tipo);
+        args.putString("Tit", tit);
+        args.putString("msj", msj);
+        setArguments(args);
 
     }
 
@@ -70,6 +72,9 @@ public class AlertaCustomGlobal extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Tipo = getArguments().getInt("Tipo");
+        Tit = getArguments().getString("Tit");
+        msj = getArguments().getString("msj");
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View vista = inflater.inflate(R.layout.dialogocustomalertas, null);
