@@ -335,7 +335,7 @@ public class CALDEDEXMobileDigitalizarProspectoActivity extends GlobalActivity
         if(requestCode == MY_PERMISSIONS_REQUEST_CAMERA)
         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             accederCamara();
-        else
+        else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
     }
 

@@ -1,11 +1,13 @@
 package com.caldedex.mobile.digitalizar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import com.caldedex.mobile.testing.Sesion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -74,5 +77,16 @@ public class DigitalizarTest {
         assertEquals(Arrays.asList(idSeguimiento + ".png | TRUE"), Sesion.servidor(
                 "SELECT Nombre, Cumplida IS NOT NULL AND LENGTH(Imagen) > 100 FROM DocumentosPorDigitalizar WHERE IdSeguimiento = ?", idSeguimiento));
         assertEquals(2, abrirLista(menu).getAdapter().getCount());
+    }
+
+    @Test
+    public void negarLaCamaraSinVolverAPreguntarNoLaPideDeNuevo() {
+        ListView lista = abrirLista(Sesion.entrar());
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        Activity documento = Sesion.abrirSiguiente((Activity) lista.getContext());
+        Sesion.tocar(documento.findViewById(R.id.DigitalizarCamera));
+        ShadowActivity.PermissionsRequest pedido = shadowOf(documento).getLastRequestedPermission();
+        documento.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(pedido, shadowOf(documento).getLastRequestedPermission());
     }
 }
