@@ -79,7 +79,17 @@ public class CALDEDEXMobileDigitalizarProspectoActivity extends GlobalActivity
 
         imagenDigitalizar = (ImageView) findViewById(R.id.imagenDigitalizar);
 
+        if(savedInstanceState != null)
+            imageUri = savedInstanceState.getParcelable("imageUri");
+
         inicializarBotones();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        outState.putParcelable("imageUri", imageUri);
+        super.onSaveInstanceState(outState);
     }
 
     private void
@@ -287,8 +297,8 @@ public class CALDEDEXMobileDigitalizarProspectoActivity extends GlobalActivity
                 {
                     try
                     {
-                        // imageUri is only set by accederCamara before starting the capture, so
-                        // this read depends on that same activity instance still existing.
+                        // imageUri is set by accederCamara before starting the capture and kept
+                        // across recreation through the saved instance state.
                         mostrar = MediaStore.Images.Media.getBitmap(getContentResolver(),imageUri );
                         mostrarImagen(mostrar);
                     } catch (IOException e)
