@@ -265,9 +265,8 @@ public class CaldedexMobileContactoDialogo extends DialogFragment {
                 String TEl = "tel:" + telefonos.get(0).getNumero();
                 System.out.println("TEl "+TEl);
                 startActivityForResult(new Intent(Intent.ACTION_CALL, Uri.parse(TEl)), 1);
-            } else {
-                // A denial asks again right away, so the user sees the prompt once more after each
-                // refusal.
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
+                // A denial asks again right away, unless further prompts were turned off.
                 requestPermissions( new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_CALL);
             }
         }
