@@ -614,9 +614,9 @@ public class CaldedexMobileSubastaAdministrador extends GlobalActivity implement
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The result is set to RESULT_OK on every back press, whatever was done on this screen.
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
