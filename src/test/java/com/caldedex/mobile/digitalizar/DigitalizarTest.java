@@ -1,14 +1,23 @@
 package com.caldedex.mobile.digitalizar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.caldedex.mobile.R;
@@ -18,7 +27,12 @@ import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -74,5 +88,35 @@ public class DigitalizarTest {
         assertEquals(Arrays.asList(idSeguimiento + ".png | TRUE"), Sesion.servidor(
                 "SELECT Nombre, Cumplida IS NOT NULL AND LENGTH(Imagen) > 100 FROM DocumentosPorDigitalizar WHERE IdSeguimiento = ?", idSeguimiento));
         assertEquals(2, abrirLista(menu).getAdapter().getCount());
+    }
+
+    @Test
+    public void negarLaCamaraSinVolverAPreguntarNoLaPideDeNuevo() {
+        ListView lista = abrirLista(Sesion.entrar());
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        Activity documento = Sesion.abrirSiguiente((Activity) lista.getContext());
+        Sesion.tocar(documento.findViewById(R.id.DigitalizarCamera));
+        ShadowActivity.PermissionsRequest pedido = shadowOf(documento).getLastRequestedPermission();
+        documento.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(pedido, shadowOf(documento).getLastRequestedPermission());
+    }
+
+    @Test
+    public void laFotoDeLaCamaraSeMuestraAunqueLaPantallaSeRehagaMientrasTanto() {
+        ListView lista = abrirLista(Sesion.entrar());
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        ActivityController<CALDEDEXMobileDigitalizarProspectoActivity> documento = Robolectric.buildActivity(
+                CALDEDEXMobileDigitalizarProspectoActivity.class, Sesion.siguienteIntent((Activity) lista.getContext())).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowPackageManager paquetes = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName camara = paquetes.addActivityIfNotPresent(new ComponentName("com.android.camera", "Camara")).getComponentName();
+        IntentFilter captura = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        captura.addCategory(Intent.CATEGORY_DEFAULT);
+        paquetes.addIntentFilterForActivity(camara, captura);
+        Sesion.tocar(documento.get().findViewById(R.id.DigitalizarCamera));
+
+        documento.recreate().get().onActivityResult(1, Activity.RESULT_OK, null);
+        ImageView imagen = documento.get().findViewById(R.id.imagenDigitalizar);
+        assertNotNull(((BitmapDrawable) imagen.getDrawable()).getBitmap());
     }
 }
