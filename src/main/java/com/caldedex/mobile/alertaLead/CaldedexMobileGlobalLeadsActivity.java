@@ -260,16 +260,15 @@ public class CaldedexMobileGlobalLeadsActivity extends GlobalActivity implements
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // getStringExtra returns null for an absent key. These ids therefore reach requestCampos
-        // as null rather than as the "" they were initialised with.
-        idOrigen = getIntent().getStringExtra("IdOrigen");
+        // An absent or null extra keeps the "" default, so requestCampos sends no such filter.
+        idOrigen = getIntent().getExtras().getString("IdOrigen", "");
         // The key "IdSubcampan" is spelled this way. A caller must put the extra under this exact
-        // string, or the subcampaign filter arrives as null.
-        idSubcampanaFiltro = getIntent().getStringExtra("IdSubcampan");
-        idFuenteFiltro = getIntent().getStringExtra("IdFuente");
-        idDistribuidor = getIntent().getStringExtra("IdDistribuidor");
-        idMarcaFiltro = getIntent().getStringExtra("IdMarca");
-        nombreDistribuidor = getIntent().getStringExtra("Distribuidor");
+        // string, or the subcampaign filter arrives empty.
+        idSubcampanaFiltro = getIntent().getExtras().getString("IdSubcampan", "");
+        idFuenteFiltro = getIntent().getExtras().getString("IdFuente", "");
+        idDistribuidor = getIntent().getExtras().getString("IdDistribuidor", "");
+        idMarcaFiltro = getIntent().getExtras().getString("IdMarca", "");
+        nombreDistribuidor = getIntent().getExtras().getString("Distribuidor", "");
         // The request goes out with the month and year chosen above, not with the raw extras. When
         // the extras are missing, the current month is queried.
         requestCampos(String.valueOf(mes), String.valueOf(year), idDistribuidor, idOrigen, idMarcaFiltro, idFuenteFiltro, idSubcampanaFiltro);

@@ -335,4 +335,15 @@ public class MonitorLeadsTest {
             }
         return null;
     }
+
+    /** An indicator opened without the filter extras (origin, subcampaign, source, distributor, brand) shows all its leads. */
+    @Test
+    public void unIndicadorAbiertoSinFiltrosMuestraSusLeads() {
+        Activity monitor = abrirMonitor();
+        Sesion.tocar(Sesion.vista(monitor, "Leads recibidos"));
+        Intent indicador = Sesion.siguienteIntent(monitor);
+        for (String filtro : new String[]{"IdOrigen", "IdSubcampan", "IdFuente", "IdDistribuidor", "IdMarca"})
+            indicador.removeExtra(filtro);
+        contiene(Sesion.textos(Sesion.abrir(indicador)), "FLUJO POR DISTRIBUIDOR", "Total: 7");
+    }
 }
