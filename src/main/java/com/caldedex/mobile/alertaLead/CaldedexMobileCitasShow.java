@@ -304,9 +304,8 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
                     nuevaActividad.putExtra("IdDistribuidor", IdDistribuidor);
                     nuevaActividad.putExtra("Distribuidor", Distribuidor);
                 }
-                // Both pie detail icons send the current text of the third chart's title as the
-                // label. That text is bound in inicializarCampos after the first successful
-                // response.
+                // The label is the current text of the third chart's title. That text is bound in
+                // inicializarCampos after the first successful response.
                 nuevaActividad.putExtra("Label", titGraficatre.getText().toString());
                 startActivity(nuevaActividad);
             }
@@ -322,7 +321,7 @@ public class CaldedexMobileCitasShow extends GlobalActivity implements Searchabl
                     nuevaActividad.putExtra("IdDistribuidor", IdDistribuidor);
                     nuevaActividad.putExtra("Distribuidor", Distribuidor);
                 }
-                nuevaActividad.putExtra("Label", titGraficatre.getText().toString());
+                nuevaActividad.putExtra("Label", "FLUJO POR SUBCAMPAÑA");
                 startActivity(nuevaActividad);
             }
         });

@@ -346,4 +346,14 @@ public class MonitorLeadsTest {
             indicador.removeExtra(filtro);
         contiene(Sesion.textos(Sesion.abrir(indicador)), "FLUJO POR DISTRIBUIDOR", "Total: 7");
     }
+
+    /** The subcampaign chart's detail opens under the subcampaign title. */
+    @Test
+    public void elDetalleDeSubcampanaLlevaSuTitulo() {
+        Activity notificacion = abrirNotificacion();
+        shadowOf(notificacion).clickMenuItem(R.id.notificaciones);
+        Activity citas = Sesion.abrirSiguiente(notificacion);
+        Sesion.tocar(citas.findViewById(R.id.Img3Subcampana));
+        assertTrue(Sesion.textos(Sesion.abrirSiguiente(citas)).contains("FLUJO POR SUBCAMPAÑA"));
+    }
 }
