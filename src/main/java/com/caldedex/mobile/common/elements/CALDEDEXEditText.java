@@ -25,8 +25,8 @@ import com.caldedex.mobile.common.R;
  */
 public class CALDEDEXEditText extends EditText {
     /**
-     * Hint colours as strings read from XML attributes. Both stay null when attrs is null or in
-     * edit mode, and showError then cannot parse them.
+     * Hint colours as strings read from XML attributes. Both stay null when attrs is null, in edit
+     * mode or when the attribute is unset, and showError then keeps the hint colour the field has.
      */
     private String errColor;
     private String notErrColor;
@@ -180,10 +180,11 @@ public class CALDEDEXEditText extends EditText {
     public void showError(boolean showError) {
         if (showError) {
 
-            // Color.parseColor throws on a null or malformed colour string, such as one not in
-            // "#RRGGBB" form.
-            this.setHintTextColor(Color.parseColor(errColor));
-        } else {
+            // Color.parseColor throws on a malformed colour string, such as one not in "#RRGGBB"
+            // form.
+            if (errColor != null)
+                this.setHintTextColor(Color.parseColor(errColor));
+        } else if (notErrColor != null) {
             this.setHintTextColor(Color.parseColor(notErrColor));
         }
     }
