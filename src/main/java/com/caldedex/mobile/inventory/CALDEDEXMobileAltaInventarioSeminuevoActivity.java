@@ -967,8 +967,8 @@ public class CALDEDEXMobileAltaInventarioSeminuevoActivity extends GlobalActivit
 	}
 	
 	/**
-	 * The color and brand filters use the fields idColor and idMarca. Neither of these is
-	 * null-guarded like idProducto.
+	 * The color and brand filters use the fields idColor and idMarca. idColor is null-guarded like
+	 * idProducto (the legal checklist takeover sends no "Color" extra); idMarca is not.
 	 */
 	private void requestColores(final String idProducto)
 	{
@@ -976,7 +976,7 @@ public class CALDEDEXMobileAltaInventarioSeminuevoActivity extends GlobalActivit
 		service.initTable("ColoresAux", new XmlTableFilter("HabilitarMultimarca",sesion.getValue("HabilitarMultimarca")),
 										new XmlTableFilter("HabilitarSeminuevos",sesion.getValue("HabilitarSeminuevos")),
 										new XmlTableFilter("IdProducto", idProducto != null ? idProducto : ""),
-											new XmlTableFilter("IdColor", idColor),
+											new XmlTableFilter("IdColor", idColor != null ? idColor : ""),
 											new XmlTableFilter("IdMarca", idMarca));
 		service.setExecuteListener(new SICOProcessRequest()
 		{
