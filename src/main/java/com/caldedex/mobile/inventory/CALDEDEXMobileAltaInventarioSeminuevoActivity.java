@@ -1134,7 +1134,7 @@ public class CALDEDEXMobileAltaInventarioSeminuevoActivity extends GlobalActivit
 						listCheckList.add(new XmlRow.Entry("IdChecklist"+ numero2, idChecklistExtra));
 						listCheckList.add(new XmlRow.Entry("IdCategoria"+ numero2, entry.getValue().get(indice).getIdCategoria()));
 						listCheckList.add(new XmlRow.Entry("Observaciones"+ numero2, entry.getValue().get(indice).getObservaciones()));
-						listCheckList.add(new XmlRow.Entry("Penalizacion"+ numero2,String.valueOf(entry.getValue().get(indice).getPenalizacionLegal())));
+						listCheckList.add(new XmlRow.Entry("Penalizacion"+ numero2,String.valueOf(entry.getValue().get(indice).getPenalizacion())));
 						listCheckList.add(new XmlRow.Entry("CheckBoxPenalizacion"+ numero2,String.valueOf(entry.getValue().get(indice).getStatus())));
 						numero2 = numero2 + 1;
 					}

@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caldedex.mobile.CALDEDEXMobileDesktopActivity;
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.testing.Sesion;
 import com.caldedex.mobile.valuacion.Pantalla;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
 
 /** The legal check list of a valuation in negotiation (9003), as push 25 opens it for a legal appraiser. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,36 @@ public class CheckListLegalTest {
         View semaforo = Pantalla.hijo(lista, "Semáforo de Utilidad", 0);
         ((EditText) semaforo.findViewById(R.id.etxtPrecioMercado)).setText("390000");
         assertEquals("6000.00", ((TextView) semaforo.findViewById(R.id.etxtPenalizaciones)).getText().toString());
+    }
+
+    /** The car of 9003, accepted by the client, taken into inventory: its legal penalty (2,000) is kept. */
+    @Test
+    public void laTomaDelAutoGuardaLaPenalizacionDeCadaDocumento() {
+        Sesion.entrar();
+        Sesion.servidor("UPDATE Valuaciones SET IdStatus = '12' WHERE IdValuacion = 9003");
+        Sesion.servidor("UPDATE ValuacionLegal SET Status = '1', Penalizacion = 2000 WHERE IdValuacion = 9003 AND IdCategoria = 'LC02'");
+        CALDEDEXMobileDesktopActivity escritorio = Sesion.escritorio();
+        Sesion.desdeDart(escritorio, "openNotificaciones", Map.of("json", "{\"estado\":\"25\",\"titulo\":\"Valuación\",\"mensaje\":\"Check list legal\",\"r\":\"1006\",\"r2\":\"9003\"}"));
+        Activity detalle = Sesion.abrirSiguiente(escritorio);
+        Sesion.esperar(() -> ((ExpandableListView) detalle.findViewById(R.id.expListLegal)).getExpandableListAdapter() != null);
+        shadowOf(detalle).clickMenuItem(0);
+        Pantalla.dialogo(detalle, "Opciones").findViewById(R.id.iniciarToma).performClick();
+        // The inventory form fills its chain of spinners as a device does (see ProformaTest).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            Activity alta = Sesion.abrirSiguiente(detalle);
+            ((EditText) alta.findViewById(R.id.etVin)).setText("3ARC25BRS00000078");
+            Pantalla.elegir(alta.findViewById(R.id.spinnerMarca), "Arcadia");
+            Pantalla.elegir(alta.findViewById(R.id.spinnerModelo), "2025");
+            Pantalla.elegir(alta.findViewById(R.id.spinnerAuto), "Brisa");
+            Pantalla.elegir(alta.findViewById(R.id.spinnerVersion), "Brisa Confort");
+            Pantalla.elegir(alta.findViewById(R.id.spinnerColor), "Rojo Granate");
+            ((EditText) alta.findViewById(R.id.etKilometraje)).setText("12000");
+            alta.findViewById(R.id.btnAplicar).performClick();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        Sesion.esperar(() -> Sesion.servidor("SELECT IdStatus FROM Valuaciones WHERE IdValuacion = 9003").equals(List.of("4")));
+        assertEquals(List.of("2000.00"), Sesion.servidor("SELECT Penalizacion FROM ValuacionLegal WHERE IdValuacion = 9003 AND IdCategoria = 'LC02'"));
     }
 }
