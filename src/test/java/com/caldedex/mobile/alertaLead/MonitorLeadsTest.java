@@ -372,4 +372,25 @@ public class MonitorLeadsTest {
         assertEquals("No se puede realizar una consulta\nsuperior al mes actual",
                 ((TextView) alerta(monitor).findViewById(R.id.tvMensaje)).getText().toString());
     }
+
+    /** An indicator opened without the filter extras (origin, subcampaign, source, distributor, brand) shows all its leads. */
+    @Test
+    public void unIndicadorAbiertoSinFiltrosMuestraSusLeads() {
+        Activity monitor = abrirMonitor();
+        Sesion.tocar(Sesion.vista(monitor, "Leads recibidos"));
+        Intent indicador = Sesion.siguienteIntent(monitor);
+        for (String filtro : new String[]{"IdOrigen", "IdSubcampan", "IdFuente", "IdDistribuidor", "IdMarca"})
+            indicador.removeExtra(filtro);
+        contiene(Sesion.textos(Sesion.abrir(indicador)), "FLUJO POR DISTRIBUIDOR", "Total: 7");
+    }
+
+    /** The subcampaign chart's detail opens under the subcampaign title. */
+    @Test
+    public void elDetalleDeSubcampanaLlevaSuTitulo() {
+        Activity notificacion = abrirNotificacion();
+        shadowOf(notificacion).clickMenuItem(R.id.notificaciones);
+        Activity citas = Sesion.abrirSiguiente(notificacion);
+        Sesion.tocar(citas.findViewById(R.id.Img3Subcampana));
+        assertTrue(Sesion.textos(Sesion.abrirSiguiente(citas)).contains("FLUJO POR SUBCAMPAÑA"));
+    }
 }
