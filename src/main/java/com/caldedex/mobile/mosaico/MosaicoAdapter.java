@@ -45,8 +45,8 @@ public class MosaicoAdapter extends ArrayAdapter {
         View cell = row;
         ViewHolder holder = null;
         ItemPhoto item = data[posicion];
-        // Position, grid, empty flag and listeners are set only when the row is first inflated, so
-        // a recycled cell keeps the posicion of the item it was created for.
+        // Grid and listeners are set only when the row is first inflated; position and empty flag
+        // are set again on every bind below.
         if (cell == null) {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             cell = inflater.inflate(layoutResourceId, parent, false);
@@ -55,9 +55,7 @@ public class MosaicoAdapter extends ArrayAdapter {
             holder.imageTitle = (TextView) cell.findViewById(R.id.InventoryMosaicoText);
             holder.image = (ImageCell) cell.findViewById(R.id.InventoryMosaicoItem);
 
-            holder.image.posicion=posicion;
             holder.image.mGrid=(GridView)parent;
-            holder.image.mEmpty=item.isVacio();
 
             // The context must be an Activity implementing all three listener interfaces, or these
             // casts throw.
@@ -68,6 +66,8 @@ public class MosaicoAdapter extends ArrayAdapter {
         } else {
             holder = (ViewHolder) cell.getTag();
         }
+        holder.image.posicion=posicion;
+        holder.image.mEmpty=item.isVacio();
         // Asignando valores
 
 

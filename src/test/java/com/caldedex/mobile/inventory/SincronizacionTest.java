@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.caldedex.mobile.InicioNuevo;
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.list.ItemPhoto;
 import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.After;
@@ -126,6 +127,21 @@ public class SincronizacionTest {
         Sesion.inactivo();
 
         assertEquals("Lateral Derecha", ((TextView) detalle.findViewById(R.id.InventoryItemDetailTipoLabel)).getText().toString());
+    }
+
+    /** A cell scrolled back into view for another photo returns that photo when tapped. */
+    @Test
+    public void enElMosaicoUnaCeldaReusadaDevuelveSuFoto() {
+        Activity detalle = detalleSincronizado();
+        Sesion.tocar(detalle.findViewById(R.id.InventoryItemDetailMosaico));
+        Activity mosaico = Sesion.abrir(Sesion.siguienteIntent(detalle));
+        GridView grid = (GridView) mosaico.findViewById(R.id.InventoryMosaico);
+        Controles.esperarPantalla(() -> grid.getChildCount() >= 3);
+        grid.scrollListBy(grid.getHeight());
+        Sesion.inactivo();
+        ItemPhoto foto = (ItemPhoto) grid.getItemAtPosition(grid.getLastVisiblePosition());
+        Sesion.tocar(grid.getChildAt(grid.getChildCount() - 1));
+        assertEquals(foto.getTipo(), shadowOf(mosaico).getResultIntent().getStringExtra("tipo"));
     }
 
     @After
