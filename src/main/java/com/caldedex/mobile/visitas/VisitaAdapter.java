@@ -54,7 +54,7 @@ public class VisitaAdapter extends ArrayAdapter<DetalleVisita> {
     /**
      * The profile ids "1", "2" and "3" decide which buttons appear. idUsuario and the name are
      * compared with each visit's executive so only the user's own visits get some actions.
-     * valnotif controls whether the button slots are made visible again.
+     * valnotif allows the reschedule and complete buttons.
      */
     public VisitaAdapter(Context context, int resource, int textViewResourceId, List<DetalleVisita> objects,String idPerfil, String idUsuario, boolean valnotif, String usuario ) {
         super(context, resource, textViewResourceId, objects);
@@ -172,13 +172,11 @@ public class VisitaAdapter extends ArrayAdapter<DetalleVisita> {
             btn1Text.setText("");
             btn2Text.setText("");
             btn3Text.setText("");
-            // Slots hidden by limpiarBoton are only made visible again here. When valnotif is
-            // false, a slot cleared once stays hidden for as long as the view is recycled.
-            if(valnotif == true) {
-                divBtn1.setVisibility(View.VISIBLE);
-                divBtn2.setVisibility(View.VISIBLE);
-                divBtn3.setVisibility(View.VISIBLE);
-            }
+            // Slots hidden by limpiarBoton are made visible again here, so a recycled row shows
+            // the buttons its visit needs; the branches below hide the unused ones.
+            divBtn1.setVisibility(View.VISIBLE);
+            divBtn2.setVisibility(View.VISIBLE);
+            divBtn3.setVisibility(View.VISIBLE);
             String idEjecutivoPresentacion = ev.getIdEjecutivoPresentacion();
             // The presentation branch applies only to profile "1". The visit must have a
             // presentation executive assigned, must not have a finished presentation, and its
