@@ -200,12 +200,12 @@ public class DynGridView extends GridView implements DragController.DragListener
 
 	public void onDragEnd()
 	{
-		if (mDragController == null)
+		if (mDragControllerAux == null)
 			return;
 		
 		mDragging = false;
 		// Drop targets are cleared at every drag end, so the next onDragStart must add them again.
-		mDragController.removeAllDropTargets();
+		mDragControllerAux.removeAllDropTargets();
 		if (mListener != null)
 		{
 			mListener.onDragStop();
