@@ -1371,7 +1371,7 @@ public class NativeViewActivity extends FlutterActivity implements AlertaCustomG
 
                 acceder_camara();
 
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
             }
         }

@@ -1,6 +1,7 @@
 package com.caldedex.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -27,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +97,16 @@ public class EscritorioTest {
         assertEquals(CALDEDEXConstants.getInstance().getUrlBase() + "documentos/prospecto-1001.pdf", visor.getDataString());
         assertTrue(Sesion.servidor("SELECT Contenido FROM Documentos WHERE Ruta = 'documentos/prospecto-1001.pdf'")
                 .get(0).contains("Nombre: María Elena García López"));
+    }
+
+    @Test
+    public void openCameraNegadaSinVolverAPreguntarNoLaPideDeNuevo() {
+        Sesion.entrar();
+        Activity nativa = Sesion.abrir(new Intent(RuntimeEnvironment.getApplication(), NativeViewActivity.class));
+        Sesion.desdeDart(nativa, "OpenCamera", null);
+        ShadowActivity.PermissionsRequest pedido = shadowOf(nativa).getLastRequestedPermission();
+        nativa.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(pedido, shadowOf(nativa).getLastRequestedPermission());
     }
 
     @Test
