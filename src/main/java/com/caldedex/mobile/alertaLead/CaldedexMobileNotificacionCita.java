@@ -241,8 +241,8 @@ public class CaldedexMobileNotificacionCita extends GlobalActivity {
      */
     @Override
     public void onBackPressed(){
-        super.onBackPressed();
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
         finish();
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
     }

@@ -4539,10 +4539,9 @@ public class CALDEDEXMobileCapturarProspectoActivity extends GlobalActivity impl
 
     @Override
     public void onBackPressed() {
-        // finish() follows super.onBackPressed(), which normally finishes already. setResult still
-        // applies because the activity has not yet returned its result.
-        super.onBackPressed();
+        // The result is set before super.onBackPressed(), which finishes the activity and returns it.
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 

@@ -2404,8 +2404,8 @@ public class CALDEDEXCommonActivity extends AppCompatActivity implements SICOPro
                                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        onBackPressed();
                                         setResult(RESULT_OK, null);
+                                        onBackPressed();
                                         finish();
 
                                     }
