@@ -1575,8 +1575,8 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 
 										@Override
 										public void onClick(DialogInterface dialog, int whichButton) {
-											onBackPressed();
 											setResult(RESULT_OK, null);
+											onBackPressed();
 											finish();
 										}
 									});
@@ -2079,9 +2079,8 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
 		switch (item.getItemId()) {
 			case android.R.id.home:
 				Log.i("info", "home");
-				onBackPressed();
-				// setResult runs after onBackPressed has already started finishing the activity.
 				setResult(Activity.RESULT_OK, null);
+				onBackPressed();
 				break;
 			default:
 				break;
@@ -3045,8 +3044,8 @@ public class CALDEDEXMobileLlamadaActivity extends GlobalActivity implements Rep
                                     builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            onBackPressed();
                                             setResult(Activity.RESULT_OK, null);
+                                            onBackPressed();
                                             finish();
                                         }
                                     });
