@@ -564,7 +564,10 @@ public class CaldedexMobileReportePublicaciones extends GlobalActivity {
 
             startActivityForResult(CropIntent, 200);
         }
-        catch (ActivityNotFoundException ex) { }
+        catch (ActivityNotFoundException ex) {
+            imagenBase = getStringImage(BitmapFactory.decodeFile(file.getAbsolutePath()));
+            startDialog();
+        }
     }
 
     private void startDialog() {
