@@ -359,7 +359,9 @@ public class CaldedexMobileReportePublicaciones extends GlobalActivity {
             response = httpclient.execute(httppost);
         } catch (IOException e) {
             e.printStackTrace();
-            System.out.println("EXCEPCION "+e.getMessage().toString()+" - "+e.toString());
+            System.out.println("EXCEPCION "+e.getMessage()+" - "+e.toString());
+            handler.sendEmptyMessage(1);
+            return;
         }
 
         BufferedReader reader = null;
@@ -598,6 +600,7 @@ public class CaldedexMobileReportePublicaciones extends GlobalActivity {
         @Override
         public void handleMessage(Message msg) {
             dismissProgressDialog();
+            if (msg.what == 1) new CALDEDEXFailedAlert("0").generate(CaldedexMobileReportePublicaciones.this);
         }
     };
 
