@@ -498,7 +498,9 @@ public class CaldedexMobileReportePublicaciones extends GlobalActivity {
             response = httpclient.execute(httppost);
         } catch (IOException e) {
             e.printStackTrace();
-            System.out.println("EXCEPCION "+e.getMessage().toString()+" - "+e.toString());
+            System.out.println("EXCEPCION "+e.getMessage()+" - "+e.toString());
+            handler.sendEmptyMessage(1);
+            return;
         }
 
         BufferedReader reader = null;
