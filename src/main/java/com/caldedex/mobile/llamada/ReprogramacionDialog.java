@@ -26,10 +26,16 @@ public class ReprogramacionDialog extends DialogFragment {
     private boolean isRestriccionActiva;
 
     /**
-     * isRestriccionActiva decides whether the reprogramming options 0 to 4 are shown.
+     * isRestriccionActiva decides whether the reprogramming options 0 to 4 are shown; it is kept in
+     * the arguments, so a re-created dialog gets it back.
      */
     public ReprogramacionDialog(boolean isRestriccionActiva) {
-        this.isRestriccionActiva = isRestriccionActiva;
+        Bundle args = new Bundle();
+        args.putBoolean("isRestriccionActiva", isRestriccionActiva);
+        setArguments(args);
+    }
+
+    public ReprogramacionDialog() {
     }
 
     TextView textView12;
@@ -51,6 +57,7 @@ public class ReprogramacionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        isRestriccionActiva = getArguments().getBoolean("isRestriccionActiva");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater

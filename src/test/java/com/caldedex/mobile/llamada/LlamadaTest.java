@@ -23,8 +23,10 @@ import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -176,6 +178,21 @@ public class LlamadaTest {
         ((EditText) enlazada.findViewById(R.id.etObservaciones)).setText("Recibió el catálogo");
         enlazada.findViewById(R.id.btnCumplir).performClick();
         assertEquals(CALDEDEXMobileNuevoSeguimientoActivity.class, Sesion.abrirSiguiente(enlazada).getClass());
+    }
+
+    /** The rescheduling options, open while the phone turns, are offered again. */
+    @Test
+    public void lasOpcionesDeReprogramarSiguenAlGirarLaPantalla() throws Exception {
+        entrar();
+        enElServidor("UPDATE RestriccionesUsuarios SET Activa = TRUE WHERE IdRestriccion = 'SGMNTO0001' AND IdUsuario = 'U001'");
+        desdeDart("openOldCumplirSeguimiento", "IdProspecto", "1002", "IdSeguimiento", "5003");
+        ActivityController<CALDEDEXMobileLlamadaActivity> llamada =
+                Robolectric.buildActivity(CALDEDEXMobileLlamadaActivity.class, Sesion.siguienteIntent(escritorio)).setup();
+        llamada.get().findViewById(R.id.btnCumplir2).performClick();
+        Sesion.esperarTareas();
+        llamada.recreate();
+        Sesion.esperarTareas();
+        assertTrue(alerta(llamada.get()).findViewById(R.id.btnReprogramar1D).isShown());
     }
 
     /** Changes the stand-in's data for one test (its database lives in the system class loader). */
