@@ -59,11 +59,13 @@ public class CaldedexMobileContactoDialogo extends DialogFragment {
 
 
     /**
-     * The prospect is held only in a field, so a fragment recreated through the no-argument
-     * constructor has it null and onCreateDialog fails on its first getter.
+     * The prospect is kept in the arguments, so a fragment recreated through the no-argument
+     * constructor gets it back.
      */
     public CaldedexMobileContactoDialogo(ProspectoSubasta prospecto){
-        prospectoSubastaDialog = prospecto;
+        Bundle args = new Bundle();
+        args.putParcelable("prospectoSubastaDialog", prospecto);
+        setArguments(args);
     }
 
     /**
@@ -86,6 +88,7 @@ public class CaldedexMobileContactoDialogo extends DialogFragment {
     }
 
     public Dialog onCreateDialog(Bundle savedInstance){
+        prospectoSubastaDialog = getArguments().getParcelable("prospectoSubastaDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.activity_caldedex_mobile_contacto_prospecto, null);
