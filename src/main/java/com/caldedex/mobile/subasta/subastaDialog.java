@@ -37,7 +37,9 @@ public class subastaDialog extends DialogFragment {
     }
 
     public subastaDialog(ProspectoSubasta prospecto){
-        prospectoSubasta = prospecto;
+        Bundle args = new Bundle();
+        args.putParcelable("prospectoSubasta", prospecto);
+        setArguments(args);
     }
 
     public interface DialogListener{
@@ -66,6 +68,7 @@ public class subastaDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstance){
+        prospectoSubasta = getArguments().getParcelable("prospectoSubasta");
         // The host context must be a CALDEDEXCommonActivity or this cast throws.
         sesion = ((CALDEDEXCommonActivity) getContext()).getDatosDeSession();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -90,4 +90,13 @@ public class SubastaTest {
         Sesion.esperarTareas();
         assertTrue(Sesion.textosDialogo().contains("Dejó sus datos en la campaña del Aurora"));
     }
+
+    /** A prospect offered by a push, open while the phone turns, is offered again. */
+    @Test
+    public void elProspectoOfrecidoPorUnAvisoSigueAlGirarLaPantalla() {
+        Activity subasta = com.caldedex.mobile.valuacion.Pantalla.desdePush("{\"estado\":\"6\",\"titulo\":\"Subasta\",\"mensaje\":\"Prospecto en subasta\",\"r\":\"1111\"}");
+        subasta.recreate();
+        Sesion.esperarTareas();
+        assertTrue(Sesion.textosDialogo().toString(), Sesion.textosDialogo().contains("¿Desea tomar al prospecto Daniela Ochoa Lara?"));
+    }
 }
