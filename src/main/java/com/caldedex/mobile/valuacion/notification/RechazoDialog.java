@@ -21,6 +21,7 @@ import com.caldedex.mobile.R;
 import com.caldedex.mobile.valuacion.checkListLegal.adapter.AdapterMotivo;
 import com.caldedex.mobile.valuacion.checkListLegal.modelo.MotivosRechazo;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class RechazoDialog extends DialogFragment {
@@ -41,6 +42,10 @@ public class RechazoDialog extends DialogFragment {
     private String marcaActula;
     private Button btnCancelar,btnAceptar;
     private boolean comentario;
+
+    public RechazoDialog() {
+        setArguments(new Bundle());
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -167,8 +172,10 @@ public class RechazoDialog extends DialogFragment {
          *listview
          */
         list_motivos=(ListView)v.findViewById(R.id.list_motivos);
-        // The motive list has to be set through setMotivosRechazos before the dialog is created,
-        // and the price prompt likewise uses whatever marcaActula is at that time.
+        // The motive list and the car for the price prompt come from the arguments, where
+        // setMotivosRechazos and setMarcaActula keep them, so a re-created dialog shows them too.
+        motivosRechazos = (List<MotivosRechazo>) getArguments().getSerializable("motivosRechazos");
+        marcaActula = getArguments().getString("marcaActula");
         adapter=new AdapterMotivo(getContext(),motivosRechazos);
 
         txtvPrecio.setText(String.format("%s%s","¿Cuanto deseas obtener por tu ",marcaActula+"?"));
@@ -234,11 +241,11 @@ public class RechazoDialog extends DialogFragment {
     }
 
     public void setMotivosRechazos(List<MotivosRechazo> motivosRechazos) {
-        this.motivosRechazos = motivosRechazos;
+        getArguments().putSerializable("motivosRechazos", (Serializable) motivosRechazos);
     }
 
     public void setMarcaActula(String marcaActula) {
-        this.marcaActula = marcaActula;
+        getArguments().putString("marcaActula", marcaActula);
     }
 
     public boolean isRechazadaxPrecio() {

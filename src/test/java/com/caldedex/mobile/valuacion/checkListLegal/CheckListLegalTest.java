@@ -77,6 +77,18 @@ public class CheckListLegalTest {
         assertTrue(((CheckBox) motivos.getChildAt(1).findViewById(R.id.chkMotivo)).isChecked());
     }
 
+    /** The rejection, its price asked for, open while the phone turns, offers the same reasons and car. */
+    @Test
+    public void elRechazoSigueAlGirarLaPantalla() {
+        Activity[] detalle = new Activity[1];
+        opcionesDeLaValuacionEnNegociacion(detalle).findViewById(R.id.rechazoCliente).performClick();
+        ((CheckBox) Pantalla.dialogo(detalle[0], "Rechazo").findViewById(R.id.chkPrecio)).setChecked(true);
+        detalle[0].recreate();
+        Sesion.esperarTareas();
+        assertTrue(Pantalla.dialogo(), Pantalla.dialogo().contains("Decidió conservar su auto|Vendió su auto a un particular|Encontró una mejor oferta|"
+                + "Precio|¿Cuanto deseas obtener por tu Arcadia Brisa?|"));
+    }
+
     @Test
     public void alCambiarElPrecioLasPenalizacionesSumanLaLegalYLaMecanica() {
         // 9001, in valuation: legal penalty 1,500 (tarjeta de circulación) and mechanic 4,500.

@@ -1,10 +1,12 @@
 package com.caldedex.mobile.valuacion.checkListLegal.modelo;
 
+import java.io.Serializable;
+
 /**
  * One selectable rejection reason. check records whether the user has ticked it, and it starts
- * false. Unlike Legal, this class does not implement Serializable.
+ * false. Like Legal, it is Serializable, so the rejection dialog keeps its reasons in its arguments.
  */
-public class MotivosRechazo {
+public class MotivosRechazo implements Serializable {
     private String idTipoDeDeclinacion;
     private String nombre;
     private boolean check;
