@@ -32,11 +32,16 @@ public class FiltroDistribuidorBDC extends DialogFragment {
     int posicion;
 
     /**
-     * The array is kept as-is and becomes the spinner's items. It must be non-empty, because
-     * getSelectedItem is dereferenced in onCreateDialog.
+     * The array is kept in the arguments and becomes the spinner's items. It must be non-empty,
+     * because getSelectedItem is dereferenced in onCreateDialog.
      */
     public FiltroDistribuidorBDC(String[] filtro){
-        this.contenido=filtro;
+        Bundle args = new Bundle();
+        args.putStringArray("contenido", filtro);
+        setArguments(args);
+    }
+
+    public FiltroDistribuidorBDC(){
     }
 
     @Override
@@ -55,6 +60,7 @@ public class FiltroDistribuidorBDC extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        contenido = getArguments().getStringArray("contenido");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
