@@ -442,7 +442,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     	if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
     		if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) { 
     			acceder_camara();
-    		} else {
+    		} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
     			requestPermissions(new String[]{Manifest.permission.CAMERA},MY_PERMISSIONS_REQUEST_CAMERA);
     	    }
        }

@@ -2,11 +2,13 @@ package com.caldedex.mobile.publicacion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
@@ -104,6 +107,16 @@ public class FotosPublicacionTest {
         Activity publicacion = publicacion();
         desdeLaPagina(publicacion, "about:blank");
         assertFalse(publicacion.isFinishing());
+    }
+
+    @Test
+    public void laCamaraNegadaSinVolverAPreguntarNoSePideDeNuevo() {
+        Activity publicacion = publicacion();
+        desdeLaPagina(publicacion, "https://app/camera?VIN=" + VIN);
+        Sesion.esperarTareas();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(publicacion).getLastRequestedPermission();
+        publicacion.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(pedido, shadowOf(publicacion).getLastRequestedPermission());
     }
 
     /** The page asks for photos of the car vin (app://photos) and the device's picker returns the files named. */
