@@ -57,6 +57,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -84,7 +85,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     private final ArrayList<Integer> arraylistTipo = new ArrayList<Integer>();
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 0x00;
     private boolean index = false;
-    private int i = 0;
+    private final AtomicInteger i = new AtomicInteger();
     private String currentURL = "";
     private String currentURLInicial ="";
     @Override
@@ -700,11 +701,10 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     				}
     			String resultado = sb.toString();
     			if(!resultado.isEmpty()){
-                    i = i +1; 
-    				if(i == lenth){
+    				if(i.incrementAndGet() == lenth){
   				        reloadPage();
   				        handler.sendEmptyMessage(0);
-  				        i = 0;
+  				        i.set(0);
     				}
 
 		           System.out.println("CONTENIDO "+ i + " --- "+resultado);
@@ -785,10 +785,11 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     
     private void startDialogGallery(final int posicion,final int lenth,final Bitmap bmap){
         initProgressDialog("Procesando espere un momento... "  );
+        final int tipo = mayor++;
     	 new Thread( new Runnable() {
  			@Override
  			public void run() {
- 				proceso2(mayor++,getStringImageCamara(bmap),lenth);
+ 				proceso2(tipo,getStringImageCamara(bmap),lenth);
  			}
  		}).start();
     }
