@@ -554,7 +554,9 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
 		    		 	response = httpclient.execute(httppost);
 		    		}catch (IOException e) {
 		    			e.printStackTrace();
-		    			System.out.println("EXCEPCION "+ e.getMessage().toString() +" - "+ e.toString() );
+		    			System.out.println("EXCEPCION "+ e.getMessage() +" - "+ e.toString() );
+		    			runOnUiThread(() -> showErrorMensaje("0"));
+		    			return;
 		    	}
 		    	 StringBuilder sb = new StringBuilder();
 		    	 BufferedReader reader = null;

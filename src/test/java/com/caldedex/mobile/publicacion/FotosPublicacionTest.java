@@ -6,13 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -20,9 +24,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caldedex.mobile.R;
+import com.caldedex.mobile.common.CALDEDEXConstants;
 import com.caldedex.mobile.inventory.Controles;
 import com.caldedex.mobile.testing.Sesion;
 
@@ -33,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,15 +127,18 @@ public class FotosPublicacionTest {
         assertSame(pedido, shadowOf(publicacion).getLastRequestedPermission());
     }
 
-    /** The page asks for photos of the car vin (app://photos) and the device's picker returns the files named. */
-    private static void fotosDelEquipo(Activity publicacion, String vin, String... nombres) throws Exception {
-        // The page knows the device by the address the app opened it with, and sends it back.
+    /** The device's part of an app:// address: the page knows the device by the address the app opened it with, and sends it back. */
+    private static String equipo(Activity publicacion) {
         Uri pagina = Uri.parse(shadowOf((WebView) publicacion.findViewById(R.id.webPerformance)).getLastLoadedUrl());
-        desdeLaPagina(publicacion, "https://app/photos?VIN=" + vin
-                + "&DeviceIdMarca=" + pagina.getQueryParameter("IdMarca")
+        return "&DeviceIdMarca=" + pagina.getQueryParameter("IdMarca")
                 + "&DeviceIdDistribuidor=" + pagina.getQueryParameter("IdDistribuidor")
                 + "&DeviceeMail=" + Uri.encode(pagina.getQueryParameter("eMail"))
-                + "&DeviceRegistryId=" + pagina.getQueryParameter("RegistryId"));
+                + "&DeviceRegistryId=" + pagina.getQueryParameter("RegistryId");
+    }
+
+    /** The page asks for photos of the car vin (app://photos) and the device's picker returns the files named. */
+    private static void fotosDelEquipo(Activity publicacion, String vin, String... nombres) throws Exception {
+        desdeLaPagina(publicacion, "https://app/photos?VIN=" + vin + equipo(publicacion));
         Sesion.esperarTareas();
         Intent galeria = shadowOf(publicacion).getNextStartedActivityForResult().intent;
         assertEquals("luminous.ACTION_MULTIPLE_PICK", galeria.getAction());
@@ -152,6 +163,37 @@ public class FotosPublicacionTest {
 
         assertEquals(Arrays.asList("3BOR23AUR00000005-2 | 3 | FALSE | TRUE"),
                 Sesion.servidor("SELECT IdFoto, Orden, Principal, LENGTH(Imagen) > 0 FROM InventarioFotos WHERE VIN = '3BOR23AUR00000005' AND Tipo = 2"));
+    }
+
+    /** The page asks for the camera (app://camera) for the car vin and the camera takes a photo into the file the screen gives it. */
+    private static void fotoDeLaCamara(Activity publicacion, String vin) throws Exception {
+        // FileProvider keeps the roots it found first, which were the directories of an earlier test.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowPackageManager paquetes = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName camara = paquetes.addActivityIfNotPresent(new ComponentName("com.android.camera", "Camara")).getComponentName();
+        IntentFilter captura = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        captura.addCategory(Intent.CATEGORY_DEFAULT);
+        paquetes.addIntentFilterForActivity(camara, captura);
+        desdeLaPagina(publicacion, "https://app/camera?VIN=" + vin + equipo(publicacion));
+        Sesion.esperarTareas();
+        Intent toma = shadowOf(publicacion).getNextStartedActivityForResult().intent;
+        File foto = ((CaldedexMobilePublicacion) publicacion).file;
+        foto.getParentFile().mkdirs();
+        try (FileOutputStream salida = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, salida);
+        }
+        shadowOf(publicacion).receiveResult(toma, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void sinRedLaFotoRecortadaDeLaCamaraSeAvisaSinCerrarLaApp() throws Exception {
+        Activity publicacion = publicacion();
+        fotoDeLaCamara(publicacion, "3BOR23AUR00000005");
+        Intent recorte = shadowOf(publicacion).getNextStartedActivityForResult().intent;
+        ReflectionHelpers.setField(CALDEDEXConstants.getInstance(), "urlPublication", "https://127.0.0.1:1/");
+        shadowOf(publicacion).receiveResult(recorte, Activity.RESULT_OK, new Intent().setData(recorte.getData()));
+        Sesion.esperar(() -> Sesion.textosDialogo().contains("Revise su conexión a Internet"));
     }
 
     @Test
