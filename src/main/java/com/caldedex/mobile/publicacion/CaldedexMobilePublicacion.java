@@ -683,7 +683,13 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     		response = client.execute(httppost);
     	   }catch (IOException e) {
     		 	e.printStackTrace();
-    			System.out.println("EXCEPCION "+ e.getMessage().toString() +" - "+ e.toString() );
+    			System.out.println("EXCEPCION "+ e.getMessage() +" - "+ e.toString() );
+    			runOnUiThread(() -> showErrorMensaje("0"));
+    			if(i.incrementAndGet() == lenth){
+    				reloadPage();
+    				i.set(0);
+    			}
+    			return;
     	}
     	 StringBuilder sb = new StringBuilder();
     	 BufferedReader reader = null;

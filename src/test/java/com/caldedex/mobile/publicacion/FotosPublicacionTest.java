@@ -165,6 +165,14 @@ public class FotosPublicacionTest {
                 Sesion.servidor("SELECT IdFoto, Orden, Principal, LENGTH(Imagen) > 0 FROM InventarioFotos WHERE VIN = '3BOR23AUR00000005' AND Tipo = 2"));
     }
 
+    @Test
+    public void sinRedUnaFotoElegidaDelEquipoSeAvisaSinCerrarLaApp() throws Exception {
+        Activity publicacion = publicacion();
+        ReflectionHelpers.setField(CALDEDEXConstants.getInstance(), "urlPublication", "https://127.0.0.1:1/");
+        fotosDelEquipo(publicacion, "3BOR23AUR00000005", "trasera.png");
+        Sesion.esperar(() -> Sesion.textosDialogo().contains("Revise su conexión a Internet"));
+    }
+
     /** The page asks for the camera (app://camera) for the car vin and the camera takes a photo into the file the screen gives it. */
     private static void fotoDeLaCamara(Activity publicacion, String vin) throws Exception {
         // FileProvider keeps the roots it found first, which were the directories of an earlier test.
