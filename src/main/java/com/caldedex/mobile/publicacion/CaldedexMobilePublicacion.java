@@ -777,7 +777,12 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
             cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             startActivityForResult(cropIntent, 200);
 		 
-		}catch (ActivityNotFoundException ignored) {
+		}catch (ActivityNotFoundException e) {
+			try {
+				startDialog(BitmapFactory.decodeStream(getContentResolver().openInputStream(uri)));
+			} catch (FileNotFoundException e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
     

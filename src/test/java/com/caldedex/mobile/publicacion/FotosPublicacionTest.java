@@ -195,6 +195,14 @@ public class FotosPublicacionTest {
     }
 
     @Test
+    public void sinRecortadorLaFotoDeLaCamaraSeSubeEntera() throws Exception {
+        Activity publicacion = publicacion();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        fotoDeLaCamara(publicacion, "3BOR23AUR00000005");
+        Sesion.esperar(() -> Sesion.servidor("SELECT IdFoto FROM InventarioFotos WHERE VIN = '3BOR23AUR00000005'").size() == 3);
+    }
+
+    @Test
     public void sinRedLaFotoRecortadaDeLaCamaraSeAvisaSinCerrarLaApp() throws Exception {
         Activity publicacion = publicacion();
         fotoDeLaCamara(publicacion, "3BOR23AUR00000005");
