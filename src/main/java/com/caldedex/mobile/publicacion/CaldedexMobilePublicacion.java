@@ -389,8 +389,9 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
         @Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			if(failingUrl != null &&  !failingUrl.contains("app"))
-			   webPerformance.loadUrl(currentURL);
+			String pagina = currentURL.isEmpty() ? currentURLInicial : currentURL;
+			if(failingUrl != null &&  !failingUrl.contains("app") && !failingUrl.equals(pagina))
+			   webPerformance.loadUrl(pagina);
 			else {
 				view.stopLoading();
 				webPerformance.stopLoading();

@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -125,6 +126,20 @@ public class FotosPublicacionTest {
         ShadowActivity.PermissionsRequest pedido = shadowOf(publicacion).getLastRequestedPermission();
         publicacion.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(pedido, shadowOf(publicacion).getLastRequestedPermission());
+    }
+
+    @Test
+    public void unaPaginaQueNoCargaNoSeVuelveAPedirSinFin() {
+        Activity publicacion = publicacion();
+        WebView web = publicacion.findViewById(R.id.webPerformance);
+        WebViewClient cliente = shadowOf(web).getWebViewClient();
+        String inicial = shadowOf(web).getLastLoadedUrl();
+        String detalle = "https://www.dealerhub.example/performance/mobile/preowned/detail.html?VIN=" + VIN;
+        // Offline: the first page fails, then so does the one the user opens from it.
+        cliente.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", inicial);
+        cliente.onPageStarted(web, detalle, null);
+        cliente.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", detalle);
+        assertEquals(inicial, shadowOf(web).getLastLoadedUrl());
     }
 
     /** The device's part of an app:// address: the page knows the device by the address the app opened it with, and sends it back. */
