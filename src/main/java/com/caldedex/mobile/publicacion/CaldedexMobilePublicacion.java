@@ -57,6 +57,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -84,7 +85,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     private final ArrayList<Integer> arraylistTipo = new ArrayList<Integer>();
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 0x00;
     private boolean index = false;
-    private int i = 0;
+    private final AtomicInteger i = new AtomicInteger();
     private String currentURL = "";
     private String currentURLInicial ="";
     @Override
@@ -388,8 +389,9 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
         @Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			if(failingUrl != null &&  !failingUrl.contains("app"))
-			   webPerformance.loadUrl(currentURL);
+			String pagina = currentURL.isEmpty() ? currentURLInicial : currentURL;
+			if(failingUrl != null &&  !failingUrl.contains("app") && !failingUrl.equals(pagina))
+			   webPerformance.loadUrl(pagina);
 			else {
 				view.stopLoading();
 				webPerformance.stopLoading();
@@ -442,7 +444,7 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     	if (requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
     		if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) { 
     			acceder_camara();
-    		} else {
+    		} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
     			requestPermissions(new String[]{Manifest.permission.CAMERA},MY_PERMISSIONS_REQUEST_CAMERA);
     	    }
        }
@@ -553,7 +555,9 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
 		    		 	response = httpclient.execute(httppost);
 		    		}catch (IOException e) {
 		    			e.printStackTrace();
-		    			System.out.println("EXCEPCION "+ e.getMessage().toString() +" - "+ e.toString() );
+		    			System.out.println("EXCEPCION "+ e.getMessage() +" - "+ e.toString() );
+		    			runOnUiThread(() -> showErrorMensaje("0"));
+		    			return;
 		    	}
 		    	 StringBuilder sb = new StringBuilder();
 		    	 BufferedReader reader = null;
@@ -680,7 +684,13 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     		response = client.execute(httppost);
     	   }catch (IOException e) {
     		 	e.printStackTrace();
-    			System.out.println("EXCEPCION "+ e.getMessage().toString() +" - "+ e.toString() );
+    			System.out.println("EXCEPCION "+ e.getMessage() +" - "+ e.toString() );
+    			runOnUiThread(() -> showErrorMensaje("0"));
+    			if(i.incrementAndGet() == lenth){
+    				reloadPage();
+    				i.set(0);
+    			}
+    			return;
     	}
     	 StringBuilder sb = new StringBuilder();
     	 BufferedReader reader = null;
@@ -700,11 +710,10 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     				}
     			String resultado = sb.toString();
     			if(!resultado.isEmpty()){
-                    i = i +1; 
-    				if(i == lenth){
+    				if(i.incrementAndGet() == lenth){
   				        reloadPage();
   				        handler.sendEmptyMessage(0);
-  				        i = 0;
+  				        i.set(0);
     				}
 
 		           System.out.println("CONTENIDO "+ i + " --- "+resultado);
@@ -769,7 +778,12 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
             cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             startActivityForResult(cropIntent, 200);
 		 
-		}catch (ActivityNotFoundException ignored) {
+		}catch (ActivityNotFoundException e) {
+			try {
+				startDialog(BitmapFactory.decodeStream(getContentResolver().openInputStream(uri)));
+			} catch (FileNotFoundException e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
     
@@ -785,10 +799,11 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
     
     private void startDialogGallery(final int posicion,final int lenth,final Bitmap bmap){
         initProgressDialog("Procesando espere un momento... "  );
+        final int tipo = mayor++;
     	 new Thread( new Runnable() {
  			@Override
  			public void run() {
- 				proceso2(mayor++,getStringImageCamara(bmap),lenth);
+ 				proceso2(tipo,getStringImageCamara(bmap),lenth);
  			}
  		}).start();
     }
