@@ -757,7 +757,8 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 			showDialogPowerSaveMode();
 		}else{
 			// The start of the demo is sent to the server before the next screen opens. An empty
-			// VIN tells requestInitDemo to use the spinner's car.
+			// VIN tells requestInitDemo to use the spinner's car. This screen finishes once the
+			// server has recorded the start, so a failure can still offer its retry here.
 			requestInitDemo(idProspecto, vin == null ? "" : vin);
 
 			Intent intent = new Intent();
@@ -802,11 +803,9 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 				}
 
 				intent.putExtra("pathInMemory", pathInMemory);
-				// This screen finishes right after launching the next one, so the result code 1 is
-				// not delivered back here.
-				startActivityForResult(intent,1);
+				// The next screen's result is not wanted here; request code 1 is the license scan.
+				startActivity(intent);
 				setResult(Activity.RESULT_OK, null);
-				finish();
 			} else {
 				intent.setClass(CALDEDEXMobileDemoActivity.this, CALDEDEXMobileDemoInitActivity.class);
 				intent.putExtra("idProspecto", idProspecto);
@@ -849,9 +848,8 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 				}
 				intent.putExtra("opcion", "1");
 				intent.putExtra("pathInMemory", pathInMemory);
-				startActivityForResult(intent,1);
+				startActivity(intent);
 				setResult(Activity.RESULT_OK, null);
-				finish();
 			}
 		}
 	}
@@ -1148,8 +1146,8 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 
 
 	/**
-	 * Sends "IniciaDemo" with the prospect, car, model and VIN. A failure offers a retry with the
-	 * same arguments.
+	 * Sends "IniciaDemo" with the prospect, car, model and VIN. A success finishes this screen; a
+	 * failure offers a retry with the same arguments.
 	 */
 	private void requestInitDemo(String idProspecto,String vin) {
 		XMLService service = initXMLService(this, "write.xml", true);
@@ -1174,6 +1172,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 			@Override
 			public void onSuccessfulRequest(XmlObject object) {
 				dismissProgressDialog();
+				finish();
 			}
 
 			@Override

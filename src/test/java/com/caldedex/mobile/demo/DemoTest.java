@@ -1,6 +1,7 @@
 package com.caldedex.mobile.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.agenda.Pantalla;
+import com.caldedex.mobile.common.CALDEDEXConstants;
 import com.caldedex.mobile.testing.Sesion;
+import com.caldedex.mobile.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +72,24 @@ public class DemoTest {
                 "SELECT d.Status, d.DistanciaRecorrida, CASE WHEN s.Cumplida THEN '1' ELSE '0' END, "
                         + "(SELECT COUNT(*) FROM RespuestasDemoAplicadas r WHERE r.IdDemo = d.IdDemo) FROM Demos d "
                         + "JOIN Seguimientos s ON s.IdSeguimiento = d.IdSeguimiento WHERE d.IdProspecto = 1115"));
+    }
+
+    /** A start the server does not answer offers its retry on the demo screen, and the retry records it. */
+    @Test
+    public void unInicioSinRespuestaSeReintentaDesdeLaPantallaDeDemostraciones() {
+        Activity menu = Sesion.entrar();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity demo = Pantalla.opcion(menu, "Demostraciones");
+        Sesion.tocar(Sesion.vista(demo, "Ana Rojas Méndez"));
+        CALDEDEXConstants.getInstance().setConstantsEnvironment("localhost", StandInServer.BASE, "127.0.0.2");
+        Sesion.tocar(Sesion.vista(demo, "Iniciar demostración"));
+        Sesion.esperarTareas();
+        CALDEDEXConstants.getInstance().setConstantsEnvironment("localhost", StandInServer.BASE, "127.0.0.1");
+        assertFalse(demo.isFinishing());
+        Sesion.vistaDialogo("Reintentar").performClick();
+        Sesion.esperarTareas();
+        assertEquals(List.of("1115 | 3ARC25SND00000001"), Sesion.servidor(
+                "SELECT IdProspecto, NoSerie FROM Demos WHERE FechaInicio > DATEADD(MINUTE, -5, LOCALTIMESTAMP)"));
+        assertTrue(demo.isFinishing());
     }
 }
