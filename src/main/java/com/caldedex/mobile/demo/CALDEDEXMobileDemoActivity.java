@@ -111,6 +111,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 	private DatosDeSesion sesion;
 	private NotificationManager mNM;
 	private int contadorDownload = 0;
+	private boolean audioSinGuardar = false;
 	boolean sc=false;
 	String contenidoB64 = "";
 	private String licenciaDemo = "";
@@ -856,6 +857,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 
 	//<editor-fold desc="Audio">
 	private void sincronizarAudio(){
+		audioSinGuardar = false;
 		if(status != null && status.equals("A")){
 			requestDownloadAudio(idAuto);
 			contadorDownload++;
@@ -906,6 +908,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 			@Override
 			public void onFailedRequest(String error) {
 				contadorDownload--;
+				audioSinGuardar = true;
 				if (contadorDownload ==0)
 					{
 						finalizarDescargaAudios();
@@ -940,7 +943,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 					File file = new File(baseFolder, idAuto);
 					// Comparing canonical paths keeps the file inside the audio folder even when
 					// the name contains "../". A name outside the folder throws, so nothing is
-					// written and only the stack trace is logged.
+					// written and the last sync time is kept.
 					String basePath = new File(baseFolder).getCanonicalPath() + File.separator;
 					if (!file.getCanonicalPath().startsWith(basePath)) {
 						throw new IOException("Nombre de archivo fuera de la carpeta de audio: " + idAuto);
@@ -951,8 +954,10 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 					fos.flush();
 					fos.close();
 				} catch (FileNotFoundException e) {
+					audioSinGuardar = true;
 					e.printStackTrace();
 				} catch (IOException e) {
+					audioSinGuardar = true;
 					e.printStackTrace();
 				}
 			}
@@ -966,10 +971,12 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 
 	/**
 	 * Clears the progress notification and saves the current time, so the next sync asks only for
-	 * newer audio.
+	 * newer audio. An audio that was not saved keeps the last time, so the next sync asks for it
+	 * again.
 	 */
 	private void finalizarDescargaAudios(){
 		mNM.cancelAll();
+		if (audioSinGuardar) return;
 		SharedPreferences sp = getSharedPreferences("SeekOp",MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("SyncDemo", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

@@ -2,11 +2,14 @@ package com.caldedex.mobile.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.caldedex.mobile.R;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** Test drive: Demostraciones (menu option 5) → today's demo → drive with GPS → finish. */
@@ -91,5 +95,18 @@ public class DemoTest {
         assertEquals(List.of("1115 | 3ARC25SND00000001"), Sesion.servidor(
                 "SELECT IdProspecto, NoSerie FROM Demos WHERE FechaInicio > DATEADD(MINUTE, -5, LOCALTIMESTAMP)"));
         assertTrue(demo.isFinishing());
+    }
+
+    /** An audio that cannot be written (no audio folder) keeps the last sync time, so the next sync asks for it again. */
+    @Test
+    public void unAudioQueNoSeEscribeNoAdelantaLaSincronizacion() {
+        Activity demo = Pantalla.opcion(Sesion.entrar(), "Demostraciones");
+        Sesion.servidor("INSERT INTO AudiosDemo (IdAuto, Audio) VALUES ('AU01', 'AAAA')");
+        File carpeta = new File(Environment.getExternalStorageDirectory(), "SeekOP/Audio");
+        assertTrue(!carpeta.exists() || carpeta.delete());
+        shadowOf(demo).clickMenuItem(1);
+        Sesion.vistaDialogo("OK").performClick();     // no WIFI: sync using data
+        Sesion.esperarTareas();
+        assertNull(demo.getSharedPreferences("SeekOp", Context.MODE_PRIVATE).getString("SyncDemo", null));
     }
 }
