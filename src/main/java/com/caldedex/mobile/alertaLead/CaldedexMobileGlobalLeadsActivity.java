@@ -3395,38 +3395,43 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
         @JavascriptInterface
         public void selectPie(String currentTarget, String origen){
 
-            // Example: "3" becomes 3. A leading "+" or "-" is accepted by parseInt, but a decimal
-            // point or surrounding spaces are not.
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorAuto);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorAuto);
-            // The index addresses the grid's children directly, so it must count cards in the same
-            // order the grid lays them out.
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            // Cards from 1 up to childCount-3 are scrolled one card short, which leaves the
-            // previous card partly visible. The last two cards and any negative index use the full
-            // index. Example: width 300, 10 children, index 3 gives 300*2 = 600. Index 9 gives
-            // 300*9 = 2700.
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            // A positive index adds a fixed 185 px to the offset, so index 3 above scrolls to 785.
-            // Index 0, and any negative index, scrolls back to the start regardless of xScroll.
-            // scrollTo lets the scroll view clamp values past its content width.
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Example: "3" becomes 3. A leading "+" or "-" is accepted by parseInt, but a decimal
+                    // point or surrounding spaces are not.
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorAuto);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorAuto);
+                    // The index addresses the grid's children directly, so it must count cards in the same
+                    // order the grid lays them out.
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    // Cards from 1 up to childCount-3 are scrolled one card short, which leaves the
+                    // previous card partly visible. The last two cards and any negative index use the full
+                    // index. Example: width 300, 10 children, index 3 gives 300*2 = 600. Index 9 gives
+                    // 300*9 = 2700.
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    // A positive index adds a fixed 185 px to the offset, so index 3 above scrolls to 785.
+                    // Index 0, and any negative index, scrolls back to the start regardless of xScroll.
+                    // scrollTo lets the scroll view clamp values past its content width.
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            // Logs the raw index with the computed offset, not the final scroll position that
-            // includes the 185.
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    // Logs the raw index with the computed offset, not the final scroll position that
+                    // includes the 185.
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
 
         }
 
@@ -3436,27 +3441,32 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieSubcampana(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorSubcampaña);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorSubcapaña);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            // Full index for the last two cards, one card short otherwise. Example: width 250, 6
-            // children, index 2 gives 250.
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorSubcampaña);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorSubcapaña);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    // Full index for the last two cards, one card short otherwise. Example: width 250, 6
+                    // children, index 2 gives 250.
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
 
 
         }
@@ -3466,25 +3476,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieDistribuidor(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorDistribuidor);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorDistribuidor);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorDistribuidor);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorDistribuidor);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
 
 
         }
@@ -3494,25 +3509,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieEjecutivo(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorEjecutivo);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorEjecutivo);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorEjecutivo);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorEjecutivo);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
 
 
         }
@@ -3523,25 +3543,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
 		 */
 		@JavascriptInterface
 		public void selectPieTipoDeCompra(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorTipoDeCompra);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorTipoDeCompra);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorTipoDeCompra);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorTipoDeCompra);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-			System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-			System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
 		}
 
         /**
@@ -3550,25 +3575,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieTipoDeRechazo(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorTipoDerechazo);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorTipoDeRechazo);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorTipoDerechazo);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorTipoDeRechazo);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
         /**
@@ -3576,25 +3606,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieMarcaDeRechazo(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorMarcaDeRechazo);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorMarcaDeRechazo);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorMarcaDeRechazo);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorMarcaDeRechazo);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
 
@@ -3603,25 +3638,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
 		 */
 		@JavascriptInterface
 		public void selectPieFuente(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorFuente);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorFuente);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorFuente);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorFuente);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-			System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-			System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
 		}
 
         /**
@@ -3629,25 +3669,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieMarca(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorMarca);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorMarca);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorMarca);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorMarca);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
         /**
@@ -3655,25 +3700,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPiePauta(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorPauta);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorPauta);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorPauta);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorPauta);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
         /**
@@ -3681,25 +3731,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieOfertaComercial(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorOfertaComercial);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorOfertaComercial);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorOfertaComercial);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorOfertaComercial);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
         /**
@@ -3707,25 +3762,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieEstadoDistribuidor(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorEstadoDeDistribuidor);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorEstadoDeDistribuidor);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorEstadoDeDistribuidor);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorEstadoDeDistribuidor);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
         /**
@@ -3733,25 +3793,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieTipoDescarte(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorTipoDeDescarte);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorTipoDeDescarte);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorTipoDeDescarte);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorTipoDeDescarte);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
         /**
@@ -3759,25 +3824,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPiePosibilidadCierre(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorPosibilidadDeCierre);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorPosibilidadDeCierre);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorPosibilidadDeCierre);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorPosibilidadDeCierre);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
         /**
@@ -3785,25 +3855,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieZona(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorZona);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorZona);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorZona);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorZona);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
         /**
@@ -3811,25 +3886,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieROM(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorROM);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorROM);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorROM);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorROM);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
         /**
@@ -3839,25 +3919,30 @@ private void cargarFlujoPorFuente(XmlObject.XmlTable xmlTable){
          */
         @JavascriptInterface
         public void selectPieDOM(String currentTarget, String origen){
-            int currentTargetInt = Integer.parseInt(currentTarget);
-            HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorDOM);
-            HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorDOM);
-            View childView = cardsGrid.getChildAt(currentTargetInt);
-            LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
-            int xScroll = 0;
-            if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
-                xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
-            }else{
-                xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
-            }
-            if (currentTargetInt > 0) {
-                scrollFlujo.scrollTo(xScroll + 185, 0);
-            }else{
-                scrollFlujo.scrollTo(0, 0);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int currentTargetInt = Integer.parseInt(currentTarget);
+                    HorizontalScrollView scrollFlujo = (HorizontalScrollView) findViewById(R.id.scrollFlujoPorDOM);
+                    HorizontalAdapterLinearLayout cardsGrid = (HorizontalAdapterLinearLayout) findViewById(R.id.cardsGridHFlujoPorDOM);
+                    View childView = cardsGrid.getChildAt(currentTargetInt);
+                    LinearLayout divAdapter = (LinearLayout) childView.findViewById(R.id.divAdapter);
+                    int xScroll = 0;
+                    if (currentTargetInt > 0 && currentTargetInt < cardsGrid.getChildCount()-2) {
+                        xScroll = divAdapter.getMeasuredWidth() * (currentTargetInt - 1);
+                    }else{
+                        xScroll =  divAdapter.getMeasuredWidth() * currentTargetInt;
+                    }
+                    if (currentTargetInt > 0) {
+                        scrollFlujo.scrollTo(xScroll + 185, 0);
+                    }else{
+                        scrollFlujo.scrollTo(0, 0);
+                    }
 
-            System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
-            System.out.println("INDEX IDENTIFICADOR" + origen);
+                    System.out.println("INDEX PIE " + currentTarget + " --- " + xScroll);
+                    System.out.println("INDEX IDENTIFICADOR" + origen);
+                }
+            });
         }
 
 	}

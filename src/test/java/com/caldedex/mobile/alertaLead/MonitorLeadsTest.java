@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -47,6 +48,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * BDC lead monitoring as the app reaches it: the Flutter home calls navToNative/14 (the menu's
@@ -392,5 +394,23 @@ public class MonitorLeadsTest {
         Activity citas = Sesion.abrirSiguiente(notificacion);
         Sesion.tocar(citas.findViewById(R.id.Img3Subcampana));
         assertTrue(Sesion.textos(Sesion.abrirSiguiente(citas)).contains("FLUJO POR SUBCAMPAÑA"));
+    }
+
+    /** A tapped distributor slice, reported on the page's bridge thread, scrolls its card strip on the main thread. */
+    @Test
+    public void unaRebanadaTocadaDesplazaSusTarjetasEnElHiloPrincipal() throws InterruptedException {
+        Activity monitor = abrirMonitor();
+        Sesion.tocar(Sesion.vista(monitor, "Leads recibidos"));
+        Activity indicador = Sesion.abrirSiguiente(monitor);
+        CaldedexMobileGlobalLeadsActivity.MyJavaScriptInterface puente = (CaldedexMobileGlobalLeadsActivity.MyJavaScriptInterface)
+                shadowOf((WebView) indicador.findViewById(R.id.webViewFlujoPorDistribuidor)).getJavascriptInterface("SelectPie");
+        AtomicReference<Thread> hiloDelDesplazamiento = new AtomicReference<>();
+        indicador.findViewById(R.id.scrollFlujoPorDistribuidor).setOnScrollChangeListener(
+                (v, x, y, xAntes, yAntes) -> hiloDelDesplazamiento.set(Thread.currentThread()));
+        Thread hiloDeLaPagina = new Thread(() -> puente.selectPieDistribuidor("1", "distribuidor"));
+        hiloDeLaPagina.start();
+        hiloDeLaPagina.join();
+        pasar();
+        assertEquals(Looper.getMainLooper().getThread(), hiloDelDesplazamiento.get());
     }
 }
