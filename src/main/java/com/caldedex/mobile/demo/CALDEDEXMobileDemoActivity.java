@@ -111,6 +111,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 	private DatosDeSesion sesion;
 	private NotificationManager mNM;
 	private int contadorDownload = 0;
+	private boolean audioSinGuardar = false;
 	boolean sc=false;
 	String contenidoB64 = "";
 	private String licenciaDemo = "";
@@ -757,7 +758,8 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 			showDialogPowerSaveMode();
 		}else{
 			// The start of the demo is sent to the server before the next screen opens. An empty
-			// VIN tells requestInitDemo to use the spinner's car.
+			// VIN tells requestInitDemo to use the spinner's car. This screen finishes once the
+			// server has recorded the start, so a failure can still offer its retry here.
 			requestInitDemo(idProspecto, vin == null ? "" : vin);
 
 			Intent intent = new Intent();
@@ -802,11 +804,9 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 				}
 
 				intent.putExtra("pathInMemory", pathInMemory);
-				// This screen finishes right after launching the next one, so the result code 1 is
-				// not delivered back here.
-				startActivityForResult(intent,1);
+				// The next screen's result is not wanted here; request code 1 is the license scan.
+				startActivity(intent);
 				setResult(Activity.RESULT_OK, null);
-				finish();
 			} else {
 				intent.setClass(CALDEDEXMobileDemoActivity.this, CALDEDEXMobileDemoInitActivity.class);
 				intent.putExtra("idProspecto", idProspecto);
@@ -849,15 +849,15 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 				}
 				intent.putExtra("opcion", "1");
 				intent.putExtra("pathInMemory", pathInMemory);
-				startActivityForResult(intent,1);
+				startActivity(intent);
 				setResult(Activity.RESULT_OK, null);
-				finish();
 			}
 		}
 	}
 
 	//<editor-fold desc="Audio">
 	private void sincronizarAudio(){
+		audioSinGuardar = false;
 		if(status != null && status.equals("A")){
 			requestDownloadAudio(idAuto);
 			contadorDownload++;
@@ -908,6 +908,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 			@Override
 			public void onFailedRequest(String error) {
 				contadorDownload--;
+				audioSinGuardar = true;
 				if (contadorDownload ==0)
 					{
 						finalizarDescargaAudios();
@@ -942,7 +943,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 					File file = new File(baseFolder, idAuto);
 					// Comparing canonical paths keeps the file inside the audio folder even when
 					// the name contains "../". A name outside the folder throws, so nothing is
-					// written and only the stack trace is logged.
+					// written and the last sync time is kept.
 					String basePath = new File(baseFolder).getCanonicalPath() + File.separator;
 					if (!file.getCanonicalPath().startsWith(basePath)) {
 						throw new IOException("Nombre de archivo fuera de la carpeta de audio: " + idAuto);
@@ -953,8 +954,10 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 					fos.flush();
 					fos.close();
 				} catch (FileNotFoundException e) {
+					audioSinGuardar = true;
 					e.printStackTrace();
 				} catch (IOException e) {
+					audioSinGuardar = true;
 					e.printStackTrace();
 				}
 			}
@@ -968,10 +971,12 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 
 	/**
 	 * Clears the progress notification and saves the current time, so the next sync asks only for
-	 * newer audio.
+	 * newer audio. An audio that was not saved keeps the last time, so the next sync asks for it
+	 * again.
 	 */
 	private void finalizarDescargaAudios(){
 		mNM.cancelAll();
+		if (audioSinGuardar) return;
 		SharedPreferences sp = getSharedPreferences("SeekOp",MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString("SyncDemo", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -1148,8 +1153,8 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 
 
 	/**
-	 * Sends "IniciaDemo" with the prospect, car, model and VIN. A failure offers a retry with the
-	 * same arguments.
+	 * Sends "IniciaDemo" with the prospect, car, model and VIN. A success finishes this screen; a
+	 * failure offers a retry with the same arguments.
 	 */
 	private void requestInitDemo(String idProspecto,String vin) {
 		XMLService service = initXMLService(this, "write.xml", true);
@@ -1174,6 +1179,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 			@Override
 			public void onSuccessfulRequest(XmlObject object) {
 				dismissProgressDialog();
+				finish();
 			}
 
 			@Override
