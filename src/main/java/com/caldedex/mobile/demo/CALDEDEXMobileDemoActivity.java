@@ -929,7 +929,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 	}
 
 	/**
-	 * Writes the decoded audio under SeekOP/Audio, using the server idAuto as the file name.
+	 * Writes the decoded audio under SeekOP/Audio as "<idAuto>.mp3", the name the test drive plays.
 	 */
 	private void downloadAudio(XmlTable rowsTable){
 		if(rowsTable != null) {
@@ -940,7 +940,7 @@ public class CALDEDEXMobileDemoActivity extends GlobalActivity implements SICOPr
 				String baseFolder = Environment.getExternalStorageDirectory() + "/SeekOP/Audio";
 				try {
 					byte[] buffer = Base64.decode(base64, Base64.DEFAULT);
-					File file = new File(baseFolder, idAuto);
+					File file = new File(baseFolder, idAuto + ".mp3");
 					// Comparing canonical paths keeps the file inside the audio folder even when
 					// the name contains "../". A name outside the folder throws, so nothing is
 					// written and the last sync time is kept.

@@ -109,4 +109,17 @@ public class DemoTest {
         Sesion.esperarTareas();
         assertNull(demo.getSharedPreferences("SeekOp", Context.MODE_PRIVATE).getString("SyncDemo", null));
     }
+
+    /** A synced audio is saved under the name that the test drive's player looks for. */
+    @Test
+    public void unAudioSincronizadoQuedaConElNombreQueBuscaLaDemostracion() {
+        Activity demo = Pantalla.opcion(Sesion.entrar(), "Demostraciones");
+        Sesion.servidor("INSERT INTO AudiosDemo (IdAuto, Audio) VALUES ('AU01', 'AAAA')");
+        File carpeta = new File(Environment.getExternalStorageDirectory(), "SeekOP/Audio");
+        assertTrue(carpeta.isDirectory() || carpeta.mkdirs());
+        shadowOf(demo).clickMenuItem(1);
+        Sesion.vistaDialogo("OK").performClick();     // no WIFI: sync using data
+        Sesion.esperarTareas();
+        assertTrue(new File(carpeta, "AU01.mp3").exists());
+    }
 }
