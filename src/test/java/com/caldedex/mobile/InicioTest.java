@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.caldedex.mobile.common.database.caldedex.Inventario;
+import com.caldedex.mobile.common.xml.XmlObject;
+import com.caldedex.mobile.common.xml.XmlRow;
 import com.caldedex.mobile.recuperarPassword.CALDEDEXMobileRecuperarPasswordActivity;
 import com.caldedex.mobile.renovarPassword.CALDEDEXMobileRenovarPasswordActivity;
 import com.caldedex.mobile.testing.Sesion;
@@ -16,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The start against the stand-in server: launcher, login, expired and forgotten passwords. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +116,30 @@ public class InicioTest {
         renovar.findViewById(R.id.btnRenovar).performClick();
         Sesion.esperarTareas();
         assertEquals(CALDEDEXMobileMenuActivity.class, Sesion.ingresar(renovar, Sesion.GERENTE, "Recuperada2025").getClass());
+    }
+
+    /** A car of the inventory list saved by the renewal screen keeps the list's modification date (entry 21). */
+    @Test
+    public void elInventarioGuardadoEnLaRenovacionConservaSuFechaDeModificacion() {
+        CALDEDEXMobileRenovarPasswordActivity renovar = (CALDEDEXMobileRenovarPasswordActivity)
+                Sesion.ingresar(Sesion.iniciar(), Sesion.ASESOR_VENCIDO, Sesion.CLAVE_ASESOR);
+        List<XmlRow.Entry> columnas = new ArrayList<>();
+        for (int i = 0; i < 23; i++) columnas.add(new XmlRow.Entry("C" + i, String.valueOf(i)));
+        columnas.set(0, new XmlRow.Entry("NoSerie", "3ARC25PRB00000099"));
+        columnas.set(1, new XmlRow.Entry("NoMotor", "MOT-778"));
+        columnas.set(19, new XmlRow.Entry("IdPlanta", "0"));
+        columnas.set(20, new XmlRow.Entry("IdEstado", "1"));
+        columnas.set(21, new XmlRow.Entry("Modificado", "2024-05-01 10:00:00"));
+        XmlRow fila = new XmlRow();
+        fila.setEntry(columnas);
+        XmlObject.XmlTable tabla = new XmlObject.XmlTable("ListaDeInventario");
+        tabla.getRows().add(fila);
+
+        renovar.saveListaDeInventario(tabla);
+        Inventario inventario = renovar.getInventario("NoSerie = '3ARC25PRB00000099'");
+        assertEquals(1, inventario.rowCount());
+        inventario.moveTo(0);
+        assertEquals("MOT-778", inventario.getValue("NoMotor"));
+        assertEquals("2024-05-01 10:00:00", inventario.getValue("Modificado"));
     }
 }

@@ -598,7 +598,7 @@ public class CALDEDEXMobileRenovarPasswordActivity extends GlobalActivity {
                         inventario.setValue("IdColorInterior", rows.get(i).getEntry().get(11).getValue());
                         inventario.setValue("Modelo", rows.get(i).getEntry().get(13).getValue());
                         inventario.setValue("Ingreso", rows.get(i).getEntry().get(17).getValue());
-                        inventario.setValue("Modificado", rows.get(i).getEntry().get(1).getValue());
+                        inventario.setValue("Modificado", rows.get(i).getEntry().get(21).getValue());
                         // A null or empty kilometraje or price is stored as "0", and a null or
                         // empty Observaciones as an empty text.
                         inventario.setValue("Kilometraje", rows.get(i).getEntry().get(14).getValue() != null && !rows.get(i).getEntry().get(14).getValue().isEmpty() ? rows.get(i).getEntry().get(14).getValue() : "0");
