@@ -137,9 +137,6 @@ public class XMLParser extends XMLTag {
 
     try
     {
-      // All single quotes become double quotes before parsing, including any inside text content.
-      message = message.replaceAll("'", "\"");
-      
       dbf = DocumentBuilderFactory.newInstance();
       // No external entities or DTDs are resolved while parsing
       dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -103,4 +103,16 @@ public class RequestManagerTest {
         assertEquals("fallo 0", resultado);
         assertFalse(activity.getInventarioFoto("VIN = '3VW1K'").rowCount() > 0);
     }
+
+    /** An apostrophe in a reply's text is read as sent. */
+    @Test
+    public void unApostrofoDeLaRespuestaSeLeeTalCual() throws Exception {
+        enviarFotoPrincipal("<service><status><message>XML procesado correctamente</message><state>0</state></status>"
+                + "<tables><table><name>InventarioFotoImagen</name><rows>"
+                + "<row><IdFoto>F1</IdFoto><VIN>3VW1K</VIN><Nombre>vista d'enfrente.jpg</Nombre><Principal>1</Principal></row>"
+                + "</rows></table></tables></service>");
+
+        assertEquals("ok", resultado);
+        assertEquals("vista d'enfrente.jpg", activity.getRequest().getResponseService().getTable(0).getValue(0, "Nombre"));
+    }
 }
