@@ -931,7 +931,7 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
             @Override
             public void onSuccessfulRequest(XmlObject response) {
                 ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).dismissProgressDialog();
-                if(response.getStatus().getState().equals("0") && response.getTables().size() > 0) {
+                if(response.getStatus().getState().equals("0") && response.getTables().size() > 0 && response.getTables().get(0).getStatus().getState().equals("0")) {
                     String statusDuplicado = response.getTables().get(0).getRows().get(0).getEntry().get(0).getValue();
 
                     // Status "0" means a duplicate that only gets an OK button. "1" offers to
@@ -974,9 +974,9 @@ public class CALDEDEXMobileAgregarProspectoDialog extends DialogFragment  {
                             break;
                     }
                 } else {
-                    // When the status is not "0" or no tables came back, the message is read from
-                    // table 1, so the response must contain at least two tables here.
-                    AlertDialog.Builder builderOK = ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).showAlertDialog("Alta de Prospectos", response.getTables().get(1).getStatus().getMessage());
+                    // A refused table carries the message in its own status; a refused request,
+                    // which comes back without tables, in the service status.
+                    AlertDialog.Builder builderOK = ((CALDEDEXMobileAgendaServiciosSummaryActivity) getContext()).showAlertDialog("Alta de Prospectos", (response.getStatus().getState().equals("0") && response.getTables().size() > 0 ? response.getTables().get(0).getStatus() : response.getStatus()).getMessage());
                     builderOK.setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

@@ -167,6 +167,19 @@ public class AgendaServiciosTest {
         assertEquals(List.of("0"), Sesion.servidor("SELECT COUNT(*) FROM Prospectos WHERE UPPER(Paterno) = 'GUERRERO'"));
     }
 
+    /** The server refuses the registration (a second surname longer than it keeps): the dialog shows its message. */
+    @Test
+    public void unAltaQueElServidorRechazaMuestraSuMensaje() {
+        Activity cita = nuevaCita();
+        View alta = altaDeTomas(cita);
+        ((EditText) alta.findViewById(R.id.etApellidoMaterno)).setText("Fernández de Córdoba y Pérez de Guzmán de Santa Cruz");
+        ((CheckBox) alta.findViewById(R.id.chkNoEmail)).setChecked(true);
+        alta.findViewById(R.id.btnGuardar).performClick();
+        Sesion.esperarTareas();
+        assertTrue(Sesion.textosDialogo().toString(), Sesion.textosDialogo().toString().contains("Error al procesar BuscaDuplicado"));
+        assertEquals(List.of("0"), Sesion.servidor("SELECT COUNT(*) FROM Prospectos WHERE UPPER(Paterno) = 'GUERRERO'"));
+    }
+
     /** An existing customer: the service manager finds him by name among the distributor's prospects. */
     @Test
     public void unaCitaParaUnClienteExistenteLoEncuentraPorSuNombre() {
