@@ -176,13 +176,13 @@ public class CapturaTelefonoAdapter extends ArrayAdapter<Telefono> {
 				telefono.setTextColor(getContext().getResources().getColor(R.color.required));
 			}
 			
-			// Type, extension and number are restored only when tipoPos is set; otherwise a reused
-			// row keeps its old values.
+			// The type is restored only when tipoPos is set; extension and number always come from
+			// the entry, so a reused row does not keep the previous entry's values.
 			if (item.getTipoPos()!=null) {
 				spinnerTipoTelefono.setSelection(item.getTipoPos());
-				ext.setText(item.getExt());
-				telefono.setText(item.getNumero());
 			}
+			ext.setText(item.getExt());
+			telefono.setText(item.getNumero());
 			
 			
 			

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.Spinner;
 
 import com.caldedex.mobile.R;
 import com.caldedex.mobile.list.ProspectoItem;
+import com.caldedex.mobile.model.Telefono;
 import com.caldedex.mobile.testing.Sesion;
 
 import org.junit.Test;
@@ -170,5 +172,23 @@ public class CapturarProspectoTest {
         String id = Sesion.servidor("SELECT IdProspecto FROM Prospectos WHERE Nombre = 'MARIANA'").get(0);
         assertEquals(Arrays.asList("1001 | Pendiente"),
                 Sesion.servidor("SELECT IdPrimerProspecto, Estado FROM ProspectosDuplicados WHERE IdSegundoProspecto = ?", id));
+    }
+
+    /** A phone row reused for a new entry with no type yet shows that entry's empty number and extension. */
+    @Test
+    public void unaFilaReusadaParaUnTelefonoNuevoNoConservaElAnterior() {
+        Activity captura = abrirCaptura();
+        Telefono oficina = new Telefono("Oficina", "3336550199");
+        oficina.setTipoPos(2);
+        oficina.setExt("204");
+        CapturaTelefonoAdapter adapter = new CapturaTelefonoAdapter(captura, R.layout.sicopmobilecapturarprospecto,
+                R.id.telefonosList, Arrays.asList(oficina, new Telefono()), false);
+        LinearLayout lista = captura.findViewById(R.id.telefonosList);
+        View fila = adapter.getView(0, null, lista);
+        assertEquals("3336550199", ((EditText) fila.findViewById(R.id.etTelefono)).getText().toString());
+
+        adapter.getView(1, fila, lista);
+        assertEquals("", ((EditText) fila.findViewById(R.id.etTelefono)).getText().toString());
+        assertEquals("", ((EditText) fila.findViewById(R.id.etExt)).getText().toString());
     }
 }
