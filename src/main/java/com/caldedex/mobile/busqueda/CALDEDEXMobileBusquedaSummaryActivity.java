@@ -827,7 +827,7 @@ public class CALDEDEXMobileBusquedaSummaryActivity extends GlobalActivity implem
                 layout.setVisibility(View.GONE);
             }
 
-            row.getEntry().get(36).getValue().equals("1");
+            "1".equals(row.getEntry().get(36).getValue());
             esFuturo = row.getEntry().get(37).getValue() != null ? row.getEntry().get(37).getValue().equals("1") : false;
             tvMarca.setText(row.getEntry().get(38).getValue() != null ? row.getEntry().get(38).getValue() : "");
             tvEmpresa.setText(row.getEntry().get(39).getValue() != null ? row.getEntry().get(39).getValue() : "");
