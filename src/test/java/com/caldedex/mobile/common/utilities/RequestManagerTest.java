@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.provider.Settings;
 
 import com.caldedex.mobile.common.CALDEDEXCommonActivity;
+import com.caldedex.mobile.common.CALDEDEXConstants;
 import com.caldedex.mobile.common.database.caldedex.DatosDeSesion;
 import com.caldedex.mobile.common.database.caldedex.InventarioFoto;
 import com.caldedex.mobile.common.xml.XmlObject;
+import com.caldedex.mobile.testing.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ public class RequestManagerTest {
 
     @Before
     public void iniciar() throws Exception {
+        CALDEDEXConstants.getInstance().setConstantsEnvironment("localhost", StandInServer.BASE, "127.0.0.1");
         activity = Robolectric.buildActivity(CALDEDEXCommonActivity.class).setup().get();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         DatosDeSesion sesion = new DatosDeSesion(activity.getDatabase());
