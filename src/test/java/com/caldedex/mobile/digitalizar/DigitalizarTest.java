@@ -6,17 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -29,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -107,12 +101,7 @@ public class DigitalizarTest {
         lista.performItemClick(lista.getChildAt(0), 0, 0);
         ActivityController<CALDEDEXMobileDigitalizarProspectoActivity> documento = Robolectric.buildActivity(
                 CALDEDEXMobileDigitalizarProspectoActivity.class, Sesion.siguienteIntent((Activity) lista.getContext())).setup();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowPackageManager paquetes = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName camara = paquetes.addActivityIfNotPresent(new ComponentName("com.android.camera", "Camara")).getComponentName();
-        IntentFilter captura = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        captura.addCategory(Intent.CATEGORY_DEFAULT);
-        paquetes.addIntentFilterForActivity(camara, captura);
+        Sesion.conCamara();
         Sesion.tocar(documento.get().findViewById(R.id.DigitalizarCamera));
 
         documento.recreate().get().onActivityResult(1, Activity.RESULT_OK, null);

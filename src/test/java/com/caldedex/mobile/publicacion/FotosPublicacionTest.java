@@ -6,17 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -40,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -192,12 +187,7 @@ public class FotosPublicacionTest {
     private static void fotoDeLaCamara(Activity publicacion, String vin) throws Exception {
         // FileProvider keeps the roots it found first, which were the directories of an earlier test.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowPackageManager paquetes = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName camara = paquetes.addActivityIfNotPresent(new ComponentName("com.android.camera", "Camara")).getComponentName();
-        IntentFilter captura = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        captura.addCategory(Intent.CATEGORY_DEFAULT);
-        paquetes.addIntentFilterForActivity(camara, captura);
+        Sesion.conCamara();
         desdeLaPagina(publicacion, "https://app/camera?VIN=" + vin + equipo(publicacion));
         Sesion.esperarTareas();
         Intent toma = shadowOf(publicacion).getNextStartedActivityForResult().intent;
