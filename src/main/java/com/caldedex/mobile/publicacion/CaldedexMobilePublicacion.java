@@ -470,11 +470,9 @@ public class CaldedexMobilePublicacion extends GlobalActivity{
      	            	for(int i = 0; i < imagesPath.length ; i ++){
      	            		File file = new File(imagesPath[i]);
      			            Bitmap bitmapjpeg = BitmapFactory.decodeFile(file.getAbsolutePath());
-	                		try{
-	                			   FileOutputStream fOut = new FileOutputStream(file);
+	                		if(bitmapjpeg != null) try(FileOutputStream fOut = new FileOutputStream(file)){
 	                	           bitmapjpeg.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 	                			   fOut.flush();
-	                	           fOut.close(); 
 	                	        }catch (Exception e) {
 	                	        	e.printStackTrace();
 	                			} 

@@ -34,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -148,11 +150,6 @@ public class FotosPublicacionTest {
 
     /** The page asks for photos of the car vin (app://photos) and the device's picker returns the files named. */
     private static void fotosDelEquipo(Activity publicacion, String vin, String... nombres) throws Exception {
-        desdeLaPagina(publicacion, "https://app/photos?VIN=" + vin + equipo(publicacion));
-        Sesion.esperarTareas();
-        Intent galeria = shadowOf(publicacion).getNextStartedActivityForResult().intent;
-        assertEquals("luminous.ACTION_MULTIPLE_PICK", galeria.getAction());
-
         String[] rutas = new String[nombres.length];
         for (int i = 0; i < nombres.length; i++) {
             File foto = new File(RuntimeEnvironment.getApplication().getCacheDir(), nombres[i]);
@@ -162,6 +159,15 @@ public class FotosPublicacionTest {
             }
             rutas[i] = foto.getPath();
         }
+        archivosDelEquipo(publicacion, vin, rutas);
+    }
+
+    /** As fotosDelEquipo, with the picker returning the files at these paths as they are. */
+    private static void archivosDelEquipo(Activity publicacion, String vin, String... rutas) {
+        desdeLaPagina(publicacion, "https://app/photos?VIN=" + vin + equipo(publicacion));
+        Sesion.esperarTareas();
+        Intent galeria = shadowOf(publicacion).getNextStartedActivityForResult().intent;
+        assertEquals("luminous.ACTION_MULTIPLE_PICK", galeria.getAction());
         shadowOf(publicacion).receiveResult(galeria, Activity.RESULT_OK, new Intent().putExtra("all_path", rutas));
     }
 
@@ -181,6 +187,18 @@ public class FotosPublicacionTest {
         ReflectionHelpers.setField(CALDEDEXConstants.getInstance(), "urlPublication", "https://127.0.0.1:1/");
         fotosDelEquipo(publicacion, "3BOR23AUR00000005", "trasera.png");
         Sesion.esperar(() -> Sesion.textosDialogo().contains("Revise su conexión a Internet"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unArchivoElegidoQueNoEsImagenQuedaIntacto() throws Exception {
+        Activity publicacion = publicacion();
+        File nota = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nota.txt");
+        Files.write(nota.toPath(), "no es una imagen".getBytes());
+        archivosDelEquipo(publicacion, "3BOR23AUR00000005", nota.getPath());
+        Sesion.esperar(() -> Sesion.textosDialogo().isEmpty());
+
+        assertEquals("no es una imagen", new String(Files.readAllBytes(nota.toPath())));
     }
 
     /** The page asks for the camera (app://camera) for the car vin and the camera takes a photo into the file the screen gives it. */
