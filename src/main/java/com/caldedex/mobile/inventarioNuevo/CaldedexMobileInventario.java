@@ -515,11 +515,9 @@ public class CaldedexMobileInventario extends GlobalActivity{
                             for (int i = 0; i < selectedPhotosP.length; i++) {
                                 File file2 = new File(selectedPhotosP[i]);
                                 Bitmap bitmapP = BitmapFactory.decodeFile(file2.getAbsolutePath());
-                                try {
-                                    FileOutputStream out = new FileOutputStream(new File(getCacheDir(), file2.getName()));
+                                if (bitmapP != null) try (FileOutputStream out = new FileOutputStream(new File(getCacheDir(), file2.getName()))) {
                                     bitmapP.compress(Bitmap.CompressFormat.PNG, 100, out);
                                     out.flush();
-                                    out.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
